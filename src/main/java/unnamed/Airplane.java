@@ -1,0 +1,184 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * An airplane vehicle with a spinning propeller and a smoke trail.
+ */
+public class Airplane extends Vehicle {
+
+	private SceneNode bodyModel;
+	private AltitudeSensor altitudeSensor;
+	private static Vec3 tempForce = new Vec3();
+	private float fallSpeed;
+	private int hitPoints;
+	private float speedFactor;
+	private float crashThreshold;
+	private Vec3 velocity;
+	boolean smokeStarted;
+	private boolean crashing;
+	private boolean engineStarted;
+	private float propellerAngle;
+	private SceneNode propeller;
+	private Resource smokeListener;
+	private Vec2 smokePosition;
+	private static Class altitudeSensorClass;
+	static Class smokeEmitterClass;
+	static Class missionScreenClass;
+	private static Class crashEffectClass;
+
+	public Airplane() {
+		this.sightRangeSq = 120 * 120;
+		this.shortRangeSq = (int) (30 * 30);
+		this.attackRangeSq = this.sightRangeSq;
+		this.health = 50;
+		this.maxHealth = 50;
+		this.fallSpeed = 0;
+		this.hitPoints = 100;
+		this.speedFactor = 40000;
+		this.crashThreshold = 50;
+		this.velocity = new Vec3();
+		this.smokeStarted = false;
+		this.crashing = false;
+		this.engineStarted = false;
+		this.propellerAngle = 0;
+		this.smokeListener = new AirplaneSmokeListener(this);
+		this.smokePosition = Vec2.zero();
+	}
+
+	@Override
+	public final void start() {
+		super.start();		
+		entity.setScope(Assets.defaultScale);
+		this.altitudeSensor = (AltitudeSensor) findComponent(altitudeSensorClass != null ? altitudeSensorClass : (altitudeSensorClass = loadClassByName2("hn")));
+		((SceneNode) entity).zOrder = 1;
+		this.bodyModel = findEntity("planeBody");
+		this.propeller = findEntity("propeller");
+	}
+
+	@Override
+	public final void onEvent(BaseElement cw) {
+		if (!this.engineStarted) {
+			this.engineStarted = true;
+			this.entity.runAction(SequenceEffect.create(new Effect[] { TimerEffect.create(3500), TriggerEffect.create(this.smokeListener) }));
+		}
+	}
+
+	@Override
+	public final void onDraw(float deltaS, GameView scene, boolean isTwoPlayerMode) {
+		if (!isAlive()) {
+			getWorld().setSmokeVisible(false);
+			getWorld().emitter.getPosition().x = 0;
+			getWorld().emitter.getPosition().y = 0;
+
+			if (this.crashing) {
+				// move the airplane forward (in local coordinates!)
+				tempForce.copyFrom(entity.getForward());
+				tempForce.scale(this.speedFactor * deltaS / 10000f);
+				this.entity.localPosition.add(tempForce);
+
+				float height = altitudeSensor.getAltitude(this.entity.getWorldPosition());
+
+				float speed = this.entity.getWorldPosition().y - height;
+				this.entity.localPosition.y += deltaS * -6;
+				this.entity.setPosition(this.entity.localPosition);
+
+				if (speed - height < .001f) {
+					this.entity.localPosition.y = height;
+					this.entity.setPosition(this.entity.localPosition);
+					getWorld().setEmitting(true);
+				} else {
+					this.bodyModel.rotate(deltaS * 65 * 4, 0, 0, 1);
+					return;
+				}
+			}
+			this.entity.removeComponent(this);
+			return;
+		}
+
+		if (this.engineStarted) {
+			this.propellerAngle += deltaS * 75 * 4;
+			this.propeller.rotate(deltaS * this.propellerAngle, 0, 0, 1);
+		}
+
+		if (!this.smokeStarted) {
+			return;
+		}
+
+		Vec3 forward = this.entity.getForward();
+		this.smokePosition.x = (int) (forward.x * 4096);
+		this.smokePosition.y = (int) (forward.z * 4096);
+		this.smokePosition.normalize();
+
+		this.smokePosition.x = (int) (this.smokePosition.x * (this.speedFactor * deltaS));
+		this.smokePosition.y = (int) (this.smokePosition.y * (this.speedFactor * deltaS));
+		getWorld().setScreenPosition(this.smokePosition);
+		MathUtil.addVector3(getWorld().emitter.getPosition(), this.velocity);
+
+		float speed = this.velocity.length();
+
+		if (this.crashing || speed * 3 > this.crashThreshold) {
+			if (!this.crashing) {
+				getWorld().setEmitting(false);
+				this.speedFactor *= 4;
+				this.crashing = true;
+				this.entity.runAction(SequenceEffect.create(new Effect[] { TimerEffect.create(5000), TriggerEffect.create(this.smokeListener) }));
+			}
+			this.fallSpeed += 10 * deltaS;
+		}
+
+		float height = altitudeSensor.getAltitude(entity.getWorldPosition());
+		float speed1 = this.entity.getWorldPosition().y - height;
+		if (height > -1000) {
+			this.entity.localPosition.y += (this.fallSpeed - speed1) * deltaS;
+		}
+		this.entity.setPosition(this.entity.localPosition);
+	}
+
+	@Override
+	public final void explode() {
+		getComponent(crashEffectClass != null ? crashEffectClass : (crashEffectClass = loadClassByName2("gk")));
+		this.fallSpeed = 0;
+		this.entity.stopAllActions();
+		super.explode();
+	}
+
+	@Override
+	public final void writeState(DataOutputStream dos) throws IOException {
+		dos.writeFloat(this.crashThreshold);
+		dos.writeFloat(this.speedFactor);
+		dos.writeInt(this.hitPoints);
+	}
+
+	@Override
+	public final void readState(ContainerReader reader) {
+		reader.readFloat();
+		reader.readFloat();
+		this.hitPoints = reader.readInt();
+	}
+
+	@Override
+	public final boolean applyDamage(Vehicle from, Vec3 where, float power) {
+		if (!this.engineStarted) {
+			int k = entity.components.size;
+
+			while (k-- != 0) {
+				Component component;
+
+				if ((component = (Component) entity.components.elements[k]).enabled) {
+					component.onEvent((BaseElement) null);
+				}
+			}
+		}
+		return super.applyDamage(from, where, power);
+	}
+
+	static Class loadClassByName2(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

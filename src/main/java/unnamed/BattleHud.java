@@ -1,0 +1,91 @@
+package unnamed;
+
+public final class BattleHud extends Node2
+{
+    private Sprite3 overlayTile;
+    private int frameWidth;
+    private int frameHeight;
+    public CompassStrip compass;
+    public TankIcon tankIcon;
+    public TextField reloadText;
+    private int cornerLength;
+    
+    public BattleHud(final Sprite3 overlayTile, final int width, final int height) {
+        this.cornerLength = 10;
+        this.overlayTile = overlayTile;
+        if (this.overlayTile != null) {
+            this.overlayTile.setAnchorPoint(0, 0);
+            this.overlayTile.setVisible(false);
+            this.addChild2(this.overlayTile);
+        }
+        this.setAnchorPoint(0, 0);
+        this.width = width;
+        this.height = height;
+        this.frameWidth = width - width / 6;
+        this.frameHeight = height - height / 2;
+        final ColorLayer topBar = ColorLayer.create(width, height / 6, 0);
+        final ColorLayer bottomBar;
+        (bottomBar = ColorLayer.create(width, height / 6, 0)).setAnchorPoint(0, 100);
+        bottomBar.setPosition(0, height);
+        topBar.setPosition(0, 0);
+        this.addChild2(topBar);
+        this.addChild2(bottomBar);
+        final Sprite3 crosshair;
+        (crosshair = Sprite3.create("crosshairs_hud.png")).setAnchorPoint(50, 100);
+        this.addChild2(crosshair);
+        crosshair.setPosition(width / 2, height / 2);
+        (this.compass = new CompassStrip(this.frameWidth - (this.cornerLength << 1) - 10)).setPosition(width / 2, height - (height - this.frameHeight >> 1));
+        if (Display2.androidMode) {
+            this.addChild2(this.compass);
+        }
+        (this.reloadText = TextField.create(Localizer.translate("reloading...", false))).color = 16711680;
+        this.reloadText.setAnchorPoint(50, 100);
+        this.reloadText.setPosition(Display2.screenWidth / 2, ((CompassStrip)this.compass).position.y - (((CompassStrip)this.compass).height << 1) - this.reloadText.height / 2);
+        this.reloadText.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] { TimerEffect.create(200), FadeOutEffect.create(300), TimerEffect.create(200), FadeInEffect.create(300) })));
+        this.addChild2(this.reloadText);
+        (this.tankIcon = new TankIcon()).setPosition(Display2.screenWidth / 2, Display2.screenHeight - bottomBar.height / 2);
+        this.tankIcon.setAnchorPoint(0, 0);
+    }
+    
+    public final void onEnter() {
+        if (Display2.screenHeight > 320) {
+            this.parent.addChild2(this.tankIcon);
+        }
+        super.onEnter();
+    }
+    
+    public final void onExit() {
+        this.tankIcon.removeFromParent(true);
+        super.onExit();
+    }
+    
+    public final void visit(final Painter painter, final long frameId, final boolean changed, final boolean forceRender) {
+        super.visit(painter, frameId, changed, forceRender);
+        if ((this.visible && this.colorMask != 0 && (changed && forceRender)) ? true : false) {
+            painter.setColor(-1);
+            painter.setClipRect(0, -Display2.screenHeight, Display2.screenWidth, Display2.screenHeight);
+            final int left;
+            final int right = (left = this.width - this.frameWidth >> 1) + this.frameWidth;
+            final int top;
+            final int bottom = (top = -(Display2.screenHeight - (this.height - this.frameHeight >> 1))) + this.frameHeight;
+            // corner brackets of the sight frame
+            painter.fillRect(left, top, this.cornerLength, 1);
+            painter.fillRect(left, top, 1, this.cornerLength);
+            painter.fillRect(left, bottom, this.cornerLength, 1);
+            painter.fillRect(left, bottom - this.cornerLength, 1, this.cornerLength);
+            painter.fillRect(right - this.cornerLength, bottom, this.cornerLength, 1);
+            painter.fillRect(right, bottom - this.cornerLength, 1, this.cornerLength);
+            painter.fillRect(right - this.cornerLength, top, this.cornerLength, 1);
+            painter.fillRect(right, top, 1, this.cornerLength);
+            if (this.overlayTile != null) {
+                // tile the overlay sprite over the whole HUD
+                for (int i = 0; i < this.height; i += this.overlayTile.frame.texture.size.height) {
+                    for (int j = 0; j < this.width; j += this.overlayTile.frame.texture.size.width) {
+                        this.overlayTile.setPosition(j, i);
+                        this.overlayTile.draw(painter);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class ButtonListener extends SceneObject {
+	private final TankController controller;
+
+	ButtonListener(TankController controller) {
+		this.controller = controller;
+	}
+
+	public final void remove(Node2 item) {
+		if (controller.enabled) {
+			if (item == controller.hud.aimJoystick) {
+				controller.tank.fire();
+			}
+
+			if (item == controller.hud.fireButton) {
+				controller.controls.toggleChaseMode();
+			}
+
+			if (item == controller.hud.pauseButton) {
+				controller.getComponent(TankController.classHk == null
+						? (TankController.classHk = TankController.loadClass("hk")) : TankController.classHk);
+			}
+		}
+	}
+}

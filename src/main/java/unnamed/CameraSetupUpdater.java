@@ -1,0 +1,22 @@
+package unnamed;
+
+final class CameraSetupUpdater implements Resource {
+	CameraSetupUpdater(TutorialScreen screen, Vec3 camTarget, Quaternion camRotation) {
+		this.screen = screen;
+		cameraTarget = camTarget;
+		cameraState = camRotation;
+	}
+
+	public final void reset() {
+		screen.farCameraButton.getComponent(TutorialScreen.cvClass == null ? (TutorialScreen.cvClass = TutorialScreen.loadClass("cv")) : TutorialScreen.cvClass).setEnabledInternal(
+				false, false);
+		screen.closeCameraButton.getComponent(TutorialScreen.cvClass == null ? (TutorialScreen.cvClass = TutorialScreen.loadClass("cv")) : TutorialScreen.cvClass).setEnabledInternal(
+				true, false);
+		screen.farCameraButton.setPosition(cameraTarget);
+		screen.farCameraButton.setRotation(cameraState);
+	}
+	
+	private final Vec3 cameraTarget;
+	private final Quaternion cameraState;
+	private final TutorialScreen screen;
+}

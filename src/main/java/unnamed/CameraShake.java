@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+/**
+ * Shakes the camera with a decaying amount.
+ *
+ */
+public class CameraShake extends Component{
+
+	private float shakeDecay = .5f, shakeAmount = .3f;
+	
+	private static Vec3 shakeOffset = new Vec3();
+	
+	@Override
+	public void onTick(float deltaS, boolean take) {
+		if(deltaS == 0) return;
+		
+		if (shakeAmount > 0) {
+			shakeOffset.set(AppCanvas.randomBetween(-shakeAmount, shakeAmount), AppCanvas.randomBetween(-shakeAmount, shakeAmount), AppCanvas.randomBetween(-shakeAmount, shakeAmount));
+			shakeOffset.add(getGame().entity.getWorldPosition());
+			getGame().entity.setPosition(shakeOffset);
+
+			shakeAmount -= shakeDecay * deltaS;
+		} else {
+			addComponent(this);
+			return;
+		}
+		
+	}
+
+	@Override
+	public void writeState(DataOutputStream dos) {
+	}
+
+	@Override
+	public void readState(ContainerReader reader) {
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class CameraSwitchCallback implements Resource
+{
+    CameraSwitchCallback( OptionsScreen2 source, Vec3 position2, Quaternion rotation2 )
+    {
+        this.owner = source;
+        position = position2;
+        target = rotation2;
+    }
+
+    public void reset()
+    {
+        owner.farCamera.getComponent( CameraView.class ).setEnabled( false, false );
+        owner.closeCamera.getComponent( CameraView.class ).setEnabled( true, false );
+        owner.farCamera.setPosition( position );
+        owner.farCamera.setRotation( target );
+    }
+
+    private final OptionsScreen2 owner;
+    private final Vec3 position;
+    private final Quaternion target;
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class ChaseCamera extends Component
+{
+	private float aimDistance;
+	private float followDistance;
+	private float heightOffset;
+	private float lookAhead;
+	private float aimHeight;
+	private float aimBackOffset;
+	public boolean chaseMode;
+	private Vec3 cameraOffset;
+	private Tank tank;
+	private HudScreen scoreboard;
+
+	private TargetArrow hintOverlay;
+
+	public ChaseCamera()
+	{
+		aimDistance = 60;
+		followDistance = 60;
+		heightOffset = 2.2f;
+		lookAhead = 4;
+		aimHeight = 2.5f;
+		aimBackOffset = 7;
+		chaseMode = true;
+		cameraOffset = new Vec3();
+	}
+
+	public final void start()
+	{
+		this.tank = (Tank) getEntityComponent(Tank.class);
+		this.scoreboard = (HudScreen) getEntityComponent(HudScreen.class);
+		this.hintOverlay = (TargetArrow) findComponent(TargetArrow.class);
+		this.scoreboard.refreshInputMode();
+		if (!Assets.cameraEnabled)
+		{
+			Component camera;
+			if ((camera = findComponent(CameraEffect.class)) != null)
+			{
+				camera.entity.removeComponent(camera);
+			}
+		}
+		Platform.getInstance().setMusicVolume(20);
+		Platform.getInstance().playMusic("music" + Display2.randomInt(1, 3) + (Display2.androidMode ? ".ogg" : ".mid"));
+	}
+
+	public final void resume()
+	{
+		if(!this.chaseMode){
+			this.toggleChaseMode();
+		}
+	}
+
+	public final void toggleChaseMode()
+	{
+		this.chaseMode = !this.chaseMode;
+		this.tank.controlEnabled = this.chaseMode;
+		this.tank.barrelPitch = 0;
+		this.scoreboard.refreshInputMode();
+		
+		this.tank.bodyNode.setVisible(this.chaseMode);
+		
+		if (this.chaseMode)
+		{
+			this.hintOverlay.updateViewSize();
+		}
+		else
+		{
+			this.hintOverlay.setViewSize((int) (Display2.screenWidth * 0.5f), (int) (Display2.screenHeight * 0.7f));
+		}
+	}
+
+	public final void onTick(float dt, boolean visible)
+	{
+		if (this.tank == null)
+		{
+			this.tank = (Tank) getEntityComponent(Tank.class);
+		}
+
+		if (dt != 0)
+		{
+			if (this.chaseMode)
+			{
+				// Follow behind the hull, easing yaw and height.
+				getGame().fieldOfView = this.followDistance;
+				float targetYaw = this.tank.entity.rotation.getYaw() + 180;
+				float targetHeight = this.tank.entity.getWorldPosition().y + this.lookAhead;
+				float currentYaw = getGame().entity.rotation.getYaw();
+				float currentHeight = getGame().entity.getWorldPosition().y;
+				float yaw = Utils.lerpAngle(currentYaw, targetYaw, 3.0f * dt);
+				float height = Utils.lerpFloat(currentHeight, targetHeight, dt * 2.0f);
+				getGame().entity.setEulerAngles(0, yaw, 0);
+				getGame().setOffset(this.tank.entity.getWorldPosition().x, height, this.tank.entity.getWorldPosition().z);
+				getGame().entity.translateLocal(0, 0, this.aimBackOffset);
+				getGame().entity.lookAt(this.tank.entity.getWorldPosition().x, this.tank.entity.getWorldPosition().y + this.aimHeight, this.tank.entity.getWorldPosition().z);
+				return;
+			}
+
+			getGame().fieldOfView = this.aimDistance;
+			getGame().setOffset(this.tank.turretGroup.getWorldPosition().x, this.tank.turretGroup.getWorldPosition().y + this.heightOffset, this.tank.turretGroup.getWorldPosition().z);
+			this.cameraOffset.copyFrom(this.tank.entity.getAxisZ());
+			this.cameraOffset.x = -this.cameraOffset.x;
+			this.cameraOffset.y = -this.cameraOffset.y;
+			this.cameraOffset.z = -this.cameraOffset.z;
+			getGame().entity.setLookDirection(this.cameraOffset);
+			getGame().shift(this.tank.turretYaw, 0, 1);
+			getGame().shift(-this.tank.barrelPitch, 1, 0);
+		}
+	}
+
+	public final void writeState(DataOutputStream state)
+	{
+	}
+
+	public final void readState(ContainerReader state)
+	{
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ClearOtherFlagEffect extends Effect {
+
+    public final void update( Node2 target, long dt ) {
+
+        target.removeFromParent( false );
+        done = true;
+    }
+
+}

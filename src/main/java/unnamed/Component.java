@@ -1,0 +1,297 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+/**
+ * Component baseclass.
+ * 
+ */
+public abstract class Component {
+    public SceneNode entity;
+    public boolean enabled = true;
+    private boolean awakened = false;
+    private boolean wasActive = false;
+    public boolean runInEditMode = false;
+    private ObjectList requiredComponents;
+
+    public int getTypeId() {
+        return ClassRegistry.idForClass(getClass());
+    }
+
+    public void onReset() {
+    }
+
+    /** Wake the component up */
+    final void wake() {
+        // Already awake or not enabled: no need to fire Awake() event
+        if (awakened || !enabled)
+            return;
+        entity.getRootScene();
+
+        if ( !World2.isDebug() || runInEditMode) {
+            awakened = true;
+            if (requiredComponents != null) {
+                for (int i = requiredComponents.size; i-- != 0;) {
+                    if (getEntityComponent((Class) requiredComponents.elements[i]) == null)
+                        getComponent((Class) requiredComponents.elements[i]);
+                }
+            }
+            // Fire Awake() event
+            try {
+                start();
+            } catch (Exception e) {
+                new StringBuffer().append(this).append(" Awake():").append(e.toString());
+                awakened = false;
+            }
+        }
+    }
+
+    public void start() {
+    }
+
+    public void onEvent(BaseElement bElement) {
+    }
+
+    public void onEventStop(BaseElement bElement) {
+    }
+
+    public final void setUpdate(boolean update) {
+        if (update) {
+            SceneNode node = entity;
+            getTypeId();
+            if (node.updateComponents == null)
+                node.updateComponents = new ComponentList(2, 2);
+            // First component to update registers the entity
+            if (node.updateComponents.isEmpty())
+                TouchDispatcher.getInstance().addHandler(node, node.tickOrder);
+            if (!node.updateComponents.contains(this)) {
+                node.updateComponents.add(this);
+                node.updateComponents.sort();
+            }
+        } else {
+            SceneNode node = entity;
+            if (node.updateComponents == null)
+                node.updateComponents = new ComponentList(2, 2);
+            // Last component removed unregisters the entity
+            if (node.updateComponents.remove(this) && node.updateComponents.isEmpty())
+                TouchDispatcher.getInstance().removeHandler(node);
+        }
+    }
+
+    public final void setRender(boolean render) {
+        if (render) {
+            SceneNode node = entity;
+            getTypeId();
+            if (node.renderComponents == null)
+                node.renderComponents = new ComponentList(2, 2);
+            // First component to render registers the entity
+            if (node.renderComponents.isEmpty()) {
+                KeyHandler.getInstance();
+                KeyHandler.addListenerAt(node, node.schedulePriority);
+            }
+            if (!node.renderComponents.contains(this)) {
+                node.renderComponents.add(this);
+                node.renderComponents.sort();
+            }
+        } else {
+            SceneNode node = entity;
+            if (node.renderComponents == null)
+                node.renderComponents = new ComponentList(2, 2);
+            // Last component removed unregisters the entity
+            if (node.renderComponents.remove(this) && node.renderComponents.isEmpty()) {
+                KeyHandler.getInstance();
+                KeyHandler.removeListener(node);
+            }
+        }
+    }
+
+    public boolean handleInput(Cursor painter) {
+        return false;
+    }
+
+    public void onDetach() {
+    }
+
+    public boolean onKeyPressed(int keyCode) {
+        return false;
+    }
+
+    public boolean onKeyReleased(int keyCode) {
+        return false;
+    }
+
+    public void onEnable() {
+    }
+
+    public void onDisable() {
+    }
+
+    public void onDraw(float frameDt, GameView view, boolean optimisticCulling) {
+        entity.getRootScene().alphaNodes.remove(this);
+    }
+
+    public void onTick(float frameDt, boolean optimisticCulling) {
+        entity.getRootScene().overlayNodes.remove(this);
+    }
+
+    public void onTouch(Painter canvas, boolean highQuality) {
+    }
+
+    public void onTouch(Painter canvas) {
+    }
+
+    /** Set if the component is enabled or not */
+    public final void setEnabled(boolean enabled) {
+        setEnabledInternal(enabled, false);
+    }
+
+    public final void setEnabledInternal(boolean enabled, boolean setAndForget) {
+        if (!setAndForget)
+            this.enabled = enabled;
+
+        if (entity == null)
+            return;
+
+        // Update component state if needed
+        if (enabled != wasActive) {
+            entity.getRootScene();
+            if ( !(World2.isDebug() && !runInEditMode && enabled)
+                    && (entity.isActive() || !enabled)) {
+                if (!awakened)
+                    wake();
+
+                if (awakened) {
+                    wasActive = enabled;
+                    if (enabled)
+                        onEnable();
+                    else
+                        onDisable();
+                }
+            }
+        }
+    }
+
+    public final ModelHolder getScene() {
+        if (entity != null)
+            return entity.getBody();
+        return null;
+    }
+
+    public final ShadowCaster getWorld() {
+        if (entity != null)
+            return entity.getGroup();
+        return null;
+    }
+
+    /** Get the BoxOverlay instance, looking it up in the root scene if it is not set */
+    public final BoxOverlay getGame() {
+        return (BoxOverlay.instance != null) ? BoxOverlay.instance : (BoxOverlay) findComponent(BoxOverlay.class);
+    }
+
+    /** Find an entity by name, starting at this entity and then at the root scene */
+    public final SceneNode findEntity(String sName) {
+        String name = sName;
+        SceneNode target2 = entity;
+        SceneNode node = target2;
+        node = SceneNode.findByName(name, node);
+        if (node == null) {
+            node = target2.getRootScene();
+            node = SceneNode.findByName(name, node);
+        }
+        return node;
+    }
+
+    /** Find a component of the given type among the root scene's components */
+    public final Component findComponent(Class componentType) {
+        SceneNode target = entity;
+        Class type = componentType;
+        World2 scene = target.getRootScene();
+        for (int i = scene.opaqueNodes.size; i-- != 0;) {
+            Component component = scene.opaqueNodes.items[i];
+            if (type.isAssignableFrom(component.getClass()))
+                return component;
+        }
+        return null;
+    }
+
+    public final Component[] getComponents(Class componentType) {
+        return entity.getComponents(componentType);
+    }
+
+    /** Make a different component also be required by this one */
+    public final void requireComponent(Class componentType) {
+        if (requiredComponents == null)
+            requiredComponents = new ObjectList(1, 2);
+        if (!requiredComponents.contains(componentType))
+            requiredComponents.add(componentType);
+    }
+
+    public final Component getComponent(Class componentType) {
+        if (entity != null)
+            return entity.addComponent(componentType);
+        return null;
+    }
+
+    public final void addComponent(Component toAdd) {
+        if (entity != null)
+            entity.removeComponent(toAdd);
+    }
+
+    public final void removeComponent(Class componentType) {
+        if (entity != null) {
+            SceneNode target = entity;
+            Class type = componentType;
+            try {
+                final Component inst;
+                if ((inst = target.findComponent(type)) != null) {
+                    target.components.remove(inst);
+                    inst.setEnabledInternal( false, true);
+                    target.getRootScene().removeComponent( inst);
+                }
+            }
+            catch (Exception e) {
+                PrintStream out = System.out;
+                new StringBuffer("cannot remove component with class ").append(type);
+                e.printStackTrace();}
+        }
+    }
+
+    public final Component getEntityComponent(Class componentType) {
+        if (entity != null)
+            return entity.getComponent(componentType);
+        return null;
+    }
+
+    public abstract void readState(ContainerReader fileReader) throws IOException;
+
+    public abstract void writeState(DataOutputStream fileWriter) throws IOException;
+
+    public final void readFrom(ContainerReader fileReader) throws IOException {
+        setEnabledInternal(fileReader.readBool(), false);
+        readState(fileReader);
+    }
+
+    /** Serialize the component to memory and back to make a copy of it */
+    public final Component duplicate() {
+        Component clone = null;
+        try {
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+            DataOutputStream stream = new ContainerWriter(outStream);
+            stream.writeInt(0);
+            stream.writeBoolean(enabled);
+            writeState(stream);
+            clone = (Component) getClass().newInstance();
+            clone.readFrom(new ContainerReader(new ByteArrayInputStream(outStream.toByteArray())));
+        } catch (Exception e) {
+            new StringBuffer("component duplicate: ").append(e.toString());
+            e.printStackTrace();
+            return null;
+        }
+        return clone;
+    }
+
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+public final class ComponentList
+{
+    public cn[] items;
+    public int size;
+    private int growthIncrement;
+    
+    public ComponentList(final int capacity, final int growthIncrement) {
+        this.items = new cn[capacity];
+        this.growthIncrement = growthIncrement;
+    }
+    
+    private ComponentList() {
+        this(10, 0);
+    }
+    
+    public final boolean isEmpty() {
+        return this.size == 0;
+    }
+    
+    public final boolean contains(final cn component) {
+        return this.indexOf(component) >= 0;
+    }
+    
+    private int indexOf(final cn component) {
+        if (component == null) {
+            for (int i = 0; i < this.size; ++i) {
+                if (this.items[i] == null) {
+                    return i;
+                }
+            }
+        }
+        else {
+            for (int j = 0; j < this.size; ++j) {
+                if (component.equals(this.items[j])) {
+                    return j;
+                }
+            }
+        }
+        return -1;
+    }
+    
+    public final void add(final cn component) {
+        final int minCapacity = this.size + 1;
+        final ComponentList list = this;
+        if (minCapacity - this.items.length > 0) {
+            final ComponentList list2 = list;
+            final int length;
+            int newCapacity;
+            if ((newCapacity = (length = list.items.length) + ((list2.growthIncrement > 0) ? list2.growthIncrement : length)) - minCapacity < 0) {
+                newCapacity = minCapacity;
+            }
+            if (newCapacity - 2147483639 > 0) {
+                if (minCapacity < 0) {
+                    throw new OutOfMemoryError();
+                }
+                newCapacity = ((minCapacity > 2147483639) ? Integer.MAX_VALUE : 2147483639);
+            }
+            final cn[] items = list2.items;
+            final int newLength = newCapacity;
+            final cn[] sourceArray = items;
+            final cn[] destinationArray = new cn[newLength];
+            System.arraycopy(sourceArray, 0, destinationArray, 0, Math.min(newLength, sourceArray.length));
+            list2.items = destinationArray;
+        }
+        this.items[this.size++] = component;
+    }
+    
+    public final boolean remove(final cn component) {
+        final int index;
+        if ((index = this.indexOf(component)) >= 0) {
+            final int removeAt = index;
+            final ComponentList list = this;
+            final int numMoved;
+            if ((numMoved = list.size - removeAt - 1) > 0) {
+                System.arraycopy(list.items, removeAt + 1, list.items, removeAt, numMoved);
+            }
+            final ComponentList list2 = list;
+            --list2.size;
+            list.items[list.size] = null;
+            return true;
+        }
+        return false;
+    }
+    
+    public final void sort() {
+        if (this.size > 1) {
+            final cn[] sourceArray = new cn[this.size];
+            System.arraycopy(this.items, 0, sourceArray, 0, this.size);
+            mergeSort(sourceArray, this.items, 0, this.size, 0);
+        }
+    }
+    
+    // Stable merge sort, highest type id first.
+    private static void mergeSort(final cn[] src, final cn[] dest, final int low, final int high, final int off) {
+        final int length;
+        if ((length = high - low) < 10) {
+            for (int i = low; i < high; ++i) {
+                for (int j = i; j > low && dest[j - 1].getTypeId() - dest[j].getTypeId() < 0; --j) {
+                    final cn component = dest[j];
+                    dest[j] = dest[j - 1];
+                    dest[j - 1] = component;
+                }
+            }
+            return;
+        }
+        final int destLow = low;
+        final int destHigh = high;
+        int srcLow = low + off;
+        final int srcHigh = high + off;
+        final int mid = srcLow + srcHigh >>> 1;
+        mergeSort(dest, src, srcLow, mid, -off);
+        mergeSort(dest, src, mid, srcHigh, -off);
+        if (src[mid - 1].getTypeId() - src[mid].getTypeId() >= 0) {
+            System.arraycopy(src, srcLow, dest, destLow, length);
+            return;
+        }
+        int upper = mid;
+        for (int i = destLow; i < destHigh; ++i) {
+            if (upper < srcHigh && (srcLow >= mid || src[srcLow].getTypeId() - src[upper].getTypeId() < 0)) {
+                dest[i] = src[upper++];
+            }
+            else {
+                dest[i] = src[srcLow++];
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class DeltaTimeTask extends Effect {
+
+	public DeltaTimeTask(Effect task) {
+		wrapped = task;
+	}
+
+	public final void update(Node2 node, long time) {
+		wrapped.update(node, CanvasManager.lastSwitchTime - lastTime);
+		done = wrapped.running;
+		finished = wrapped.finished;
+		running = wrapped.running;
+		lastTime = CanvasManager.lastSwitchTime;
+	}
+
+	private long lastTime = System.currentTimeMillis();
+	private Effect wrapped;
+}

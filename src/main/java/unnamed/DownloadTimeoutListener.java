@@ -1,0 +1,16 @@
+package unnamed;
+
+final class DownloadTimeoutListener implements Resource
+{
+    private final DownloaderScreen loader;
+    
+    DownloadTimeoutListener(final DownloaderScreen loader) {
+        this.loader = loader;
+    }
+    
+    public final void reset() {
+        if (!this.loader.started) {
+            DownloaderScreen.triggerDownload(this.loader);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DownloaderScreen extends Layer implements Resource
+{
+    private static ObjectList pendingFiles;
+    private static int downloadedCount;
+    private static int totalCount;
+    private static int retriesLeft;
+    private String baseUrl;
+    private ColorLayer progressBar;
+    private TextField fileLabel;
+    private TextField messageLabel;
+    boolean started;
+    
+    static {
+        DownloaderScreen.pendingFiles = new ObjectList((byte)0);
+        DownloaderScreen.downloadedCount = 0;
+        DownloaderScreen.totalCount = DownloaderScreen.pendingFiles.size;
+        DownloaderScreen.retriesLeft = 5;
+    }
+    
+    // returns true when a resource is still missing and has to be downloaded
+    public static boolean preloadResources() {
+        while (!DownloaderScreen.pendingFiles.isEmpty()) {
+            InputStream openResource;
+            if ((openResource = Display2.openResource((String)DownloaderScreen.pendingFiles.lastElement())) == null) {
+                return true;
+            }
+            ++DownloaderScreen.downloadedCount;
+            DownloaderScreen.pendingFiles.removeLast();
+            try {
+                openResource.close();
+            }
+            catch (IOException ex) {}
+        }
+        return false;
+    }
+    
+    public DownloaderScreen() {
+        this.baseUrl = "http://downloads.example/j2me_downloader/tank_battle/v2/s40dp2long/";
+        this.progressBar = ColorLayer.create(0, 0, 255);
+        this.fileLabel = TextField.create("");
+        this.started = false;
+        TextureCache.getInstance();
+        TextureCache.clearCache();
+        SpriteFrameCache.getInstance();
+        SpriteFrameCache.clearCache();
+        this.addChild2(ColorLayer.create(Display2.screenWidth, Display2.screenHeight, 16777215));
+        (this.messageLabel = TextField.create(Localizer.translate("downloaderMsg", false))).setAnchorPoint(50, 50);
+        this.messageLabel.setWordWrap(true);
+        this.messageLabel.color = 16777215;
+        this.messageLabel.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+        this.addChild2(this.messageLabel);
+        this.addChild4(this.progressBar, 1);
+        this.fileLabel.maxLines = 1;
+        this.fileLabel.setWordWrap(true);
+        this.fileLabel.color = 16777215;
+        this.fileLabel.setAnchorPoint(50, 0);
+        this.fileLabel.setPosition(Display2.screenWidth / 2, 0);
+        this.progressBar.addChild2(this.fileLabel);
+        CanvasManager.getInstance();
+        CanvasManager.scheduleEvent(new DownloadTimeoutListener(this), 3000);
+    }
+    
+    public final boolean setMode2(final int value) {
+        if (!this.started) {
+            this.downloadNext();
+        }
+        return true;
+    }
+    
+    private void downloadNext() {
+        this.started = true;
+        if (preloadResources()) {
+            final String str = (String)DownloaderScreen.pendingFiles.lastElement();
+            this.fileLabel.setText(new StringBuffer("(").append(DownloaderScreen.downloadedCount + 1).append("/").append(DownloaderScreen.totalCount).append(")\n").append(str).toString());
+            this.progressBar.width = 0;
+            this.progressBar.height = this.fileLabel.height;
+            final AsyncDownloader asyncDownloader;
+            (asyncDownloader = new AsyncDownloader(this.baseUrl.concat(str), this)).cacheEnabled = false;
+            asyncDownloader.start2();
+            return;
+        }
+        System.gc();
+        CanvasManager.getInstance().setScreen(new SplashScreen());
+    }
+    
+    public final void loadData(final AsyncDownloader asyncDownloader, final byte[] array) {
+        if (!CacheStore.store(new StringBuffer("/").append(DownloaderScreen.pendingFiles.lastElement()).toString(), array)) {
+            this.attach(asyncDownloader);
+            return;
+        }
+        DownloaderScreen.pendingFiles.removeLast();
+        ++DownloaderScreen.downloadedCount;
+        this.downloadNext();
+    }
+    
+    public final void attach(final AsyncDownloader asyncDownloader) {
+        if (DownloaderScreen.retriesLeft-- != 0) {
+            this.downloadNext();
+            return;
+        }
+        this.messageLabel.color = 16711680;
+        this.messageLabel.setText(Localizer.translate("downloaderError", false));
+    }
+    
+    public final void onProgress(final int percent) {
+        if (percent > 0) {
+            this.messageLabel.setText(Localizer.translate("downloaderWaitMsg", false));
+        }
+        this.progressBar.width = Display2.screenWidth * percent / 100;
+    }
+    
+    static void triggerDownload(final DownloaderScreen screen) {
+        screen.downloadNext();
+    }
+}

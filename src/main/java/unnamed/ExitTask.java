@@ -1,0 +1,27 @@
+package unnamed;
+
+final class ExitTask implements Resource {
+
+    private final ge screen;
+
+    ExitTask(ge self) {
+        screen = self;
+    }
+
+    public final void reset() {
+        screen.backgroundPanel.removeFromParent(true);
+        World2.timeScale = 1.0F;
+        // drop the whole entity when the dialog was all it held, else only this component
+        if (screen.entity.components.size <= 2 && ((SceneNode) screen.entity).children.isEmpty())
+            screen.entity.removeFromParent(true);
+        else
+            screen.removeComponent(ge.geClass == null ? (ge.geClass = ge.loadClass("ge")) : ge.geClass);
+        if (ge.isFinished(screen)) {
+            hh mission = (hh) screen.findComponent(ge.hhClass == null ? (ge.hhClass = ge.loadClass("hh")) : ge.hhClass);
+            mission.finishMission();
+        } else if (AppCanvas.pointerEvents && Assets.selectedIndex == 0 && !AppCanvas.editorMode) {
+            Component mission = screen.findComponent(ge.hhClass == null ? (ge.hhClass = ge.loadClass("hh")) : ge.hhClass);
+            mission.attachComponent(ge.hzClass == null ? (ge.hzClass = ge.loadClass("hz")) : ge.hzClass);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class FleeState extends SteeringBehavior
+{
+    private static SteeringBehavior instance;
+
+    public static SteeringBehavior getInstance() {
+        if (FleeState.instance == null) {
+            FleeState.instance = new FleeState();
+        }
+        return FleeState.instance;
+    }
+
+    public final void enter(final fz vehicle) {
+        vehicle.movement.setSeparationEnabled(true);
+        vehicle.movement.setPursuitEnabled(true);
+    }
+
+    public final void update(final fz vehicle, final float delta) {
+        if (vehicle.target.isAlive()) {
+            final float distanceSquared = vehicle.node.getWorldPosition().distanceSquared(vehicle.target.node.getWorldPosition());
+            if (vehicle.target.isSquadmate(vehicle) && distanceSquared < vehicle.shortRangeSq) {
+                vehicle.movement.target = null;
+                vehicle.fireControl.changeState(PursueState.getInstance());
+            }
+        }
+        else {
+            vehicle.fireControl.changeState(TargetLostState.getInstance());
+        }
+    }
+
+    public final void exit(final fz vehicle) {
+        vehicle.movement.setSeparationEnabled(false);
+        vehicle.movement.setPursuitEnabled(false);
+    }
+
+    public final boolean handleMessage(final fz vehicle, final Telegram telegram) {
+        return false;
+    }
+}

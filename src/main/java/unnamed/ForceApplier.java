@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class ForceApplier extends Component 
+{
+	public ForceApplier()
+	{
+		runInEditMode = true;
+		force = Vec3.zero();
+	}
+	
+	public void writeState(DataOutputStream out) {}
+	
+	public void readState(ContainerReader in) {}
+					
+	public void onTick( float tpf, boolean isParentEnabled )
+	{
+		if ( body == null || anchor == null ) {
+			return;
+		}
+		
+		body.setScale( anchor.getWorldPosition() );
+		if ( !force.isAt( 0, 0, 0 ) ) {
+			body.scaleBy( force );
+		}
+	}
+	
+	public SceneNode anchor;
+	public SceneNode body;
+	
+	public Vec3 force;
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import javax.microedition.m3g.Group;
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.RayIntersection;
+
+public class GroupNode extends Sceneobject {
+
+	static {
+		new RayIntersection();
+	}
+
+	public void updateBounds() {
+		if (!this.boundingVolume.ensureBuilt()) {
+			this.boundingVolume.updateBounds();
+		}
+		super.updateBounds();
+	}
+
+	public final void removeChild2(Node2 child, boolean dispose) {
+		if (child != null) {
+			((Group) node).removeChild(((Sceneobject) child).node);
+			super.removeChild2(child, dispose);
+			((Sceneobject) child).markDirty();
+		}
+	}
+
+	public void addChild2(Node2 child) {
+		if (child != null && child != this) {
+			Sceneobject s = (Sceneobject) child;
+			if (s.visible2) {
+				child.zOrder += 1000;
+				if (s.node instanceof Mesh) {
+					((Mesh)s.node).getAppearance(0).setLayer(11);
+				}
+			}
+			if (s.node != null && s.node.getParent() == null) {
+				((Group) node).addChild(s.node);
+			}
+			super.addChild2(child);
+			s.markDirty();
+		}
+	}
+
+	public void afterRender(float dt, GameView parentView) {
+		int i = children.size;
+		while (i-- != 0) {
+			final Sceneobject child =  (Sceneobject) children.items[i];
+			if (child.parent == this) {
+				child.afterRender(dt, parentView);
+			}
+		}
+	}
+
+	public void beforeRender(float dt, GameView parentView) {
+		int i = children.size;
+		while (i-- != 0) {
+			Sceneobject child = (Sceneobject) children.items[i];
+			if (child.parent == this) {
+				child.beforeRender(dt, parentView);
+			}
+		}
+	}
+
+	public void render(float dt, GameView parentView) {
+		super.render(dt, parentView);
+		int i = children.size;
+		while (i-- != 0) {
+			Sceneobject child = ((Sceneobject) children.items[i]);
+			if (child.parent == this) {
+				child.render(dt, parentView);
+			}
+		}
+	}
+
+	public GroupNode() {
+		this.node = new Group();
+	}
+}

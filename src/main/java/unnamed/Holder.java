@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Holder {
+
+    private Holder(){}
+
+    public Holder(byte marker) {
+        this();
+    }
+}

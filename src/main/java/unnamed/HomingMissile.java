@@ -1,0 +1,133 @@
+package unnamed;
+
+/**
+ * A tank that grows a damage area at its target before firing.
+ */
+public class HomingMissile extends Tank {
+
+	private float cooldown = .8f;
+	private float growthRate = 2;
+	private MeshModel damageAreaModel = MeshModel.loadNamed("damage_area.m3g", "damage_area");
+	private float lifeTimer = Float.MAX_VALUE;
+
+	@Override
+	public final void start() {
+		super.start();
+		if (Assets.difficulty == 0) {
+			this.maxHealth = this.health = 50;
+		} else if (Assets.difficulty == 1) {
+			this.maxHealth = this.health = 75;
+		}
+		this.fireControl.globalState = SeekState.getInstance();
+		this.fireControl.currentState = ArriveState.getInstance();
+		this.damageAreaModel.setPickable(false);
+		this.fireInterval *= growthRate;
+	}
+
+	@Override
+	public final void onEnable() {
+		this.entity.getRootScene().addChild(this.damageAreaModel);
+		super.onEnable();
+	}
+
+	@Override
+	public final void onDisable() {
+		this.damageAreaModel.setVisible(true);
+		super.onDisable();
+	}
+
+	@Override
+	public final void explode() {
+		super.explode();
+		this.damageAreaModel.setVisible(true);
+	}
+
+	@Override
+	public final boolean applyDamage(Vehicle attacker, Vec3 where, float power) {
+		if (this.fireControl.isInState(ArriveState.getInstance())) {
+			this.target = attacker;
+			this.movement.target = attacker.entity;
+			this.fireControl.changeState(FireState.getInstance());
+		}
+		return super.applyDamage(attacker, where, power);
+	}
+
+	/**
+	 * Turns along the steering force and fires when the target is in short
+	 * range.
+	 */
+	@Override
+	public final void onDraw(float deltaMs, GameView manager, boolean isTwoPlayerMode) {
+
+		this.lifeTimer -= deltaMs;
+
+		this.fireControl.update(deltaMs);
+
+		// if there is a steering force
+		Vec3 force = this.movement.calculateForce();
+		if (!force.isAt(0, 0, 0)) {
+			final float angle = force.angleTo(this.entity.getForward());
+			float angleOffset = this.traverseSpeed * deltaMs;
+			if (angle > angleOffset) {
+				this.turnInput = 100;
+			} else if (angle < -angleOffset) {
+				this.turnInput = -100;
+			}
+
+			// nearly facing the steering direction
+			if(Math.abs(angle)<5){
+				queueTurn(-100, deltaMs);
+			}
+		}
+
+		// if the target is close, fire at will
+		if ((this.fireControl.isInState(FleeState.getInstance()) || this.fireControl.isInState(RetreatState.getInstance())) && isReloaded() && this.aimError <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
+			this.damageAreaModel.setEnabled(true);
+			heatUp(deltaMs);
+			target(this.target);
+		} else {
+			this.damageAreaModel.setEnabled(false);
+			coolDown(deltaMs);
+			this.aimPoint = null;
+		}
+
+		super.onDraw(deltaMs, manager, isTwoPlayerMode);
+	}
+
+	private void target(Vehicle opponent) {
+		// shoot the opponent!
+		if (this.damageAreaModel.visible) {
+			Vec3 aim = null;
+
+			// move the aim point towards the opponent while heating up
+			if (aimPoint == null) {
+				float s = .01f * this.heat;
+				aim = MathUtil.addVector3(opponent.entity.getWorldPosition(), this.entity.getWorldPosition());
+				aim.scale(s);
+				aim.add(this.entity.getWorldPosition());
+				this.damageAreaModel.setScale(s, s, s);
+
+				if (this.heat > 99) {
+					this.aimPoint = aim;
+					this.lifeTimer = this.cooldown;
+				}
+			} else {
+				aim = aimPoint;
+			}
+
+			this.damageAreaModel.setPosition(aim.x, this.opponent.getHeight(aim), aim.z);
+		}
+	}
+
+	@Override
+	public final boolean fire() {
+		if (this.lifeTimer < 0) {
+			boolean bl = super.fire();
+			this.lifeTimer = Float.MAX_VALUE;
+			this.aimPoint = null;
+			return bl;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,425 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class HudScreen extends Component {
+	private Sprite3 reloadCircle;
+	private Sprite3 reloadIcon;
+	private Sprite3 mgIcon;
+	private Sprite3 mgBackground;
+	private HealthBarHud healthBar;
+	private Label3 mgFill;
+
+	private int margin = Assets.smallScreen ? 5 : 10;
+	private int spacing = Assets.smallScreen ? 1 : 10;
+
+	private BattleHud scanlines;
+	private ReticleHud aimMarker;
+	private int gap = Math.max(Math.min(AppCanvas.screenWidth, AppCanvas.screenHeight) / 5, ReticleHud.minDimension);
+
+	private ChaseCamera controls;
+	private Tank tank;
+	private AltitudeSensor tracks;
+	private TankController controller;
+
+	Joystick moveJoystick;
+	Joystick aimJoystick;
+	MenuItem fireButton;
+	MenuItem pauseButton;
+
+	private Point2 tmpVector = new Point2();
+
+	public final void setPauseVisible(boolean visible) {
+		pauseButton.setVisible(visible);
+	}
+
+	private Sprite3 dmgBottom = Sprite3.create("dmg_direction.png");
+	private Sprite3 dmgTop = Sprite3.create("dmg_direction.png");
+	private Sprite3 dmgLeft = Sprite3.create("dmg_direction.png");
+	private Sprite3 dmgRight = Sprite3.create("dmg_direction.png");
+
+	Sprite3 targetsIcon;
+	Label2 targetCounter;
+
+	public final void start() {
+		SpriteFrameCache.getInstance().loadSpriteSheet("tank_icons_atlas.xml");
+		SpriteFrameCache.getInstance().loadSpriteSheet("tank_ingame_atlas.xml");
+
+		this.controller = (TankController) getEntityComponent(classHv == null ? (classHv = loadClass("hv")) : classHv);
+		this.tracks = (AltitudeSensor) findComponent(classHn == null ? (classHn = loadClass("hn")) : classHn);
+		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("hq")) : classHq);
+		this.controls = (ChaseCamera) findComponent(classHs == null ? (classHs = loadClass("hs")) : classHs);
+		this.pauseButton = ImageMenuItem.create(Sprite3.create("pause.png"), null, this.controller.listener);
+
+		if (AppCanvas.pointerEvents) {
+			this.pauseButton.setAnchorPoint(100, 100);
+			this.pauseButton.setPosition(AppCanvas.screenWidth - 5, AppCanvas.screenHeight - 5);
+		} else {
+			this.pauseButton.setAnchorPoint(50, 50);
+			this.pauseButton.setPosition(5, 5);
+		}
+
+		this.pauseButton.priority = 1000;
+
+		this.healthBar = new HealthBarHud();
+		this.healthBar.setPosition(0, AppCanvas.screenHeight);
+
+		this.targetsIcon = Sprite3.create("gui_targets_icon.png");
+		this.targetsIcon.setAnchorPoint(0, 100);
+		this.targetsIcon.setPosition(this.healthBar.position.x, this.healthBar.position.y - this.healthBar.height - 5);
+
+		this.targetCounter = Label2.create("00/00", "tank_gui_font.fnt");
+		this.targetCounter.setAnchorPoint(0, 100);
+		this.targetCounter.setPosition(targetsIcon.width + (Assets.smallScreen ? 0 : (targetsIcon.width / 2)),
+				targetsIcon.height / 2 + this.targetCounter.height / 2);
+
+		this.targetsIcon.addChild2(this.targetCounter);
+
+		this.aimMarker = new ReticleHud();
+		this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
+
+		this.reloadCircle = Sprite3.create("gui_reload_turret_circle.png");
+		this.reloadCircle.setAnchorPoint(100, 100);
+		this.reloadCircle.setPosition(AppCanvas.screenWidth - margin,
+				(AppCanvas.pointerEvents ? (pauseButton.position.y - pauseButton.height / 2) : AppCanvas.screenHeight) - margin);
+
+		this.reloadIcon = Sprite3.create("gui_reload_turret_icon.png");
+		this.reloadIcon.setAnchorPoint(100, 100);
+		this.reloadIcon.setPosition(reloadCircle.position.x - reloadCircle.width - spacing, reloadCircle.position.y);
+
+		this.mgBackground = Sprite3.create("gui_mg_background.png");
+		this.mgBackground.setAnchorPoint(100, 0);
+
+		this.mgFill = Label3.create("gui_mg_fill.png");
+		this.mgFill.setSize(this.mgBackground.size);
+
+		this.mgIcon = Sprite3.create("gui_mg_icon.png");
+		this.mgIcon.setAnchorPoint(100, 100);
+
+		this.mgBackground.setPosition(AppCanvas.screenWidth - margin,
+				reloadCircle.position.y - reloadCircle.height - mgIcon.height);
+		this.mgIcon.setPosition(mgBackground.position.x - mgBackground.width - spacing,
+				reloadCircle.position.y - reloadCircle.height);
+		this.mgFill.setPosition(mgBackground.position);
+
+		this.scanlines = new BattleHud(Sprite3.create("scanlines.png"), AppCanvas.screenWidth, AppCanvas.screenHeight);
+		this.scanlines.setAnchorPoint(0, 0);
+		this.scanlines.setVisible(false);
+
+		dmgLeft.setAnchorPoint(100, 50);
+		dmgLeft.setPosition(AppCanvas.screenWidth / 2 - gap, AppCanvas.screenHeight / 2);
+		dmgRight.setAnchorPoint(0, 50);
+		dmgRight.setPosition(AppCanvas.screenWidth / 2 + gap, AppCanvas.screenHeight / 2);
+		dmgRight.flipped = true;
+		dmgBottom.setAnchorPoint(50, 0);
+		dmgBottom.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 + gap);
+		dmgBottom.setRotation(90);
+		dmgTop.setAnchorPoint(50, 100);
+		dmgTop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 - gap);
+		dmgTop.setRotation(270);
+		dmgTop.setOpacity(0);
+		dmgLeft.setOpacity(0);
+		dmgRight.setOpacity(0);
+		dmgBottom.setOpacity(0);
+
+		((TargetArrow) findComponent(classIc == null ? (classIc = loadClass("ic")) : classIc))
+				.setViewSize(AppCanvas.screenWidth / 2, (int) (AppCanvas.screenHeight - healthBar.height * 2.5f));
+
+		if (AppCanvas.pointerEvents) {
+			this.moveJoystick = new Joystick(Sprite3.create("gui_joystick_cap.png"),
+					Sprite3.create("gui_joystick_background.png"));
+			this.moveJoystick.setPosition(Sprite3.create("gui_joystick_background.png").width / 2,
+					Sprite3.create("gui_joystick_background.png").height / 2);
+			// left half of the screen
+			this.moveJoystick.touchArea.size.x = AppCanvas.screenWidth >> 1;
+			this.moveJoystick.color = 0xFFFFFF;
+
+			this.aimJoystick = new Joystick(Sprite3.create("gui_joystick_cap.png"),
+					Sprite3.create("gui_joystick_background.png"));
+			this.aimJoystick.setPosition(
+					AppCanvas.screenWidth - Sprite3.create("gui_joystick_background.png").width / 2,
+					Sprite3.create("gui_joystick_background.png").height / 2);
+
+			this.aimJoystick.listener = controller.listener;
+			// right half of the screen
+			this.aimJoystick.touchArea.size.x = AppCanvas.screenWidth >> 1;
+			this.aimJoystick.touchArea.origin.x = AppCanvas.screenWidth >> 1;
+			this.aimJoystick.color = 0xFF0000;
+
+			this.fireButton = AreaMenuItem.create(AppCanvas.screenWidth / 3, AppCanvas.screenHeight / 2, this.controller.listener);
+			this.fireButton.setAnchorPoint(50, 0);
+			this.fireButton.setPosition(AppCanvas.screenWidth / 2, 0);
+		}
+	}
+
+	public final void onEnable() {
+		MainCanvas.screen.addChild2(this.dmgBottom);
+		MainCanvas.screen.addChild2(this.dmgTop);
+		MainCanvas.screen.addChild2(this.dmgLeft);
+		MainCanvas.screen.addChild2(this.dmgRight);
+		MainCanvas.screen.addChild2(this.aimMarker);
+		MainCanvas.screen.addChild2(this.scanlines);
+		MainCanvas.screen.addChild2(this.reloadCircle);
+		MainCanvas.screen.addChild2(this.reloadIcon);
+		MainCanvas.screen.addChild2(this.mgBackground);
+		MainCanvas.screen.addChild2(this.mgFill);
+		MainCanvas.screen.addChild2(this.mgIcon);
+		MainCanvas.screen.addChild2(this.healthBar);
+		MainCanvas.screen.addChild2(this.targetsIcon);
+		MainCanvas.screen.addChild2(this.pauseButton);
+
+		if (AppCanvas.pointerEvents) {
+			MainCanvas.screen.addChild2(this.moveJoystick);
+			MainCanvas.screen.addChild(this.aimJoystick, 2);
+			MainCanvas.screen.addChild(this.fireButton, 2);
+		}
+	}
+
+	public final void onDisable() {
+		this.dmgBottom.removeFromParent(true);
+		this.dmgTop.removeFromParent(true);
+		this.dmgLeft.removeFromParent(true);
+		this.dmgRight.removeFromParent(true);
+		this.aimMarker.removeFromParent(true);
+		this.mgBackground.removeFromParent(true);
+		this.mgFill.removeFromParent(true);
+		this.mgIcon.removeFromParent(true);
+		this.reloadCircle.removeFromParent(true);
+		this.reloadIcon.removeFromParent(true);
+		this.scanlines.removeFromParent(true);
+		this.healthBar.removeFromParent(false);
+		this.targetsIcon.removeFromParent(true);
+		this.pauseButton.removeFromParent(true);
+
+		if (AppCanvas.pointerEvents) {
+			this.moveJoystick.removeFromParent(true);
+			this.aimJoystick.removeFromParent(true);
+			this.fireButton.removeFromParent(true);
+		}
+	}
+
+	public final void showDamageDirection(Vector3 source) {
+		float angle;
+
+		if ((angle = getGame().view.getAxisZ().angleTo(Utils.addVector3(source, entity.getWorldPosition()))) < 0.0f) {
+			angle += 360;
+		}
+
+		Sprite3 sprite;
+
+		if ((angle >= 315) || (angle < 45)) {
+			sprite = dmgTop;
+		} else if (angle >= 225 && angle < 315) {
+			sprite = this.dmgRight;
+		} else if (angle >= 135 && angle < 225) {
+			sprite = this.dmgBottom;
+		} else {
+			sprite = this.dmgLeft;
+		}
+
+		sprite.stopAllActions();
+		sprite.setOpacity(255);
+		sprite.runAction(FadeOutEffect.create(750));
+	}
+
+	public final void onTouch(Painter g, boolean visible) {
+		this.mgFill.applyScale(
+				Utils.clampInt((int) ((this.tank.machinegunBurst / this.tank.machinegunMaxBurst)
+						* 100), 0, 100));
+
+		if (this.tank.overheated && this.mgFill.numberOfRunningActions() == 0) {
+			this.mgFill.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] {
+					FadeOutEffect.create(300),
+					FadeInEffect.create(300) })));
+		} else if (!this.tank.overheated && this.mgFill.numberOfRunningActions() > 0) {
+			this.mgFill.stopAllActions();
+			this.mgFill.setOpacity(255);
+		}
+
+		HealthBarHud healthBar = this.healthBar;
+		int trackHealth = (int) this.tank.health;
+		int maxTrackHealth = (int) this.tank.maxHealth;
+		int value = trackHealth;
+		HealthBarHud hb = healthBar;
+
+		// the bar is rebuilt only when the health value changes
+		if (healthBar.lastValue != value) {
+			hb.lastValue = value;
+
+			if (value < 10 && hb.numberOfRunningActions() == 0) {
+				hb.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] {
+						new ClearFlagEffect(),
+						TimerEffect.create(500),
+						new SetFlagEffect(),
+						TimerEffect.create(500) })));
+			}
+
+			hb.removeAllChildren(false);
+
+			Sprite3 icon;
+			(icon = Sprite3.create("gui_health_icon.png")).setAnchorPoint(0, 100);
+			icon.setPosition(hb.leftMargin, hb.height - hb.padding);
+			hb.addChild2(icon);
+
+			int remaining = hb.segmentHeight;
+
+			while (remaining-- != 0) {
+				int filled = ((float) remaining) / hb.segmentHeight < (float) value / maxTrackHealth ? 1 : 0;
+
+				if (remaining == 0) {
+					filled = 1;
+				}
+
+				Sprite3 segment;
+				(segment = Sprite3.create(filled != 0 ? "gui_health_bar_green.png" : "gui_health_bar_gray.png")).setPosition(icon.position.x + hb.iconHeight
+						+ hb.rightMargin + (hb.barHeight + hb.segmentCount) * remaining, icon.position.y - hb.iconWidth / 2);
+				hb.addChild2(segment);
+			}
+		}
+
+		int reloadPercent = this.tank.getReloadPercent();
+
+		if (this.controls.chaseMode && timeScale != 0.0f) {
+			g.setColor(Utils.blendColor(0xFFFF0000, 0xFF92B06B, this.tank.getReloadPercent() * 255 / 100));
+			g.fillArc(reloadCircle.position.x - reloadCircle.width + 5,
+					-(reloadCircle.position.y - 5),
+					reloadCircle.width - 10, reloadCircle.height - 10, reloadPercent * 360 / 100);
+		}
+	}
+
+	public final void refreshInputMode() {
+		this.scanlines.setVisible(!this.controls.chaseMode);
+		this.scanlines.tankIcon.setVisible(!this.controls.chaseMode);
+		this.reloadCircle.setVisible(this.controls.chaseMode);
+		this.reloadIcon.setVisible(this.controls.chaseMode);
+		this.mgIcon.setVisible(this.controls.chaseMode);
+		this.mgFill.setVisible(this.controls.chaseMode);
+		this.mgBackground.setVisible(this.controls.chaseMode);
+		this.aimMarker.setVisible(this.controls.chaseMode);
+
+		if (AppCanvas.pointerEvents) {
+			this.aimJoystick.setVisible(!this.controls.chaseMode);
+		}
+	}
+
+	public final void onDraw(float deltaSec, GameView camera, boolean visible) {
+		BattleHud scanlines = this.scanlines;
+		int heading = (int) tank.entity.rotation.getYaw();
+		BattleHud battleHud = scanlines;
+		TankIcon tankIcon = scanlines.tankIcon;
+		int newHeading = heading;
+		TankIcon icon = tankIcon;
+
+		// 0.017453292f converts degrees to radians
+		if (tankIcon.unusedAngle != newHeading) {
+			icon.baseAngle -= icon.unusedAngle;
+			icon.unusedAngle = newHeading;
+			icon.baseAngle += icon.unusedAngle;
+			icon.turretAngle = (icon.unusedAngle) * 0.017453292f;
+			icon.treadAngle = icon.baseAngle * 0.017453292f;
+		}
+
+		if (battleHud.visible) {
+			battleHud.compass.baseAngle = heading;
+		}
+
+		BattleHud scanlines2 = this.scanlines;
+		int turretHeading = (int) tank.turretYaw;
+		TankIcon tankIcon2 = scanlines2.tankIcon;
+		int turretValue = turretHeading;
+		TankIcon turretIcon = tankIcon2;
+
+		tankIcon2.baseAngle = turretValue;
+		turretIcon.baseAngle += turretIcon.unusedAngle;
+		turretIcon.treadAngle = turretIcon.baseAngle * 0.017453292f;
+
+		if (!this.controls.chaseMode) {
+			TankIcon tankIcon3 = this.scanlines.tankIcon;
+			float healthScaled = tank.health / tank.maxHealth;
+			TankIcon healthIcon = tankIcon3;
+
+			if (tankIcon3.image != null) {
+				healthIcon.outlineColor = Utils.blendColor(0xFFFF0000, 0xFF598811, (int) (healthScaled * 255.0f));
+				healthIcon.fillColor = Utils.blendColor(0xFFFF0000, 0xFF598811, 255);
+			}
+
+			AltitudeSensor tracks;
+
+			int length = (tracks = this.tracks).treadXs.length;
+
+			while (length-- != 0) {
+				tracks.treadXs[length].setValue(tracks.treadXs[length].initialValue);
+			}
+
+			tank.aimError = 100.0f;
+			tank.target2 = null;
+
+			this.scanlines.controls.setVisible(!tank.isReloaded());
+
+			return;
+		}
+
+		ReticleHud aimMarker = this.aimMarker;
+		float spread = tank.aimError;
+		ReticleHud reticle = aimMarker;
+
+		if (spread != reticle.spread) {
+			reticle.spread = spread;
+			reticle.tint = Utils.blendColor(ReticleHud.startColor, ReticleHud.endColor, (int) (spread * 2.55f));
+			reticle.gapOffset = ((int) (ReticleHud.minDimension + spread * 0.01 * (ReticleHud.maxRadius - ReticleHud.minDimension)) >> 1) + ReticleHud.gapSize;
+		}
+
+		ObjectList targets = new ObjectList(10, 10);
+		Vehicle nearest = null;
+		int count = tank.squad.fireControl.elements.size;
+
+		while (count-- != 0) {
+			Vehicle candidate;
+
+			if ((candidate = tank.squad.fireControl.get(count)).isAlive()
+					&& camera.camera.isVisible(candidate.entity)
+					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.tmpVector)
+					&& this.tmpVector.x > this.aimMarker.width / 2
+					&& this.tmpVector.x < AppCanvas.screenWidth + this.aimMarker.width / 2) {
+				candidate.threatLevel = candidate.entity.getWorldPosition().distanceSquared(
+						tank.entity.getWorldPosition());
+
+				if (candidate.threatLevel <= tank.arenaSize) {
+					targets.add(candidate);
+				}
+			}
+		}
+
+		if (targets.size > 0) {
+			Vehicle.damageSorted(targets, tank);
+			nearest = (Vehicle) targets.elements[0];
+
+			camera.camera.projectToScreen(nearest.entity.getWorldPosition(), this.tmpVector);
+			this.aimMarker.setPosition(this.tmpVector);
+		} else {
+			this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
+		}
+
+		tank.currentTarget = nearest;
+	}
+
+	public final void writeState(DataOutputStream stream) {
+	}
+
+	public final void readState(ContainerReader reader) {
+	}
+
+	private static Class loadClass(String cls) {
+		try {
+			return Class.forName(cls);
+		} catch (ClassNotFoundException e1) {
+			throw new NoClassDefFoundError(e1.getMessage());
+		}
+	}
+
+	private static Class classHv;
+	private static Class classHn;
+	private static Class classHq;
+	private static Class classHs;
+	private static Class classIc;
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+public final class Label3 extends Sprite3 {
+
+	private int textWidth = 0;
+	private int textHeight = 0;
+	private int scaleMode = 1;
+
+	private Label3(String text) {
+		super(text);
+		this.applyScale(100);
+	}
+
+	public static Label3 create(String text) {
+		return new Label3(text);
+	}
+
+	/**
+	 * Dynamic text scaling to match dimensions of text.
+	 * 
+	 * @param scale
+	 *            percentage applied to the width or height, depending on the
+	 *            scale mode
+	 */
+	public final void applyScale(int scale) {
+
+		this.textWidth = this.frame.trim.size.x;
+		this.textHeight = this.frame.trim.size.y;
+		if (this.scaleMode == 1)
+			this.textWidth *= scale / 100.0F;
+		else if (this.scaleMode == 3)
+			this.textHeight *= scale / 100.0F;
+	}
+
+	@Override
+	public final void draw(final Painter painter) {
+		int x = 0;
+		painter.setColor(this.colorMask);
+		x = this.frame.trim.offset.x;
+		int y = 0;
+		y = this.frame.sourceSize.y - this.frame.trim.offset.y - this.textHeight;
+
+		this.getWorldPosition(scratchPoint);
+		// If there is still anchor points, remove them
+		if (super.anchorApplied) {
+			scratchPoint.x -= this.anchorPoint.x == 0 ? 0
+					: this.frame.trim.size.x * this.anchorPoint.x / 100;
+			scratchPoint.y -= this.anchorPoint.y == 0 ? 0
+					: this.frame.trim.size.y * this.anchorPoint.y / 100;
+		}
+		// The y axis is flipped when painting
+
+		painter.setClipRect(scratchPoint.x, -(scratchPoint.y + this.frame.trim.size.y),
+				this.textWidth, this.textHeight);
+
+		painter.setClipRect(this.frame.sourceSize.x, scratchPoint.x
+				- x, -scratchPoint.y + y, 36);
+	}
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class LinearMover extends Effect
+{
+    // End point for mover
+    private Vector3 endPoint = new Vector3();
+    // Start point for mover
+    private Vector3 startPoint = new Vector3();
+    // Interpolation factor per elapsed time unit
+    private float speed = 0;
+    /**
+     * Creates a new mover with target <code>point0</code> and with speed
+     * <code>ms</code> ( Movement time )
+     * 
+     * @param point0
+     *            Where to move to
+     * @param ms
+     *            Time the movement is active
+     */
+    private LinearMover(Vector3 point0, int ms)
+    {
+        distant = ms;
+        speed = distant/(float)100;
+        if (speed != 0)
+        {
+            speed = 1 / speed;
+            speed /= 100f;
+        }
+        endPoint.copyFrom(point0);
+    }
+    /**
+     * Creates a new mover with target <code>point0</code> and with speed
+     * <code>ms</code> ( Movement time )
+     * 
+     * @param point0
+     *            Where to move to
+     * @param ms
+     *            Time the movement is active
+     * @return The new mover
+     */
+    public static final LinearMover create(Vector3 point0, int ms)
+    {
+        return new LinearMover(point0, ms);
+    }
+    @Override
+    public final void update(Node2 child, long dt)
+    {
+        final SceneObject node = (SceneObject)child;
+        if(done || !running)
+        {
+            // Reset for next iteration
+            running = true;
+            done = false;
+            startPoint.copyFrom(node.rotation.zero());
+            curDistance = 0;
+        }
+        else
+        {
+            curDistance += dt;
+        }
+        // Move towards endPoint by speed*dt
+        if(curDistance < distant)
+        {
+            final float percent = speed*curDistance;
+            float x = startPoint.x + percent * (endPoint.x - startPoint.x);
+            float y = startPoint.y + percent * (endPoint.y - startPoint.y);
+            float z = startPoint.z + percent * (endPoint.z - startPoint.z);
+            node.setEulerAngles( x, y ,z );
+        }
+        else
+        {
+            node.setEulerAngles( endPoint.x, endPoint.y, endPoint.z);
+        }
+        if(curDistance >= distant)
+        {
+            done = true;
+            running = false;
+        }
+    }
+}

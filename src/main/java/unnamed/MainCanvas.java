@@ -1,0 +1,153 @@
+package unnamed;
+
+public final class MainCanvas extends Layer implements Runnable {
+
+    /**
+     * Path of the file to be loaded
+     */
+    private String path = null;
+    /**
+     * Set once the loading has been started, so that it runs only once.
+     */
+    private boolean started = false;
+
+    /**
+     * Main renderer */
+    public static GameView screen;
+
+    // overlay showing the loading status
+    private ColorLayer rootLayer = ColorLayer.create(Display2.screenWidth, Display2.screenHeight, 0xFF000000);
+    /**
+     * Text field used to display errors encountered during loading */
+    private TextField statusText;
+    /**
+     * Progress bar displayed during loading */
+    private LoadingSpinner progressBar = new LoadingSpinner(Math.min(Display2.screenWidth/3, Display2.screenHeight/3), Math.min(Display2.screenWidth/3, Display2.screenHeight/3));
+
+    public MainCanvas() {
+        GameView renderer = screen = GameView.create(Display2.screenWidth, Display2.screenHeight);
+        // assign an empty default root
+        try {
+            Class rootClass = rendererClass == null ? (rendererClass = loadClass("dr")) : rendererClass;
+            renderer.setRoot((SceneRoot) rootClass.newInstance());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (Display2.androidMode) {
+            screen.enableColorClear();
+        } else {
+            screen.disableColorClear();
+        }
+        screen.enabled = false;
+        // show the renderer on viewport
+        addChild2(screen);
+        statusText = TextField.create("");
+        statusText.textColor = 0xFFFFFF;
+        statusText.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+        rootLayer.addChild2(statusText);
+        // show the loading spinner
+        progressBar.setAnchorPoint(50, 50);
+        progressBar.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+        rootLayer.addChild2(progressBar);
+        // add the overlay on top of everything else
+        addLayer(rootLayer, Integer.MAX_VALUE);
+    }
+
+    public final void onEnter() {
+
+        super.onEnter();
+
+        if (!started) {
+            started = true;
+            if ((Display2.flags & 0x80L) == 0L && (Display2.flags & 0x100L) == 0L
+                    && Display2.pointerEvents && !Display2.androidMode
+                    && CanvasManager.getInstance().getPlatformName().indexOf("emulator") == -1
+                    && CanvasManager.getInstance().getPlatformName().indexOf("JAVASDK") == -1) {
+                Display2.setupTouch();
+            }
+            // reset static state left over from previous runs
+            BoxOverlay.instance = null;
+            AssetCache.clearCache();
+            KeyHandler.getInstance();
+            KeyHandler.clearListeners();
+            TouchDispatcher.getInstance().handlers.sort();
+            TouchDispatcher.getInstance().reset();
+            KeyHandler.getInstance().eventQueue.clear();
+            TextureCache.getInstance();
+            TextureCache.clearTextures();
+            SpriteFrameCache.getInstance();
+            SpriteFrameCache.clearAll();
+            BitmapFont.clearCache();
+            System.gc();
+
+            new Thread(this).start();
+        }
+    }
+
+    public MainCanvas(final String path) {
+        this();
+        this.path  = path.endsWith(".cc3") ? path : path.concat(".cc3");
+    }
+
+    public final void activate() {
+        if (screen.root instanceof World2) {
+            World2 world;
+            (world = (World2) screen.root).active2 = false;
+            for (int i = world.opaqueNodes.size; i-- != 0; ) {
+                Component comp;
+                if ((comp = world.opaqueNodes.elements[i]).enabled) {
+                    comp.onReset();
+                }
+            }
+        }
+    }
+
+    public final void onEnterFinished() {
+        if (screen.root instanceof World2) {
+            ((World2) screen.root).active2 = true;
+        }
+    }
+
+    public final void onResize(int w, int h) {
+        screen.width = w;
+        ((GameView) screen).height = h;
+    }
+
+    // load the scene in the background and report failures on screen
+    public final void run() {
+        try {
+            // start the loading
+            if (path != null) {
+                screen.setRoot((SceneRoot) World2.loadScene(path));
+            }
+            TouchDispatcher.getInstance().reset();
+            KeyHandler.getInstance().eventQueue.clear();
+            rootLayer.setVisible(true);
+            screen.enabled = true;
+        } catch (OutOfMemoryError th) {
+            long freeMem = Runtime.getRuntime().freeMemory();
+            AssetCache.clearCache();
+            System.gc();
+            progressBar.setVisible(true);
+            statusText.setText("OutOfMemory\nTotal mem: " + Runtime.getRuntime().totalMemory() + "\nFree mem: " + freeMem + "\nFree mem gc: " + Runtime.getRuntime().freeMemory());
+        } catch (Throwable th) {
+            progressBar.setVisible(true);
+            statusText.setText(th.toString());
+            th.printStackTrace();
+        } finally {
+            // reset the flag that was set while loading
+            BoundingVolume.disabled = false;
+            System.gc();
+        }
+    }
+
+    private static Class rendererClass;
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,330 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class MainMenuScreen extends Component implements Resource {
+
+	private Label2 statusLabel;
+	private int selectedIndex = 0;
+
+	SceneNode closeCamera;
+
+	SceneNode farCamera;
+
+	MenuItem arrowLeft;
+
+	MenuItem arrowRight;
+	private MenuItem backButton;
+	private MenuItem confirmYesButton;
+	private MenuItem confirmNoButton;
+	public Node2 background;
+	private Node2 logo;
+	Component closeCameraScene;
+
+	Component farCameraScene;
+	private String[] menuItems;
+
+	private boolean confirmingQuit = false;
+
+	private static Class cachedCvClass;
+	private static Class cachedHxClass;
+
+	private static Class cachedHiClass;
+
+	private static Class cachedGqClass;
+
+	public final void start()
+	{
+		Platform.getInstance().setName(
+		"music" + Display2.randomBetween(1, 3) + ((Display2.androidMode) ? ".ogg" : ".mid"));
+		Platform.getInstance().setVolume(60.0f);
+
+		if (Display2.androidMode) {
+			menuItems = new String[] { "Campaign", "Options", "Help", "About" };
+		} else {
+			menuItems = new String[] { "Campaign", "Options", "Help", "About", "Quit" };
+		}
+
+		SpriteFrameCache.getInstance().unloadSpriteSheet("tank_ingame_atlas.xml");
+		SpriteFrameCache.getInstance().unloadSpriteSheet("tank_ingame_atlas_touch.xml");
+
+		SpriteFrameCache.getInstance().loadSpriteSheet("tank_menu_atlas.xml");
+		SpriteFrameCache.getInstance().loadSpriteSheet("tank_icons_atlas.xml");
+
+		logo = Sprite3.create("logo.png");
+		logo.setPosition(Display2.screenWidth / 2, Display2.screenHeight - 10);
+		logo.setAnchorPoint(50, 100);
+
+		closeCamera = findEntity("close camera");
+		farCamera = findEntity("far camera");
+
+		if (Assets.debugMode) {
+			closeCamera.setPosition(0, closeCamera.position2.y, closeCamera.position2.z);
+		}
+
+		hx
+				.loadTankModels(findEntity("tank preview"), findEntity("turret preview"), Assets.selectedTankIndex);
+
+		closeCameraScene = closeCamera
+				.getComponent(cachedCvClass != null ? cachedCvClass
+						: (cachedCvClass = loadClass("cv")));
+		farCameraScene = farCamera
+				.getComponent(cachedCvClass != null ? cachedCvClass
+						: (cachedCvClass = loadClass("cv")));
+
+		arrowLeft = Assets.loadMenuItem("icon_arrow_left.png", this);
+		arrowLeft.setAnchorPoint(0, 0);
+		arrowLeft.setPosition(5, 10);
+		arrowRight = Assets.loadMenuItem("icon_arrow_right.png", this);
+		arrowRight.setAnchorPoint(100, 0);
+		arrowRight.setPosition(Display2.screenWidth - 5, 10);
+
+		background = Sprite3.create("background_greebox_infinite.png");
+		if (background == null) {
+			background = Assets.createFallbackSprite(Display2.screenHeight / 6);
+		}
+		background.setScale(Display2.screenWidth, 1.0f);
+		background.setAnchorPoint(0, 50);
+		background.setPosition(0, arrowRight.position.y + arrowRight.height / 2);
+
+		statusLabel = Label2.create("", "tank_menu_font.fnt");
+		statusLabel.setPosition(background.width / 2, background.height / 2);
+		statusLabel.alignment = 1;
+		background.addChild2(statusLabel);
+
+		backButton = TouchArea.create(Display2.screenWidth / 2, Display2.screenHeight, this);
+		backButton.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+
+		SpriteFrameCache.getInstance().removeFrame("logo.png");
+		TextureCache.getInstance().removeTexture("logo.png");
+	}
+
+	public final void onEnable()
+	{
+		MainCanvas.screen.activate();
+		statusLabel.setText(Utils.toUpper(Localizer.translate(menuItems[selectedIndex], false)));
+		MainCanvas.screen.addChild2(logo);
+		MainCanvas.screen.addChild2(background);
+		MainCanvas.screen.addChild2(arrowLeft);
+		MainCanvas.screen.addChild2(arrowRight);
+		MainCanvas.screen.addChild2(backButton);
+
+		setRender(true);
+
+		if (Assets.transitionPending) {
+			startMissionTransition();
+			Assets.transitionPending = false;
+		}
+	}
+
+	public final void onDisable()
+	{
+		logo.runAction(SequenceEffect.create(new Effect[] {
+				PointLerpEffect.create(Point2.of(Display2.screenWidth / 2, Display2.screenHeight
+						+ logo.height), (Assets.transitionPending ? 0 : Assets.transitionDuration)),
+				new ClearOtherFlagEffect() }));
+		arrowLeft.removeFromParent(true);
+		arrowRight.removeFromParent(true);
+		background.removeFromParent(true);
+		backButton.removeFromParent(true);
+		entity.refresh();
+		setRender(false);
+	}
+
+	private void showQuitConfirm()
+	{
+		confirmingQuit = true;
+		arrowLeft.setVisible(false);
+		arrowRight.setVisible(false);
+		backButton.setVisible(false);
+
+		confirmYesButton = Assets.loadMenuItem("icon_check.png", this);
+		if (Display2.androidMode) {
+			confirmYesButton.setAnchor(arrowLeft.anchor);
+			confirmYesButton.setPosition(arrowLeft.position);
+		} else {
+			confirmYesButton.setAnchor(arrowRight.anchor);
+			confirmYesButton.setPosition(arrowRight.position);
+		}
+		arrowRight.entity.addChild2(confirmYesButton);
+		confirmNoButton = Assets.loadMenuItem("icon_cancel.png", this);
+		if (Display2.androidMode) {
+			confirmNoButton.setAnchor(arrowRight.anchor);
+			confirmNoButton.setPosition(arrowRight.position);
+		} else {
+			confirmNoButton.setAnchor(arrowLeft.anchor);
+			confirmNoButton.setPosition(arrowLeft.position);
+		}
+		arrowLeft.entity.addChild2(confirmNoButton);
+
+		statusLabel
+				.setText(Utils.toUpper(Localizer.translate(Display2.androidMode ? "QUIT?"
+						: "Are you sure?", false)));
+	}
+
+	private void hideQuitConfirm()
+	{
+		confirmingQuit = false;
+		confirmYesButton.removeFromParent(true);
+		confirmNoButton.removeFromParent(true);
+		arrowLeft.setVisible(true);
+		arrowRight.setVisible(true);
+		backButton.setVisible(true);
+
+		statusLabel.setText(Utils.toUpper(Localizer.translate(menuItems[selectedIndex], false)));
+	}
+
+	public final boolean onKeyReleased(int key)
+	{
+		if (confirmingQuit) {
+			if (key == KeyHandler.softKeyRight) {
+				Display2.quit();
+			}
+
+			if (key == KeyHandler.softKeyLeft) {
+				hideQuitConfirm();
+			}
+
+			return true;
+		}
+		if (key == KeyHandler.softKeyLeft && Display2.androidMode) {
+			showQuitConfirm();
+		}
+		if (key == KeyHandler.keyLeft || key == KeyHandler.keyNum4) {
+			selectedIndex--;
+			if (selectedIndex < 0) {
+				selectedIndex = menuItems.length - 1;
+			}
+			statusLabel.setText(Utils.toUpper(Localizer.translate(menuItems[selectedIndex], false)));
+			return true;
+		} else if (key == KeyHandler.keyRight || key == KeyHandler.keyNum6) {
+			selectedIndex++;
+			if (selectedIndex == menuItems.length) {
+				selectedIndex = 0;
+			}
+
+			statusLabel.setText(Utils.toUpper(Localizer.translate(menuItems[selectedIndex], false)));
+			return true;
+		} else if (key == KeyHandler.keyNum5 || key == KeyHandler.keyFire) {
+			if (logo.numberOfRunningActions() == 0 && farCamera.numberOfRunningActions() == 0) {
+				switch (selectedIndex) {
+					case 0: {
+						startMissionTransition();
+						break;
+					}
+					case 1: {
+						enableComponent(cachedHiClass != null ? cachedHiClass
+								: (cachedHiClass = loadClass("hi")));
+						setEnabled(false, false);
+						break;
+					}
+					case 2: {
+						enableComponent(cachedGqClass != null ? cachedGqClass
+								: (cachedGqClass = loadClass("gq")));
+						((gq) getEntityComponent(cachedGqClass != null ? cachedGqClass
+								: (cachedGqClass = loadClass("gq")))).resetHelp();
+						setEnabled(false, false);
+						break;
+					}
+					case 3: {
+						enableComponent(cachedGqClass != null ? cachedGqClass
+								: (cachedGqClass = loadClass("gq")));
+						gq tutorial = ((gq) getEntityComponent(cachedGqClass != null ? cachedGqClass
+								: (cachedGqClass = loadClass("gq"))));
+						tutorial.tapCount = 0;
+						tutorial.tutorialActive = true;
+
+						// create information panel:
+						tutorial.titleLabel.setText(Utils.toUpper(Localizer.translate("About", false)));
+						tutorial.helpLabel.setText("Tank Battle 3D\nv." + Display2.appVersion
+								+ "\nExample Studios\nAll rights reserved\nCopyright 2015");
+						tutorial.helpLabel.alignment = 1;
+						tutorial.helpLabel.setAnchorPoint(50, 50);
+						tutorial.helpLabel.setPosition(tutorial.helpPanel.width / 2,
+								tutorial.helpPanel.height / 2);
+						tutorial.helpPanel.titleLabel.hitTest(tutorial.helpLabel.width,
+								tutorial.helpLabel.height);
+						tutorial.helpPanel.hintLayer.hitTest(0, 0);
+						gq.removeArrows(tutorial.helpPanel);
+						setEnabled(false);
+						break;
+					}
+					case 4: {
+						showQuitConfirm();
+						break;
+					}
+				}
+			}
+			return true;
+		} else {
+			return super.onKeyReleased(key);
+		}
+	}
+
+	private void startMissionTransition()
+	{
+		enableComponent(cachedHxClass != null ? cachedHxClass : (cachedHxClass = loadClass("hx")));
+		setEnabled(false, false);
+		int transitionTime = (Assets.transitionPending ? 0 : Assets.transitionDuration);
+		final Vec3 cameraPos = farCamera.getWorldPosition().copy();
+		final Quaternion cameraRot = farCamera.rotation.copy();
+		farCamera.runAction(SequenceEffect.create(new Effect[] {
+				ParallelEffect.create(new Effect[] {
+						OneWayPath.create(closeCamera.position2, transitionTime),
+						LinearMover.create(closeCamera.rotation.toEulerAngles(), transitionTime), }),
+				TriggerEffect.create(new MenuExitAction(this, cameraPos, cameraRot)) }));
+	}
+
+	public final void onEnter()
+	{
+		MainCanvas.screen.addChild2(logo);
+		logo.runAction(PointLerpEffect.create(Point2.of(Display2.screenWidth / 2,
+				Display2.screenHeight - 10), (Assets.transitionDuration)));
+		setEnabled(true, false);
+		background.setVisible(false);
+		arrowLeft.setVisible(false);
+		arrowRight.setVisible(false);
+		final Vec3 cameraPos = getGame().entity.getWorldPosition().copy();
+		final Quaternion cameraRot = getGame().entity.rotation.copy();
+
+		entity.runAction(LinearMover.create(Vec3.zero(), Assets.transitionDuration));
+		closeCamera.runAction(SequenceEffect.create(new Effect[] {
+				ParallelEffect.create(new Effect[] {
+						OneWayPath.create(farCamera.position2, Assets.transitionDuration),
+						LinearMover.create(farCamera.rotation.toEulerAngles(),
+								Assets.transitionDuration), }),
+				TriggerEffect.create(new MenuEnterAction(this, cameraPos, cameraRot)) }));
+	}
+
+	public final void remove(Node2 child)
+	{
+		if (child == arrowLeft) {
+			onKeyReleased(KeyHandler.keyLeft);
+		} else if (child == arrowRight) {
+			onKeyReleased(KeyHandler.keyRight);
+		} else if (child == backButton) {
+			onKeyReleased(KeyHandler.keyFire);
+		} else if (child == confirmYesButton) {
+			Display2.quit();
+		} else if (child == confirmNoButton) {
+			hideQuitConfirm();
+		}
+	}
+
+	public final void writeState(DataOutputStream os)
+	{
+	}
+
+	public final void readState(ContainerReader reader)
+	{
+	}
+
+	private static Class loadClass(String name)
+	{
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException exception) {
+			throw new NoClassDefFoundError(exception.getMessage());
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+final class MenuEnterAction implements Resource {
+
+	private final Vec3 camera;
+
+	private final Quaternion cameraRoute;
+
+	private final MainMenuScreen menu;
+
+	MenuEnterAction(MainMenuScreen menuScreen, Vec3 camera, Quaternion cameraRoute)
+	{
+		this.menu = menuScreen;
+
+		this.camera = camera;
+		this.cameraRoute = cameraRoute;
+	}
+
+	public final void reset()
+	{
+		menu.closeCameraScene.setEnabled(false, false);
+		menu.farCameraScene.setEnabled(true, false);
+		menu.background.setVisible(true);
+		menu.arrowLeft.setVisible(true);
+		menu.arrowRight.setVisible(true);
+		menu.closeCamera.setPosition(camera);
+		menu.closeCamera.setRotation(cameraRoute);
+	}
+}

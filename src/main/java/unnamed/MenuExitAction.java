@@ -1,0 +1,25 @@
+package unnamed;
+
+final class MenuExitAction implements Resource {
+
+	private final Vec3 camera;
+
+	private final Quaternion cameraRoute;
+	private final MainMenuScreen menu;
+
+	MenuExitAction(MainMenuScreen menu, Vec3 camera, Quaternion cameraRoute)
+	{
+		this.menu = menu;
+
+		this.camera = camera;
+		this.cameraRoute = cameraRoute;
+	}
+
+	public final void reset()
+	{
+		menu.farCameraScene.setEnabled(false, false);
+		menu.closeCameraScene.setEnabled(true, false);
+		menu.farCamera.setPosition(camera);
+		menu.farCamera.setRotation(cameraRoute);
+	}
+}

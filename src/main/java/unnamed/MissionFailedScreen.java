@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class MissionFailedScreen extends Component implements Resource {
+
+    private ImageMenuItem restartIcon;
+    private ImageMenuItem mainMenuIcon;
+    private Panel panel;
+    private Node2 root;
+    private Label2 titleLabel;
+    private ButtonGroup menu;
+    private static Class huClass;
+    private static Class hvClass;
+    private static Class icClass;
+    private static Class gpClass;
+    private static Class hsClass;
+    private static Class hhClass;
+    private static Class fzClass;
+    private static Class hqClass;
+
+    public MissionFailedScreen() {
+    }
+
+    public final void start() {
+        Platform.getInstance().setNamedFlag("defeat.ogg", false);
+        root = Node2.create();
+        restartIcon = Assets.loadIcon("icon_restart.png", this);
+        titleLabel = Label2.create(Localizer.translate("MISSION FAILED", false), "tank_menu_font.fnt");
+        panel = Panel.create("9patch_greenbox_big.png", -11972032);
+        panel.width = (int) ((float) (panel.getPadding() << 1) + (float) titleLabel.width + (float) restartIcon.width < AppCanvas.screenWidth - (float) restartIcon.width ? (float) (panel.getPadding() << 1) + (float) titleLabel.width + (float) restartIcon.width : AppCanvas.screenWidth - (float) restartIcon.width);
+        panel.height = (int) (restartIcon.height * 1.2D);
+        panel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
+        restartIcon.setPosition(AppCanvas.screenWidth / 2 - panel.width / 2, AppCanvas.screenHeight / 2);
+        restartIcon.setAnchorPoint(60, 50);
+        mainMenuIcon = Assets.loadIcon("icon_mainmenu.png", this);
+        mainMenuIcon.setPosition(AppCanvas.screenWidth / 2 + panel.width / 2, AppCanvas.screenHeight / 2);
+        mainMenuIcon.setAnchorPoint(40, 50);
+        titleLabel.setMaxWidth(panel.width - panel.getPadding());
+        titleLabel.setPosition(panel.width / 2, panel.height / 2);
+        panel.addChild(titleLabel);
+        menu = ButtonGroup.create(new MenuItem[]{
+            restartIcon, mainMenuIcon
+        });
+        menu.looping = false;
+        menu.keyboardNavigation = !AppCanvas.pointerEvents;
+        root.addChild(panel);
+        root.addChild(menu);
+        findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass).setEnabledInternal(false, false);
+        findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass).setEnabledInternal(false, false);
+        findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass).setEnabledInternal(false, false);
+    }
+
+    public final void onEnable() {
+        Component[] healthBars = getComponents(gpClass == null ? (gpClass = loadClass("gp")) : gpClass);
+        for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
+        ((hs) findComponent(hsClass == null ? (hsClass = loadClass("hs")) : hsClass)).resume();
+        findComponent(hhClass == null ? (hhClass = loadClass("hh")) : hhClass).setEnabledInternal(false, false);
+        MainCanvas.screen.addChild(root);
+        Component[] units = getComponents(fzClass == null ? (fzClass = loadClass("fz")) : fzClass);
+        hq playerUnit;
+        (playerUnit = (hq) findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass).getEntityComponent(hqClass == null ? (hqClass = loadClass("hq")) : hqClass)).isPlayerTank = true;
+        // every other unit stops acting
+        for (int i = units.length; i-- != 0;) {
+            if (units[i] != playerUnit)
+                ((fz) units[i]).fireControl.setState(IdleState.getInstance());
+        }
+    }
+
+    public final void onDisable() {
+        root.removeFromParent(true);
+    }
+
+    public final void writeState(DataOutputStream target) {
+    }
+
+    public final void readState(ContainerReader source) {
+    }
+
+    public final void remove(Node2 operation) {
+        if (operation == restartIcon)
+            World2.postMessage(Assets.missions[Assets.selectedIndex].fileName);
+        else
+            World2.postMessage("hangar.cc3");
+    }
+
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

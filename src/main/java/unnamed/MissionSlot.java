@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class MissionSlot extends Component {
+
+	public boolean isNormal = true;
+
+	public boolean isBonus = false;
+
+	public boolean isLocked = false;
+
+	private String description = "Fill Mission Description";
+	private hh screen;
+
+	private fz cellA;
+	private fz cellB;
+	boolean isCounted = false;
+	private boolean isSelected = false;
+
+	static Class cachedHhClass;
+
+	private static Class cachedFzClass;
+
+	private static Class cachedHvClass;
+
+	private static Class cachedHqClass;
+
+	public final void start()
+	{
+		screen = (hh) findComponent(cachedHhClass != null ? cachedHhClass
+				: (cachedHhClass = loadClass("hh")));
+
+		cellA = (fz) getEntityComponent(cachedFzClass != null ? cachedFzClass
+				: (cachedFzClass = loadClass("fz")));
+
+		cellB = (fz) findComponent(cachedHvClass != null ? cachedHvClass
+				: (cachedHvClass = loadClass("hv"))).getEntityComponent(cachedHqClass != null ? cachedHqClass
+				: (cachedHqClass = loadClass("hq")));
+	}
+
+	public final void onEnable()
+	{
+		refreshSlot();
+		if (!screen.slots.contains(this)) {
+			screen.slots.add(this);
+		}
+	}
+
+	public final void onDisable()
+	{
+		screen.slots.remove(this);
+	}
+
+	private void refreshSlot()
+	{
+		if ((cellA != null) && (cellB != null)) {
+			if (isSelected) {
+
+				if (cellA.squad != null) {
+					cellA.squad.removeMember(cellA);
+				}
+				cellA.squad = cellB.squad;
+				cellA.squad.addMember(cellA);
+			}
+
+			else {
+				if (cellA.squad != null) {
+					cellA.squad.removeMember(cellA);
+				}
+				cellA.squad = cellB.squad.leader;
+				cellA.squad.addMember(cellA);
+			}
+
+			gp healthBar = (gp) cellA
+					.getEntityComponent(fz.gpClass != null ? fz.gpClass
+							: (fz.gpClass = fz.loadClassByName("gp")));
+			if (healthBar != null) {
+				healthBar.finished = isSelected;
+			}
+		}
+	}
+
+	public final void writeState(DataOutputStream os) throws IOException
+	{
+		os.writeBoolean(isNormal);
+		os.writeBoolean(isLocked);
+		os.writeBoolean(isBonus);
+
+		os.writeUTF(description);
+	}
+
+	public final void readState(ContainerReader reader)
+	{
+		if (reader.isVersionSupported(3)) {
+			if (reader.readBool()) {
+				isSelected = false;
+				isNormal = true;
+				isBonus = false;
+				isLocked = false;
+				refreshSlot();
+			}
+			if (reader.readBool()) {
+				isSelected = true;
+				isLocked = true;
+				isNormal = false;
+				isBonus = false;
+				refreshSlot();
+			}
+			if (reader.readBool()) {
+				isSelected = true;
+				isBonus = true;
+				isNormal = false;
+				isLocked = false;
+				refreshSlot();
+			}
+
+			description = reader.readString();
+		}
+	}
+
+	static Class loadClass(String name)
+	{
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException exception) {
+			throw new NoClassDefFoundError(exception.getMessage());
+		}
+	}
+}

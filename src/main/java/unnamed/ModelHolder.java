@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * This is the component that holds a sprite.
+ */
+public final class ModelHolder extends Component
+{
+  public MeshModel boundSprite;
+  private int slotId = -1;
+  
+  {
+    runInEditMode = true;
+  }
+  
+  public ModelHolder()
+  {
+  }
+  
+  @Override
+  public final int getTypeId()
+  {
+    return -1;
+  }
+  
+  @Override
+  public final void bind(final MeshModel sprite)
+  {
+    if (boundSprite != null)
+      boundSprite.setVisible(true);
+    
+    this.boundSprite = sprite;
+    
+    if (boundSprite != null)
+    {
+      if (this.entity != null)
+      {
+        this.entity.addSprite(boundSprite);
+        boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
+        boundSprite.setAnchor(entity.scratchPoint2);
+      }
+      
+      this.boundSprite.setScope(slotId);
+    }
+    
+    if (this.getWorld() != null)
+      this.getWorld().refresh();
+  }
+  
+  @Override
+  public final void onEnable()
+  {
+    if (boundSprite != null)
+    {
+      if (boundSprite.parent == null)
+      {
+        this.entity.addSprite(boundSprite);
+        boundSprite.setAnchor(entity.scratchPoint2);
+        boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
+      }
+    }
+    
+    if (this.getWorld() != null)
+      this.getWorld().refresh();
+  }
+  
+  @Override
+  public final void onDisable()
+  {
+    if (boundSprite != null)
+     boundSprite.setVisible(true);
+    
+    if (this.getWorld() != null)
+      this.getWorld().refresh();
+    
+    if (this.entity.getBody() == this)
+      this.entity.body = null;
+  }
+  
+  @Override
+  public final void writeState(final DataOutputStream outState) throws IOException
+  {
+    outState.writeInt(slotId);
+    if (boundSprite == null)
+      outState.writeBoolean(false);
+    else
+    {
+      outState.writeBoolean(true);
+      outState.writeUTF(AssetBase.baseName(boundSprite.name));
+      outState.writeInt(boundSprite.variant);
+    }
+  }
+  
+  @Override
+  public final void readState(final ContainerReader inState)
+  {
+    this.slotId = inState.readInt();
+    if (boundSprite != null)
+      boundSprite.setScope(this.slotId);
+    
+    boolean hasProperty = inState.readBool();
+    if (hasProperty)
+      this.bind(MeshModel.load(inState.readString(), inState.readInt()));
+  }
+}

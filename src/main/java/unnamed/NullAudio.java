@@ -1,0 +1,62 @@
+package unnamed;
+
+public final class NullAudio extends Platform {
+
+    public final void setFloat(float c) {
+    }
+
+    public final int findId(String name, boolean loop) {
+        return 0;
+    }
+
+    public final void setNamedFlag(String name, boolean b) {
+    }
+
+    public final void setMode(int mode) {
+    }
+
+    public final void pause() {
+    }
+
+    public final void setFloatAt(int id, float c) {
+    }
+
+    public final void setVolume(float v) {
+    }
+
+    public final void setFlagAt(int id, boolean b) {
+    }
+
+    public final void setName(String name) {
+    }
+
+    public final void setEnabled(boolean b) {
+    }
+
+    public final boolean isReady() {
+        return false;
+    }
+
+    public final boolean isActive() {
+        return false;
+    }
+
+    public final void draw() {
+    }
+
+    public final void present() {
+    }
+
+    public final void begin() {
+    }
+
+    public final boolean isBusy() {
+        return false;
+    }
+
+    public final void update() {
+    }
+
+    public final void release() {
+    }
+}

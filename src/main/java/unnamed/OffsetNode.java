@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Scene object whose position is given in screen coordinates relative to its
+ * anchor point and unprojected by the view camera prior to rendering
+ * 
+ * 
+ */
+public final class OffsetNode extends SceneObject
+{
+    boolean dirty;
+    public final void setPosition(int x, int y)
+    {
+        if(x != ((Vector3)null).x || y != ((Vector3)null).y)
+        {
+            dirty = true;
+            position2.set(x, y, 1);
+            ((Vector3)null).set(x, y, 1);
+        }
+    }
+    @Override
+    public final void setPosition(float x, float y, float z)
+    {
+        super.setPosition( x, y, z );
+    }
+    @Override
+    public final void setAnchorPoint(int x, int y)
+    {
+        super.setAnchorPoint(x, y);
+        dirty = true;
+    }
+    @Override
+    public final void afterRender(float t, GameView parent)
+    {
+        if(dirty)
+        {
+            dirty = false;
+            
+            position2.x -= ((anchorPoint.x == 0) ? 0 :
+                (width / (100/anchorPoint.x))) - (width >> 1);
+            position2.y -= ((anchorPoint.y == 0) ? 0 :
+                (height / (100/anchorPoint.y))) - (height >> 1);
+            parent.camera.unproject(position2);
+            super.setPosition(position2.x,position2.y, position2.z );
+            position2.copyFrom(null);
+        }
+        super.afterRender( t, parent );
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Callback that disables the menu screen once the mission select screen has slid in.
+ */
+final class OpenScreenCallback implements Resource {
+  private final MissionSelectScreen screen;
+
+  OpenScreenCallback(MissionSelectScreen screen) {
+    this.screen = screen;
+  }
+
+  public final void reset() {
+    screen.multiplex(MenuScreen.class).setEnabledInternal(false, false);
+  }
+}

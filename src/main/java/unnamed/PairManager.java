@@ -1,0 +1,160 @@
+package unnamed;
+
+public class PairManager
+{
+    private PolygonShape emptyShape;
+    Sprite callback;
+    public int boxCount;
+    public Vec2[] startPoints;
+    public Vec2[] endPoints;
+    public short[] flags;
+    int sweepIndex;
+    int[] activeIndices;
+    int activeCount;
+    int pairCount;
+    int contactCount;
+    Edge[] contacts;
+
+    public PairManager() {
+        this.boxCount = 0;
+        this.startPoints = new Vec2[128];
+        this.endPoints = new Vec2[128];
+        this.flags = new short[128];
+        this.sweepIndex = 0;
+        this.activeIndices = new int[32];
+        this.activeCount = 0;
+        this.pairCount = 0;
+        this.contactCount = 0;
+        this.contacts = new Edge[32];
+        this.emptyShape = new PolygonShape(new Vec2[0]);
+        this.callback = new Sprite(this.emptyShape);
+    }
+
+    public void addBox(final Vec2 first, final Vec2 second, final short flag) {
+        final Vec2 start = (first.x < second.x) ? first : second;
+        final Vec2 end = (first.x < second.x) ? second : first;
+        short boxFlag = flag;
+        if (second.x <= first.x) {
+            boxFlag = 1;
+        }
+        this.startPoints = Projector.grow(this.startPoints, this.boxCount);
+        this.endPoints = Projector.grow(this.endPoints, this.boxCount);
+        this.flags = Projector.grow(this.flags, this.boxCount);
+        this.startPoints[this.boxCount] = start;
+        this.endPoints[this.boxCount] = end;
+        this.flags[this.boxCount] = boxFlag;
+        ++this.boxCount;
+        final PairManager pairManager = this;
+        // Keep the boxes ordered by start x (insertion sort)
+        for (int i = 1; i < pairManager.boxCount; ++i) {
+            final Vec2 startPoint = pairManager.startPoints[i];
+            final Vec2 endPoint = pairManager.endPoints[i];
+            final short pointFlag = pairManager.flags[i];
+            int j;
+            for (j = i - 1; j >= 0 && pairManager.startPoints[j].x > startPoint.x; --j) {
+                pairManager.startPoints[j + 1] = pairManager.startPoints[j];
+                pairManager.endPoints[j + 1] = pairManager.endPoints[j];
+                pairManager.flags[j + 1] = pairManager.flags[j];
+            }
+            pairManager.startPoints[j + 1] = startPoint;
+            pairManager.endPoints[j + 1] = endPoint;
+            pairManager.flags[j + 1] = pointFlag;
+        }
+    }
+
+    protected final void findContacts(final Projector projector, final Sprite sprite) {
+        if (!sprite.active) {
+            return;
+        }
+        // Drop active boxes that end left of the sprite
+        for (int i = 0; i < this.activeCount; ++i) {
+            if (this.activeIndices[i] != -1 && this.endPoints[this.activeIndices[i]].x < sprite.minX) {
+                --this.pairCount;
+                this.activeIndices[i] = -1;
+            }
+        }
+        int freeSlot = 0;
+        // Activate boxes that start before the sprite's right edge
+        while (this.sweepIndex < this.boxCount && this.startPoints[this.sweepIndex].x < sprite.maxX) {
+            if (this.endPoints[this.sweepIndex].x < sprite.minX) {
+                ++this.sweepIndex;
+            }
+            else {
+                int notPlaced = 1;
+                for (; freeSlot < this.activeCount; ++freeSlot) {
+                    if (this.activeIndices[freeSlot] == -1) {
+                        this.activeIndices[freeSlot] = this.sweepIndex;
+                        ++this.pairCount;
+                        notPlaced = 0;
+                        break;
+                    }
+                }
+                if (notPlaced != 0) {
+                    this.activeIndices = Projector.grow(this.activeIndices, this.activeCount);
+                    this.activeIndices[this.activeCount++] = this.sweepIndex;
+                    ++this.pairCount;
+                }
+                if (this.activeCount > this.pairCount << 1) {
+                    this.activeCount = Projector.compact(this.activeIndices, this.activeCount);
+                }
+                ++this.sweepIndex;
+            }
+        }
+        for (int k = 0; k < this.activeCount; ++k) {
+            if (this.activeIndices[k] >= 0) {
+                if (sprite.minY <= Math.max(this.endPoints[this.activeIndices[k]].y, this.startPoints[this.activeIndices[k]].y)) {
+                    if (Math.min(this.startPoints[this.activeIndices[k]].y, this.endPoints[this.activeIndices[k]].y) <= sprite.maxY) {
+                        final int boxIndex = this.activeIndices[k];
+                        final Sprite target = sprite;
+                        final Projector output = projector;
+                        final PairManager pairManager = this;
+                        if (target.path instanceof Aggregate) {
+                            final PolygonShape polygonShape = target.path;
+                            final int partCount = ((Object[])null).length;
+                            for (int part = 0; part < partCount; ++part) {
+                                Edge edge;
+                                if ((edge = ConstraintSolver.collidePart(target, part, pairManager, boxIndex)) != null) {
+                                    output.edges = Projector.grow(output.edges, output.edgeCount);
+                                    output.edges[output.edgeCount] = edge;
+                                    ++output.edgeCount;
+                                }
+                            }
+                        }
+                        else {
+                            Edge edge;
+                            if ((edge = ConstraintSolver.collide(target, pairManager, boxIndex)) != null) {
+                                output.edges = Projector.grow(output.edges, output.edgeCount);
+                                output.edges[output.edgeCount] = edge;
+                                ++output.edgeCount;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    protected final void addContact(final Edge edge) {
+        this.contacts = Projector.grow(this.contacts, this.contactCount);
+        this.contacts[this.contactCount] = edge;
+        ++this.contactCount;
+    }
+
+    public final void getEndpoints(final Vec2[] array, final Edge edge) {
+        final int index = (edge.spriteA == this.callback) ? edge.indexA : edge.indexB;
+        array[0] = this.startPoints[index];
+        array[1] = this.endPoints[index];
+    }
+
+    protected final Edge getContact(final Sprite sprite, final int firstIndex, final int secondIndex) {
+        for (int i = 0; i < this.contactCount; ++i) {
+            Edge edge;
+            if ((edge = this.contacts[i]) != null) {
+                if ((edge.spriteA == sprite && firstIndex == edge.indexA && secondIndex == edge.indexB) || (edge.spriteB == sprite && firstIndex == edge.indexB && secondIndex == edge.indexA)) {
+                    return this.contacts[i];
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,217 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class PauseMenuScreen extends Component implements Resource
+{
+	private MenuItem mainMenuButton;
+	private MenuItem restartButton;
+	private MenuItem audioButton;
+	private MenuItem rumbleButton;
+	private MenuItem cancelButton;
+	private MenuItem checkButton;
+	private Label2 messageLabel;
+	private ButtonGroup buttonGroup;
+	private ButtonGroup confirmGroup;
+	
+	private Sprite3 pauseImage;
+	
+	public void start()
+	{
+		panel = Panel.create( "9patch_greenbox_big.png", 0xff495240 );
+
+		mainMenuButton = Assets.createIcon( "icon_mainmenu.png", this );
+		audioButton = Assets.createToggle( "icon_audio_on.png", "icon_audio_off.png", this );
+		restartButton = Assets.createIcon( "icon_restart.png", this );
+		rumbleButton = Assets.createToggle( "icon_rumble_on.png", "icon_rumble_off.png", this );
+		
+		panel.width = Math.min( AppCanvas.screenWidth - 10,
+						        Math.max( (int)( AppCanvas.screenWidth * 0.6 ), mainMenuButton.width * 5 ) );
+		panel.height = (int)( audioButton.height * 1.2 );
+		audioButton.setPosition( (int)( panel.width * 0.2 ), (int)( panel.height * 0.5 ) );
+		mainMenuButton.setPosition( (int)( panel.width * 0.8 ), (int)( panel.height * 0.5 ) );
+		restartButton.setPosition( (int)( panel.width * 0.5 ), (int)( panel.height * 0.5 ) );
+		rumbleButton.setPosition( audioButton.position );
+		((ToggleButton)audioButton).setState( Platform.getInstance().isReady() ? 1 : 0 );
+		
+		buttonGroup = ButtonGroup.create(
+				new MenuItem[] { audioButton, restartButton, mainMenuButton });
+		
+		buttonGroup.wrapAround = false;
+		buttonGroup.keyboardNavigation = !AppCanvas.pointerEvents;
+
+		panel.addChild( buttonGroup );
+		
+		panel.setPosition( AppCanvas.screenWidth / 2,
+				AppCanvas.pointerEvents ?  (int)( AppCanvas.screenHeight * 0.75 ) :
+					      		   		   AppCanvas.screenHeight / 2);
+		
+		if ( !AppCanvas.pointerEvents ) {
+			pauseImage = Sprite3.create( "pause.png" );
+			pauseImage.setAnchorPoint( 50, 50 );
+			pauseImage.setPosition( 5, 5 );
+			pauseImage.zOrder = 1000;
+		}
+		else {
+			pauseImage = null;
+		}
+	}
+		
+	public void onEnable()
+	{
+		findComponent( CustomRenderer.class ).setEnabled( false, false );
+		Platform.getInstance().setEnabled( true );
+	
+		Component[] components = getComponents( GamePanel.class );
+		
+		for ( int c = components.length; c-- != 0 ; ) {
+			components[ c ].setEnabled( false, false );
+		}
+		
+		Director.screen.addChild( panel );
+		if ( !AppCanvas.pointerEvents ) {
+			
+			Director.screen.addChild( pauseImage );
+		}
+		setRender( true );
+		setUpdate( true );
+		World2.timeScale = 0;
+		
+		findComponent( HammerView.class ).setEnabled( false, false );
+		findComponent( HammerUpdater.class ).setEnabled( false, false );
+		findComponent( InventoryDisplay.class ).setEnabled( false, false );
+	}
+	
+	
+	public void onDisable()
+	{
+		Component[] components = getComponents( GamePanel.class );
+		
+		for ( int c = components.length; c-- != 0 ; ) {
+			components[ c ].setEnabled( true, false );
+		}
+		
+		panel.removeFromParent( true );
+		if ( !AppCanvas.pointerEvents ) {
+		    pauseImage.removeFromParent( true );
+		}
+		setRender( false );
+		setUpdate( false );
+
+		World2.timeScale = 1;
+		
+		findComponent( HammerUpdater.class ).setEnabled( true, false );
+		findComponent( HammerView.class ).setEnabled( true, false );
+		findComponent( InventoryDisplay.class ).setEnabled( true, false );
+		
+		Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );
+		
+		findComponent( CustomRenderer.class ).setEnabled( true, false );
+	}
+	
+	public boolean onKeyReleased( int keyCode ) {
+		if ( keyCode == KeyHandler.softKeyLeft ) {
+			this.addComponent( this );
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public boolean handleInput( Cursor cursor ) {
+	    if ( !panel.hitTest( cursor.position.x, cursor.position.y ) ) {
+	        this.addComponent( this );
+	        return true;
+	    }
+	    
+	    return false;
+	}
+	
+	public void writeState(DataOutputStream out) {}
+	
+	public void readState(ContainerReader in) {}
+	
+	private void loadClass(String message )
+	{
+		buttonGroup.setVisible( false );
+		messageLabel = Label2.create( message, "tank_menu_font.fnt" );
+		
+		int buttonLength = panel.width - ( panel.getAxisZ() << 1 )
+						- ( audioButton.width << 1 );
+
+		messageLabel.setAnchorPoint( 50, 0 );
+		if( buttonLength >= messageLabel.width ) {
+			
+			messageLabel.setAnchorPoint( 50, 50 );
+			messageLabel.setPosition( panel.width / 2, panel.height / 2 );
+		}
+		else {
+			messageLabel.setWrapWidth( AppCanvas.screenWidth );
+			messageLabel.setAnchorPoint( 50, 0 );
+			messageLabel.setPosition( panel.width / 2,
+					   panel.height + 5 );
+		}
+		
+		panel.addChild( messageLabel );
+
+		checkButton = Assets.createIcon( "icon_check.png", this );
+		checkButton.setPosition( audioButton.position );
+		
+		cancelButton = Assets.createIcon( "icon_cancel.png", this );
+		cancelButton.setPosition( mainMenuButton.position );
+		
+		confirmGroup = ButtonGroup.create( new MenuItem[] { cancelButton, checkButton } );
+		confirmGroup.wrapAround = false;
+		confirmGroup.keyboardNavigation = !AppCanvas.pointerEvents;
+		
+		panel.addChild( confirmGroup );
+		
+	}
+	
+	public void remove( Node2 sender )
+	{
+		if ( sender == checkButton ) {
+			if ( sender.tag == M3gUtil.hashString( "quit" ) ) {
+				World2.postMessage( "hangar.cc3" );
+				return;
+			}
+			else if ( sender.tag == M3gUtil.hashString( "restart" ) ) {
+				World2.postMessage( Assets.levels[ Assets.levelIndex ].path );
+				return;
+			}
+		}
+		else if ( sender == cancelButton ) {
+			messageLabel.removeFromParent( true );
+			confirmGroup.removeFromParent( true );
+			buttonGroup.setVisible( true );
+			
+			return;
+		}
+		else if ( sender == mainMenuButton ) {
+			loadClass( Localizer.translate( "QUIT?", false ) );
+			checkButton.tag = M3gUtil.hashString( "quit" );
+			return;
+		}
+		else if ( sender == restartButton ) {
+			loadClass( Localizer.translate( "RESTART?", false ) );
+			checkButton.tag = M3gUtil.hashString( "restart" );
+			return;
+		}
+		
+		if ( sender == audioButton ) {
+			Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );		
+			
+			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
+				Platform.getInstance().setName( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
+			}
+			Platform.getInstance();
+			Utils.saveSettings();
+		}
+		else if ( sender == rumbleButton ) {
+			Assets.rumbleOff = !Assets.rumbleOff;
+			Utils.saveSettings();
+		}
+	}
+
+	private Panel panel;
+}

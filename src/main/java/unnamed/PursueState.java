@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class PursueState extends SteeringBehavior
+{
+    private static SteeringBehavior instance;
+    private static Class vehicleClass;
+
+    public static SteeringBehavior getInstance() {
+        if (PursueState.instance == null) {
+            PursueState.instance = new PursueState();
+        }
+        return PursueState.instance;
+    }
+
+    public final void enter(final fz vehicle) {
+        vehicle.movement.setSeparationEnabled(true);
+        vehicle.movement.setPursuitEnabled(true);
+    }
+
+    public final void update(final fz vehicle, final float delta) {
+        if (vehicle.target.isAlive()) {
+            SteeringBehavior.workVector.setToDifference(vehicle.node.getWorldPosition(), vehicle.target.node.getWorldPosition());
+            SteeringBehavior.workVector.y = 0.0f;
+            // Once arrived, pick a new waypoint 10 units to the side
+            if (vehicle.movement.isArrived()) {
+                SteeringBehavior.workVector.toPerpendicular();
+                SteeringBehavior.workVector.y = 0.0f;
+                SteeringBehavior.workVector.normalize();
+                SteeringBehavior.workVector.scale(10.0f);
+                SteeringBehavior.workVector.add(vehicle.node.getWorldPosition());
+                final SceneNode sceneNode = new SceneNode();
+                sceneNode.addComponent((PursueState.vehicleClass == null) ? (PursueState.vehicleClass = loadClass("fz")) : PursueState.vehicleClass);
+                sceneNode.setPosition(SteeringBehavior.workVector);
+                vehicle.movement.target = sceneNode;
+            }
+            if (vehicle.node.getWorldPosition().distanceSquared(vehicle.target.node.getWorldPosition()) < vehicle.shortRangeSq) {
+                final StateMachine fireControl = vehicle.fireControl;
+                if (WanderState.instance == null) {
+                    WanderState.instance = new WanderState();
+                }
+                fireControl.changeState(WanderState.instance);
+                return;
+            }
+        }
+        else {
+            ((Jeep)vehicle).tryFire(false, 0.07f);
+            vehicle.fireControl.changeState(TargetLostState.getInstance());
+        }
+    }
+
+    public final void exit(final fz vehicle) {
+        vehicle.movement.setSeparationEnabled(false);
+        vehicle.movement.setPursuitEnabled(false);
+    }
+
+    public final boolean handleMessage(final fz vehicle, final Telegram telegram) {
+        return false;
+    }
+
+    private static Class loadClass(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Callback that removes the mission select screen once it has slid out.
+ */
+final class ReloadMissionCallback implements Resource {
+  private final MissionSelectScreen screen;
+
+  ReloadMissionCallback(MissionSelectScreen screen) {
+    this.screen = screen;
+  }
+
+  public final void reset() {
+    screen.removeComponent(MissionSelectScreen.class);
+  }
+}

@@ -1,0 +1,267 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.m3g.CompositingMode;
+import javax.microedition.m3g.PolygonMode;
+
+public class RenderStateController extends Component
+{
+	private final CompositingMode compositing;
+	private final PolygonMode polygonMode;
+	private boolean dirty;
+	
+	private boolean perspectiveCorrection;//PolygonMode.setPerspectiveCorrectionEnable(boolean enable)
+	private boolean smoothShading;
+	private boolean backfaceCulling;
+
+	private boolean modulateX2Blend;
+	private boolean alphaBlend;
+	private boolean additiveBlend;
+	private boolean premultipliedBlend;
+	private boolean modulateBlend;
+
+	private boolean colorWrite;//CompositingMode.setColorWriteEnable(boolean enable)
+	private boolean depthTest;
+	private boolean depthWrite;
+	private boolean alphaWrite;
+	private float alphaThreshold;//CompositingMode.setAlphaThreshold(float threshold)
+	private float depthOffsetFactor;
+	private float depthOffsetUnits;
+	
+			
+	public final int getTypeId()
+    {
+		return 0;
+    }
+    
+    public final void onTick(float deltaTime, boolean editMode)
+    {
+    	cz renderer;
+    	
+    	if(dirty && 
+    	   (renderer = (cz)getEntityComponent((czClass == null ? (czClass = loadClass("cz")) : czClass))) != null &&
+    	   renderer.boundSprite != null)
+    	{
+    		compositing.setAlphaThreshold(alphaThreshold);
+    		compositing.setAlphaWriteEnable(alphaWrite);
+    		compositing.setColorWriteEnable(colorWrite);
+    		compositing.setDepthOffset(depthOffsetFactor, depthOffsetUnits);
+    		compositing.setDepthTestEnable(depthTest);
+    		compositing.setDepthWriteEnable(depthWrite);
+
+    		polygonMode.setCulling(backfaceCulling ? PolygonMode.CULL_NONE : PolygonMode.CULL_BACK);
+    		polygonMode.setPerspectiveCorrectionEnable(perspectiveCorrection);
+    		polygonMode.setShading(smoothShading ? PolygonMode.SHADE_SMOOTH : PolygonMode.SHADE_FLAT);
+    		
+    		dirty = false;
+    		
+    		int count = renderer.boundSprite.submeshCount;
+    		while(count-- != 0)
+    		{
+    			renderer.boundSprite.appearances[count].setCompositingMode(compositing);
+    			renderer.boundSprite.appearances[count].setPolygonMode(polygonMode);
+    		}
+    	}
+    }
+
+	private void setModulateX2Blending(boolean value)
+	{	   	    	
+    	if(value)
+    	{
+    		dirty = true;
+    		
+           	additiveBlend = false;
+           	premultipliedBlend = false;
+           	modulateBlend = false;
+           	
+           	modulateX2Blend = true;
+    		compositing.setBlending(CompositingMode.REPLACE);
+    	}
+    	else
+    	{
+    		setAlphaBlending(true);
+    	}
+	}
+	
+	private void setAlphaBlending(boolean value)
+	{	
+    	if(value)
+    	{
+    		dirty = true;
+    		
+           	modulateX2Blend = false;
+           	additiveBlend = false;
+           	premultipliedBlend = false;
+           	modulateBlend = false;
+           	
+           	alphaBlend = true;
+    		compositing.setBlending(CompositingMode.ALPHA);
+    	}
+    	else
+    	{
+    		setModulateX2Blending(true);
+    	}    	
+	}    
+    
+    public final void writeState(DataOutputStream serializer) throws IOException
+    {
+    	serializer.writeBoolean(perspectiveCorrection);//PolygonMode.isPerspectiveCorrectionEnable()
+    	serializer.writeBoolean(smoothShading);//PolygonMode.getShading() == PolygonMode.SHADE_SMOOTH?
+    	serializer.writeBoolean(backfaceCulling);
+    	
+    	serializer.writeBoolean(modulateX2Blend);
+    	serializer.writeBoolean(alphaBlend);
+    	serializer.writeBoolean(additiveBlend);
+    	serializer.writeBoolean(premultipliedBlend);
+    	serializer.writeBoolean(modulateBlend);
+    	
+    	serializer.writeBoolean(colorWrite);//CompositingMode.isColorWriteEnable()
+    	serializer.writeBoolean(depthTest);//CompositingMode.isDepthTestEnable()
+    	serializer.writeBoolean(depthWrite);//CompositingMode.isDepthWriteEnable()
+    	serializer.writeBoolean(alphaWrite);//CompositingMode.isAlphaWriteEnable()
+    	
+    	serializer.writeFloat(alphaThreshold);//CompositingMode.getAlphaThreshold()
+    	serializer.writeFloat(depthOffsetFactor);//CompositingMode.getDepthOffsetFactor()
+    	serializer.writeFloat(depthOffsetUnits);//CompositingMode.getDepthOffsetUnits()
+    }    
+    
+    public final void readState(ContainerReader deserializer)
+    {
+    	boolean temp;
+
+    	dirty = true;
+    			
+    	perspectiveCorrection = deserializer.readBool();
+    	smoothShading = deserializer.readBool();
+    	backfaceCulling = deserializer.readBool();
+    	
+    	setModulateX2Blending(deserializer.readBool());
+    	setAlphaBlending(deserializer.readBool());
+    	
+    	temp = deserializer.readBool();
+    	
+    	if(temp)
+    	{
+    		dirty = true;
+    		modulateX2Blend = false;
+        	alphaBlend = false;
+        	premultipliedBlend = false;
+        	modulateBlend = false;
+       	
+        	additiveBlend = true;
+       	
+        	compositing.setBlending(CompositingMode.ALPHA_ADD);
+    	}
+    	else
+    	{
+    		setModulateX2Blending(true);
+    	}
+    	
+    	temp = deserializer.readBool();
+    	if(temp)
+    	{
+    		dirty = true;
+    		modulateX2Blend = false;
+        	additiveBlend = false;
+        	modulateBlend = false;    		
+        	
+    		premultipliedBlend = true;
+    		
+        	compositing.setBlending(CompositingMode.MODULATE);
+    	}
+    	else
+    	{
+    		setModulateX2Blending(true);
+    	}
+    	
+    	temp = deserializer.readBool();
+    	if(temp)
+    	{
+    		dirty = true;
+    		modulateX2Blend = false;
+        	additiveBlend = false;
+        	premultipliedBlend = false;
+        	
+        	modulateBlend = true;
+        	compositing.setBlending(CompositingMode.MODULATE_X2);
+    	}
+    	else
+    	{
+    		setModulateX2Blending(true);
+    	}
+    	
+    	colorWrite = deserializer.readBool();
+    	
+    	dirty = true;
+    	
+    	depthTest = deserializer.readBool();
+    	
+    	dirty = true;
+    	
+    	depthWrite = deserializer.readBool();
+    	
+    	dirty = true;
+    	
+    	alphaWrite = deserializer.readBool();    	
+    	
+    	dirty = true;
+    	
+    	alphaThreshold = deserializer.readFloat();
+    	
+    	dirty = true;
+    	
+    	depthOffsetFactor = deserializer.readFloat();
+    	
+    	dirty = true;
+    	
+    	depthOffsetUnits = deserializer.readFloat();
+    	
+    	dirty = true;
+    }
+    
+    public RenderStateController()
+    {
+    	requireComponent((czClass == null ? (czClass = loadClass("cz")) : czClass));
+    	runInEditMode = true;
+    	
+    	compositing = new CompositingMode();
+    	polygonMode = new PolygonMode();
+    	dirty = true;
+    	
+    	perspectiveCorrection = false;
+    	smoothShading = false;
+    	backfaceCulling = false;
+    	
+    	modulateX2Blend = true;
+    	alphaBlend = false;
+       	additiveBlend = false;
+       	premultipliedBlend = false;
+       	modulateBlend = false;
+    	
+    	colorWrite = true;
+    	depthTest = true;
+    	depthWrite = true;
+    	alphaWrite = true;
+    	
+    	alphaThreshold = 0.0f;
+    	depthOffsetFactor = 0.0f;
+    	depthOffsetUnits = 0.0f;
+    }
+
+	private static Class czClass;
+	private static Class loadClass(String name)
+	{
+		Class result;
+		try	
+		{
+			result = Class.forName(name);
+		}			
+		catch (ClassNotFoundException e)			
+		{
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		return result;
+	}
+}

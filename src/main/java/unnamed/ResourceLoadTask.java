@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ResourceLoadTask implements Resource {
+    private final String filePath;
+
+    ResourceLoadTask(String filePath) {
+        this.filePath = filePath;
+    }
+
+
+    @Override
+    public void reset() {
+        CanvasManager.getInstance().setScreen(new MainCanvas(filePath));
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+public final class SmoothMover extends Effect
+{
+    // End point for mover
+    private Vector3 endPoint = new Vector3();
+    // Start point for mover
+    private Vector3 startPoint = new Vector3();
+    // Interpolation factor per elapsed time unit
+    private float speed = 0;
+    /**
+     * Creates a new mover with target <code>point0</code>
+     * 
+     * @param point0
+     *            Where to move to
+     */
+    private SmoothMover(Vector3 point0)
+    {
+        distant = (int)40;
+        speed = distant / (float)100;
+        if(speed != 0)
+        {
+            speed = 1 / speed;
+            speed /= 100f;
+        }
+        endPoint.copyFrom(point0);
+    }
+    /**
+     * Creates a new mover with target <code>point0</code>
+     * 
+     * @param point0
+     *            Where to move to
+     */
+    public static final SmoothMover create(Vector3 point0)
+    {
+        return new SmoothMover(point0);
+    }
+    @Override
+    public final void update(Node2 child, long dt)
+    {
+        final SceneObject node = (SceneObject)child;
+        if(done || !running)
+        {
+            // Reset for next iteration
+            running = true;
+            done = false;
+            startPoint.copyFrom(node.scale2);
+            curDistance = 0;
+        }
+        else
+        {
+            curDistance += dt;
+        }
+        // Move towards endPoint by speed*dt
+        if(curDistance < distant)
+        {
+            final float percent = speed * curDistance;
+            node.setScale(startPoint.x + percent
+                    * (endPoint.x - startPoint.x), startPoint.y + percent
+                    * (endPoint.y - startPoint.y), startPoint.z + percent
+                    * (endPoint.z - startPoint.z));
+        }
+        else
+        {
+            node.translate(endPoint);
+        }
+        if(curDistance >= distant)
+        {
+            done = true;
+            running = false;
+        }
+    }
+}

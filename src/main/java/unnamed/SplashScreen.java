@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class SplashScreen extends Layer
+{
+    Sprite3 logoImage;
+    boolean loadFailed;
+    static Class classCache;
+    
+    public SplashScreen() {
+        this.loadFailed = false;
+        if (Display2.androidMode && !Display2.editorMode) {
+            Platform.setInstance(new NullAudio());
+        }
+        this.addChild2(ColorLayer.create(Display2.screenWidth, Display2.screenHeight, 16777215));
+        if (!Display2.androidMode) {
+            Display2.setRootScreen(new RootScreen());
+            if (DownloaderScreen.preloadResources()) {
+                this.loadFailed = true;
+            }
+        }
+        if ((this.logoImage = Sprite3.create("renrolia_logo.png")) != null) {
+            this.logoImage.setPosition(Display2.screenWidth >> 1, Display2.screenHeight >> 1);
+            this.addChild2(this.logoImage);
+        }
+    }
+    
+    public final void onEnter() {
+        super.onEnter();
+        CanvasManager.getInstance();
+        CanvasManager.scheduleEvent(new SplashTimer(this), 2000);
+    }
+    
+    public final void onResize(final int width, final int height) {
+        if (this.logoImage != null) {
+            this.logoImage.setPosition(Display2.screenWidth >> 1, Display2.screenHeight >> 1);
+        }
+    }
+    
+    static Class classForName(final String name) {
+        try {
+            return Class.forName(name);
+        }
+        catch (ClassNotFoundException cause) {
+            throw new NoClassDefFoundError(cause.getMessage());
+        }
+    }
+}

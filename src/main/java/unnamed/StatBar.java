@@ -1,0 +1,46 @@
+package unnamed;
+
+final class StatBar extends Node2 {
+
+    private final Sprite3 frame;
+
+    private int segmentCount;
+    private int segmentWidth;
+
+    private int leftPadding = 10;
+    private int segmentGap = 5;
+
+    public StatBar(String iconName, int width) {
+        super();
+
+        segmentWidth = Sprite3.create("power_bar_full.png").width;
+        segmentCount = 20;
+
+        this.width = width;
+        setAnchorPoint(0, 0);
+
+         frame = Sprite3.create(iconName);
+        height = frame.height;
+
+         frame.setAnchorPoint(0, 50);
+         frame.setPosition(leftPadding,0);
+
+        segmentCount = (width - frame.width - leftPadding) / (segmentWidth + segmentGap) - 1;
+    }
+
+   final void setValue(float value) {
+        removeAllChildren(true);
+
+         addChild2( frame);
+
+        // a stat of 1.5 fills the whole bar
+        value /= 1.5f;
+
+        for (int i = 0; i < segmentCount; i++) {
+            Sprite3 bar= Sprite3.create((float) i / segmentCount < value ? "power_bar_full.png" : "power_bar_empty.png");
+             bar.setAnchorPoint(100, 50);
+             bar.setPosition(width - (segmentWidth + segmentGap) * (segmentCount - i), 0);
+            addChild2(bar);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class StateMachine
+{
+    public SteeringBehavior globalState;
+    public SteeringBehavior currentState;
+    public final fz owner;
+
+    public StateMachine(final fz owner) {
+        this.owner = owner;
+        this.currentState = null;
+        this.globalState = null;
+    }
+
+    public final void update(final float delta) {
+        if (this.globalState != null) {
+            this.globalState.update(this.owner, delta);
+        }
+        if (this.currentState != null) {
+            this.currentState.update(this.owner, delta);
+        }
+    }
+
+    public final void changeState(final SteeringBehavior currentState) {
+        if (!this.isInState(currentState)) {
+            if (this.currentState != null) {
+                if (this.currentState == IdleState.getInstance()) {
+                    return;
+                }
+                this.currentState.exit(this.owner);
+            }
+            this.currentState = currentState;
+            this.currentState.enter(this.owner);
+        }
+    }
+
+    public final boolean isInState(final SteeringBehavior steeringBehavior) {
+        return this.currentState == steeringBehavior;
+    }
+}

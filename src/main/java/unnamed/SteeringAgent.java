@@ -1,0 +1,125 @@
+package unnamed;
+
+public final class SteeringAgent
+{
+    private int flags;
+    private final Vec3 steeringForce;
+    private static final Vec3 tmpForce;
+    private SceneNode vehicle;
+    public SceneNode target;
+    private static Class vehicleClass;
+
+    public SteeringAgent(final SceneNode vehicle) {
+        this.flags = 0;
+        this.steeringForce = new Vec3();
+        this.vehicle = vehicle;
+    }
+
+    public final boolean isArrived() {
+        return this.target == null || this.vehicle.getWorldPosition().distanceSquared(this.target.getWorldPosition()) <= 2.0f;
+    }
+
+    public final Vec3 calculateForce() {
+        this.steeringForce.set(0.0f, 0.0f, 0.0f);
+        // Steer toward the target's predicted position
+        if (isFlagSet(1)) {
+            final SteeringAgent agent = this;
+            if (agent.target != null) {
+                final fz targetVehicle = (fz)agent.target.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass);
+                float leadTime = 0.0f;
+                final float alpha;
+                if ((alpha = ((targetVehicle.getShadowCaster() != null) ? targetVehicle.getShadowCaster().getAlpha() : 0.0f)) != 0.0) {
+                    leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / alpha;
+                }
+                final fz predicted = targetVehicle;
+                Vec3 aimPoint;
+                if (predicted.getShadowCaster() != null) {
+                    final ShadowCaster shadowCaster = predicted.getShadowCaster();
+                    final Vec3 tempVector = fz.tempVector;
+                    Utils.addVector3(shadowCaster.shadow.getVelocity(), tempVector);
+                    fz.tempVector.scale(leadTime);
+                    fz.tempVector.add(predicted.node.getWorldPosition());
+                    aimPoint = fz.tempVector;
+                }
+                else {
+                    fz.tempVector.copyFrom(predicted.node.getWorldPosition());
+                    aimPoint = fz.tempVector;
+                }
+                final Vec3 direction = aimPoint;
+                final Vec3 ownPosition = agent.vehicle.getWorldPosition();
+                final Vec3 offset = aimPoint;
+                offset.x -= ownPosition.x;
+                final Vec3 offsetY = offset;
+                offsetY.y -= ownPosition.y;
+                final Vec3 offsetZ = offsetY;
+                offsetZ.z -= ownPosition.z;
+                direction.normalize();
+                agent.steeringForce.add(direction);
+            }
+        }
+        // Push away from squad members closer than 10 units
+        if (isFlagSet(16)) {
+            final SteeringAgent agent = this;
+            final fz self;
+            int i = (self = (fz)agent.vehicle.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass)).squad.members.size;
+            while (i-- != 0) {
+                final fz member;
+                if ((member = self.squad.getMember(i)) != self) {
+                    SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), member.node.getWorldPosition());
+                    final float length;
+                    if ((length = SteeringAgent.tmpForce.length()) < 10.0f) {
+                        SteeringAgent.tmpForce.divide(length);
+                        agent.steeringForce.add(SteeringAgent.tmpForce);
+                    }
+                }
+            }
+            int j = self.squad.engaged.members.size;
+            while (j-- != 0) {
+                final fz engagedMember = self.squad.engaged.getMember(j);
+                SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), engagedMember.node.getWorldPosition());
+                final float length;
+                if ((length = SteeringAgent.tmpForce.length()) < 10.0f) {
+                    SteeringAgent.tmpForce.divide(length);
+                    agent.steeringForce.add(SteeringAgent.tmpForce);
+                }
+            }
+        }
+        this.steeringForce.normalize();
+        return this.steeringForce;
+    }
+
+    public final void setPursuitEnabled(final boolean enabled) {
+        if (enabled) {
+            this.flags |= 0x1;
+        }
+        else if (isFlagSet(1)) {
+            this.flags ^= 0x1;
+        }
+    }
+
+    public final void setSeparationEnabled(final boolean enabled) {
+        if (enabled) {
+            this.flags |= 0x10;
+        }
+        else if (isFlagSet(16)) {
+            this.flags ^= 0x10;
+        }
+    }
+
+    private boolean isFlagSet(final int flag) {
+        return (this.flags & flag) == flag;
+    }
+
+    private static Class loadClass(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+    static {
+        tmpForce = new Vec3();
+    }
+}

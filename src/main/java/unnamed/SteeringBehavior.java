@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class SteeringBehavior
+{
+    public static Vec3 workVector;
+
+    public abstract void enter(final fz p0);
+
+    public abstract void update(final fz p0, final float p1);
+
+    public abstract void exit(final fz p0);
+
+    public boolean handleMessage(final fz vehicle, final Telegram telegram) {
+        return false;
+    }
+
+    static {
+        SteeringBehavior.workVector = new Vec3();
+    }
+}

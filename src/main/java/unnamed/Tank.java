@@ -1,0 +1,700 @@
+package unnamed;
+
+import javax.microedition.m3g.Group;
+import javax.microedition.m3g.RayIntersection;
+
+public class Tank extends Vehicle
+{
+	private SoundSource engineSound;
+
+	private boolean playerControlled;
+	private int clicSoundId;
+	private int tankIndex;
+
+	public int traverseSpeed;
+	private int aimSpeed;
+	private int maxSpeed;
+	public float arenaSize;
+	private float hullTurnRate;
+	private float splashRadius;
+	private float splashDamage;
+	private int shakeScale;
+	private float fireCost;
+	private float heatRate;
+	private float coolRate;
+	public float heat;
+	public float turretYaw;
+	public float barrelPitch;
+	public float aimError;
+	/** Reload time in ms. */
+	public int fireInterval;
+	private float ramDamage;
+	private float ramTimeStep;
+	private int machinegunRounds;
+	private float machinegunTimer;
+	public boolean overheated;
+	float machinegunBurst;
+	float machinegunMaxBurst;
+	private long elapsedTime;
+	public boolean controlEnabled;
+	public Vec3 aimPoint;
+	Vehicle target2;
+	AltitudeSensor opponent;
+
+	private TextureScroller trackScroller;
+	private MeshModel tracerTemplate;
+	private MeshModel muzzleTemplate;
+	private MeshModel machinegunTemplate;
+
+	public SceneNode turretGroup;
+	private SceneNode bodyGroup;
+	public MeshModel bodyNode;
+	private MeshModel turretNode;
+	
+	private Vec2 snappedDir;
+	private Ray rearRightRay;
+	private Ray rearLeftRay;
+	private Ray frontLeftRay;
+	private Ray frontRightRay;
+	private static Vec3 scratchVector;
+	private static Matrix4 scratchMatrix;
+	private float pendingTurn;
+	float turnInput;
+	private float bodyPitch;
+	private float bodyRoll;
+	private float groundDistance;
+
+	private Vec2 inverseRotation;
+	private static int initialTime;
+
+	private Vec3 lastHullPosition;
+	private Quaternion lastOrientation;
+	private SoundSource machinegunSound;
+
+	private void loadTankSpec(int index)
+	{
+		this.tankIndex = index;
+		
+		bodyGroup.getBody().setMesh(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "base"));
+		turretGroup.getBody().setMesh(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "top"));
+
+		maxHealth = health = 100 * Assets.tankSpecs[index].acceleration;
+		splashDamage = 25 * Assets.tankSpecs[index].turnRate;
+		maxSpeed = (int) (1300 * Assets.tankSpecs[index].topSpeed);
+		traverseSpeed = (int) (40 * Assets.tankSpecs[index].turretTurnRate);
+	}
+
+	public Tank()
+	{
+		clicSoundId = -1;
+		tankIndex = 0;
+		traverseSpeed = 40;
+		aimSpeed = 3500;
+		maxSpeed = 1300;
+		arenaSize = 2025;
+		hullTurnRate = 70;
+		splashRadius = 7;
+		splashDamage = 25;
+		shakeScale = 5;
+		fireCost = 80;
+		heatRate = 33;
+		coolRate = 66;
+		heat = 0;
+		turretYaw = 0;
+		barrelPitch = 0;
+		aimError = 0;
+		fireInterval = 1500;
+		ramDamage = 1.5f;
+		ramTimeStep = 0.1f;
+		machinegunRounds = 25;
+		machinegunTimer = 0;
+		overheated = false;
+		machinegunBurst = 0;
+		machinegunMaxBurst = 5;
+		elapsedTime = 0;
+		controlEnabled = true;
+		aimPoint = null;
+		tracerTemplate = MeshModel.loadNamed("tracer.m3g", "tracer");
+		muzzleTemplate = MeshModel.loadNamed("muzzle.m3g", "turret");
+		machinegunTemplate = MeshModel.loadNamed("muzzle.m3g", "machinegun");
+		snappedDir = new Vec2();
+		pendingTurn = 0;
+		turnInput = 0;
+		bodyPitch = 0;
+		bodyRoll = 0;
+		groundDistance = 0;
+		inverseRotation = new Vec2();
+		lastHullPosition = new Vec3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
+		lastOrientation = new Quaternion(0, 0, 0, 0);
+		machinegunSound = new SoundSource();
+	}
+	
+	static
+	{
+		scratchVector = new Vec3();
+		scratchMatrix = new Matrix4();
+		initialTime = 3891;
+	}
+
+	public void start()
+	{
+		super.start();
+		this.playerControlled = !(this instanceof HomingMissile);
+		this.entity.setScope(Assets.tankScope);
+
+		if (this.playerControlled)
+		{
+			this.squad = (UnitList) findComponent(EnemyList.class);
+		}
+
+		this.opponent = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.turretGroup = findEntity("Tank turret group");
+		this.bodyGroup = findEntity("Tank body group");
+
+		if (this.playerControlled)
+		{
+			loadTankSpec(Assets.playerTankIndex);
+			machinegunSound.clip = new AudioAsset("mg_shot.ogg");
+			machinegunSound.volume = 80;
+			machinegunSound.range = 150;
+			machinegunSound.spatial = true;
+			machinegunSound.setLooping(false);
+			machinegunSound.autoPlay = false;
+			this.turretGroup.attachComponent(machinegunSound);
+		}
+		else
+		{
+			loadTankSpec(Display2.randomInt(0, Utils.clampInt(Assets.aiTankIndex, 0, 7)));
+		}
+
+		bodyNode = this.bodyGroup.getBody().mesh;
+		turretNode = this.turretGroup.getBody().mesh;
+
+		this.trackScroller = (TextureScroller) this.bodyGroup.getComponent(TextureScroller.class);
+
+		if (this.playerControlled && Display2.androidMode)
+		{
+			engineSound = (SoundSource) getEntityComponent(SoundSource.class);
+		}
+		else if (!this.playerControlled)
+		{
+			this.bodyGroup.removeComponent(this.trackScroller);
+			this.trackScroller = null;
+		}
+
+		rearRightRay = new Ray();
+		rearLeftRay = new Ray();
+		frontLeftRay = new Ray();
+		frontRightRay = new Ray();
+
+		bodyNode.setPosition(0, 0, 0);
+		muzzleTemplate.setPosition(Assets.tankSpecs[tankIndex].turretOffset);
+		this.turretGroup.addChild3(muzzleTemplate, 1000);
+		muzzleTemplate.setVisible(false);
+		machinegunTemplate.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
+		this.turretGroup.addChild3(machinegunTemplate, 1000);
+		machinegunTemplate.setVisible(false);
+		machinegunTemplate.setPickable(false);
+		muzzleTemplate.setPickable(false);
+	}
+
+	public final void heatUp(float dt)
+	{
+		heat = Math.min(heat + heatRate * dt, 100.0f);
+	}
+
+	public final void coolDown(float dt)
+	{
+		heat = Math.max(heat - coolRate * dt, 0.0f);
+	}
+
+	private boolean hasBurstLeft()
+	{
+		if (machinegunBurst < machinegunMaxBurst && !overheated)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isReloaded()
+	{
+		if (getReloadPercent() == 100)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public boolean fire()
+	{
+		if (this.isReloaded())
+		{
+			if (this.hasBurstLeft())
+			{
+				machinegunTemplate.start();
+			}
+
+			if (playerControlled)
+			{
+				Assets.fireEffect(50);
+				Platform.getInstance().setVolume(100);
+				Platform.getInstance().playSound("cannon_shot.ogg", false);
+			}
+			else
+			{
+				if (Display2.androidMode)
+				{
+					SoundSource sound = (SoundSource) getEntityComponent(SoundSource.class);
+					if (sound == null)
+					{
+						sound = (SoundSource) addComponent(SoundSource.class);
+					}
+					sound.clip = new AudioAsset("cannon_shot.ogg");
+					sound.spatial = true;
+					sound.range = 250;
+					sound.setLooping(false);
+					sound.start3();
+				}
+			}
+
+			this.turretNode.translate(0, 0, -0.4f);
+			this.turretNode.addEffect(SequenceEffect.sequence(new Effect[] {
+				PingPongPath.create(new Vec3(0, 0, 0.43f)),
+				OneWayPath.create(new Vec3(0, 0, 0), 150)
+			}));
+			this.bodyGroup.addEffect(SequenceEffect.sequence(new Effect[] {
+				PingPongPath.create(new Vec3(0, 0, -0.2025f)),
+				PingPongPath.create(new Vec3(0, 0, 0.0227f)),
+				OneWayPath.create(new Vec3(0, 0, 0), 150)
+			}));
+			
+			muzzleTemplate.setScale(0.1f, 0.1f, 0.1f);
+			muzzleTemplate.setEulerAngles(0, 0, Display2.randomInt(25, 180));
+			muzzleTemplate.addEffect(SequenceEffect.sequence(new Effect[] {
+				new SetFlagEffect(),
+				SequenceEffect.sequence(new Effect[] {
+					SmoothMover.create(new Vec3(1, 1, 1)),
+					SmoothMover.create(new Vec3(0.1f, 0.1f, 0.1f))
+				}),
+				new ClearFlagEffect()
+			}));
+
+			Vec3 impactPoint = null;
+
+			if (this.aimPoint != null)
+			{
+				if (this.aimError > 10 && playerControlled)
+				{
+					// Miss.
+					this.elapsedTime = 0;
+					heat = Utils.clampFloat(heat - this.fireCost, 0, 100);
+					return true;
+				}
+
+				int heatRange = (int) (100 - heat);
+				impactPoint = new Vec3(this.aimPoint.x + (this.shakeScale * (Display2.randomInt(0, heatRange)) * 0.01f), this.aimPoint.y, this.aimPoint.z + (this.shakeScale * Display2.randomInt(0, heatRange) * 0.01f));
+			}
+			else
+			{
+				RayIntersection intersection = new RayIntersection();
+				GroupNode root = this.entity.getRootScene();
+				ViewCamera camera = this.getGame().camera;
+
+				if (((Group) root.node).pick(-1, 0.5f, 0.5f, camera.camera, intersection)
+						&& (!this.playerControlled || this.entity.getRootScene().findByNode(intersection.getIntersected()) != null))
+				{
+					float[] ray = new float[6];
+					intersection.getRay(ray);
+					
+					Vec3 intersectionRay1 = new Vec3(ray[3], ray[4], ray[5]);
+					intersectionRay1.scale(intersection.getDistance());
+					intersectionRay1.add(ray[0], ray[1], ray[2]);
+					impactPoint = intersectionRay1;
+				}
+			}
+
+			if (impactPoint != null)
+			{
+				if (Assets.explosionsEnabled)
+				{
+					SkinnedActor explosion = (SkinnedActor) SkinnedActor.load("explosion.m3g", "all geo");
+
+					if (explosion == null)
+					{
+						Assets.explosionsEnabled = false;
+					}
+					else
+					{
+						explosion.setPickable(false);
+						explosion.setScale(10, 10, 10);
+						explosion.setPlaySpeed(3);
+						explosion.setPosition(impactPoint);
+						explosion.aimAt(this.getGame().entity.getWorldPosition());
+						explosion.rotate(-90, 1, 0, 0);
+						explosion.loop = true;
+						explosion.playTrack(0);
+						this.entity.parent.addComponent(explosion);
+					}
+				}
+
+				Vehicle.areaDamage(this, impactPoint, splashRadius, splashDamage);
+			}
+
+			this.elapsedTime = 0;
+			
+			heat = Utils.clampFloat(heat - this.fireCost, 0, 100);
+			return true;
+		}
+
+		return false;
+	}
+
+	public final boolean updateMachinegun(boolean fire, float dt)
+	{
+		// Machinegun overheating.
+		boolean hasBurstLeft = hasBurstLeft();
+
+		if (Display2.androidMode)
+		{
+			if (fire && !hasBurstLeft)
+			{
+				if (clicSoundId == -1)
+				{
+					Platform.getInstance().setVolume(50);
+					clicSoundId = Platform.getInstance().playSound("clic.ogg", true);
+				}
+			}
+			else if (clicSoundId != -1)
+			{
+				Platform.getInstance().stopSound(clicSoundId);
+				clicSoundId = -1;
+			}
+		}
+
+		if (fire && hasBurstLeft)
+		{
+			machinegunBurst += dt;
+			machinegunTimer -= dt;
+			
+			if (machinegunTemplate.getEffectCount() == 0)
+			{
+				machinegunTemplate.addEffect(RepeatForeverEffect.of(SequenceEffect.sequence(new Effect[] {
+						EventEffect.of(new BarrelTilt()),
+						TimerEffect.of(10),
+						new ClearFlagEffect(),
+						TimerEffect.of(machinegunRounds)})));
+			}
+
+			if (machinegunTimer <= 0)
+			{
+				if (Display2.androidMode)
+				{
+					this.machinegunSound.start3();
+				}
+
+				MeshModel tracer = (MeshModel) tracerTemplate.duplicate();
+				tracer.setPickable(false);
+				tracer.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
+				
+				Vec3 tracerHeadingZ;
+
+				if (this.target2 == null || Math.abs(this.aimError) > 4)
+				{
+					tracer.setRotation(entity.rotation);
+					tracer.rotate(turretYaw, 0, 1, 0);
+					tracer.rotate(barrelPitch, 1, 0, 0);
+					this.turretGroup.localToWorld(tracer.position);
+					tracerHeadingZ = tracer.getAxisZ();
+					tracerHeadingZ.scale(50);
+					tracerHeadingZ.add(tracer.position);
+				}
+				else
+				{
+					this.turretGroup.localToWorld(tracer.position);
+					Vec3 vector2 = this.target2.entity.getWorldPosition();
+					scratchVector.setToDifference(vector2, tracer.position);
+					tracer.setLookDirection(scratchVector);
+					tracerHeadingZ = this.target2.entity.getBoundingVolume().center;
+				}
+
+				tracer.setPosition(tracer.position);
+				this.entity.getRootScene().addComponent(tracer);
+
+				tracer.addEffect(SequenceEffect.sequence(new Effect[] {
+						OneWayPath.create(tracerHeadingZ, 200),
+						new ClearOtherFlagEffect()
+				}));
+
+				if (this.target2 != null && Math.abs(this.aimError) < 2)
+				{
+					Vehicle.directDamage(this, this.target2, ramDamage);
+				}
+				
+				machinegunTimer += ramTimeStep;
+				return true;
+			}
+		}
+		else
+		{
+			this.machinegunTemplate.setVisible(false);
+			this.machinegunTemplate.start();
+			
+			if (!hasBurstLeft())
+			{
+				overheated = true;
+			}
+
+			if (machinegunBurst > 0)
+			{
+				machinegunBurst = Utils.clampFloat(machinegunBurst - (overheated ? dt * 0.75f : dt), 0, machinegunMaxBurst);
+			}
+
+			if (overheated && machinegunBurst == 0)
+			{
+				overheated = false;
+			}
+		}
+
+		return false;
+	}
+
+	public final void queueTurn(float direction, float dt)
+	{
+		this.pendingTurn = direction * (this.aimSpeed * 0.01f) * dt;
+	}
+	
+	private void aimAt(Vec3 point, float dt)
+	{
+		Utils.subtractVector3(point, entity.getWorldPosition(), scratchVector);
+		scratchVector.normalize();
+		float dot = scratchVector.dot(entity.getAxisZ());
+		this.aimError = dot - turretYaw;
+
+		float aimStep = dt * hullTurnRate;
+
+		if (this.aimError > aimStep)
+		{
+			turretYaw = (turretYaw + aimStep) % 360;
+			return;
+		}
+		if (this.aimError < -aimStep)
+		{
+			turretYaw = (turretYaw - aimStep) % 360;
+
+			return;
+		}
+		turretYaw = dot;
+	}
+
+	public final void turnTurret(float direction, float dt)
+	{
+		turretYaw += direction * (hullTurnRate / 100.0f) * dt;
+	}
+
+	public final void elevateBarrel(float direction, float dt)
+	{
+		barrelPitch = Utils.clampFloat(barrelPitch + (-direction) * (hullTurnRate / 100.0f) * dt, -20, 20);
+	}
+
+	/**
+	 * Frame update handler.
+	 */
+
+	public void onDraw(float dt, GameView context, boolean visible)
+	{
+		if (dt == 0)
+		{
+			return;
+		}
+
+		elapsedTime += dt * 1000;
+		turretYaw %= 360;
+
+		if (barrelPitch != 0)
+		{
+			turretGroup.setEulerAngles(barrelPitch, turretYaw, 0);
+		}
+		else
+		{
+			turretGroup.rotation.setRotationY(turretYaw);
+			turretGroup.refreshRotation();
+		}
+
+		float speed = this.maxSpeed;
+		if (this.entity.getWorldPosition().y <= this.opponent.entity.getWorldPosition().y + this.opponent.altitude)
+		{
+			speed *= 0.45f;
+		}
+
+		if (this.playerControlled)
+		{
+			if (pendingTurn != 0 || this.aimError > 5)
+			{
+				coolDown(dt);
+			}
+			else
+			{
+				heatUp(dt);
+			}
+		}
+
+		float moveFactor = 0.0f;
+
+		if (turnInput != 0)
+		{
+			entity.rotate(this.turnInput * this.traverseSpeed * 0.01f * dt, 0, 1, 0);
+			moveFactor = 0.3f;
+			turnInput = 0;
+		}
+
+		Vec3 vector = this.entity.getAxisZ();
+		snappedDir.x = (int) (-vector.x * 4096.0f);
+		snappedDir.y = (int) (-vector.z * 4096.0f);
+		snappedDir.negate();
+
+		inverseRotation.x = -snappedDir.x;
+		inverseRotation.y = -snappedDir.y;
+
+		this.groundDistance = this.getMotion().measure();
+		moveFactor += this.groundDistance / speed;
+
+		if (engineSound != null)
+		{
+			engineSound.volume = 15 + (75.0f * moveFactor);
+		}
+
+		if (this.trackScroller != null)
+		{
+			this.trackScroller.setScroll(0, moveFactor * 5);
+		}
+
+		if (this.pendingTurn != 0 && this.groundDistance <= speed)
+		{
+			Utils.scaleVector2(snappedDir, this.pendingTurn);
+			this.getMotion().setView(snappedDir);
+		}
+		else
+		{
+			this.getMotion().viewTarget.inverseRotation().setTime((long) initialTime);
+		}
+
+		this.inverseRotation.set(this.getMotion().viewTarget.inverseRotation().transformPoint(this.inverseRotation));
+		this.getMotion().viewTarget.inverseRotation().x = this.inverseRotation.x;
+		this.getMotion().viewTarget.inverseRotation().y = this.inverseRotation.y;
+
+		this.pendingTurn = 0;
+
+		if (this.playerControlled || getGame().isNear(bodyNode))
+		{
+			// Re-fit the hull to the ground only after it moved or turned.
+			if (this.entity.position.x != lastHullPosition.x || this.entity.position.z != lastHullPosition.z
+					|| lastOrientation.x != this.entity.rotation.x || lastOrientation.y != this.entity.rotation.y
+					|| lastOrientation.z != this.entity.rotation.z || lastOrientation.w != this.entity.rotation.w)
+			{
+				scratchMatrix.set(this.entity.localTransform);
+
+				scratchMatrix.translate(0.2f, 0, -0.4f);
+				frontLeftRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+
+				scratchMatrix.translate(-0.4f, 0, 0);
+				frontRightRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+
+				scratchMatrix.translate(0, 0, 0.8f);
+				rearLeftRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+
+				scratchMatrix.translate(0.4f, 0, 0);
+				rearRightRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+
+				if (frontRightRay.probe(this.opponent) & frontLeftRay.probe(this.opponent) & rearLeftRay.probe(this.opponent) & rearRightRay.probe(this.opponent))
+				{
+					this.bodyPitch = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.height + rearRightRay.height - (frontRightRay.height + frontLeftRay.height)))) / 0.8f;
+					this.bodyRoll = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.height + frontRightRay.height - (rearRightRay.height + frontLeftRay.height)))) / 0.4f;
+					bodyGroup.setEulerAngles(bodyPitch, 0, bodyRoll);
+
+					this.entity.setPosition(this.entity.position.x, 0.25f * (this.rearLeftRay.height + this.rearRightRay.height + this.frontRightRay.height + this.frontLeftRay.height), this.entity.position.z);
+					lastHullPosition.copyFrom(this.entity.position);
+					lastOrientation.copyFrom(this.entity.rotation);
+				}
+			}
+		}
+
+		if (this.playerControlled)
+		{
+			if (this.target2 != null)
+			{
+				if (this.controlEnabled)
+				{
+					aimAt(target2.entity.getWorldPosition(), dt);
+
+					// Update the last-aimed-at position.
+					if (aimPoint == null)
+					{
+						aimPoint = target2.entity.getWorldPosition().copy();
+					}
+					else
+					{
+						aimPoint.copyFrom(target2.entity.getWorldPosition());
+					}
+				}
+			}
+			else
+			{
+				if (this.controlEnabled)
+				{
+					aimPoint = null;
+					turretYaw = Utils.lerpAngle(turretYaw, 0, dt);
+					barrelPitch = Utils.lerpAngle(barrelPitch, 0, dt);
+				}
+			}
+		}
+		else
+		{
+			if (isAlive())
+			{
+				// Find nearest enemy.
+				Vehicle target = this.squad.units.nearestTo(this.entity.getWorldPosition());
+
+				if (target != null)
+				{
+					if (this.controlEnabled)
+					{
+						aimAt(target.entity.getWorldPosition(), dt);
+					}
+				}
+				else
+				{
+					if (this.controlEnabled)
+					{
+						turretYaw = Utils.lerpAngle(turretYaw, 0, dt);
+						barrelPitch = Utils.lerpAngle(barrelPitch, 0, dt);
+					}
+				}
+			}
+		}
+	}
+
+	public void explode()
+	{
+		this.addComponent(TankWreck.class);
+		
+		if (Assets.fireEnabled)
+		{
+			SceneNode fireEntity = new SceneResource("fire.pfb").load();
+			this.entity.getRootScene().addChild2(fireEntity);
+			ForceApplier force;
+			(force = (ForceApplier) addComponent(ForceApplier.class)).force
+					.set(0, Assets.tankSpecs[tankIndex].recoil, 0);
+			force.anchor = this.entity;
+			force.body = fireEntity;
+			this.turretGroup.getBody().setMeshFlags(false, false);
+		}
+		
+		super.explode();
+	}
+
+	public final int getReloadPercent()
+	{
+		return Utils.clampInt((int) (((float) elapsedTime / (float) fireInterval) * 100), 0, 100);
+	}
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class TankController extends Component {
+	static Class classHk;
+	private static Class classHq;
+	private static Class classHu;
+	private static Class classHs;
+
+	SceneObject listener = new ButtonListener(this);
+
+	private long lastFireTime = -1;
+	Tank tank;
+	ChaseCamera controls;
+	HudScreen hud;
+
+	public final void onReset() {
+		if (timeScale != 0.0f) {
+			getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
+		}
+	}
+
+	public final void start() {
+		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("hq")) : classHq);
+		this.hud = (HudScreen) getEntityComponent(classHu == null ? (classHu = loadClass("hu")) : classHu);
+		this.controls = (ChaseCamera) getEntityComponent(classHs == null ? (classHs = loadClass("hs")) : classHs);
+	}
+
+	public final void onEnable() {
+		setRender(true);
+		setUpdate(true);
+	}
+
+	public final void onDisable() {
+		setRender(false);
+		setUpdate(false);
+
+		lastFireTime = -1;
+
+		tank.updateMachinegun(false, 0.1f);
+	}
+
+	public final boolean handleInput(Cursor cursor) {
+		if (cursor.position.x > AppCanvas.screenWidth / 2) {
+			lastFireTime = CanvasManager.lastSwitchTime;
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public final void onDetach() {
+		// a short tap fires the main gun
+		if (CanvasManager.lastSwitchTime - lastFireTime < 500) {
+			tank.fire();
+		}
+
+		lastFireTime = -1;
+	}
+
+	public final boolean onKeyReleased(int keyCode) {
+		if (keyCode == KeyHandler.keyFire || keyCode == KeyHandler.keyNum5) {
+			tank.fire();
+		}
+
+		if (keyCode == KeyHandler.keyNum3) {
+			controls.toggleChaseMode();
+		}
+
+		if (keyCode == KeyHandler.softKeyLeft) {
+			if (timeScale != 0.0f) {
+				getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
+			}
+		}
+
+		return false;
+	}
+
+	public final void onDraw(float deltaSec, GameView view, boolean visible) {
+		if (AppCanvas.pointerEvents) {
+			tank.turnInput = hud.moveJoystick.y;
+			tank.queueTurn(-hud.moveJoystick.x, deltaSec);
+
+			if (!controls.chaseMode) {
+				if (hud.aimJoystick.y != 0) {
+					tank.turnTurret(hud.aimJoystick.y * 0.5f, deltaSec);
+				}
+
+				if (hud.aimJoystick.x != 0) {
+					tank.elevateBarrel(hud.aimJoystick.x * 0.5f, deltaSec);
+				}
+			}
+		}
+
+		if (controls.chaseMode) {
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyLeft)
+					|| KeyHandler.getInstance().isKeyPressed(
+							KeyHandler.keyNum4)) {
+				tank.turnInput = 100.0f;
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyRight)
+					|| KeyHandler.getInstance().isKeyPressed(
+							KeyHandler.keyNum6)) {
+				tank.turnInput = -100.0f;
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyUp)
+					|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum2)) {
+				tank.queueTurn(-100.0f, deltaSec);
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyDown)
+					|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum8)) {
+				tank.queueTurn(100.0f, deltaSec);
+			}
+		} else {
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum4)) {
+				tank.turnTurret(70.0f, deltaSec);
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum6)) {
+				tank.turnTurret(-70.0f, deltaSec);
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum2)) {
+				tank.elevateBarrel(30.0f, deltaSec);
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum8)) {
+				tank.elevateBarrel(-30.0f, deltaSec);
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyLeft)) {
+				tank.turnInput = 100.0f;
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyRight)) {
+				tank.turnInput = -100.0f;
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyUp)) {
+				tank.queueTurn(-100.0f, deltaSec);
+			}
+
+			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyDown)) {
+				tank.queueTurn(100.0f, deltaSec);
+			}
+		}
+
+		if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum5)
+				|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyFire)) {
+			tank.fire();
+		}
+
+		this.tank.updateMachinegun(lastFireTime != -1
+				|| (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyMachinegun) || KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum1)),
+				deltaSec);
+	}
+
+	public final void writeState(DataOutputStream stream) {
+	}
+
+	public final void readState(ContainerReader reader) {
+	}
+
+	static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class ToggleEffect extends Component {
+
+    private boolean triggerOnEnter;
+    private int level;
+    private static Class fzClass;
+
+    public ToggleEffect() {
+        triggerOnEnter = true;
+        level = 100;
+    }
+
+    public final void onEvent(BaseElement event) {
+        fz target;
+        if (triggerOnEnter && (target = (fz) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
+            target.applyDamage(target, target.entity.getWorldPosition(), level);
+    }
+
+    public final void onEventStop(BaseElement event) {
+        fz target;
+        if (!triggerOnEnter && (target = (fz) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
+            target.applyDamage(target, target.entity.getWorldPosition(), level);
+    }
+
+    public final void writeState(DataOutputStream target) throws IOException {
+        target.writeBoolean(triggerOnEnter);
+        target.writeInt(level);
+    }
+
+    public final void readState(ContainerReader source) {
+        triggerOnEnter = source.readBool();
+        level = source.readInt();
+    }
+
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

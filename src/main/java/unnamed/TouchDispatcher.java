@@ -1,0 +1,148 @@
+package unnamed;
+
+public final class TouchDispatcher {
+    private static int maxTouches = AppCanvas.androidMode ? 10 : 1;
+    public NodeList handlers = new NodeList(5);
+    private static Cursor[] touchEvents = new Cursor[32];
+    private static int eventIndex = 0;
+    private ObjectQueue eventQueue = new ObjectQueue();
+    private static TouchDispatcher instance = null;
+    private Node2[] touchTargets = new Node2[maxTouches];
+    private boolean[] touchActive = new boolean[maxTouches];
+    public static TouchDispatcher getInstance() {
+        if (instance == null && instance == null) {
+            instance = new TouchDispatcher();
+        }
+
+        return instance;
+    }
+
+    protected TouchDispatcher() {
+        int i = 32;
+
+        while(i-- != 0) {
+            touchEvents[i] = new Cursor();
+        }
+
+    }
+
+    public final void reset() {
+        this.eventQueue.drain();
+        int i = 32;
+
+        while(i-- != 0) {
+            touchEvents[i].index = 0;
+        }
+
+    }
+
+    public final void addHandler(Node2 node) {
+        this.addHandler(node, node.zOrder);
+    }
+
+    public final void addHandler(Node2 node, int order) {
+        node.tickOrder = order;
+        if (!this.handlers.contains(node)) {
+            this.handlers.add(node);
+        }
+
+        NodeList list;
+        if ((list = this.handlers).size > 1) {
+            Node2[] copy = new Node2[list.size];
+            System.arraycopy(list.items, 0, copy, 0, copy.length);
+            NodeList.sortByL(copy, list.items, 0, list.size, 0);
+        }
+
+    }
+
+    public final void removeHandler(Node2 node) {
+        this.handlers.remove(node);
+    }
+
+    protected final void queueEvent(int x, int y, int type, int id) {
+        ObjectQueue queue = this.eventQueue;
+        y = AppCanvas.transitionBase - y;
+        int attempts = 0;
+
+        // reuse a free pooled event, or allocate one when the pool is exhausted
+        Cursor event;
+        while(true) {
+            if (attempts++ > 32) {
+                event = new Cursor();
+                break;
+            }
+
+            event = touchEvents[eventIndex++ % 32];
+            if (event.index == 0) {
+                break;
+            }
+        }
+
+        event.length = id;
+        event.index = type;
+        event.position.x = x;
+        event.position.y = y;
+        queue.enqueue(event);
+    }
+
+    final void dispatchEvents(boolean rotated) {
+        while(!this.eventQueue.isEmpty()) {
+            Cursor event = (Cursor)this.eventQueue.dequeue();
+            int i;
+            if (rotated) {
+                i = event.position.x;
+                event.position.x = event.position.y;
+                event.position.y = AppCanvas.screenHeight - i;
+            }
+
+            if (event.index == 1) {
+                if (!this.touchActive[event.length]) {
+                    this.touchActive[event.length] = true;
+                    i = this.handlers.size;
+
+                    while(i-- != 0) {
+                        try {
+                            Node2 node;
+                            if ((node = this.handlers.items[i]).ignoreAnchorForPosition && node.touchBegan(event)) {
+                                this.touchTargets[event.length] = node;
+                                break;
+                            }
+                        } catch (Exception e) {
+                            (new StringBuffer()).append(this.touchTargets[event.length]).append(":ccTouchBegan: ").append(e);
+                        }
+                    }
+                }
+            } else if (event.index == 2) {
+                // a move without a preceding begin is handled as a begin
+                if (!this.touchActive[event.length]) {
+                    event.index = 1;
+                    this.eventQueue.push(event);
+                    continue;
+                }
+
+                if (this.touchTargets[event.length] != null) {
+                    try {
+                        this.touchTargets[event.length].touchMoved(event);
+                    } catch (Exception e) {
+                        (new StringBuffer()).append(this.touchTargets[event.length]).append(":ccTouchMoved: ").append(e);
+                    }
+                }
+            } else if (event.index == 3) {
+                if (this.touchTargets[event.length] != null) {
+                    try {
+                        this.touchTargets[event.length].touchEnded(event);
+                    } catch (Exception e) {
+                        (new StringBuffer()).append(this.touchTargets[event.length]).append(":ccTouchEnded: ").append(e);
+                    }
+
+                    this.touchTargets[event.length] = null;
+                }
+
+                this.touchActive[event.length] = false;
+            }
+
+            event.index = 0;
+        }
+
+    }
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class TutorialScreen extends Component implements Resource {
+
+	private Panel backgroundBox;
+	private Node2 backgroundImage;
+
+	@Override
+	public final void start() {
+		closeCameraButton = findEntity("close camera");
+		farCameraButton = findEntity("far camera");
+
+		uiGroup = Node2.create();
+
+		backgroundBox = Panel.create("9patch_greenbox_big.png", -11972032);
+		backgroundBox.setAnchorPoint(50, 0);
+		backgroundImage = Sprite3.create("background_greebox_infinite.png");
+		if (backgroundImage == null)
+			backgroundImage = Assets.createFiller(Gfx.screenHeight / 6);
+		backgroundImage.setScale(Gfx.screenWidth, 1.0F);
+		backgroundImage.setAnchorPoint(0, 50);
+
+		cancelIcon = Assets.loadMenuItem("icon_cancel.png", this);
+		cancelIcon.setAnchorPoint(0, 100);
+		if (!Assets.compactLayout)
+			cancelIcon.setPosition(5, Gfx.screenHeight - 10);
+		else {
+			int offset = ((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+					: menuScreenClass)).background.position.y
+					+ ((ImageMenuItem) cancelIcon).height / 2;
+			cancelIcon.setPosition(5, offset);
+		}
+
+		titleLabel = Label2.create("", "tank_menu_font.fnt");
+		titleLabel.setAnchorPoint(50, 50);
+		titleLabel.setPosition((int) (Gfx.screenWidth * 0.5),
+				cancelIcon.position.y - ((ImageMenuItem) cancelIcon).height
+						/ 2);
+
+		backgroundImage.setPosition(0, titleLabel.position.y);
+		backgroundBox.setPosition(
+				Gfx.screenWidth / 2,
+				(Assets.compactLayout) ? (backgroundImage.position.y
+						+ backgroundImage.height / 2 + 5)
+						: (int) (Gfx.screenHeight * 0.1f));
+		backgroundBox.width = (int) (Gfx.screenWidth * 0.8);
+		backgroundBox.height = (Assets.compactLayout) ? Gfx.screenHeight
+				- (backgroundImage.position.y + backgroundImage.height / 2 + 10)
+				: (int) (Gfx.screenHeight * 0.7);
+
+		helpPanel = new InfoPanel(backgroundBox.width
+				- (backgroundBox.getPadding() * ((Assets.compactLayout) ? 1 : 2)),
+				backgroundBox.height - (backgroundBox.getPadding() << 1));
+		helpPanel.setPosition(backgroundBox.width / 2, backgroundBox.height / 2);
+		helpPanel.setAnchorPoint(50, 50);
+		helpPanel.clipped = false;
+		helpPanel.touchEnabled = true;
+		backgroundBox.addChild2(helpPanel);
+
+		helpLabel = Label2.create("", "tank_menu_font_small.fnt");
+		helpLabel.setMaxWidth(helpPanel.width);
+		helpPanel.addChild2(helpLabel);
+
+		uiGroup.addChild2(backgroundBox);
+		uiGroup.addChild2(backgroundImage);
+		uiGroup.addChild2(titleLabel);
+		uiGroup.addChild2(cancelIcon);
+
+		resetHelp();
+	}
+
+	public static void addArrows(InfoPanel box, int xOffset, int yOffset) {
+		if (box.parent.getChildByTag(Utils.hash("arrowDown")) == null) {
+			Sprite3 down = Sprite3.create("icon_arrow_down.png");
+			Sprite3 up = Sprite3.create("icon_arrow_up.png");
+			down.setAnchorPoint(75, 25);
+			up.setAnchorPoint(75, 75);
+			down.setPosition(box.position.x + box.width + xOffset,
+					box.position.y + yOffset);
+			up.setPosition(box.position.x + box.width + xOffset, box.position.y
+					+ box.height + yOffset);
+			box.parent.addChild3(down, 32767, Utils.hash("arrowDown"));
+			box.parent.addChild3(up, 32767, Utils.hash("arrowUp"));
+			down.runAction(RepeatForeverEffect.repeatForever(new SequenceEffect(
+					new Effect[] { TriggerEffect
+							.trigger(new ScrollArrowUpdater(down, box, up)) })));
+		}
+	}
+
+	public static void removeArrows(Node2 node) {
+		node.parent.removeChildByTag(Utils.hash("arrowDown"));
+		node.parent.removeChildByTag(Utils.hash("arrowUp"));
+	}
+
+	public final void resetHelp() {
+		tutorialActive = false;
+		titleLabel.setText(Utils.toUpper(Localizer.translate("Help", false)));
+		helpLabel.alignment = 0xFFFFFFFF;
+		helpLabel.setAnchorPoint(0, 100);
+		helpLabel.setPosition(0, helpPanel.height);
+		helpLabel.setText(Localizer.translate(
+				Gfx.hasTouchScreen ? "helpTextTouch" : "helpText", false));
+		helpPanel.contentSize.set(helpLabel.width, helpLabel.height);
+		helpPanel.scrollOffset.set(0, 0);
+		TutorialScreen.addArrows(helpPanel, -helpPanel.width / 2, -helpPanel.height / 2);
+	}
+
+	@Override
+	public final void onEnable() {
+		setUpdate(true);
+		setRender(true);
+		Vec3 camTarget = getGame().scene.getWorldPosition().copyVector();
+		Quaternion camRotation = getGame().scene.rotation.copyQuaternion();
+		farCameraButton
+				.runAction(SequenceEffect.create(new Effect[] {
+						ParallelEffect.create(new Effect[] {
+								OneWayPath.create(closeCameraButton.position2,
+										Assets.defaultDuration),
+								LinearMover.create(closeCameraButton.rotation
+										.toEulerAngles(),
+										Assets.defaultDuration) }),
+						TriggerEffect.trigger(new CameraSetupUpdater(this,
+								camTarget, camRotation)) }));
+
+		MainCanvas.screen.addChild2(uiGroup);
+		uiGroup.setPosition(0, ((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+				: menuScreenClass)).background.position.y - backgroundImage.position.y);
+		uiGroup.runAction(PointLerpEffect.create(Point2.of(0, 0),
+				Assets.defaultDuration));
+	}
+
+	// Five presses of one key, then five of another, complete the tutorial.
+	@Override
+	public final boolean onKeyPressed(int key) {
+		if ((Assets.tutorialStep < 9) && (this.tutorialActive)) {
+			if (this.tapCount < 5) {
+				if (key == KeyHandler.keyStar)
+					this.tapCount += 1;
+			} else if (this.tapCount < 10) {
+				if (key == KeyHandler.keyHash)
+					this.tapCount += 1;
+			} else {
+				Assets.tutorialStep = 9;
+				remove(cancelIcon);
+			}
+		}
+		return super.onKeyPressed(key);
+	}
+
+	// Five taps in the top-left corner, then five in the bottom-right, complete the tutorial.
+	@Override
+	public final boolean handleInput(Cursor event) {
+		if ((Assets.tutorialStep < 9) && (this.tutorialActive)) {
+			if (this.tapCount < 5) {
+				if ((event.position.x < Gfx.screenWidth / 5)
+						&& (event.position.y < Gfx.screenHeight / 5))
+					this.tapCount += 1;
+			} else if (this.tapCount < 10) {
+				if ((event.position.x > Gfx.screenWidth - Gfx.screenWidth / 5)
+						&& (event.position.y > Gfx.screenHeight
+								- Gfx.screenHeight / 5)) {
+					this.tapCount += 1;
+				}
+			} else {
+				Assets.tutorialStep = 9;
+				remove(cancelIcon);
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public final void onDisable() {
+		setUpdate(false);
+		setRender(false);
+
+		uiGroup.runAction(SequenceEffect
+				.create(new Effect[] {
+						PointLerpEffect
+								.create(Point2.of(
+										0,
+										((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+												: menuScreenClass)).background.position.y
+												- backgroundImage.position.y),
+										Assets.defaultDuration),
+						new ClearOtherFlagEffect() }));
+	}
+
+	public final boolean onKeyReleased(int key) {
+		if (key == KeyHandler.softKeyLeft)
+			remove(cancelIcon);
+		return super.onKeyReleased(key);
+	}
+
+	public final void remove(Node2 item) {
+		if (item == cancelIcon) {
+			((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+					: menuScreenClass)).returnToMenu();
+			addComponent(this);
+		} 
+	}
+	public final void writeState(DataOutputStream out) {
+	}
+
+	public final void readState(ContainerReader in) {
+	}
+
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+	
+	SceneNode closeCameraButton;
+	SceneNode farCameraButton;
+	private ImageMenuItem cancelIcon;
+	Label2 titleLabel;
+	private Node2 uiGroup;
+	Label2 helpLabel;
+	InfoPanel helpPanel;
+	boolean tutorialActive = false;
+	int tapCount = 0;
+	private static Class menuScreenClass;
+	static Class cvClass;
+}

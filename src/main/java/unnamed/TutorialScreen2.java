@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class TutorialScreen2 extends Component {
+
+    private Node2 rootGroup;
+
+    private Panel messageBox;
+    private Label2 messageText;
+
+    private int messageIndex = -1;
+
+    private TutorialMessage[] messages = new TutorialMessage[]{
+            new TutorialMessage("tutMsg1", Point2.of(Display2.screenWidth / 4, Display2.screenHeight / 2)),
+            new TutorialMessage("tutMsg2", Point2.of(Display2.screenWidth * 3 / 4, Display2.screenHeight / 2)),
+            new TutorialMessage("tutMsg3", Point2.of(Display2.screenWidth * 3 / 4, Display2.screenHeight / 2)),
+            new TutorialMessage("tutMsg4", Point2.of(Display2.screenWidth * 3 / 4, Display2.screenHeight / 2)),
+            new TutorialMessage("tutMsg5", Point2.of(Display2.screenWidth / 2, (int) (Display2.screenHeight * 0.6))),
+            new TutorialMessage("tutMsg6", Point2.of(Display2.screenWidth / 2, (int) (Display2.screenHeight * 0.15))),
+    };
+
+    public TutorialScreen2() {
+        rootGroup = Node2.create();
+    }
+
+    public final void start() {
+        messageBox = Panel.create("transparent.png", 0xFFFFFFFF);
+
+        messageText = Label2.create("", "tank_menu_font_small.fnt");
+        messageText.alignment = 1;
+        messageText.setWrapWidth((int)( (float)Display2.screenWidth * 0.42f));
+
+        messageBox.addChild2(messageText);
+        rootGroup.addChild2(messageBox);
+
+        ((SceneNode)entity).tickOrder = Short.MAX_VALUE;
+         entity.schedulePriority = Short.MAX_VALUE;
+    }
+
+    @Override
+    public final void onEnable() {
+        findComponent(GameplayComponent.class).setEnabledInternal(false, false);
+        
+        // the game is paused while the tutorial is shown
+        World2.timeScale = 0.0F;
+				
+        setRender(true);
+        setUpdate(true);
+				
+        MainCanvas.screen.addChild4(rootGroup, Short.MAX_VALUE);
+				
+        showNextMessage();
+    }
+
+    @Override
+    public final void onDisable() {
+        findComponent(GameplayComponent.class).setEnabledInternal(true, false);
+        
+        World2.timeScale = 1.0F;
+
+        setRender(false);
+        setUpdate(false);
+
+        rootGroup.removeFromParent(true);
+    }
+
+
+
+    public final void writeState(DataOutputStream dos) {}
+
+    public final void readState(ContainerReader containerReader) {}
+
+    @Override
+    public final boolean onKeyReleased(int key) {
+        showNextMessage();
+        return true;
+    }
+
+    @Override
+    public final boolean handleInput(Cursor pointer) {
+        return true;
+    }
+
+    @Override
+    public final void onDetach() {
+        showNextMessage();
+    }
+
+    private void showNextMessage() {
+        messageIndex++;
+
+        if (messageIndex < messages.length) {
+            messageText.setText(Localizer.translate(messages[messageIndex].text, false));
+            messageBox.width = messageText.width + 10;
+            messageBox.height = messageText.height + 10;
+            messageText.setPosition(messageBox.width / 2, messageBox.height / 2);
+            messageBox.setPosition(messages[messageIndex].position);
+
+            if (messageIndex == 4) {
+                // make the arrow blink
+                SequenceEffect toggle = SequenceEffect.of(new Effect[] {
+                        new ClearFlagEffect(),
+                        TimerEffect.of(400),
+                        new SetFlagEffect(),
+                        TimerEffect.of(400)});
+
+                findEntity("arrow").getBody().boundSprite.runAction(RepeatForeverEffect.of(new DeltaTimeTask(toggle)));
+            } else {
+                findEntity("arrow").getBody().boundSprite.setVisible(true);
+                findEntity("arrow").getBody().boundSprite.stopAllActions();
+            }
+        } else
+            addComponent(this);
+    }
+}

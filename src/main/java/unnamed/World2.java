@@ -1,0 +1,404 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Stack;
+
+import javax.microedition.m3g.Fog;
+
+public final class World2 extends SceneRoot {
+    final ComponentList opaqueNodes = new ComponentList(128, 128);
+    final ComponentList alphaNodes = new ComponentList(128, 128);
+    final ComponentList overlayNodes = new ComponentList(128, 128);
+
+    final Stack pendingRemovals = new Stack();
+    private boolean dirty = false;
+
+    public Fog fog = new Fog();
+
+    public boolean fogEnabled = false;
+    private float fogFar = 100f;
+    private float fogNear = 70f;
+    private int fogColor = 0x00000000;
+
+    private boolean firstRun = true;
+
+    boolean active2 = false;
+
+    private static boolean debugDisabled = !Display2.editorMode;
+
+    public static float timeScale = 1.0f;
+
+    public static void postMessage(String filePath) {
+        CanvasManager.getInstance().scheduleEvent(new ResourceLoadTask(filePath), 1);
+    }
+
+
+    public final Projector renderState = new Projector();
+
+    public final EdgeRasterizer edgeRasterizer = new EdgeRasterizer();
+
+    public World2() {
+        Trig.fixedOne();
+        renderState.limit = 409600;
+        renderState.rasterizer = edgeRasterizer;
+    }
+
+    public static boolean isDebug() {
+        return !debugDisabled;
+    }
+
+
+    private void setFogEnabled(boolean enabled) {
+        fogEnabled = enabled;
+
+        if (enabled) setFog2(fog);
+        else setFog2(null);
+    }
+
+    private void setFogColor(int fogColor) {
+        this.fogColor = fogColor;
+        fog.setColor(fogColor);
+
+        if (view != null) {
+            ((GameView)view).setBackgroundColor(fogColor);
+        }
+    }
+
+    private void setFogNear(float fogNear) {
+        this.fogNear = fogNear;
+        fog.setLinear(fogNear, fogFar);
+    }
+
+    private void setFogFar(float fogFar) {
+        this.fogFar = fogFar;
+        fog.setLinear(fogNear, fogFar);
+    }
+
+    public final void onExit() {
+        active2 = false;
+        super.onExit();
+
+        Stack stack = pendingRemovals;
+        while (!stack.empty()) {
+            Component c = (Component)stack.pop();
+
+            removeComponent(c);
+        }
+    }
+
+    public final void onEnter() {
+        active2 = true;
+
+        registerNodes(this);
+
+        opaqueNodes.sort();
+        alphaNodes.sort();
+        overlayNodes.sort();
+
+        updateWorldTransform();
+
+        if (firstRun) {
+            firstRun = false;
+            // scenes entered after this one are never in editor mode
+            Display2.editorMode = false;
+
+            setFogNear(fogNear);
+            setFogFar(fogFar);
+            setFogColor(fogColor);
+            setFogEnabled(fogEnabled);
+        }
+
+        GameView v = (GameView)view;
+
+        v.colorOffset = fogColor;
+
+        super.onEnter();
+    }
+
+    private void registerNodes(Node2 n) {
+        if (n instanceof SceneNode) {
+            SceneNode sceneNode = (SceneNode)n;
+            ComponentList components = sceneNode.components;
+
+            for (int i = components.size; i-- != 0; ) {
+                Component component = components.items[i];
+
+                if (isDebug() && !component.runInEditMode) continue;
+
+                if (opaqueNodes.contains(component)) continue; // already registered
+
+                opaqueNodes.add(component);
+                alphaNodes.add(component);
+                overlayNodes.add(component);
+            }
+        }
+
+        for (int i = n.children.size; i-- != 0;) {
+            registerNodes((Node2)n.children.elements[i]);
+        }
+    }
+
+    public final void addComponent(Component c) {
+        c.wake();
+        pendingRemovals.removeElement(c);
+
+        if (!opaqueNodes.contains(c)) {
+            opaqueNodes.add(c);
+            alphaNodes.add(c);
+            overlayNodes.add(c);
+
+            dirty = true;
+        }
+    }
+
+    public final void removeComponent(Component c) {
+        opaqueNodes.remove(c);
+        alphaNodes.remove(c);
+        overlayNodes.remove(c);
+    }
+
+    public final void afterRender(float dt, GameView v) {
+        super.afterRender(dt * timeScale, v);
+    }
+
+    public final void visit(Painter p, long t, boolean updateWorldTransform, boolean x) {
+        super.visit(p, (long)(t * timeScale), updateWorldTransform, x);
+    }
+
+    public final void render(float dt, GameView v) {
+        super.render(dt * timeScale, v);
+    }
+
+    public final void beforeRender(float dt, GameView v) {
+        dt *= timeScale;
+
+        if (!isDebug() && dt > 0) {
+            renderState.setTimeStep((int)(dt * 4096));
+
+            renderState.project();
+        }
+
+        if (dirty) {
+            dirty = false;
+
+            opaqueNodes.sort();
+            alphaNodes.sort();
+            overlayNodes.sort();
+
+            updateWorldTransform();
+        }
+
+        {
+            int i;
+            for (i = alphaNodes.size; i-- != 0;) {
+                if (!active2) break;
+
+                Component component = alphaNodes.items[i];
+
+                if (!component.enabled) continue;
+                if (isDebug() && !component.runInEditMode) continue;
+
+                component.onDraw(dt, v, isDebug());
+            }
+
+            Stack stack = pendingRemovals;
+            while (!stack.empty()) {
+                Component c = (Component)stack.pop();
+
+                removeComponent(c);
+            }
+
+            for (i = overlayNodes.size; i-- != 0;) {
+                if (!active2) break;
+
+                Component component = overlayNodes.items[i];
+
+                if (!component.enabled) continue;
+                if (isDebug() && !component.runInEditMode) continue;
+
+                component.onTick(dt, isDebug());
+            }
+
+            stack = pendingRemovals;
+            while (!stack.empty()) {
+                Component c = (Component)stack.pop();
+
+                removeComponent(c);
+            }
+        }
+
+    }
+
+    private void updateWorldTransform() {
+        for (int i = opaqueNodes.size; i-- != 0; ) {
+            Component component = opaqueNodes.items[i];
+
+            component.wake();
+            component.setEnabledInternal(component.enabled, false);
+        }
+    }
+
+    public static SceneObject readScene(InputStream is) {
+        SceneObject node = null;
+        try {
+            ObjectList strings = new ObjectList();
+            ContainerReader r = LoadProgress.progressReader = new ContainerReader(is);
+
+            // string table
+            int len = r.readInt();
+            while (len-- != 0) {
+                String s = r.readString();
+
+                strings.add(s);
+            }
+
+            node = readNode(r, strings);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            if (!Display2.editorMode) throw new RuntimeException(e.toString());
+        }
+
+        return node;
+    }
+
+    public static SceneObject loadScene(String name) {
+        SceneObject o = null;
+        BoundingVolume.disabled = true;
+        try {
+            InputStream is = Display2.openStream(name);
+            o = readScene(is);
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
+        } finally {
+            BoundingVolume.disabled = false;
+
+            if (o != null) {
+                o.getBoundingVolume();
+            }
+        }
+        return o;
+    }
+
+    private static SceneObject readNode(ContainerReader r, ObjectList stringTable) throws IOException {
+        int nodeType = r.readInt();
+        SceneObject obj;
+        switch (nodeType) {
+            case 0: {
+                int si = r.readInt();
+                int v = r.readInt();
+                obj = MeshModel.load(
+                    (String) stringTable.elements[si],
+                    v);
+            }break;
+            case 1: {
+                obj = new GroupNode();
+            }break;
+            case 2: {
+                World2 w = new World2();
+
+                obj = w;
+
+                w.setFogEnabled(r.readBool());
+                w.setFogNear(r.readFloat());
+                w.setFogFar(r.readFloat());
+                w.setFogColor(r.readInt());
+            }break;
+            case 3: {
+                SceneNode n = new SceneNode();
+
+                obj = n;
+
+                SceneNode sceneNode = n;
+
+                ContainerReader r2 = r;
+
+                sceneNode.description = r2.readString();
+
+                boolean prop = r2.readBool();
+                if (prop == true) {
+                    sceneNode.name = r2.readString();
+                }
+
+                if (r2.isVersionSupported(11)) {
+                    prop = r2.readBool();
+                    sceneNode.setActive(prop);
+                }
+
+                int i = r2.readInt();
+                while (i-- != 0) {
+                    int typeId = r2.readInt();
+                    Class cls = ClassRegistry.classForId(typeId);
+
+                    int skip = -1;
+                    if (r2.isVersionSupported(13)) {
+                        skip = r2.readInt();
+                    }
+
+                    if (cls == null) {
+                        if (skip != -1) {
+                            r2.bytesRead += r2.stream.skipBytes(skip);
+
+                            new StringBuffer("unknown component ").append(typeId).append(" so we skip ").append(skip).append(" bytes");
+                        }
+                        else {
+                            throw new IOException("unknown component " + typeId + " and cannot skip it");
+                        }
+                    }
+                    else {
+                        try {
+                            Component c = (Component)cls.newInstance();
+
+                            sceneNode.attachComponent(c);
+
+                            c.readFrom(r2);
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }break;
+            case 4: {
+                LightNode n = new LightNode(r.readShort(), r.readInt(), r.readFloat());
+
+                obj = n;
+            }break;
+            case 5: {
+                obj = new SceneRoot();
+            }break;
+            default:
+                throw new IllegalStateException("illegal node type " + nodeType);
+        }
+
+        obj.setVisible(r.readBool());
+        obj.setPickable(r.readBool());
+
+        // versions 0 to 9 carry an extra float that is skipped
+        if (r.containerVersion >= 0 && r.containerVersion <= 9) {
+            r.readFloat();
+        }
+
+        obj.tag = r.readInt();
+        obj.setZOrder(r.readInt());
+
+        obj.setPosition(r.readFloat(), r.readFloat(), r.readFloat());
+        obj.setRotation(r.readFloat(), r.readFloat(), r.readFloat(), r.readFloat());
+        obj.setScale(r.readFloat(), r.readFloat(), r.readFloat());
+
+        int len = r.readInt();
+        while (len-- != 0) {
+            SceneObject child = readNode(r, stringTable);
+
+            obj.addChild2(child);
+        }
+
+        if (!Display2.androidMode) System.gc();
+
+        return obj;
+    }
+
+}

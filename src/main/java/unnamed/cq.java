@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class cq extends cn
+{
+    private int lastCount;
+    private int frameIndex;
+    
+    public cq() {
+        this.runInEditMode = true;
+        this.lastCount = 0;
+        this.frameIndex = -1;
+    }
+    
+    @Override
+    public final void onTick(final float delta, final boolean flag) {
+        if (this.entity != null && this.entity.getNode() != null && this.entity.getNode().node instanceof SkinnedActor) {
+            if ((this.lastCount = ((SkinnedActor)this.entity.getNode().node).tracks.length) <= this.frameIndex) {
+                this.frameIndex = -1;
+            }
+            ((SkinnedActor)this.entity.getNode().node).playTrack(this.frameIndex);
+        }
+    }
+    
+    public final void writeState(final DataOutputStream dataOutputStream) throws IOException {
+        dataOutputStream.writeInt(this.frameIndex);
+    }
+    
+    public final void readState(final ContainerReader containerReader) {
+        int frameIndex = containerReader.readInt();
+        final cq frameSelector = this;
+        this.frameIndex = frameIndex;
+        if (frameSelector.entity != null && frameSelector.entity.getNode() != null && frameSelector.entity.getNode().node instanceof SkinnedActor) {
+            // An index past the last track plays nothing.
+            if ((frameSelector.lastCount = ((SkinnedActor)frameSelector.entity.getNode().node).tracks.length) <= frameIndex) {
+                frameIndex = -1;
+            }
+            ((SkinnedActor)frameSelector.entity.getNode().node).playTrack(frameIndex);
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class cs extends cn
+{
+    public boolean pooled;
+    public boolean autoStart;
+    public boolean playing;
+    private boolean looping;
+    public float minDistance;
+    public float maxDistance;
+    private int priority;
+    private int handle;
+    private int position;
+    public AudioAsset sound;
+    private static Class crClass;
+    
+    public cs() {
+        this.pooled = true;
+        this.autoStart = true;
+        this.playing = false;
+        this.looping = false;
+        this.minDistance = 10.0f;
+        this.maxDistance = 100.0f;
+        this.priority = 128;
+        this.handle = -1;
+        this.position = 0;
+    }
+    
+    public final void play() {
+        if (!this.playing || this.pooled) {
+            if (this.sound != null) {
+                if (this.pooled) {
+                    Platform.getInstance().setFloat((float)this.position);
+                    this.handle = Platform.getInstance().findId(this.sound.name, this.looping);
+                }
+                else {
+                    Platform.getInstance().setVolume(this.position);
+                    Platform.getInstance().setNamedFlag(this.sound.name, this.looping);
+                }
+                this.playing = true;
+            }
+        }
+    }
+    
+    public final void stop() {
+        this.playing = false;
+        if (this.pooled) {
+            if (this.handle != -1) {
+                Platform.getInstance().setMode(this.handle);
+            }
+        }
+        else {
+            Platform.getInstance().pause();
+        }
+    }
+    
+    public final void setLevel(final float level) {
+        if (this.pooled) {
+            Platform.getInstance().setFloatAt(this.handle, level);
+        }
+        else {
+            Platform.getInstance().setVolume(level);
+        }
+        this.position = (int)level;
+    }
+    
+    public final void setLooping(final boolean looping) {
+        this.looping = looping;
+        if (this.pooled) {
+            if (this.playing) {
+                Platform.getInstance().setFlagAt(this.handle, looping);
+            }
+        }
+        else {
+            Platform.getInstance().setNamedFlag(this.sound.name, looping);
+        }
+    }
+    
+    @Override
+    public final void onEnable() {
+        if (Platform.getInstance().isBusy()) {
+            this.setEnabledInternal(false, false);
+        }
+        else {
+            final cn component;
+            if ((component = this.findComponent((cs.crClass == null) ? (cs.crClass = loadClass("cr")) : cs.crClass)) != null) {
+                ((cr)component).addTarget(this);
+            }
+        }
+    }
+    
+    @Override
+    public final void onDisable() {
+        final cn component;
+        if ((component = this.findComponent((cs.crClass == null) ? (cs.crClass = loadClass("cr")) : cs.crClass)) != null) {
+            final cs soundSource = this;
+            final cr proximityTrigger = (cr)component;
+            soundSource.stop();
+            proximityTrigger.targets.remove(soundSource);
+        }
+    }
+    
+    public final void writeState(final DataOutputStream dataOutputStream) throws IOException {
+        dataOutputStream.writeBoolean(this.sound != null);
+        if (this.sound != null) {
+            dataOutputStream.writeUTF(AssetBase.baseName(this.sound.name));
+        }
+        dataOutputStream.writeBoolean(this.autoStart);
+        dataOutputStream.writeBoolean(this.looping);
+        dataOutputStream.writeBoolean(this.pooled);
+        dataOutputStream.writeFloat(this.minDistance);
+        dataOutputStream.writeFloat(this.maxDistance);
+        dataOutputStream.writeInt(this.priority);
+    }
+    
+    public final void readState(final ContainerReader containerReader) {
+        if (containerReader.readBool()) {
+            this.sound = new AudioAsset(containerReader.readString());
+        }
+        this.autoStart = containerReader.readBool();
+        this.setLooping(containerReader.readBool());
+        if (containerReader.isVersionSupported(9)) {
+            this.pooled = containerReader.readBool();
+        }
+        this.minDistance = containerReader.readFloat();
+        this.maxDistance = containerReader.readFloat();
+        this.priority = containerReader.readInt();
+    }
+    
+    private static Class loadClass(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

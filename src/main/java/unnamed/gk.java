@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.Texture2D;
+
+public class gk extends Component {
+
+    private static Material highlightMaterial;
+
+    public gk() {
+    }
+
+    private void applyHighlight(SceneNode target) {
+        if (target.getBody() != null && target.getBody().node != null) {
+            target.getBody().node.setVisible(Assets.highlightEnabled);
+            target.getBody().node.appearances[0].setMaterial(highlightMaterial);
+            if (target.getBody().node.appearances[0].getTexture(0) != null)
+                target.getBody().node.appearances[0].getTexture(0).setBlending(Texture2D.FUNC_MODULATE);
+        }
+        for (int i = target.children.size; i-- != 0;) {
+            Node2 node = (Node2) target.children.elements[i];
+            if (node.parent != null && node instanceof SceneNode) {
+                applyHighlight((SceneNode) node);
+            }
+        }
+    }
+
+    public final void onEnable() {
+        gk.highlightMaterial = new Material();
+        gk.highlightMaterial.setColor(Material.AMBIENT, 0xFFFFFFFF);
+        applyHighlight(entity);
+        gk.highlightMaterial = null;
+        addComponent(this);
+    }
+
+    public final void writeState(DataOutputStream target) {
+    }
+
+    public final void readState(ContainerReader source) {
+    }
+}

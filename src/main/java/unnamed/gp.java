@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class gp extends Component {
+
+    private static int nodeHolderId;
+    private HealthBarRenderer healthBar;
+    private Node2 node;
+    public boolean finished;
+    private static Class fzClass;
+
+    public gp() {
+        finished = false;
+    }
+
+    public final void start() {
+        healthBar = new HealthBarRenderer((fz) getEntityComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass), this);
+        // all health bars share one holder node on the screen
+        node = MainCanvas.screen.getChildByTag(gp.nodeHolderId);
+        if (node == null) {
+            node = Node2.create();
+            MainCanvas.screen.addChild(node, -32768, gp.nodeHolderId);
+        }
+    }
+
+    public final void onEnable() {
+        node.addChild(healthBar);
+    }
+
+    public final void onDisable() {
+        healthBar.removeFromParent(false);
+    }
+
+    public final void onDraw(float depth, GameView context, boolean menuOpen) {
+        if (healthBar.target.health <= 0.0F) {
+            addComponent(this);
+        }
+    }
+
+    public final void writeState(DataOutputStream target) {
+    }
+
+    public final void readState(ContainerReader source) {
+    }
+
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static {
+        gp.nodeHolderId = M3gUtil.hashString("nodeHolder");
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+public class hf extends Component implements Resource {
+
+	private ImageMenuItem nextButton;
+	private Sprite3 background;
+	private Panel panel;
+	private ButtonGroup buttonGroup;
+	private Label2 titleLabel;
+	private Node2 root;
+
+	private static Class cachedHhClass;
+
+	private static Class cachedHsClass;
+
+	private static Class cachedGeClass;
+
+	public final void start()
+	{
+		Platform.getInstance().setNamedFlag("victory.ogg", false);
+
+		root = Node2.create();
+
+		background = Sprite3.create("general.png");
+		background.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+		background.setAnchorPoint(50, 0);
+
+		panel = Panel.createNinePatch("9patch_greenbox_big.png", 0x555555);
+		panel.width = (int) (background.width * .8f);
+		panel.height = background.height / 2;
+		panel.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+
+		nextButton = Assets.loadMenuItem("icon_arrow_right.png", this);
+		nextButton.setPosition(Display2.screenWidth / 2, panel.position.y - (panel.height) / 2);
+		nextButton.setAnchorPoint(50, 65);
+
+		titleLabel = Label2.create(Utils.toUpper(Localizer.translate("MISSION COMPLETE", false)),
+				"tank_menu_font.fnt");
+		titleLabel.setWidth(Display2.screenWidth - (panel.getPadding() << 1));
+		panel.width = Math.max(panel.width, titleLabel.width + (panel.getPadding() << 1));
+		titleLabel.setPosition(panel.width / 2, panel.height / 2);
+		panel.addChild2(titleLabel);
+		buttonGroup = ButtonGroup.create(new MenuItem[] { nextButton });
+		buttonGroup.wrapAround = !Display2.pointerEvents;
+
+		root.setPosition(
+				0,
+				-((Display2.screenHeight - panel.height - background.height - (nextButton.height) / 2) / 2));
+
+		root.addChild2(background);
+		root.addChild2(panel);
+
+		root.addChild2(buttonGroup);
+
+		int panelBottom = background.position.y + background.height;
+		int panelTop = panel.position.y - panel.height / 2;
+		int paneYPivot = Display2.screenHeight + (panelBottom - panelTop);
+
+		root.setPosition(root.position.x, root.position.y + (panelBottom - (paneYPivot / 2)));
+	}
+
+	public final void onEnable()
+	{
+		setRender(true);
+		if (Assets.currentMission >= Assets.nextMission) {
+			int missionIndex = Assets.currentMission;
+			if (Assets.currentMission == 9) {
+				Assets.campaignWon = true;
+				titleLabel.setText(Utils.toUpper(Localizer.translate("CONGRATULATIONS", false)));
+			} else {
+				Assets.transitionPending = true;
+			}
+			Assets.currentMission = Assets.nextMission = Utils.clampInt(Assets.currentMission + 1, 0,
+					Assets.missions.length - 1);
+
+			Utils.saveSettings();
+		}
+
+		MainCanvas.screen.addChild2(root);
+		findComponent(cachedHhClass != null ? cachedHhClass
+				: (cachedHhClass = loadClass("hh"))).setEnabled(false, false);
+		((hs) findComponent(cachedHsClass != null ? cachedHsClass
+				: (cachedHsClass = loadClass("hs")))).resume();
+		Component[] dialogueTrees = getComponents(cachedGeClass != null ? cachedGeClass
+				: (cachedGeClass = loadClass("ge")));
+		int i = dialogueTrees.length;
+		while (i-- != 0) {
+			ge dialogueTree = (ge) dialogueTrees[i];
+			if (dialogueTree.active) {
+				dialogueTree.hideScreen();
+			}
+		}
+	}
+
+	public final void onDisable()
+	{
+		setRender(false);
+		root.removeFromParent(true);
+	}
+
+	public final boolean onKeyReleased(int code)
+	{
+		if ((code) == KeyHandler.keyNum5 || (code) == KeyHandler.keyFire) {
+			remove(nextButton);
+			return true;
+		}
+		return false;
+	}
+
+	public final void writeState(DataOutputStream os)
+	{
+	}
+
+	public final void readState(ContainerReader reader)
+	{
+	}
+
+	public final void remove(Node2 child)
+	{
+		if (child == nextButton) {
+			World2.postMessage("hangar.cc3");
+		}
+	}
+
+	private static Class loadClass(String name)
+	{
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException exception) {
+			throw new NoClassDefFoundError(exception.getMessage());
+		}
+	}
+}
