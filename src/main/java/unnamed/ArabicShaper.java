@@ -34,7 +34,7 @@ public final class ArabicShaper {
 		new ShapeForms('\u0638', '\ufec6', '\ufec7', '\ufec8', '\ufec5'),
 		new ShapeForms('\u0632', '\ufeb0', '\ufeaf', '\ufeb0', '\ufeaf'),
 		new ShapeForms('\u0648', '\ufeee', '\ufeed', '\ufeee', '\ufeed'),
-		new ShapeForms('\u0629', '\ufe94', '\ufe93', '\ufe93', '\ufe93'),
+		new ShapeForms('\u0629', '\ufe94', '\ufe93', '\ufe94', '\ufe93'),
 		new ShapeForms('\u0649', '\ufef0', '\ufeef', '\ufef0', '\ufeef'),
 		new ShapeForms('\u0631', '\ufeae', '\ufead', '\ufeae', '\ufead'),
 		new ShapeForms('\u0624', '\ufe86', '\ufe85', '\ufe86', '\ufe85'),
@@ -151,7 +151,7 @@ public final class ArabicShaper {
 		}
         str = new String(_out);
 		String[][] replace = {{"\u200c"," "},{ligatureA,ligatureC},{ligatureB,ligatureD}};
-		for (i = 0; i < replace.length; i++) str = Display2.replace(str,replace[i][0],replace[i][1]);
+		for (i = 0; i < replace.length; i++) str = AppCanvas.replace(str,replace[i][0],replace[i][1]);
         int state = 0; // 0 - Arabic; 1 - Latin
 		int otherPointer = 0;
 		outputBuffer.setLength(0); inputBuffer.setLength(0);
@@ -256,7 +256,7 @@ public final class ArabicShaper {
 	}	
 
      private static final void flushWord() {
-		String[] words = Display2.split(inputBuffer.toString()," ");
+		String[] words = AppCanvas.split(inputBuffer.toString()," ");
 		wordBuffer.ensureCapacity(inputBuffer.length());
 		wordBuffer.setLength(0);
 		for (int i = words.length; i-- !=0;){

@@ -10,7 +10,7 @@ import javax.microedition.io.HttpConnection;
 
 public final class AsyncDownloader implements Runnable {
     public String url;
-    private Resource listener;
+    private DownloadListener listener;
     private static ObjectList downloadQueue = new ObjectList(5, 5);
     private static int activeCount = 0;
     private static int maxConcurrent = 1;
@@ -41,7 +41,7 @@ public final class AsyncDownloader implements Runnable {
         return encoded.toString();
     }
 
-    public AsyncDownloader(String url, Resource listener) {
+    public AsyncDownloader(String url, DownloadListener listener) {
         this.url = encodeUrl(url);
         this.listener = listener;
     }
@@ -172,7 +172,7 @@ public final class AsyncDownloader implements Runnable {
                     i += n;
                     // set progress
                     if (listener != null) {
-                        listener.setMode2(i * 100 / length);
+                        listener.onProgress(i * 100 / length);
                     }
                 }
                 receivedData = output.toByteArray();
@@ -183,7 +183,7 @@ public final class AsyncDownloader implements Runnable {
                     output.write(ch);
                 }
                 if (listener != null) {
-                    listener.setMode2(100);
+                    listener.onProgress(100);
                 }
                 receivedData = output.toByteArray();
             }

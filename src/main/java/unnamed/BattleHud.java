@@ -35,20 +35,20 @@ public final class BattleHud extends Node2
         this.addChild2(crosshair);
         crosshair.setPosition(width / 2, height / 2);
         (this.compass = new CompassStrip(this.frameWidth - (this.cornerLength << 1) - 10)).setPosition(width / 2, height - (height - this.frameHeight >> 1));
-        if (Display2.androidMode) {
+        if (AppCanvas.androidMode) {
             this.addChild2(this.compass);
         }
         (this.reloadText = TextField.create(Localizer.translate("reloading...", false))).color = 16711680;
         this.reloadText.setAnchorPoint(50, 100);
-        this.reloadText.setPosition(Display2.screenWidth / 2, ((CompassStrip)this.compass).position.y - (((CompassStrip)this.compass).height << 1) - this.reloadText.height / 2);
+        this.reloadText.setPosition(AppCanvas.screenWidth / 2, ((CompassStrip)this.compass).position.y - (((CompassStrip)this.compass).height << 1) - this.reloadText.height / 2);
         this.reloadText.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] { TimerEffect.create(200), FadeOutEffect.create(300), TimerEffect.create(200), FadeInEffect.create(300) })));
         this.addChild2(this.reloadText);
-        (this.tankIcon = new TankIcon()).setPosition(Display2.screenWidth / 2, Display2.screenHeight - bottomBar.height / 2);
+        (this.tankIcon = new TankIcon()).setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight - bottomBar.height / 2);
         this.tankIcon.setAnchorPoint(0, 0);
     }
     
     public final void onEnter() {
-        if (Display2.screenHeight > 320) {
+        if (AppCanvas.screenHeight > 320) {
             this.parent.addChild2(this.tankIcon);
         }
         super.onEnter();
@@ -63,11 +63,11 @@ public final class BattleHud extends Node2
         super.visit(painter, frameId, changed, forceRender);
         if ((this.visible && this.colorMask != 0 && (changed && forceRender)) ? true : false) {
             painter.setColor(-1);
-            painter.setClipRect(0, -Display2.screenHeight, Display2.screenWidth, Display2.screenHeight);
+            painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
             final int left;
             final int right = (left = this.width - this.frameWidth >> 1) + this.frameWidth;
             final int top;
-            final int bottom = (top = -(Display2.screenHeight - (this.height - this.frameHeight >> 1))) + this.frameHeight;
+            final int bottom = (top = -(AppCanvas.screenHeight - (this.height - this.frameHeight >> 1))) + this.frameHeight;
             // corner brackets of the sight frame
             painter.fillRect(left, top, this.cornerLength, 1);
             painter.fillRect(left, top, 1, this.cornerLength);

@@ -17,12 +17,14 @@ public final class BitmapFont
     private static final StringBuffer reusableBuffer;
     public final int lineHeight;
     public Font font;
+    private final String[] pageNames;
     private static final StringBuffer missingChars;
     private BitmapFont(final Hashtable glyphs, final String[] array) {
         this.glyphs = null;
         this.pages = null;
         this.font = Font.getDefaultFont();
         this.glyphs = glyphs;
+        this.pageNames = array;
         this.pages = new Image[array.length];
         int n = array.length;
         while (n-- != 0) {
@@ -34,9 +36,12 @@ public final class BitmapFont
         this.lineHeight = this.measureHeight("JI\u00d1\u00c7|01ij");
     }
     public static void clearCache() {
-        final Enumeration<String> keys = (Enumeration<String>)BitmapFont.cache.keys();
-        while (keys.hasMoreElements()) {
-            TextureCache.getInstance().removeTexture(keys.nextElement());
+        final Enumeration fonts = BitmapFont.cache.elements();
+        while (fonts.hasMoreElements()) {
+            final String[] pageNames = ((BitmapFont)fonts.nextElement()).pageNames;
+            for (int i = 0; i < pageNames.length; ++i) {
+                TextureCache.getInstance().removeTexture(pageNames[i]);
+            }
         }
         BitmapFont.cache.clear();
     }
@@ -63,7 +68,7 @@ public final class BitmapFont
             String[] array = new String[1];
             final ObjectList list6 = new ObjectList(2, 1);
             InputStream stream;
-            if ((stream = AppCanvas.openStream(s)) == null) {
+            if ((stream = AppCanvas.openResource(s)) == null) {
                 return null;
             }
             final ObjectList list2 = new ObjectList(10, 2);
@@ -78,25 +83,25 @@ public final class BitmapFont
                 }
                 AppCanvas.split(collapseSpaces, " ", list2);
                 final String s2;
-                if ((s2 = (String)list2.elements[0]).equals("char")) {
-                    AppCanvas.split((String)list2.elements[1], "=", list6);
-                    final int parseInt = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[2], "=", list6);
-                    final int parseInt2 = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[3], "=", list6);
-                    final int parseInt3 = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[4], "=", list6);
-                    final int parseInt4 = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[5], "=", list6);
-                    final int parseInt5 = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[6], "=", list6);
-                    final int parseInt6 = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[7], "=", list6);
-                    final int parseInt7 = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[8], "=", list6);
-                    final int parseInt8 = Integer.parseInt((String)list6.elements[1]);
-                    AppCanvas.split((String)list2.elements[9], "=", list6);
-                    final int parseInt9 = Integer.parseInt((String)list6.elements[1]);
+                if ((s2 = (String)list2.items[0]).equals("char")) {
+                    AppCanvas.split((String)list2.items[1], "=", list6);
+                    final int parseInt = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[2], "=", list6);
+                    final int parseInt2 = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[3], "=", list6);
+                    final int parseInt3 = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[4], "=", list6);
+                    final int parseInt4 = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[5], "=", list6);
+                    final int parseInt5 = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[6], "=", list6);
+                    final int parseInt6 = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[7], "=", list6);
+                    final int parseInt7 = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[8], "=", list6);
+                    final int parseInt8 = Integer.parseInt((String)list6.items[1]);
+                    AppCanvas.split((String)list2.items[9], "=", list6);
+                    final int parseInt9 = Integer.parseInt((String)list6.items[1]);
                     hashtable.put(new IntKey(parseInt), new Glyph(parseInt2, parseInt3, parseInt4, parseInt5, parseInt6, parseInt7, parseInt8, parseInt9));
                     continue;
                 }
@@ -105,10 +110,10 @@ public final class BitmapFont
                 }
                 if (!s2.equals("chars")) {
                     if (s2.equals("page")) {
-                        AppCanvas.split((String)list2.elements[1], "=", list6);
-                        final int parseInt10 = Integer.parseInt((String)list6.elements[1]);
-                        AppCanvas.split((String)list2.elements[2], "=", list6);
-                        array[parseInt10] = (String)list6.elements[1];
+                        AppCanvas.split((String)list2.items[1], "=", list6);
+                        final int parseInt10 = Integer.parseInt((String)list6.items[1]);
+                        AppCanvas.split((String)list2.items[2], "=", list6);
+                        array[parseInt10] = (String)list6.items[1];
                         array[parseInt10] = AppCanvas.replace(array[parseInt10], "\"", "");
                         continue;
                     }

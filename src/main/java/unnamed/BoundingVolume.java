@@ -11,7 +11,7 @@ public final class BoundingVolume {
 
     private static int updateCount = 0, refitCount = 0, buildCount = 0;
 
-    public final Sceneobject node;
+    public final SceneObject node;
 
     public boolean enabled = false;
 
@@ -31,7 +31,7 @@ public final class BoundingVolume {
     //////////////// Instance Methods ///////////////////////////////////
 
     public BoundingVolume(
-            Sceneobject node) {
+            SceneObject node) {
         this.node = node;
     }
 
@@ -83,7 +83,7 @@ public final class BoundingVolume {
             }
             int count = group.children.size;
             while (count-- != 0) {
-                Sceneobject child = (Sceneobject)group.children.items[count];
+                SceneObject child = (SceneObject)group.children.items[count];
                 if (child.parent == null) continue;
                 BoundingVolume childBounds = child.getBoundingVolume();
                 if (childBounds.inView) {
@@ -110,7 +110,7 @@ public final class BoundingVolume {
             maxWorld.set(-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
             int count = group.children.size;
             while (count-- != 0) {
-                Sceneobject child = (Sceneobject)group.children.items[count];
+                SceneObject child = (SceneObject)group.children.items[count];
                 if (child.parent == null) continue;
                 BoundingVolume childBounds = child.getBoundingVolume();
                 if (childBounds.inView) {

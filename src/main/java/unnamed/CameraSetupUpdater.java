@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CameraSetupUpdater implements Resource {
+final class CameraSetupUpdater implements Event {
 	CameraSetupUpdater(TutorialScreen screen, Vec3 camTarget, Quaternion camRotation) {
 		this.screen = screen;
 		cameraTarget = camTarget;

@@ -17,7 +17,7 @@ public class CameraShake extends Component{
 		if(deltaS == 0) return;
 		
 		if (shakeAmount > 0) {
-			shakeOffset.set(AppCanvas.randomBetween(-shakeAmount, shakeAmount), AppCanvas.randomBetween(-shakeAmount, shakeAmount), AppCanvas.randomBetween(-shakeAmount, shakeAmount));
+			shakeOffset.set(AppCanvas.randomRange(-shakeAmount, shakeAmount), AppCanvas.randomRange(-shakeAmount, shakeAmount), AppCanvas.randomRange(-shakeAmount, shakeAmount));
 			shakeOffset.add(getGame().entity.getWorldPosition());
 			getGame().entity.setPosition(shakeOffset);
 

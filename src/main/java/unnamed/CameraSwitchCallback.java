@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CameraSwitchCallback implements Resource
+final class CameraSwitchCallback implements Event
 {
     CameraSwitchCallback( OptionsScreen2 source, Vec3 position2, Quaternion rotation2 )
     {

@@ -43,8 +43,8 @@ public class ChaseCamera extends Component
 				camera.entity.removeComponent(camera);
 			}
 		}
-		Platform.getInstance().setMusicVolume(20);
-		Platform.getInstance().playMusic("music" + Display2.randomInt(1, 3) + (Display2.androidMode ? ".ogg" : ".mid"));
+		Platform.getInstance().setVolume(20);
+		Platform.getInstance().setName("music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
 	}
 
 	public final void resume()
@@ -69,7 +69,7 @@ public class ChaseCamera extends Component
 		}
 		else
 		{
-			this.hintOverlay.setViewSize((int) (Display2.screenWidth * 0.5f), (int) (Display2.screenHeight * 0.7f));
+			this.hintOverlay.setViewSize((int) (AppCanvas.screenWidth * 0.5f), (int) (AppCanvas.screenHeight * 0.7f));
 		}
 	}
 

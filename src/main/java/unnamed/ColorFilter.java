@@ -109,7 +109,7 @@ public class ColorFilter extends Component
       filterSprite.name = "color filter";
       
       if (this.entity.isActive())
-        Display2.ORIGIN_SCREEN_PLACEHOLDER.rootLayer.add(filterSprite, 100000);
+        AppCanvas.ORIGIN_SCREEN_PLACEHOLDER.rootLayer.add(filterSprite, 100000);
     }
     
     if (filterSprite != null)

@@ -18,7 +18,7 @@ public final class CompassStrip extends Node2
     }
     
     public final void draw(final Painter painter) {
-        if (this.color != Display2.pixelColor) {
+        if (this.color != AppCanvas.pixelColor) {
             this.getWorldPosition(this.scratchPoint);
             final int w = (int)(this.width * this.scale.x);
             final int h = (int)(this.height * this.scale.y);

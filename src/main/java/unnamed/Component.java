@@ -36,8 +36,8 @@ public abstract class Component {
             awakened = true;
             if (requiredComponents != null) {
                 for (int i = requiredComponents.size; i-- != 0;) {
-                    if (getEntityComponent((Class) requiredComponents.elements[i]) == null)
-                        getComponent((Class) requiredComponents.elements[i]);
+                    if (getEntityComponent((Class) requiredComponents.items[i]) == null)
+                        getComponent((Class) requiredComponents.items[i]);
                 }
             }
             // Fire Awake() event
@@ -281,7 +281,6 @@ public abstract class Component {
         try {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             DataOutputStream stream = new ContainerWriter(outStream);
-            stream.writeInt(0);
             stream.writeBoolean(enabled);
             writeState(stream);
             clone = (Component) getClass().newInstance();

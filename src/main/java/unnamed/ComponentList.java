@@ -2,12 +2,12 @@ package unnamed;
 
 public final class ComponentList
 {
-    public cn[] items;
+    public Component[] items;
     public int size;
     private int growthIncrement;
     
     public ComponentList(final int capacity, final int growthIncrement) {
-        this.items = new cn[capacity];
+        this.items = new Component[capacity];
         this.growthIncrement = growthIncrement;
     }
     
@@ -19,11 +19,11 @@ public final class ComponentList
         return this.size == 0;
     }
     
-    public final boolean contains(final cn component) {
+    public final boolean contains(final Component component) {
         return this.indexOf(component) >= 0;
     }
     
-    private int indexOf(final cn component) {
+    private int indexOf(final Component component) {
         if (component == null) {
             for (int i = 0; i < this.size; ++i) {
                 if (this.items[i] == null) {
@@ -41,7 +41,7 @@ public final class ComponentList
         return -1;
     }
     
-    public final void add(final cn component) {
+    public final void add(final Component component) {
         final int minCapacity = this.size + 1;
         final ComponentList list = this;
         if (minCapacity - this.items.length > 0) {
@@ -57,17 +57,17 @@ public final class ComponentList
                 }
                 newCapacity = ((minCapacity > 2147483639) ? Integer.MAX_VALUE : 2147483639);
             }
-            final cn[] items = list2.items;
+            final Component[] items = list2.items;
             final int newLength = newCapacity;
-            final cn[] sourceArray = items;
-            final cn[] destinationArray = new cn[newLength];
+            final Component[] sourceArray = items;
+            final Component[] destinationArray = new Component[newLength];
             System.arraycopy(sourceArray, 0, destinationArray, 0, Math.min(newLength, sourceArray.length));
             list2.items = destinationArray;
         }
         this.items[this.size++] = component;
     }
     
-    public final boolean remove(final cn component) {
+    public final boolean remove(final Component component) {
         final int index;
         if ((index = this.indexOf(component)) >= 0) {
             final int removeAt = index;
@@ -86,19 +86,19 @@ public final class ComponentList
     
     public final void sort() {
         if (this.size > 1) {
-            final cn[] sourceArray = new cn[this.size];
+            final Component[] sourceArray = new Component[this.size];
             System.arraycopy(this.items, 0, sourceArray, 0, this.size);
             mergeSort(sourceArray, this.items, 0, this.size, 0);
         }
     }
     
     // Stable merge sort, highest type id first.
-    private static void mergeSort(final cn[] src, final cn[] dest, final int low, final int high, final int off) {
+    private static void mergeSort(final Component[] src, final Component[] dest, final int low, final int high, final int off) {
         final int length;
         if ((length = high - low) < 10) {
             for (int i = low; i < high; ++i) {
                 for (int j = i; j > low && dest[j - 1].getTypeId() - dest[j].getTypeId() < 0; --j) {
-                    final cn component = dest[j];
+                    final Component component = dest[j];
                     dest[j] = dest[j - 1];
                     dest[j - 1] = component;
                 }

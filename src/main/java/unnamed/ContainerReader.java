@@ -157,7 +157,7 @@ public final class ContainerReader {
     public final String readString() {
         try {
             String text;
-            bytesRead += (text = input.readUTF()).getBytes().length;
+            bytesRead += (text = input.readUTF()).getBytes().length + 2;
             return text;
         } catch (Throwable e) {
             throw rethrow(e);

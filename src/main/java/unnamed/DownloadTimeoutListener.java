@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DownloadTimeoutListener implements Resource
+final class DownloadTimeoutListener implements Event
 {
     private final DownloaderScreen loader;
     

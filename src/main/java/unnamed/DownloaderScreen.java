@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DownloaderScreen extends Layer implements Resource
+public class DownloaderScreen extends Layer implements DownloadListener
 {
     private static ObjectList pendingFiles;
     private static int downloadedCount;
@@ -26,7 +26,7 @@ public class DownloaderScreen extends Layer implements Resource
     public static boolean preloadResources() {
         while (!DownloaderScreen.pendingFiles.isEmpty()) {
             InputStream openResource;
-            if ((openResource = Display2.openResource((String)DownloaderScreen.pendingFiles.lastElement())) == null) {
+            if ((openResource = AppCanvas.openResource((String)DownloaderScreen.pendingFiles.lastElement())) == null) {
                 return true;
             }
             ++DownloaderScreen.downloadedCount;
@@ -48,24 +48,24 @@ public class DownloaderScreen extends Layer implements Resource
         TextureCache.clearCache();
         SpriteFrameCache.getInstance();
         SpriteFrameCache.clearCache();
-        this.addChild2(ColorLayer.create(Display2.screenWidth, Display2.screenHeight, 16777215));
+        this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
         (this.messageLabel = TextField.create(Localizer.translate("downloaderMsg", false))).setAnchorPoint(50, 50);
         this.messageLabel.setWordWrap(true);
         this.messageLabel.color = 16777215;
-        this.messageLabel.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+        this.messageLabel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
         this.addChild2(this.messageLabel);
         this.addChild4(this.progressBar, 1);
         this.fileLabel.maxLines = 1;
         this.fileLabel.setWordWrap(true);
         this.fileLabel.color = 16777215;
         this.fileLabel.setAnchorPoint(50, 0);
-        this.fileLabel.setPosition(Display2.screenWidth / 2, 0);
+        this.fileLabel.setPosition(AppCanvas.screenWidth / 2, 0);
         this.progressBar.addChild2(this.fileLabel);
         CanvasManager.getInstance();
         CanvasManager.scheduleEvent(new DownloadTimeoutListener(this), 3000);
     }
     
-    public final boolean setMode2(final int value) {
+    public final boolean keyDown(final int value) {
         if (!this.started) {
             this.downloadNext();
         }
@@ -111,7 +111,7 @@ public class DownloaderScreen extends Layer implements Resource
         if (percent > 0) {
             this.messageLabel.setText(Localizer.translate("downloaderWaitMsg", false));
         }
-        this.progressBar.width = Display2.screenWidth * percent / 100;
+        this.progressBar.width = AppCanvas.screenWidth * percent / 100;
     }
     
     static void triggerDownload(final DownloaderScreen screen) {

@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class EventEffect extends Effect {
 
-    private Resource resource = null;
+    private NodeCallback resource = null;
 
-    public static EventEffect create( Resource resource ) {
+    public static EventEffect create( NodeCallback resource ) {
         return new EventEffect( resource );
     }
 
-    private EventEffect( Resource resource ) {
+    private EventEffect( NodeCallback resource ) {
 
         this.resource = resource;
     }

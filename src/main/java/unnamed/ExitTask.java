@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ExitTask implements Resource {
+final class ExitTask implements Event {
 
     private final ge screen;
 

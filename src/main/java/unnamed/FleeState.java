@@ -11,12 +11,12 @@ public final class FleeState extends SteeringBehavior
         return FleeState.instance;
     }
 
-    public final void enter(final fz vehicle) {
+    public final void enter(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(true);
         vehicle.movement.setPursuitEnabled(true);
     }
 
-    public final void update(final fz vehicle, final float delta) {
+    public final void update(final Vehicle vehicle, final float delta) {
         if (vehicle.target.isAlive()) {
             final float distanceSquared = vehicle.node.getWorldPosition().distanceSquared(vehicle.target.node.getWorldPosition());
             if (vehicle.target.isSquadmate(vehicle) && distanceSquared < vehicle.shortRangeSq) {
@@ -29,12 +29,12 @@ public final class FleeState extends SteeringBehavior
         }
     }
 
-    public final void exit(final fz vehicle) {
+    public final void exit(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(false);
         vehicle.movement.setPursuitEnabled(false);
     }
 
-    public final boolean handleMessage(final fz vehicle, final Telegram telegram) {
+    public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         return false;
     }
 }

@@ -302,7 +302,7 @@ public final class GameView extends Node2
         // Update scene-tree...
         root.render(frameTime, this);
         // Remove the painter's vertical translation while rendering
-        final int origin = Display2.androidMode ? 0 :
+        final int origin = AppCanvas.androidMode ? 0 :
             paint.graphics.getTranslateY();
         paint.translateY(-origin);
         getScreenPosition(GameView.ORIGIN);

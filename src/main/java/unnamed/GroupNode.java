@@ -4,7 +4,7 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.RayIntersection;
 
-public class GroupNode extends Sceneobject {
+public class GroupNode extends SceneObject {
 
 	static {
 		new RayIntersection();
@@ -19,15 +19,15 @@ public class GroupNode extends Sceneobject {
 
 	public final void removeChild2(Node2 child, boolean dispose) {
 		if (child != null) {
-			((Group) node).removeChild(((Sceneobject) child).node);
+			((Group) node).removeChild(((SceneObject) child).node);
 			super.removeChild2(child, dispose);
-			((Sceneobject) child).markDirty();
+			((SceneObject) child).markDirty();
 		}
 	}
 
 	public void addChild2(Node2 child) {
 		if (child != null && child != this) {
-			Sceneobject s = (Sceneobject) child;
+			SceneObject s = (SceneObject) child;
 			if (s.visible2) {
 				child.zOrder += 1000;
 				if (s.node instanceof Mesh) {
@@ -45,7 +45,7 @@ public class GroupNode extends Sceneobject {
 	public void afterRender(float dt, GameView parentView) {
 		int i = children.size;
 		while (i-- != 0) {
-			final Sceneobject child =  (Sceneobject) children.items[i];
+			final SceneObject child =  (SceneObject) children.items[i];
 			if (child.parent == this) {
 				child.afterRender(dt, parentView);
 			}
@@ -55,7 +55,7 @@ public class GroupNode extends Sceneobject {
 	public void beforeRender(float dt, GameView parentView) {
 		int i = children.size;
 		while (i-- != 0) {
-			Sceneobject child = (Sceneobject) children.items[i];
+			SceneObject child = (SceneObject) children.items[i];
 			if (child.parent == this) {
 				child.beforeRender(dt, parentView);
 			}
@@ -66,7 +66,7 @@ public class GroupNode extends Sceneobject {
 		super.render(dt, parentView);
 		int i = children.size;
 		while (i-- != 0) {
-			Sceneobject child = ((Sceneobject) children.items[i]);
+			SceneObject child = ((SceneObject) children.items[i]);
 			if (child.parent == this) {
 				child.render(dt, parentView);
 			}

@@ -22,7 +22,7 @@ public final class HealthBarHud extends Node2
         this.barWidth = Sprite3.create("gui_health_bar_green.png").width;
         this.iconHeight = ((Sprite3)Sprite3.create("gui_health_icon.png")).height;
         this.iconWidth = Sprite3.create("gui_health_icon.png").width;
-        if (Display2.screenWidth < 240) {
+        if (AppCanvas.screenWidth < 240) {
             this.segmentHeight = 6;
         }
         this.height = this.iconHeight + this.padding;

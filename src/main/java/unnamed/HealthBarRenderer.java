@@ -2,11 +2,11 @@ package unnamed;
 
 final class HealthBarRenderer extends Node2 {
 
-    final fz target;
+    final Vehicle target;
     private gp holder;
     private static Vec3 worldPos = new Vec3();
 
-    public HealthBarRenderer(fz t, gp node) {
+    public HealthBarRenderer(Vehicle t, gp node) {
         anchorPoint = null;
         scale = null;
         target = t;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class HideTask implements Resource {
+final class HideTask implements Event {
 
     private final ge screen;
 

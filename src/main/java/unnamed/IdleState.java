@@ -11,16 +11,16 @@ public final class IdleState extends SteeringBehavior
         return IdleState.instance;
     }
 
-    public final void enter(final fz vehicle) {
+    public final void enter(final Vehicle vehicle) {
     }
 
-    public final void update(final fz vehicle, final float delta) {
+    public final void update(final Vehicle vehicle, final float delta) {
     }
 
-    public final void exit(final fz vehicle) {
+    public final void exit(final Vehicle vehicle) {
     }
 
-    public final boolean handleMessage(final fz vehicle, final Telegram telegram) {
+    public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         return false;
     }
 }

@@ -13,7 +13,7 @@ public final class ImageAsset extends AssetBase {
 
     public ImageAsset(String path) {
         this.path = path;
-        InputStream s = Display2.openStream(path);
+        InputStream s = AppCanvas.openResource(path);
         try {
             image = Image.createImage(s);
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class Jeep extends Vehicle {
 		turretGroup.setScope(Assets.sceneScope);
 		fireControl.globalState = WanderState.getInstance();
 		fireControl.currentState = AttackState.getInstance();
-		hudCamera = (hn) findComponent(altitudeSensorClass == null ? (altitudeSensorClass = loadClass("hn"))
+		hudCamera = (hn) findComponent(altitudeSensorClass == null ? (altitudeSensorClass = loadClass("unnamed.AltitudeSensor"))
 				: altitudeSensorClass);
 		((SceneNode) body).layer = 1;
 		chassisMesh = jeepGroup.getMeshNode().mesh;
@@ -248,7 +248,7 @@ public class Jeep extends Vehicle {
 	public final void explode() {
 		tryFire(false, 0.1f);
 		findEntity("driver").setVisible(true);
-		getComponent(highlightEffectClass == null ? (highlightEffectClass = loadClass("gk"))
+		getComponent(highlightEffectClass == null ? (highlightEffectClass = loadClass("unnamed.gk"))
 				: highlightEffectClass);
 		super.explode();
 	}
@@ -290,7 +290,7 @@ public class Jeep extends Vehicle {
 
 	private static Class loadClass(String className) {
 		try {
-			return Class.forName(className);
+			return ClassRegistry.forName(className);
 		} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
 		}

@@ -16,7 +16,7 @@ public class Layer extends Node2 {
      */
     public Layer()
     {
-        if ((Display2.flags & 2L) != 0)
+        if ((AppCanvas.flags & 2L) != 0)
         {
             if(CanvasManager.getInstance()!=null && CanvasManager.getInstance().currentScreen != null)
             {
@@ -24,8 +24,8 @@ public class Layer extends Node2 {
             }
         }
         // Set size
-        this.width = Display2.screenWidth;
-        this.height = Display2.screenHeight;
+        this.width = AppCanvas.screenWidth;
+        this.height = AppCanvas.screenHeight;
         this.zOrder = Short.MIN_VALUE;
     }
 

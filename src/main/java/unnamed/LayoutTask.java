@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LayoutTask implements Resource {
+final class LayoutTask implements Event {
 
     private final OffsetWidget panel;
     private final ge screen;

@@ -4,7 +4,7 @@ import java.io.PrintStream;
 
 import javax.microedition.m3g.Light;
 
-public final class LightNode extends Sceneobject {
+public final class LightNode extends SceneObject {
 
     private int mode;
     private int color;
@@ -56,7 +56,7 @@ public final class LightNode extends Sceneobject {
         }
     }
 
-    public final Sceneobject duplicate() {
+    public final SceneObject duplicate() {
         LightNode result = (LightNode)super.duplicate();
         result.setIntensity2(intensity);
         result.setMode3(mode);

@@ -41,9 +41,9 @@ public final class LoadingSpinner extends Node2 {
         scratchPoint.scaleX += width >> 1;
         scratchPoint.scaleY += height >> 1;
 
-        painter.setClipRect(0, -Display2.screenHeight, Display2.screenWidth, Display2.screenHeight);
+        painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
 
-        if (!Display2.androidMode && progressReader != null) {
+        if (!AppCanvas.androidMode && progressReader != null) {
             painter.setColor(0xFFFFFFFF);
             painter.drawString(new StringBuffer().append((int) (100f * (float) progressReader.bytesRead / (float) progressReader.size)).append("%").toString(), scratchPoint.scaleX, -scratchPoint.scaleY, 65);
         }

@@ -870,7 +870,7 @@ public final class Localizer {
         } else {
             loadEnglish();
         }
-        translateTree(Settings.getInstance().currentScreen, false);
+        translateTree(CanvasManager.getInstance().currentScreen, false);
     }
 
     public static void previousLanguage() {
@@ -883,7 +883,7 @@ public final class Localizer {
         } else {
             loadSpanish();
         }
-        translateTree(Settings.getInstance().currentScreen, false);
+        translateTree(CanvasManager.getInstance().currentScreen, false);
     }
 
     private static Class classForName(String name) {

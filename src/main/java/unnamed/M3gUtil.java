@@ -182,7 +182,7 @@ public final class M3gUtil
 
 		try
 		{
-			InputStream inputstream= AppCanvas.openStream( path);
+			InputStream inputstream= AppCanvas.openResource( path);
 			Image image= Image.createImage( inputstream);
 			inputstream.close();
 			Image2D image2d= new javax.microedition.m3g.Image2D( alpha ? Image2D.RGBA : Image2D.RGB, image);

@@ -16,16 +16,16 @@ public final class MainCanvas extends Layer implements Runnable {
     public static GameView screen;
 
     // overlay showing the loading status
-    private ColorLayer rootLayer = ColorLayer.create(Display2.screenWidth, Display2.screenHeight, 0xFF000000);
+    private ColorLayer rootLayer = ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 0xFF000000);
     /**
      * Text field used to display errors encountered during loading */
     private TextField statusText;
     /**
      * Progress bar displayed during loading */
-    private LoadingSpinner progressBar = new LoadingSpinner(Math.min(Display2.screenWidth/3, Display2.screenHeight/3), Math.min(Display2.screenWidth/3, Display2.screenHeight/3));
+    private LoadingSpinner progressBar = new LoadingSpinner(Math.min(AppCanvas.screenWidth/3, AppCanvas.screenHeight/3), Math.min(AppCanvas.screenWidth/3, AppCanvas.screenHeight/3));
 
     public MainCanvas() {
-        GameView renderer = screen = GameView.create(Display2.screenWidth, Display2.screenHeight);
+        GameView renderer = screen = GameView.create(AppCanvas.screenWidth, AppCanvas.screenHeight);
         // assign an empty default root
         try {
             Class rootClass = rendererClass == null ? (rendererClass = loadClass("dr")) : rendererClass;
@@ -33,7 +33,7 @@ public final class MainCanvas extends Layer implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Display2.androidMode) {
+        if (AppCanvas.androidMode) {
             screen.enableColorClear();
         } else {
             screen.disableColorClear();
@@ -43,11 +43,11 @@ public final class MainCanvas extends Layer implements Runnable {
         addChild2(screen);
         statusText = TextField.create("");
         statusText.textColor = 0xFFFFFF;
-        statusText.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+        statusText.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
         rootLayer.addChild2(statusText);
         // show the loading spinner
         progressBar.setAnchorPoint(50, 50);
-        progressBar.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+        progressBar.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
         rootLayer.addChild2(progressBar);
         // add the overlay on top of everything else
         addLayer(rootLayer, Integer.MAX_VALUE);
@@ -59,11 +59,11 @@ public final class MainCanvas extends Layer implements Runnable {
 
         if (!started) {
             started = true;
-            if ((Display2.flags & 0x80L) == 0L && (Display2.flags & 0x100L) == 0L
-                    && Display2.pointerEvents && !Display2.androidMode
+            if ((AppCanvas.flags & 0x80L) == 0L && (AppCanvas.flags & 0x100L) == 0L
+                    && AppCanvas.pointerEvents && !AppCanvas.androidMode
                     && CanvasManager.getInstance().getPlatformName().indexOf("emulator") == -1
                     && CanvasManager.getInstance().getPlatformName().indexOf("JAVASDK") == -1) {
-                Display2.setupTouch();
+                AppCanvas.setupTouch();
             }
             // reset static state left over from previous runs
             BoxOverlay.instance = null;

@@ -36,10 +36,10 @@ public class MainMenuScreen extends Component implements Resource {
 	public final void start()
 	{
 		Platform.getInstance().setName(
-		"music" + Display2.randomBetween(1, 3) + ((Display2.androidMode) ? ".ogg" : ".mid"));
+		"music" + AppCanvas.randomInt(1, 3) + ((AppCanvas.androidMode) ? ".ogg" : ".mid"));
 		Platform.getInstance().setVolume(60.0f);
 
-		if (Display2.androidMode) {
+		if (AppCanvas.androidMode) {
 			menuItems = new String[] { "Campaign", "Options", "Help", "About" };
 		} else {
 			menuItems = new String[] { "Campaign", "Options", "Help", "About", "Quit" };
@@ -52,7 +52,7 @@ public class MainMenuScreen extends Component implements Resource {
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_icons_atlas.xml");
 
 		logo = Sprite3.create("logo.png");
-		logo.setPosition(Display2.screenWidth / 2, Display2.screenHeight - 10);
+		logo.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight - 10);
 		logo.setAnchorPoint(50, 100);
 
 		closeCamera = findEntity("close camera");
@@ -77,13 +77,13 @@ public class MainMenuScreen extends Component implements Resource {
 		arrowLeft.setPosition(5, 10);
 		arrowRight = Assets.loadMenuItem("icon_arrow_right.png", this);
 		arrowRight.setAnchorPoint(100, 0);
-		arrowRight.setPosition(Display2.screenWidth - 5, 10);
+		arrowRight.setPosition(AppCanvas.screenWidth - 5, 10);
 
 		background = Sprite3.create("background_greebox_infinite.png");
 		if (background == null) {
-			background = Assets.createFallbackSprite(Display2.screenHeight / 6);
+			background = Assets.createFallbackSprite(AppCanvas.screenHeight / 6);
 		}
-		background.setScale(Display2.screenWidth, 1.0f);
+		background.setScale(AppCanvas.screenWidth, 1.0f);
 		background.setAnchorPoint(0, 50);
 		background.setPosition(0, arrowRight.position.y + arrowRight.height / 2);
 
@@ -92,8 +92,8 @@ public class MainMenuScreen extends Component implements Resource {
 		statusLabel.alignment = 1;
 		background.addChild2(statusLabel);
 
-		backButton = TouchArea.create(Display2.screenWidth / 2, Display2.screenHeight, this);
-		backButton.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+		backButton = TouchArea.create(AppCanvas.screenWidth / 2, AppCanvas.screenHeight, this);
+		backButton.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 
 		SpriteFrameCache.getInstance().removeFrame("logo.png");
 		TextureCache.getInstance().removeTexture("logo.png");
@@ -120,7 +120,7 @@ public class MainMenuScreen extends Component implements Resource {
 	public final void onDisable()
 	{
 		logo.runAction(SequenceEffect.create(new Effect[] {
-				PointLerpEffect.create(Point2.of(Display2.screenWidth / 2, Display2.screenHeight
+				PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight
 						+ logo.height), (Assets.transitionPending ? 0 : Assets.transitionDuration)),
 				new ClearOtherFlagEffect() }));
 		arrowLeft.removeFromParent(true);
@@ -139,7 +139,7 @@ public class MainMenuScreen extends Component implements Resource {
 		backButton.setVisible(false);
 
 		confirmYesButton = Assets.loadMenuItem("icon_check.png", this);
-		if (Display2.androidMode) {
+		if (AppCanvas.androidMode) {
 			confirmYesButton.setAnchor(arrowLeft.anchor);
 			confirmYesButton.setPosition(arrowLeft.position);
 		} else {
@@ -148,7 +148,7 @@ public class MainMenuScreen extends Component implements Resource {
 		}
 		arrowRight.entity.addChild2(confirmYesButton);
 		confirmNoButton = Assets.loadMenuItem("icon_cancel.png", this);
-		if (Display2.androidMode) {
+		if (AppCanvas.androidMode) {
 			confirmNoButton.setAnchor(arrowRight.anchor);
 			confirmNoButton.setPosition(arrowRight.position);
 		} else {
@@ -158,7 +158,7 @@ public class MainMenuScreen extends Component implements Resource {
 		arrowLeft.entity.addChild2(confirmNoButton);
 
 		statusLabel
-				.setText(Utils.toUpper(Localizer.translate(Display2.androidMode ? "QUIT?"
+				.setText(Utils.toUpper(Localizer.translate(AppCanvas.androidMode ? "QUIT?"
 						: "Are you sure?", false)));
 	}
 
@@ -178,7 +178,7 @@ public class MainMenuScreen extends Component implements Resource {
 	{
 		if (confirmingQuit) {
 			if (key == KeyHandler.softKeyRight) {
-				Display2.quit();
+				AppCanvas.quit();
 			}
 
 			if (key == KeyHandler.softKeyLeft) {
@@ -187,7 +187,7 @@ public class MainMenuScreen extends Component implements Resource {
 
 			return true;
 		}
-		if (key == KeyHandler.softKeyLeft && Display2.androidMode) {
+		if (key == KeyHandler.softKeyLeft && AppCanvas.androidMode) {
 			showQuitConfirm();
 		}
 		if (key == KeyHandler.keyLeft || key == KeyHandler.keyNum4) {
@@ -236,7 +236,7 @@ public class MainMenuScreen extends Component implements Resource {
 
 						// create information panel:
 						tutorial.titleLabel.setText(Utils.toUpper(Localizer.translate("About", false)));
-						tutorial.helpLabel.setText("Tank Battle 3D\nv." + Display2.appVersion
+						tutorial.helpLabel.setText("Tank Battle 3D\nv." + AppCanvas.version
 								+ "\nExample Studios\nAll rights reserved\nCopyright 2015");
 						tutorial.helpLabel.alignment = 1;
 						tutorial.helpLabel.setAnchorPoint(50, 50);
@@ -278,8 +278,8 @@ public class MainMenuScreen extends Component implements Resource {
 	public final void onEnter()
 	{
 		MainCanvas.screen.addChild2(logo);
-		logo.runAction(PointLerpEffect.create(Point2.of(Display2.screenWidth / 2,
-				Display2.screenHeight - 10), (Assets.transitionDuration)));
+		logo.runAction(PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2,
+				AppCanvas.screenHeight - 10), (Assets.transitionDuration)));
 		setEnabled(true, false);
 		background.setVisible(false);
 		arrowLeft.setVisible(false);
@@ -305,7 +305,7 @@ public class MainMenuScreen extends Component implements Resource {
 		} else if (child == backButton) {
 			onKeyReleased(KeyHandler.keyFire);
 		} else if (child == confirmYesButton) {
-			Display2.quit();
+			AppCanvas.quit();
 		} else if (child == confirmNoButton) {
 			hideQuitConfirm();
 		}
@@ -322,7 +322,7 @@ public class MainMenuScreen extends Component implements Resource {
 	private static Class loadClass(String name)
 	{
 		try {
-			return Class.forName(name);
+			return ClassRegistry.forName(name);
 		} catch (ClassNotFoundException exception) {
 			throw new NoClassDefFoundError(exception.getMessage());
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class MaterialEffect extends fz {
+public class MaterialEffect extends Vehicle {
 
     private static Class gkClass;
 
@@ -11,7 +11,7 @@ public class MaterialEffect extends fz {
     }
 
     public final void explode() {
-        attachComponent(gkClass == null ? (gkClass = loadClass("gk")) : gkClass);
+        attachComponent(gkClass == null ? (gkClass = loadClass("unnamed.gk")) : gkClass);
         super.explode();
         addComponent((Component) this);
     }
@@ -28,7 +28,7 @@ public class MaterialEffect extends fz {
 
     private static Class loadClass(String className) {
         try {
-            return Class.forName(className);
+            return ClassRegistry.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class MenuEnterAction implements Resource {
+final class MenuEnterAction implements Event {
 
 	private final Vec3 camera;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class MenuExitAction implements Resource {
+final class MenuExitAction implements Event {
 
 	private final Vec3 camera;
 

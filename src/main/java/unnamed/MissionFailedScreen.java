@@ -86,7 +86,7 @@ public class MissionFailedScreen extends Component implements Resource {
 
     private static Class loadClass(String className) {
         try {
-            return Class.forName(className);
+            return ClassRegistry.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -14,8 +14,8 @@ public class MissionSlot extends Component {
 	private String description = "Fill Mission Description";
 	private hh screen;
 
-	private fz cellA;
-	private fz cellB;
+	private Vehicle cellA;
+	private Vehicle cellB;
 	boolean isCounted = false;
 	private boolean isSelected = false;
 
@@ -30,14 +30,14 @@ public class MissionSlot extends Component {
 	public final void start()
 	{
 		screen = (hh) findComponent(cachedHhClass != null ? cachedHhClass
-				: (cachedHhClass = loadClass("hh")));
+				: (cachedHhClass = loadClass("unnamed.hh")));
 
-		cellA = (fz) getEntityComponent(cachedFzClass != null ? cachedFzClass
-				: (cachedFzClass = loadClass("fz")));
+		cellA = (Vehicle) getEntityComponent(cachedFzClass != null ? cachedFzClass
+				: (cachedFzClass = loadClass("unnamed.Vehicle")));
 
-		cellB = (fz) findComponent(cachedHvClass != null ? cachedHvClass
-				: (cachedHvClass = loadClass("hv"))).getEntityComponent(cachedHqClass != null ? cachedHqClass
-				: (cachedHqClass = loadClass("hq")));
+		cellB = (Vehicle) findComponent(cachedHvClass != null ? cachedHvClass
+				: (cachedHvClass = loadClass("unnamed.TankController"))).getEntityComponent(cachedHqClass != null ? cachedHqClass
+				: (cachedHqClass = loadClass("unnamed.Tank")));
 	}
 
 	public final void onEnable()
@@ -74,8 +74,8 @@ public class MissionSlot extends Component {
 			}
 
 			gp healthBar = (gp) cellA
-					.getEntityComponent(fz.gpClass != null ? fz.gpClass
-							: (fz.gpClass = fz.loadClassByName("gp")));
+					.getEntityComponent(Vehicle.powerupPlayerClass != null ? Vehicle.powerupPlayerClass
+							: (Vehicle.powerupPlayerClass = Vehicle.loadClassByName("unnamed.gp")));
 			if (healthBar != null) {
 				healthBar.finished = isSelected;
 			}
@@ -123,7 +123,7 @@ public class MissionSlot extends Component {
 	static Class loadClass(String name)
 	{
 		try {
-			return Class.forName(name);
+			return ClassRegistry.forName(name);
 		} catch (ClassNotFoundException exception) {
 			throw new NoClassDefFoundError(exception.getMessage());
 		}

@@ -452,7 +452,7 @@ public class Node2 implements Resource
                 Effect action = null;
                 try
                 {
-                    if (!(action = (Effect) this.actions.elements[i]).finished)
+                    if (!(action = (Effect) this.actions.items[i]).finished)
                     {
                         action.update(this, time); // Delegate
                         if (action.done)
@@ -697,7 +697,7 @@ public class Node2 implements Resource
         {
             Node2[] array = new Node2[c.size];
             System.arraycopy(c.items, 0, array, 0, array.length);
-            c.sortByK(array, c.items, 0, c.size, 0);
+            c.sortByZOrder(array, c.items, 0, c.size, 0);
         }
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 public final class NodeList
 {
     private static int INSERTION_SORT_THRESHOLD;
-    public Element[] items;
+    public Node2[] items;
     public int size;
     private int capacityIncrement;
 
-    public final void copyInto(final Element[] array) {
+    public final void copyInto(final Node2[] array) {
         System.arraycopy(this.items, 0, array, 0, this.size);
     }
 
@@ -15,11 +15,11 @@ public final class NodeList
         return this.size == 0;
     }
 
-    public final boolean contains(final Element element) {
+    public final boolean contains(final Node2 element) {
         return this.indexOf(element) >= 0;
     }
 
-    private int indexOf(final Element element) {
+    private int indexOf(final Node2 element) {
         int i = 0;
         if (element == null) {
             while (i < this.size) {
@@ -40,7 +40,7 @@ public final class NodeList
         return -1;
     }
 
-    public final void add(final Element element) {
+    public final void add(final Node2 element) {
         if (this.size + 1 - this.items.length > 0) {
             // Grow by capacityIncrement, or double when it is not positive
             final int length = this.items.length;
@@ -55,17 +55,17 @@ public final class NodeList
                 }
                 newCapacity = ((this.size + 1 > 2147483639) ? Integer.MAX_VALUE : 2147483639);
             }
-            final Element[] items = this.items;
+            final Node2[] items = this.items;
             final int capacity = newCapacity;
-            final Element[] src = items;
-            final Element[] copy = new Element[capacity];
+            final Node2[] src = items;
+            final Node2[] copy = new Node2[capacity];
             System.arraycopy(src, 0, copy, 0, Math.min(capacity, src.length));
             this.items = copy;
         }
         this.items[this.size++] = element;
     }
 
-    public final boolean remove(final Element element) {
+    public final boolean remove(final Node2 element) {
         final int index;
         if ((index = this.indexOf(element)) >= 0) {
             final int position = index;
@@ -101,12 +101,12 @@ public final class NodeList
     }
 
     // Merge sort by zOrder; src and dst swap roles on each level, short ranges use insertion sort
-    public static void sortByZOrder(final Element[] src, final Element[] dst, final int from, final int to, final int offset) {
+    public static void sortByZOrder(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
         final int length;
         if ((length = to - from) < NodeList.INSERTION_SORT_THRESHOLD) {
             for (int i = from; i < to; ++i) {
                 for (int j = i; j > from && dst[j - 1].zOrder - dst[j].zOrder > 0; --j) {
-                    final Element element = dst[j];
+                    final Node2 element = dst[j];
                     dst[j] = dst[j - 1];
                     dst[j - 1] = element;
                 }
@@ -136,12 +136,12 @@ public final class NodeList
     }
 
     // Merge sort by tickOrder; src and dst swap roles on each level, short ranges use insertion sort
-    public static void sortByTickOrder(final Element[] src, final Element[] dst, final int from, final int to, final int offset) {
+    public static void sortByTickOrder(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
         final int length;
         if ((length = to - from) < NodeList.INSERTION_SORT_THRESHOLD) {
             for (int i = from; i < to; ++i) {
                 for (int j = i; j > from && dst[j - 1].tickOrder - dst[j].tickOrder > 0; --j) {
-                    final Element element = dst[j];
+                    final Node2 element = dst[j];
                     dst[j] = dst[j - 1];
                     dst[j - 1] = element;
                 }
@@ -171,12 +171,12 @@ public final class NodeList
     }
 
     // Merge sort by schedulePriority; src and dst swap roles on each level, short ranges use insertion sort
-    public static void sortBySchedulePriority(final Element[] src, final Element[] dst, final int from, final int to, final int offset) {
+    public static void sortBySchedulePriority(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
         final int length;
         if ((length = to - from) < NodeList.INSERTION_SORT_THRESHOLD) {
             for (int i = from; i < to; ++i) {
                 for (int j = i; j > from && dst[j - 1].schedulePriority - dst[j].schedulePriority > 0; --j) {
-                    final Element element = dst[j];
+                    final Node2 element = dst[j];
                     dst[j] = dst[j - 1];
                     dst[j - 1] = element;
                 }
@@ -206,7 +206,7 @@ public final class NodeList
     }
 
     public NodeList(final int initialCapacity, final int capacityIncrement) {
-        this.items = new Element[initialCapacity];
+        this.items = new Node2[initialCapacity];
         this.capacityIncrement = capacityIncrement;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback that disables the menu screen once the mission select screen has slid in.
  */
-final class OpenScreenCallback implements Resource {
+final class OpenScreenCallback implements Event {
   private final MissionSelectScreen screen;
 
   OpenScreenCallback(MissionSelectScreen screen) {

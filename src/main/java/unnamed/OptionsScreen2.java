@@ -154,7 +154,7 @@ public class OptionsScreen2 extends Component implements Resource
 			}
 		));
 		
-		Director.screen.addChild( stage );
+		MainCanvas.screen.addChild( stage );
 		stage.setPosition( 0, ((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y - background.position.y );
 		 
 		stage.runAction( PointLerpEffect.create(

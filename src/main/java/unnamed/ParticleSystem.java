@@ -108,7 +108,7 @@ public class ParticleSystem extends Component
     		//Advance the spawn timer.
     		if(spawnCount <= 0)
     		{
-    			spawnCount = AppCanvas.randomRange(spawnMin, spawnMax);
+    			spawnCount = AppCanvas.randomInt(spawnMin, spawnMax);
     			spawnInterval = 1.0f / spawnCount;
     			spawnTimer = spawnInterval;	    			
     		}

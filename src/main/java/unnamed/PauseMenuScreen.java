@@ -68,10 +68,10 @@ public class PauseMenuScreen extends Component implements Resource
 			components[ c ].setEnabled( false, false );
 		}
 		
-		Director.screen.addChild( panel );
+		MainCanvas.screen.addChild( panel );
 		if ( !AppCanvas.pointerEvents ) {
 			
-			Director.screen.addChild( pauseImage );
+			MainCanvas.screen.addChild( pauseImage );
 		}
 		setRender( true );
 		setUpdate( true );

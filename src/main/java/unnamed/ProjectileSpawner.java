@@ -102,7 +102,7 @@ public class ProjectileSpawner extends Component
 	
 	public void onTouch( Painter g )
 	{
-		Director.screen.drawCircle(
+		MainCanvas.screen.drawCircle(
 			g, entity.getWorldPosition(), Math.max( spread.x, spread.y ), 25
 		);
 	}

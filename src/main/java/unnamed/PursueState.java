@@ -12,12 +12,12 @@ public final class PursueState extends SteeringBehavior
         return PursueState.instance;
     }
 
-    public final void enter(final fz vehicle) {
+    public final void enter(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(true);
         vehicle.movement.setPursuitEnabled(true);
     }
 
-    public final void update(final fz vehicle, final float delta) {
+    public final void update(final Vehicle vehicle, final float delta) {
         if (vehicle.target.isAlive()) {
             SteeringBehavior.workVector.setToDifference(vehicle.node.getWorldPosition(), vehicle.target.node.getWorldPosition());
             SteeringBehavior.workVector.y = 0.0f;
@@ -29,7 +29,7 @@ public final class PursueState extends SteeringBehavior
                 SteeringBehavior.workVector.scale(10.0f);
                 SteeringBehavior.workVector.add(vehicle.node.getWorldPosition());
                 final SceneNode sceneNode = new SceneNode();
-                sceneNode.addComponent((PursueState.vehicleClass == null) ? (PursueState.vehicleClass = loadClass("fz")) : PursueState.vehicleClass);
+                sceneNode.addComponent((PursueState.vehicleClass == null) ? (PursueState.vehicleClass = loadClass("unnamed.Vehicle")) : PursueState.vehicleClass);
                 sceneNode.setPosition(SteeringBehavior.workVector);
                 vehicle.movement.target = sceneNode;
             }
@@ -48,18 +48,18 @@ public final class PursueState extends SteeringBehavior
         }
     }
 
-    public final void exit(final fz vehicle) {
+    public final void exit(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(false);
         vehicle.movement.setPursuitEnabled(false);
     }
 
-    public final boolean handleMessage(final fz vehicle, final Telegram telegram) {
+    public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         return false;
     }
 
     private static Class loadClass(final String s) {
         try {
-            return Class.forName(s);
+            return ClassRegistry.forName(s);
         }
         catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback that removes the mission select screen once it has slid out.
  */
-final class ReloadMissionCallback implements Resource {
+final class ReloadMissionCallback implements Event {
   private final MissionSelectScreen screen;
 
   ReloadMissionCallback(MissionSelectScreen screen) {

@@ -256,7 +256,7 @@ public class RenderStateController extends Component
 		Class result;
 		try	
 		{
-			result = Class.forName(name);
+			result = ClassRegistry.forName(name);
 		}			
 		catch (ClassNotFoundException e)			
 		{

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResourceLoadTask implements Resource {
+final class ResourceLoadTask implements Event {
     private final String filePath;
 
     ResourceLoadTask(String filePath) {

@@ -23,7 +23,7 @@ public final class ReticleHud extends Node2
     }
     
     public final void draw(final Painter painter) {
-        painter.setClipRect(0, -Display2.screenHeight, Display2.screenWidth, Display2.screenHeight);
+        painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
         this.getWorldPosition(this.scratchPoint);
         if (this.anchorApplied) {
             this.scratchPoint.x -= ((this.anchorPoint.x == 0) ? 0 : (this.width * this.anchorPoint.x / 100));
@@ -49,8 +49,8 @@ public final class ReticleHud extends Node2
     }
     
     static {
-        ReticleHud.tenthWidth = Display2.screenWidth / 10;
-        ReticleHud.tenthHeight = Display2.screenHeight / 10;
+        ReticleHud.tenthWidth = AppCanvas.screenWidth / 10;
+        ReticleHud.tenthHeight = AppCanvas.screenHeight / 10;
         ReticleHud.highlightColor = 16711680;
         ReticleHud.reticleColor = 16777215;
         ReticleHud.maxRadius = (ReticleHud.minDimension = Math.min(ReticleHud.tenthWidth, ReticleHud.tenthHeight)) / 2;

@@ -22,17 +22,17 @@ public final class SceneNode extends GroupNode {
     public ModelHolder body;
 
     private Component activeComponent; // last component touched
-    ComponentList collisionComponents;
-    ComponentList enabledComponents;
+    ComponentList updateComponents;
+    ComponentList renderComponents;
 
     private static ObjectList tempList = new ObjectList(5, 5);
 
     public final boolean keyDown(final int key) {
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
-        for (int i = enabledComponents.size; i-- != 0; ) {
+        for (int i = renderComponents.size; i-- != 0; ) {
             Component comp;
-            if ((comp = enabledComponents.elements[i]).enabled) {
+            if ((comp = renderComponents.items[i]).enabled) {
                 if (editMode && !comp.runInEditMode) {
                     continue;
                 }
@@ -47,9 +47,9 @@ public final class SceneNode extends GroupNode {
     public final boolean keyUp(final int key) {
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
-        for (int i = enabledComponents.size; i-- != 0; ) {
+        for (int i = renderComponents.size; i-- != 0; ) {
             Component comp;
-            if ((comp = enabledComponents.elements[i]).enabled) {
+            if ((comp = renderComponents.items[i]).enabled) {
                 if (editMode && !comp.runInEditMode) {
                     continue;
                 }
@@ -64,9 +64,9 @@ public final class SceneNode extends GroupNode {
     public final boolean touchBegan(final Cursor cursor) {
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
-        for (int i = collisionComponents.size; i-- != 0; ) {
+        for (int i = updateComponents.size; i-- != 0; ) {
             Component comp;
-            if ((comp = collisionComponents.elements[i]).enabled) {
+            if ((comp = updateComponents.items[i]).enabled) {
                 if (editMode && !comp.runInEditMode) {
                     continue;
                 }
@@ -103,13 +103,13 @@ public final class SceneNode extends GroupNode {
         copy.setOpacity(opacity);
         copy.setScope(renderScope);
         copy.translate(scale2);
-        copy.localTransform.set(localTransform);
+        copy.localTransform.setMatrix(localTransform);
         for (int i = components.size; i-- != 0; ) {
-            copy.attachComponent(components.elements[i].duplicate());
+            copy.attachComponent(components.items[i].duplicate());
         }
         for (int i = 0; i < children.size; i++) {
-            if (children.elements[i] instanceof SceneNode) {
-                copy.addChild2(((SceneNode) children.elements[i]).duplicate());
+            if (children.items[i] instanceof SceneNode) {
+                copy.addChild2(((SceneNode) children.items[i]).duplicate());
             }
         }
         return copy;
@@ -127,7 +127,7 @@ public final class SceneNode extends GroupNode {
         }
         for (int i = 0; i < children.size; i++) {
             SceneObject hit;
-            if ((hit = ((SceneObject) children.elements[i]).findByNode(source)) != null) {
+            if ((hit = ((SceneObject) children.items[i]).findByNode(source)) != null) {
                 return hit;
             }
         }
@@ -183,7 +183,7 @@ public final class SceneNode extends GroupNode {
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
         for (int i = components.size; i-- != 0; ) {
-            Component comp = components.elements[i];
+            Component comp = components.items[i];
             if (editMode && !comp.runInEditMode) {
                 continue;
             }
@@ -200,7 +200,7 @@ public final class SceneNode extends GroupNode {
         for (int i = components.size; i-- != 0; ) {
             Component comp;
             // disable the component and queue it for removal from the root scene
-            (comp = components.elements[i]).setEnabledInternal(false, true);
+            (comp = components.items[i]).setEnabledInternal(false, true);
             getRootScene().pendingRemovals.push(comp);
         }
 
@@ -212,7 +212,7 @@ public final class SceneNode extends GroupNode {
     final Component findComponent(final Class componentClass) {
         for (int i = components.size; i-- != 0; ) {
             Component comp;
-            if ((comp = components.elements[i]).getClass() == componentClass) {
+            if ((comp = components.items[i]).getClass() == componentClass) {
                 return comp;
             }
         }
@@ -224,7 +224,7 @@ public final class SceneNode extends GroupNode {
         // attempt to find an assignable class
         if (comp == null) {
             for (int i = components.size; i-- != 0; ) {
-                if (componentClass.isAssignableFrom((comp = components.elements[i]).getClass())) {
+                if (componentClass.isAssignableFrom((comp = components.items[i]).getClass())) {
                     return comp;
                 }
             }
@@ -311,7 +311,7 @@ public final class SceneNode extends GroupNode {
         World2 scene = getRootScene();
         for (int i = scene.opaqueNodes.size; i-- != 0; ) {
             Component comp;
-            if (componentClass.isAssignableFrom((comp = scene.opaqueNodes.elements[i]).getClass())) {
+            if (componentClass.isAssignableFrom((comp = scene.opaqueNodes.items[i]).getClass())) {
                 tempList.add(comp);
             }
         }
@@ -327,7 +327,7 @@ public final class SceneNode extends GroupNode {
             return hit;
         }
         for (int i = 0; i < object.children.size; i++) {
-            if ((hit = SceneNode.findByName(name, (Node2) object.children.elements[i])) != null) {
+            if ((hit = SceneNode.findByName(name, (Node2) object.children.items[i])) != null) {
                 return hit;
             }
         }
@@ -355,11 +355,11 @@ public final class SceneNode extends GroupNode {
 
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
-        painter.setClipRect(0, -Display2.screenHeight, Display2.screenWidth, Display2.screenHeight);
+        painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
 
         for (int i = components.size; i-- != 0; ) {
             Component comp;
-            if ((comp = components.elements[i]).enabled) {
+            if ((comp = components.items[i]).enabled) {
                 if (editMode) {
                     if (comp.runInEditMode) {
                         comp.onTouch(painter, true);
@@ -382,7 +382,7 @@ public final class SceneNode extends GroupNode {
 
     private static Class loadClass(String className) {
         try {
-            return Class.forName(className);
+            return ClassRegistry.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -12,7 +12,7 @@ public final class SceneResource {
     }
 
     public final SceneNode load() {
-        InputStream in = Display2.openStream(path);
+        InputStream in = AppCanvas.openResource(path);
 
         SceneNode node = (SceneNode) World2.readScene(in);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScrollArrowUpdater implements Resource {
+final class ScrollArrowUpdater implements Event {
 	ScrollArrowUpdater(Sprite3 down, InfoPanel box, Sprite3 up) {
 		arrowDown = down;
 		scrollBox = box;

@@ -316,7 +316,7 @@ public final class ShadowCaster extends Component {
 
 	private static Class loadClass2(String className) {
 		try {
-			return Class.forName(className);
+			return ClassRegistry.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -47,7 +47,7 @@ public class ShadowLight extends Component {
     
     private static Class loadClass2(String className) {
         try {
-            return Class.forName( className );
+            return ClassRegistry.forName( className );
         } catch (final ClassNotFoundException e) {
             throw new NoClassDefFoundError( e.getMessage() );
         }

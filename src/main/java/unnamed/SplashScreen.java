@@ -8,18 +8,18 @@ public final class SplashScreen extends Layer
     
     public SplashScreen() {
         this.loadFailed = false;
-        if (Display2.androidMode && !Display2.editorMode) {
+        if (AppCanvas.androidMode && !AppCanvas.editorMode) {
             Platform.setInstance(new NullAudio());
         }
-        this.addChild2(ColorLayer.create(Display2.screenWidth, Display2.screenHeight, 16777215));
-        if (!Display2.androidMode) {
-            Display2.setRootScreen(new RootScreen());
+        this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
+        if (!AppCanvas.androidMode) {
+            AppCanvas.setRootScreen(new RootScreen());
             if (DownloaderScreen.preloadResources()) {
                 this.loadFailed = true;
             }
         }
         if ((this.logoImage = Sprite3.create("renrolia_logo.png")) != null) {
-            this.logoImage.setPosition(Display2.screenWidth >> 1, Display2.screenHeight >> 1);
+            this.logoImage.setPosition(AppCanvas.screenWidth >> 1, AppCanvas.screenHeight >> 1);
             this.addChild2(this.logoImage);
         }
     }
@@ -32,7 +32,7 @@ public final class SplashScreen extends Layer
     
     public final void onResize(final int width, final int height) {
         if (this.logoImage != null) {
-            this.logoImage.setPosition(Display2.screenWidth >> 1, Display2.screenHeight >> 1);
+            this.logoImage.setPosition(AppCanvas.screenWidth >> 1, AppCanvas.screenHeight >> 1);
         }
     }
     

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public class Sprite3 extends Node2 implements Resource {
+public class Sprite3 extends Node2 implements DownloadListener {
     private String frameName;
     private int cachedAngle = 0;
     private PointF cachedScale = PointF.of(1.0f, 1.0f);
@@ -13,7 +13,7 @@ public class Sprite3 extends Node2 implements Resource {
     }
     public boolean flipped = false;
     public SpriteFrame frame = null;
-    public final void setMode2(int mode) {
+    public final void onProgress(int mode) {
     }
     static {
         new Rect();
@@ -67,7 +67,7 @@ public class Sprite3 extends Node2 implements Resource {
                         final int side = (int)Math.ceil(Math.sqrt(srcWidth * srcWidth + srcHeight * srcHeight));
                         final Image canvas = Image.createImage(side, side);
                         final Painter painter = new Painter(canvas.getGraphics());
-                        painter.setColor(AppCanvas.keyColor);
+                        painter.setColor(AppCanvas.backgroundColor);
                         painter.fillRect(0, 0, side, side);
                         painter.drawImage(texture.image, side - srcWidth >> 1, side - srcHeight >> 1, 20);
                         texture.image = canvas;
@@ -94,7 +94,7 @@ public class Sprite3 extends Node2 implements Resource {
                                 final int px = srcX >> 8;
                                 final int py = srcY >> 8;
                                 final int index = px + py * side;
-                                if (px >= 0 && py >= 0 && px < side && py < side && pixels[index] != AppCanvas.keyColorArgb) {
+                                if (px >= 0 && py >= 0 && px < side && py < side && pixels[index] != AppCanvas.pixelColor) {
                                     firstOpaque = Math.min(firstOpaque, out);
                                     lastOpaque = Math.max(lastOpaque, out);
                                     rotated[out++] = pixels[index];

@@ -47,7 +47,7 @@ public final class SpriteTransform extends SceneObject {
         if (w != h) {
             final int step = 1000 / (w / h);
 
-            final short x1 = (short)(Display2.clampIndex(0, (w / h) - 1) * step);
+            final short x1 = (short)(AppCanvas.randomInt(0, (w / h) - 1) * step);
 
             final short x2 = (short)(x1 + step);
 

@@ -4,9 +4,9 @@ public final class StateMachine
 {
     public SteeringBehavior globalState;
     public SteeringBehavior currentState;
-    public final fz owner;
+    public final Vehicle owner;
 
-    public StateMachine(final fz owner) {
+    public StateMachine(final Vehicle owner) {
         this.owner = owner;
         this.currentState = null;
         this.globalState = null;

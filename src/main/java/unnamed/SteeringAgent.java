@@ -25,25 +25,25 @@ public final class SteeringAgent
         if (isFlagSet(1)) {
             final SteeringAgent agent = this;
             if (agent.target != null) {
-                final fz targetVehicle = (fz)agent.target.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass);
+                final Vehicle targetVehicle = (Vehicle)agent.target.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("unnamed.Vehicle")) : SteeringAgent.vehicleClass);
                 float leadTime = 0.0f;
                 final float alpha;
                 if ((alpha = ((targetVehicle.getShadowCaster() != null) ? targetVehicle.getShadowCaster().getAlpha() : 0.0f)) != 0.0) {
                     leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / alpha;
                 }
-                final fz predicted = targetVehicle;
+                final Vehicle predicted = targetVehicle;
                 Vec3 aimPoint;
                 if (predicted.getShadowCaster() != null) {
                     final ShadowCaster shadowCaster = predicted.getShadowCaster();
-                    final Vec3 tempVector = fz.tempVector;
+                    final Vec3 tempVector = Vehicle.tempVector;
                     Utils.addVector3(shadowCaster.shadow.getVelocity(), tempVector);
-                    fz.tempVector.scale(leadTime);
-                    fz.tempVector.add(predicted.node.getWorldPosition());
-                    aimPoint = fz.tempVector;
+                    Vehicle.tempVector.scale(leadTime);
+                    Vehicle.tempVector.add(predicted.node.getWorldPosition());
+                    aimPoint = Vehicle.tempVector;
                 }
                 else {
-                    fz.tempVector.copyFrom(predicted.node.getWorldPosition());
-                    aimPoint = fz.tempVector;
+                    Vehicle.tempVector.copyFrom(predicted.node.getWorldPosition());
+                    aimPoint = Vehicle.tempVector;
                 }
                 final Vec3 direction = aimPoint;
                 final Vec3 ownPosition = agent.vehicle.getWorldPosition();
@@ -60,10 +60,10 @@ public final class SteeringAgent
         // Push away from squad members closer than 10 units
         if (isFlagSet(16)) {
             final SteeringAgent agent = this;
-            final fz self;
-            int i = (self = (fz)agent.vehicle.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass)).squad.members.size;
+            final Vehicle self;
+            int i = (self = (Vehicle)agent.vehicle.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("unnamed.Vehicle")) : SteeringAgent.vehicleClass)).squad.members.size;
             while (i-- != 0) {
-                final fz member;
+                final Vehicle member;
                 if ((member = self.squad.getMember(i)) != self) {
                     SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), member.node.getWorldPosition());
                     final float length;
@@ -75,7 +75,7 @@ public final class SteeringAgent
             }
             int j = self.squad.engaged.members.size;
             while (j-- != 0) {
-                final fz engagedMember = self.squad.engaged.getMember(j);
+                final Vehicle engagedMember = self.squad.engaged.getMember(j);
                 SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), engagedMember.node.getWorldPosition());
                 final float length;
                 if ((length = SteeringAgent.tmpForce.length()) < 10.0f) {
@@ -112,7 +112,7 @@ public final class SteeringAgent
 
     private static Class loadClass(final String s) {
         try {
-            return Class.forName(s);
+            return ClassRegistry.forName(s);
         }
         catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());

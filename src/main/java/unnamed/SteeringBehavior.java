@@ -4,13 +4,13 @@ public abstract class SteeringBehavior
 {
     public static Vec3 workVector;
 
-    public abstract void enter(final fz p0);
+    public abstract void enter(final Vehicle p0);
 
-    public abstract void update(final fz p0, final float p1);
+    public abstract void update(final Vehicle p0, final float p1);
 
-    public abstract void exit(final fz p0);
+    public abstract void exit(final Vehicle p0);
 
-    public boolean handleMessage(final fz vehicle, final Telegram telegram) {
+    public boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         return false;
     }
 

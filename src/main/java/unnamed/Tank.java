@@ -164,7 +164,7 @@ public class Tank extends Vehicle
 		}
 		else
 		{
-			loadTankSpec(Display2.randomInt(0, Utils.clampInt(Assets.aiTankIndex, 0, 7)));
+			loadTankSpec(AppCanvas.randomInt(0, Utils.clampInt(Assets.aiTankIndex, 0, 7)));
 		}
 
 		bodyNode = this.bodyGroup.getBody().mesh;
@@ -172,7 +172,7 @@ public class Tank extends Vehicle
 
 		this.trackScroller = (TextureScroller) this.bodyGroup.getComponent(TextureScroller.class);
 
-		if (this.playerControlled && Display2.androidMode)
+		if (this.playerControlled && AppCanvas.androidMode)
 		{
 			engineSound = (SoundSource) getEntityComponent(SoundSource.class);
 		}
@@ -239,11 +239,11 @@ public class Tank extends Vehicle
 			{
 				Assets.fireEffect(50);
 				Platform.getInstance().setVolume(100);
-				Platform.getInstance().playSound("cannon_shot.ogg", false);
+				Platform.getInstance().findId("cannon_shot.ogg", false);
 			}
 			else
 			{
-				if (Display2.androidMode)
+				if (AppCanvas.androidMode)
 				{
 					SoundSource sound = (SoundSource) getEntityComponent(SoundSource.class);
 					if (sound == null)
@@ -270,7 +270,7 @@ public class Tank extends Vehicle
 			}));
 			
 			muzzleTemplate.setScale(0.1f, 0.1f, 0.1f);
-			muzzleTemplate.setEulerAngles(0, 0, Display2.randomInt(25, 180));
+			muzzleTemplate.setEulerAngles(0, 0, AppCanvas.randomInt(25, 180));
 			muzzleTemplate.addEffect(SequenceEffect.sequence(new Effect[] {
 				new SetFlagEffect(),
 				SequenceEffect.sequence(new Effect[] {
@@ -293,7 +293,7 @@ public class Tank extends Vehicle
 				}
 
 				int heatRange = (int) (100 - heat);
-				impactPoint = new Vec3(this.aimPoint.x + (this.shakeScale * (Display2.randomInt(0, heatRange)) * 0.01f), this.aimPoint.y, this.aimPoint.z + (this.shakeScale * Display2.randomInt(0, heatRange) * 0.01f));
+				impactPoint = new Vec3(this.aimPoint.x + (this.shakeScale * (AppCanvas.randomInt(0, heatRange)) * 0.01f), this.aimPoint.y, this.aimPoint.z + (this.shakeScale * AppCanvas.randomInt(0, heatRange) * 0.01f));
 			}
 			else
 			{
@@ -355,19 +355,19 @@ public class Tank extends Vehicle
 		// Machinegun overheating.
 		boolean hasBurstLeft = hasBurstLeft();
 
-		if (Display2.androidMode)
+		if (AppCanvas.androidMode)
 		{
 			if (fire && !hasBurstLeft)
 			{
 				if (clicSoundId == -1)
 				{
 					Platform.getInstance().setVolume(50);
-					clicSoundId = Platform.getInstance().playSound("clic.ogg", true);
+					clicSoundId = Platform.getInstance().findId("clic.ogg", true);
 				}
 			}
 			else if (clicSoundId != -1)
 			{
-				Platform.getInstance().stopSound(clicSoundId);
+				Platform.getInstance().setMode(clicSoundId);
 				clicSoundId = -1;
 			}
 		}
@@ -388,7 +388,7 @@ public class Tank extends Vehicle
 
 			if (machinegunTimer <= 0)
 			{
-				if (Display2.androidMode)
+				if (AppCanvas.androidMode)
 				{
 					this.machinegunSound.start3();
 				}

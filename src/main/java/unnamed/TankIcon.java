@@ -55,7 +55,7 @@ public final class TankIcon extends Node2
     }
     
     public final void draw(final Painter painter) {
-        painter.setClipRect(0, -Display2.screenHeight, Display2.screenWidth, Display2.screenHeight);
+        painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
         this.getWorldPosition(this.scratchPoint);
         if (this.anchorApplied) {
             this.scratchPoint.x -= ((this.anchorPoint.x == 0) ? 0 : (this.width * this.anchorPoint.x / 100));

@@ -42,28 +42,28 @@ public class TankSelectScreen extends Component implements Resource {
 
          background= Sprite3.create("background_greebox_infinite.png");
 
-        if (background== null) background = Assets.createBackground(Display2.screenHeight / 6);
-         background.setScale(Display2.screenWidth, 1.0F);
+        if (background== null) background = Assets.createBackground(AppCanvas.screenHeight / 6);
+         background.setScale(AppCanvas.screenWidth, 1.0F);
          background.setAnchorPoint(0, 50);
 
         cancelButton = Assets.createMenuItem("icon_cancel.png", this);
         cancelButton.setAnchorPoint(0, 100);
-        if (!Assets.compact) cancelButton.setPosition(5, Display2.screenHeight - 10);
+        if (!Assets.compact) cancelButton.setPosition(5, AppCanvas.screenHeight - 10);
         else cancelButton.setPosition(5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + cancelButton.height / 2);
 
         nameLabel = Label2.create("", "tank_menu_font.fnt");
         nameLabel.setAnchorPoint(50, 50);
-        nameLabel.setPosition((int) (Display2.screenWidth * 0.5), cancelButton.position.y - cancelButton.height / 2);
+        nameLabel.setPosition((int) (AppCanvas.screenWidth * 0.5), cancelButton.position.y - cancelButton.height / 2);
 
          background.setPosition(0, nameLabel.position.y);
 
         leftArrow = Assets.createMenuItem("icon_arrow_left.png", this);
         leftArrow.setAnchorPoint(0, Assets.compact ? 100 : 0);
-        leftArrow.setPosition(5, Assets.compact ? Display2.screenHeight - 10 : 10);
+        leftArrow.setPosition(5, Assets.compact ? AppCanvas.screenHeight - 10 : 10);
 
         rightArrow = Assets.createMenuItem("icon_arrow_right.png", this);
         rightArrow.setAnchorPoint(100, leftArrow.anchorPoint.y);
-        rightArrow.setPosition(Display2.screenWidth - 5, leftArrow.position.y);
+        rightArrow.setPosition(AppCanvas.screenWidth - 5, leftArrow.position.y);
 
         tankPreview = findEntity("tank preview").getBody();
         turretPreview = findEntity("turret preview").getBody();
@@ -72,14 +72,14 @@ public class TankSelectScreen extends Component implements Resource {
 
         if (Assets.compact) {
             detailPanel.setAnchorPoint(50, 100);
-            detailPanel.width = Display2.screenWidth - (cancelButton.width << 1) - 10;
-            detailPanel.height = (int) (Display2.screenHeight * 0.3);
-            detailPanel.setPosition(Display2.screenWidth / 2, Display2.screenHeight - 10);
+            detailPanel.width = AppCanvas.screenWidth - (cancelButton.width << 1) - 10;
+            detailPanel.height = (int) (AppCanvas.screenHeight * 0.3);
+            detailPanel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight - 10);
         } else {
             detailPanel.setAnchorPoint(0, 50);
-            detailPanel.width = (int) (Display2.screenWidth * 0.4);
-            detailPanel.height = (int) (Display2.screenHeight * 0.55);
-            detailPanel.setPosition(leftArrow.position.x + leftArrow.width / 2, Display2.screenHeight / 2);
+            detailPanel.width = (int) (AppCanvas.screenWidth * 0.4);
+            detailPanel.height = (int) (AppCanvas.screenHeight * 0.55);
+            detailPanel.setPosition(leftArrow.position.x + leftArrow.width / 2, AppCanvas.screenHeight / 2);
         }
 
         unlockedPanelHeight = detailPanel.height;
@@ -98,7 +98,7 @@ public class TankSelectScreen extends Component implements Resource {
 
         final Sprite3 star1 = Sprite3.create("star_little.png");
         star1.setAnchorPoint(100, 50);
-        star1.setPosition(Display2.screenWidth - star1.width, background.height);
+        star1.setPosition(AppCanvas.screenWidth - star1.width, background.height);
          background.addChild4(star1, 2);
 
         final Sprite3 star2 = (Sprite3) star1.copy();
@@ -110,7 +110,7 @@ public class TankSelectScreen extends Component implements Resource {
          background.addChild4(star3, 2);
 
         if (Assets.compact) {
-            star1.position.x = Display2.screenWidth / 2;
+            star1.position.x = AppCanvas.screenWidth / 2;
             star1.anchorPoint.x = 50;
 
             star2.position.x = star1.position.x + star1.width / 2;
@@ -147,11 +147,11 @@ public class TankSelectScreen extends Component implements Resource {
         if (Assets.compact) {
             confirmButton = Assets.createMenuItem("icon_check.png", this);
             confirmButton.setAnchorPoint(100, cancelButton.anchorPoint.y);
-            confirmButton.setPosition(Display2.screenWidth - 5, cancelButton.position.y);
+            confirmButton.setPosition(AppCanvas.screenWidth - 5, cancelButton.position.y);
         } else {
             confirmButton = TouchArea.create(leftArrow.width << 1, (int) (leftArrow.height * 0.8), this);
             confirmButton.setAnchorPoint(50, 50);
-            confirmButton.setPosition(Display2.screenWidth / 2, leftArrow.position.y + leftArrow.height / 2);
+            confirmButton.setPosition(AppCanvas.screenWidth / 2, leftArrow.position.y + leftArrow.height / 2);
 
             final Panel frame = Panel.create("9patch_whitebox_big.png", 0x00555555);
             frame.width = confirmButton.width;

@@ -20,12 +20,12 @@ public class TargetArrow extends Component
     }
     
     public final void start() {
-        this.mission = (hh)this.findComponent((TargetArrow.missionClass == null) ? (TargetArrow.missionClass = classForName("hh")) : TargetArrow.missionClass);
+        this.mission = (hh)this.findComponent((TargetArrow.missionClass == null) ? (TargetArrow.missionClass = classForName("unnamed.hh")) : TargetArrow.missionClass);
         this.resetScreenPoint();
     }
     
     public final void resetScreenPoint() {
-        this.setScreenPoint((int)(Display2.screenWidth * 0.5f), (int)(Display2.screenHeight * 0.9f));
+        this.setScreenPoint((int)(AppCanvas.screenWidth * 0.5f), (int)(AppCanvas.screenHeight * 0.9f));
     }
     
     public final void setScreenPoint(final int x, final int y) {

@@ -20,7 +20,7 @@ public final class Texture
                 str = new StringBuffer("/").append(str).toString();
             }
             try {
-                this.image = Image.createImage(AppCanvas.openStream(str));
+                this.image = Image.createImage(AppCanvas.openResource(str));
                 this.width = this.image.getWidth();
                 this.height = this.image.getHeight();
             }

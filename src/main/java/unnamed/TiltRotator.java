@@ -1,9 +1,9 @@
 package unnamed;
 
-final class TiltRotator implements Resource {
+final class TiltRotator implements NodeCallback {
 	public final void add(Node2 node) {
 		((SceneObject) node).rotate(
-				Gfx.randomRange(-90, 90),
+				AppCanvas.randomRange(-90, 90),
 				0, 0, 1);
 		node.setVisible(true);
 	}

@@ -15,14 +15,14 @@ public class ToggleEffect extends Component {
     }
 
     public final void onEvent(BaseElement event) {
-        fz target;
-        if (triggerOnEnter && (target = (fz) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
+        Vehicle target;
+        if (triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("unnamed.Vehicle")) : fzClass)) != null)
             target.applyDamage(target, target.entity.getWorldPosition(), level);
     }
 
     public final void onEventStop(BaseElement event) {
-        fz target;
-        if (!triggerOnEnter && (target = (fz) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
+        Vehicle target;
+        if (!triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("unnamed.Vehicle")) : fzClass)) != null)
             target.applyDamage(target, target.entity.getWorldPosition(), level);
     }
 
@@ -38,7 +38,7 @@ public class ToggleEffect extends Component {
 
     private static Class loadClass(String className) {
         try {
-            return Class.forName(className);
+            return ClassRegistry.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -2,13 +2,13 @@ package unnamed;
 
 public final class TriggerEffect extends Effect {
 
-    private Resource resource = null;
+    private Event resource = null;
 
-    public static TriggerEffect create( Resource resource ) {
+    public static TriggerEffect create( Event resource ) {
         return new TriggerEffect( resource );
     }
 
-    private TriggerEffect( Resource resource ) {
+    private TriggerEffect( Event resource ) {
 
         this.resource = resource;
     }

@@ -18,14 +18,14 @@ public class TutorialScreen extends Component implements Resource {
 		backgroundBox.setAnchorPoint(50, 0);
 		backgroundImage = Sprite3.create("background_greebox_infinite.png");
 		if (backgroundImage == null)
-			backgroundImage = Assets.createFiller(Gfx.screenHeight / 6);
-		backgroundImage.setScale(Gfx.screenWidth, 1.0F);
+			backgroundImage = Assets.createFiller(AppCanvas.screenHeight / 6);
+		backgroundImage.setScale(AppCanvas.screenWidth, 1.0F);
 		backgroundImage.setAnchorPoint(0, 50);
 
 		cancelIcon = Assets.loadMenuItem("icon_cancel.png", this);
 		cancelIcon.setAnchorPoint(0, 100);
 		if (!Assets.compactLayout)
-			cancelIcon.setPosition(5, Gfx.screenHeight - 10);
+			cancelIcon.setPosition(5, AppCanvas.screenHeight - 10);
 		else {
 			int offset = ((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
 					: menuScreenClass)).background.position.y
@@ -35,20 +35,20 @@ public class TutorialScreen extends Component implements Resource {
 
 		titleLabel = Label2.create("", "tank_menu_font.fnt");
 		titleLabel.setAnchorPoint(50, 50);
-		titleLabel.setPosition((int) (Gfx.screenWidth * 0.5),
+		titleLabel.setPosition((int) (AppCanvas.screenWidth * 0.5),
 				cancelIcon.position.y - ((ImageMenuItem) cancelIcon).height
 						/ 2);
 
 		backgroundImage.setPosition(0, titleLabel.position.y);
 		backgroundBox.setPosition(
-				Gfx.screenWidth / 2,
+				AppCanvas.screenWidth / 2,
 				(Assets.compactLayout) ? (backgroundImage.position.y
 						+ backgroundImage.height / 2 + 5)
-						: (int) (Gfx.screenHeight * 0.1f));
-		backgroundBox.width = (int) (Gfx.screenWidth * 0.8);
-		backgroundBox.height = (Assets.compactLayout) ? Gfx.screenHeight
+						: (int) (AppCanvas.screenHeight * 0.1f));
+		backgroundBox.width = (int) (AppCanvas.screenWidth * 0.8);
+		backgroundBox.height = (Assets.compactLayout) ? AppCanvas.screenHeight
 				- (backgroundImage.position.y + backgroundImage.height / 2 + 10)
-				: (int) (Gfx.screenHeight * 0.7);
+				: (int) (AppCanvas.screenHeight * 0.7);
 
 		helpPanel = new InfoPanel(backgroundBox.width
 				- (backgroundBox.getPadding() * ((Assets.compactLayout) ? 1 : 2)),
@@ -101,7 +101,7 @@ public class TutorialScreen extends Component implements Resource {
 		helpLabel.setAnchorPoint(0, 100);
 		helpLabel.setPosition(0, helpPanel.height);
 		helpLabel.setText(Localizer.translate(
-				Gfx.hasTouchScreen ? "helpTextTouch" : "helpText", false));
+				AppCanvas.pointerEvents ? "helpTextTouch" : "helpText", false));
 		helpPanel.contentSize.set(helpLabel.width, helpLabel.height);
 		helpPanel.scrollOffset.set(0, 0);
 		TutorialScreen.addArrows(helpPanel, -helpPanel.width / 2, -helpPanel.height / 2);
@@ -154,13 +154,13 @@ public class TutorialScreen extends Component implements Resource {
 	public final boolean handleInput(Cursor event) {
 		if ((Assets.tutorialStep < 9) && (this.tutorialActive)) {
 			if (this.tapCount < 5) {
-				if ((event.position.x < Gfx.screenWidth / 5)
-						&& (event.position.y < Gfx.screenHeight / 5))
+				if ((event.position.x < AppCanvas.screenWidth / 5)
+						&& (event.position.y < AppCanvas.screenHeight / 5))
 					this.tapCount += 1;
 			} else if (this.tapCount < 10) {
-				if ((event.position.x > Gfx.screenWidth - Gfx.screenWidth / 5)
-						&& (event.position.y > Gfx.screenHeight
-								- Gfx.screenHeight / 5)) {
+				if ((event.position.x > AppCanvas.screenWidth - AppCanvas.screenWidth / 5)
+						&& (event.position.y > AppCanvas.screenHeight
+								- AppCanvas.screenHeight / 5)) {
 					this.tapCount += 1;
 				}
 			} else {
@@ -209,7 +209,7 @@ public class TutorialScreen extends Component implements Resource {
 
 	static Class loadClass(String className) {
 		try {
-			return Class.forName(className);
+			return ClassRegistry.forName(className);
 		} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
 		}

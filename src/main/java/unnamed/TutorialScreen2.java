@@ -12,12 +12,12 @@ public class TutorialScreen2 extends Component {
     private int messageIndex = -1;
 
     private TutorialMessage[] messages = new TutorialMessage[]{
-            new TutorialMessage("tutMsg1", Point2.of(Display2.screenWidth / 4, Display2.screenHeight / 2)),
-            new TutorialMessage("tutMsg2", Point2.of(Display2.screenWidth * 3 / 4, Display2.screenHeight / 2)),
-            new TutorialMessage("tutMsg3", Point2.of(Display2.screenWidth * 3 / 4, Display2.screenHeight / 2)),
-            new TutorialMessage("tutMsg4", Point2.of(Display2.screenWidth * 3 / 4, Display2.screenHeight / 2)),
-            new TutorialMessage("tutMsg5", Point2.of(Display2.screenWidth / 2, (int) (Display2.screenHeight * 0.6))),
-            new TutorialMessage("tutMsg6", Point2.of(Display2.screenWidth / 2, (int) (Display2.screenHeight * 0.15))),
+            new TutorialMessage("tutMsg1", Point2.of(AppCanvas.screenWidth / 4, AppCanvas.screenHeight / 2)),
+            new TutorialMessage("tutMsg2", Point2.of(AppCanvas.screenWidth * 3 / 4, AppCanvas.screenHeight / 2)),
+            new TutorialMessage("tutMsg3", Point2.of(AppCanvas.screenWidth * 3 / 4, AppCanvas.screenHeight / 2)),
+            new TutorialMessage("tutMsg4", Point2.of(AppCanvas.screenWidth * 3 / 4, AppCanvas.screenHeight / 2)),
+            new TutorialMessage("tutMsg5", Point2.of(AppCanvas.screenWidth / 2, (int) (AppCanvas.screenHeight * 0.6))),
+            new TutorialMessage("tutMsg6", Point2.of(AppCanvas.screenWidth / 2, (int) (AppCanvas.screenHeight * 0.15))),
     };
 
     public TutorialScreen2() {
@@ -29,7 +29,7 @@ public class TutorialScreen2 extends Component {
 
         messageText = Label2.create("", "tank_menu_font_small.fnt");
         messageText.alignment = 1;
-        messageText.setWrapWidth((int)( (float)Display2.screenWidth * 0.42f));
+        messageText.setWrapWidth((int)( (float)AppCanvas.screenWidth * 0.42f));
 
         messageBox.addChild2(messageText);
         rootGroup.addChild2(messageBox);

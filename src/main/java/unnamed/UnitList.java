@@ -11,24 +11,24 @@ public class UnitList extends Component {
         units = new ObjectList(8, 2);
     }
 
-    public final void add(fz unit) {
+    public final void add(Vehicle unit) {
         if (!units.contains(unit))
             units.add(unit);
     }
 
-    public final void remove(fz unit) {
+    public final void remove(Vehicle unit) {
         units.remove(unit);
     }
 
-    public final fz get(int index) {
-        return (fz) units.elements[index];
+    public final Vehicle get(int index) {
+        return (Vehicle) units.elements[index];
     }
 
-    public final fz findNearest(Vec3 target) {
-        fz nearest = null;
+    public final Vehicle findNearest(Vec3 target) {
+        Vehicle nearest = null;
         float minDistance = Float.MAX_VALUE;
         for (int i = units.size; i-- != 0;) {
-            fz unit;
+            Vehicle unit;
             if ((unit = get(i)).isAlive()) {
                 float dx = unit.entity.getWorldPosition().x - target.x;
                 float dz = unit.entity.getWorldPosition().z - target.z;

@@ -188,7 +188,7 @@ implements Resource {
             if (!path.startsWith("/")) {
                 path = new StringBuffer("/").append(path).toString();
             }
-            DataInputStream stream = new DataInputStream(Display2.openResource(path));
+            DataInputStream stream = new DataInputStream(AppCanvas.openResource(path));
             short[] sequences;
             short[] frames;
             short[] commands;

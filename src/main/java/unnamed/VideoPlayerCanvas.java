@@ -29,7 +29,7 @@ final class VideoPlayerCanvas extends GameCanvas
     
     final boolean prepare(final PlayerListener listener) {
         try {
-            this.player = Manager.createPlayer(Display2.openResource(this.mediaUrl), this.mediaUrl.endsWith("3gp") ? "video/3gpp" : "video/mp4");
+            this.player = Manager.createPlayer(AppCanvas.openResource(this.mediaUrl), this.mediaUrl.endsWith("3gp") ? "video/3gpp" : "video/mp4");
             this.player.addPlayerListener(listener);
             this.player.realize();
             this.videoControl = (VideoControl)this.player.getControl("VideoControl");
@@ -37,10 +37,10 @@ final class VideoPlayerCanvas extends GameCanvas
             this.videoControl.initDisplayMode(1, this);
             try {
                 this.videoControl.setDisplayFullScreen(false);
-                final int displayWidth = Display2.screenWidth;
+                final int displayWidth = AppCanvas.screenWidth;
                 final int displayHeight = (int)Math.ceil((float)this.videoControl.getSourceHeight() * displayWidth / this.videoControl.getDisplayWidth());
                 this.videoControl.setDisplaySize(displayWidth, displayHeight);
-                this.videoControl.setDisplayLocation((Display2.screenWidth - displayWidth) / 2, (Display2.screenHeight - displayHeight) / 2);
+                this.videoControl.setDisplayLocation((AppCanvas.screenWidth - displayWidth) / 2, (AppCanvas.screenHeight - displayHeight) / 2);
             }
             catch (Exception ex) {
                 this.videoControl.setDisplayFullScreen(true);
@@ -93,7 +93,7 @@ final class VideoPlayerCanvas extends GameCanvas
     
     public final void paint(final Graphics graphics) {
         graphics.setColor(-16777216);
-        graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+        graphics.fillRect(0, 0, AppCanvas.screenWidth, AppCanvas.screenHeight);
     }
     
     static {

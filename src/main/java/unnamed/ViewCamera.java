@@ -79,7 +79,7 @@ public final class ViewCamera extends GroupNode {
         }
     }
 
-    public final boolean cullTest(Sceneobject node) {
+    public final boolean cullTest(SceneObject node) {
         if (node.visible && node.node.isRenderingEnabled() && node.getBoundingRadius() > 0) {
             Vec3 center = node.getBoundingVolume().center;
             float radius = node.getBoundingRadius();

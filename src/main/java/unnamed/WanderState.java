@@ -4,22 +4,22 @@ public final class WanderState extends SteeringBehavior
 {
     static SteeringBehavior instance;
 
-    public final void enter(final fz vehicle) {
+    public final void enter(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(true);
         vehicle.movement.setPursuitEnabled(true);
     }
 
-    public final void update(final fz vehicle, final float delta) {
+    public final void update(final Vehicle vehicle, final float delta) {
         ((Jeep)vehicle).tryFire(true, delta);
         vehicle.fireControl.changeState(PursueState.getInstance());
     }
 
-    public final void exit(final fz vehicle) {
+    public final void exit(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(false);
         vehicle.movement.setPursuitEnabled(false);
     }
 
-    public final boolean handleMessage(final fz vehicle, final Telegram telegram) {
+    public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         return false;
     }
 }

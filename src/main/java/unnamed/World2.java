@@ -25,7 +25,7 @@ public final class World2 extends SceneRoot {
 
     boolean active2 = false;
 
-    private static boolean debugDisabled = !Display2.editorMode;
+    private static boolean debugDisabled = !AppCanvas.editorMode;
 
     public static float timeScale = 1.0f;
 
@@ -60,8 +60,8 @@ public final class World2 extends SceneRoot {
         this.fogColor = fogColor;
         fog.setColor(fogColor);
 
-        if (view != null) {
-            ((GameView)view).setBackgroundColor(fogColor);
+        if (parent != null) {
+            ((GameView)parent).setBackgroundColor(fogColor);
         }
     }
 
@@ -101,7 +101,7 @@ public final class World2 extends SceneRoot {
         if (firstRun) {
             firstRun = false;
             // scenes entered after this one are never in editor mode
-            Display2.editorMode = false;
+            AppCanvas.editorMode = false;
 
             setFogNear(fogNear);
             setFogFar(fogFar);
@@ -109,7 +109,7 @@ public final class World2 extends SceneRoot {
             setFogEnabled(fogEnabled);
         }
 
-        GameView v = (GameView)view;
+        GameView v = (GameView)parent;
 
         v.colorOffset = fogColor;
 
@@ -135,7 +135,7 @@ public final class World2 extends SceneRoot {
         }
 
         for (int i = n.children.size; i-- != 0;) {
-            registerNodes((Node2)n.children.elements[i]);
+            registerNodes((Node2)n.children.items[i]);
         }
     }
 
@@ -243,7 +243,7 @@ public final class World2 extends SceneRoot {
         SceneObject node = null;
         try {
             ObjectList strings = new ObjectList();
-            ContainerReader r = LoadProgress.progressReader = new ContainerReader(is);
+            ContainerReader r = LoadingSpinner.progressReader = new ContainerReader(is);
 
             // string table
             int len = r.readInt();
@@ -257,7 +257,7 @@ public final class World2 extends SceneRoot {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (!Display2.editorMode) throw new RuntimeException(e.toString());
+            if (!AppCanvas.editorMode) throw new RuntimeException(e.toString());
         }
 
         return node;
@@ -267,7 +267,7 @@ public final class World2 extends SceneRoot {
         SceneObject o = null;
         BoundingVolume.disabled = true;
         try {
-            InputStream is = Display2.openStream(name);
+            InputStream is = AppCanvas.openResource(name);
             o = readScene(is);
             try {
                 if (is != null) is.close();
@@ -291,7 +291,7 @@ public final class World2 extends SceneRoot {
                 int si = r.readInt();
                 int v = r.readInt();
                 obj = MeshModel.load(
-                    (String) stringTable.elements[si],
+                    (String) stringTable.items[si],
                     v);
             }break;
             case 1: {
@@ -340,7 +340,7 @@ public final class World2 extends SceneRoot {
 
                     if (cls == null) {
                         if (skip != -1) {
-                            r2.bytesRead += r2.stream.skipBytes(skip);
+                            r2.bytesRead += r2.input.skipBytes(skip);
 
                             new StringBuffer("unknown component ").append(typeId).append(" so we skip ").append(skip).append(" bytes");
                         }
@@ -396,7 +396,7 @@ public final class World2 extends SceneRoot {
             obj.addChild2(child);
         }
 
-        if (!Display2.androidMode) System.gc();
+        if (!AppCanvas.androidMode) System.gc();
 
         return obj;
     }

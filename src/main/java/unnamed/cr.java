@@ -102,7 +102,7 @@ public class cr extends cn
     
     private static Class loadClass(final String s) {
         try {
-            return Class.forName(s);
+            return ClassRegistry.forName(s);
         }
         catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());

@@ -384,7 +384,7 @@ public class ge extends Component implements Resource {
 
     static Class loadClass(String className) {
         try {
-            return Class.forName(className);
+            return ClassRegistry.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

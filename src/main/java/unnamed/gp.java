@@ -15,7 +15,7 @@ public class gp extends Component {
     }
 
     public final void start() {
-        healthBar = new HealthBarRenderer((fz) getEntityComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass), this);
+        healthBar = new HealthBarRenderer((Vehicle) getEntityComponent(fzClass == null ? (fzClass = loadClass("unnamed.Vehicle")) : fzClass), this);
         // all health bars share one holder node on the screen
         node = MainCanvas.screen.getChildByTag(gp.nodeHolderId);
         if (node == null) {
@@ -46,7 +46,7 @@ public class gp extends Component {
 
     private static Class loadClass(String className) {
         try {
-            return Class.forName(className);
+            return ClassRegistry.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

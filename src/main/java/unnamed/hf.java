@@ -24,30 +24,30 @@ public class hf extends Component implements Resource {
 		root = Node2.create();
 
 		background = Sprite3.create("general.png");
-		background.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+		background.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 		background.setAnchorPoint(50, 0);
 
 		panel = Panel.createNinePatch("9patch_greenbox_big.png", 0x555555);
 		panel.width = (int) (background.width * .8f);
 		panel.height = background.height / 2;
-		panel.setPosition(Display2.screenWidth / 2, Display2.screenHeight / 2);
+		panel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 
 		nextButton = Assets.loadMenuItem("icon_arrow_right.png", this);
-		nextButton.setPosition(Display2.screenWidth / 2, panel.position.y - (panel.height) / 2);
+		nextButton.setPosition(AppCanvas.screenWidth / 2, panel.position.y - (panel.height) / 2);
 		nextButton.setAnchorPoint(50, 65);
 
 		titleLabel = Label2.create(Utils.toUpper(Localizer.translate("MISSION COMPLETE", false)),
 				"tank_menu_font.fnt");
-		titleLabel.setWidth(Display2.screenWidth - (panel.getPadding() << 1));
+		titleLabel.setWidth(AppCanvas.screenWidth - (panel.getPadding() << 1));
 		panel.width = Math.max(panel.width, titleLabel.width + (panel.getPadding() << 1));
 		titleLabel.setPosition(panel.width / 2, panel.height / 2);
 		panel.addChild2(titleLabel);
 		buttonGroup = ButtonGroup.create(new MenuItem[] { nextButton });
-		buttonGroup.wrapAround = !Display2.pointerEvents;
+		buttonGroup.wrapAround = !AppCanvas.pointerEvents;
 
 		root.setPosition(
 				0,
-				-((Display2.screenHeight - panel.height - background.height - (nextButton.height) / 2) / 2));
+				-((AppCanvas.screenHeight - panel.height - background.height - (nextButton.height) / 2) / 2));
 
 		root.addChild2(background);
 		root.addChild2(panel);
@@ -56,7 +56,7 @@ public class hf extends Component implements Resource {
 
 		int panelBottom = background.position.y + background.height;
 		int panelTop = panel.position.y - panel.height / 2;
-		int paneYPivot = Display2.screenHeight + (panelBottom - panelTop);
+		int paneYPivot = AppCanvas.screenHeight + (panelBottom - panelTop);
 
 		root.setPosition(root.position.x, root.position.y + (panelBottom - (paneYPivot / 2)));
 	}
@@ -127,7 +127,7 @@ public class hf extends Component implements Resource {
 	private static Class loadClass(String name)
 	{
 		try {
-			return Class.forName(name);
+			return ClassRegistry.forName(name);
 		} catch (ClassNotFoundException exception) {
 			throw new NoClassDefFoundError(exception.getMessage());
 		}

@@ -41,11 +41,11 @@ public class hh extends Component {
 	public final void start()
 	{
 		root = findComponent(cachedHvClass != null ? cachedHvClass
-				: (cachedHvClass = loadClass("hv"))).entity;
+				: (cachedHvClass = loadClass("unnamed.TankController"))).entity;
 		hud = (hu) findComponent(cachedHuClass != null ? cachedHuClass
-				: (cachedHuClass = loadClass("hu")));
+				: (cachedHuClass = loadClass("unnamed.HudScreen")));
 		conversation = (ge) findEntity("ConversationEnd").getComponent(cachedGeClass != null ? cachedGeClass
-				: (cachedGeClass = loadClass("ge")));
+				: (cachedGeClass = loadClass("unnamed.ge")));
 
 		if (isFinished) {
 			totalCount = killedCount = initialCount;
@@ -60,28 +60,28 @@ public class hh extends Component {
 		if (conversation != null) {
 			ge dialog = conversation;
 			Component[] vehicles = dialog.getComponents(ge.fzClass != null ? ge.fzClass
-					: (ge.fzClass = ge.loadClass("fz")));
+					: (ge.fzClass = ge.loadClass("unnamed.Vehicle")));
 			hq playerTank = (hq) dialog.findComponent(
-					ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv")))
+					ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("unnamed.TankController")))
 					.getEntityComponent(ge.hqClass != null ? ge.hqClass
-							: (ge.hqClass = ge.loadClass("hq")));
+							: (ge.hqClass = ge.loadClass("unnamed.Tank")));
 			playerTank.selected = true;
 
 			{
 				int vehicle_i = vehicles.length;
 				while (vehicle_i-- != 0) {
 					if (vehicles[vehicle_i] != playerTank) {
-						((fz) vehicles[vehicle_i]).fireControl.changeState(IdleState.getInstance());
+						((Vehicle) vehicles[vehicle_i]).fireControl.changeState(IdleState.getInstance());
 					}
 				}
 			}
 
 			dialog.finished = true;
 
-			dialog.findComponent(ge.huClass != null ? ge.huClass : (ge.huClass = ge.loadClass("hu"))).setEnabled(false, false);
-			dialog.findComponent(ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv"))).setEnabled(false, false);
-			dialog.findComponent(ge.icClass != null ? ge.icClass : (ge.icClass = ge.loadClass("ic"))).setEnabled(false, false);
-			dialog.findComponent(ge.hhClass != null ? ge.hhClass : (ge.hhClass = ge.loadClass("hh"))).setEnabled(false, false);
+			dialog.findComponent(ge.huClass != null ? ge.huClass : (ge.huClass = ge.loadClass("unnamed.HudScreen"))).setEnabled(false, false);
+			dialog.findComponent(ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("unnamed.TankController"))).setEnabled(false, false);
+			dialog.findComponent(ge.icClass != null ? ge.icClass : (ge.icClass = ge.loadClass("unnamed.TargetArrow"))).setEnabled(false, false);
+			dialog.findComponent(ge.hhClass != null ? ge.hhClass : (ge.hhClass = ge.loadClass("unnamed.hh"))).setEnabled(false, false);
 
 			Component[] paintables = dialog.getComponents(ge.hoClass != null ? ge.hoClass
 					: (ge.hoClass = ge.loadClass("ho")));
@@ -93,7 +93,7 @@ public class hh extends Component {
 			conversation = null;
 		} else {
 			enableComponent(cachedHfClass != null ? cachedHfClass
-					: (cachedHfClass = loadClass("hf")));
+					: (cachedHfClass = loadClass("unnamed.hf")));
 		}
 	}
 
@@ -101,7 +101,7 @@ public class hh extends Component {
 	{
 		setEnabled(false, false);
 		enableComponent(cachedGoClass != null ? cachedGoClass
-				: (cachedGoClass = loadClass("go")));
+				: (cachedGoClass = loadClass("unnamed.MissionFailedScreen")));
 
 	}
 
@@ -216,7 +216,7 @@ public class hh extends Component {
 	private static Class loadClass(String name)
 	{
 		try {
-			return Class.forName(name);
+			return ClassRegistry.forName(name);
 		} catch (ClassNotFoundException exception) {
 			throw new NoClassDefFoundError(exception.getMessage());
 		}
