@@ -5,6 +5,10 @@ package unnamed;
  */
 public final class Aggregate extends PolygonShape {
 
+    PolygonShape[] shapes;
+
+    int[] indices, vertexIndices;
+
     /**
      * We calculate the edges from the pieces.
      */

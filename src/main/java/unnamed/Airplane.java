@@ -51,7 +51,7 @@ public class Airplane extends Vehicle {
 	public final void start() {
 		super.start();		
 		entity.setScope(Assets.defaultScale);
-		this.altitudeSensor = (AltitudeSensor) findComponent(altitudeSensorClass != null ? altitudeSensorClass : (altitudeSensorClass = loadClassByName2("unnamed.AltitudeSensor")));
+		this.altitudeSensor = (AltitudeSensor) findComponent(altitudeSensorClass != null ? altitudeSensorClass : (altitudeSensorClass = loadClassByName2("hn")));
 		((SceneNode) entity).zOrder = 1;
 		this.bodyModel = findEntity("planeBody");
 		this.propeller = findEntity("propeller");
@@ -138,7 +138,7 @@ public class Airplane extends Vehicle {
 
 	@Override
 	public final void explode() {
-		getComponent(crashEffectClass != null ? crashEffectClass : (crashEffectClass = loadClassByName2("unnamed.gk")));
+		getComponent(crashEffectClass != null ? crashEffectClass : (crashEffectClass = loadClassByName2("gk")));
 		this.fallSpeed = 0;
 		this.entity.stopAllActions();
 		super.explode();

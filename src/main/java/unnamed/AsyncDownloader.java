@@ -47,6 +47,7 @@ public final class AsyncDownloader implements Runnable {
     }
 
     public final void run() {
+        activeCount++;
         try {
             // <preload data>
             if (cacheEnabled) {
@@ -58,8 +59,6 @@ public final class AsyncDownloader implements Runnable {
                 }
             }
             // </preload data>
-
-            activeCount++;
 
             // build the form
             String boundary = "----------V2ymHFg03ehbqgZCaKO6jy";

@@ -128,7 +128,7 @@ public final class BoundingVolume {
         }
         inView = maxBound.x < 10000f && minBound.z > -10000f && sizeX() >= 0 && sizeY() >= 0 && sizeZ() >= 0;
         if (inView) {
-            Matrix4.IDENTITY.setMatrix(node.getWorldTransform());
+            Matrix4.IDENTITY.setTransform(node.getWorldTransform());
             tempB.copyFrom(maxWorld);
             tempC.copyFrom(minWorld);
             Matrix4.IDENTITY.transformVector(tempB);

@@ -57,6 +57,9 @@ public final class CanvasManager {
 
     Component component;
 
+    /// Debug label drawn while no screen runs.
+    Label2 resourceLoader = null;
+
     /// Returns the singleton instance.
     public static CanvasManager getInstance() {
         return instance;

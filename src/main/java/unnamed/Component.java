@@ -199,8 +199,7 @@ public abstract class Component {
         SceneNode node = target2;
         node = SceneNode.findByName(name, node);
         if (node == null) {
-            node = target2.getRootScene();
-            node = SceneNode.findByName(name, node);
+            node = SceneNode.findByName(name, target2.getRootScene());
         }
         return node;
     }

@@ -90,7 +90,7 @@ public final class ConstraintSolver {
 
     protected static Edge solveTrack(Sprite a, PairManager pm, int i) {
         Edge prev = null;
-        if ((prev = pm.findContact(a, 0, i)) != null && prev.disabled)
+        if ((prev = pm.getContact(a, 0, i)) != null && prev.disabled)
             return null;
 
         Edge next = null;
@@ -98,7 +98,7 @@ public final class ConstraintSolver {
             next = solveOneSidedSplit(a, 0, pm.callback, i, pm.startPoints[i], pm.endPoints[i], pm.flags[i], prev);
         else
             next = solveOneSided(a, 0, pm.callback, i, pm.startPoints[i], pm.endPoints[i], pm.flags[i], prev);
-      if (next != prev)
+      if (next != prev && next != null)
         pm.addContact(next);
       if (next == null && prev != null)
         prev.disabled = false;
@@ -108,7 +108,7 @@ public final class ConstraintSolver {
     protected static Edge solveTrackAt(Sprite a, int ai, PairManager pm,
                                        int i) {
         Edge prev = null;
-        if ((prev = pm.findContact(a, ai, i)) != null && prev.disabled)
+        if ((prev = pm.getContact(a, ai, i)) != null && prev.disabled)
             return null;
 
         boolean multi = (a.path instanceof Aggregate ?
@@ -120,7 +120,7 @@ public final class ConstraintSolver {
         else
             next = solveOneSided(a, ai, pm.callback, i, pm.startPoints[i],
                                  pm.endPoints[i], pm.flags[i], prev);
-      if (next != prev)
+      if (next != prev && next != null)
         pm.addContact(next);
       if (next == null && prev != null)
         prev.disabled = false;
@@ -129,9 +129,9 @@ public final class ConstraintSolver {
 
     // pair-pair
     private static Edge solvePair(Sprite a, int ai, Sprite b, int bi, Edge e) {
-        scratchE.x = a.origin.x;
-        scratchE.y = a.origin.y;
-        scratchE.subtract(b.origin);
+        scratchE.x = a.position.x;
+        scratchE.y = a.position.y;
+        scratchE.subtract(b.position);
         final PolygonShape pa = (a.path instanceof Aggregate ?
                                  ((Aggregate)a.path).shapes[ai] : a.path);
         final int iai = (a.path instanceof Aggregate ?
@@ -141,8 +141,8 @@ public final class ConstraintSolver {
         final int ibi = (b.path instanceof Aggregate ?
                          ((Aggregate)b.path).indices[ai] : 0);
 
-        final long proja = ((long)a.edgeDirs[iai].x * scratchE.x + (long)a.edgeDirs[iai].y * scratchE.y) >> 12;
-        final long projb = ((long)b.edgeDirs[ibi].x * scratchE.x + (long)b.edgeDirs[ibi].y * scratchE.y) >> 12;
+        final long proja = ((long)a.vertexOffsets[iai].x * scratchE.x + (long)a.vertexOffsets[iai].y * scratchE.y) >> 12;
+        final long projb = ((long)b.vertexOffsets[ibi].x * scratchE.x + (long)b.vertexOffsets[ibi].y * scratchE.y) >> 12;
 
         final int depth = scratchE.length();
         if (depth == 0) return null;
@@ -153,7 +153,7 @@ public final class ConstraintSolver {
         if (gap>penetration) return null;
         scratchE.divide(depth);
 
-        scratchB.set(a.origin);
+        scratchB.set(a.position);
         scratchB.addScaled(scratchE, -pa.radius);
 
         final Edge ee = acquireEdge(e, scratchE, a, ai, b, bi);
@@ -162,10 +162,10 @@ public final class ConstraintSolver {
     }
 
     private static Edge solveSplit(Sprite a, int ai, Sprite b, int bi, Edge e) {
-        final Vec2[] ps = a.getPoints();
-        final Vec2[] ns = a.getNormals();
-        pointsA = a.edgeDirs;
-        pointsB = b.edgeDirs;
+        final Vec2[] ps = a.getVertices();
+        final Vec2[] ns = a.getEdgeNormals();
+        pointsA = a.vertexOffsets;
+        pointsB = b.vertexOffsets;
 
         int aStart, aEnd, bStart, bEnd;
         final PolygonShape pa = (a.path instanceof Aggregate ?
@@ -189,7 +189,7 @@ public final class ConstraintSolver {
         bestCost = Integer.MIN_VALUE;
         long s;
         for (int i = bStart; i < bEnd; ++i) {
-            s = projectionGapOfPoint(ps, aStart, aEnd, b.origin, pb.radius, ibi, ns[i]);
+            s = projectionGapOfPoint(ps, aStart, aEnd, b.position, pb.radius, ibi, ns[i]);
             if (s == Integer.MIN_VALUE) return null;
             if (s < bestCost || bestCost == Integer.MIN_VALUE) {
                 scratchG.set(ns[i]);
@@ -200,7 +200,7 @@ public final class ConstraintSolver {
         int smallestDepth = b.path.maxExtent + a.path.maxExtent;
         boolean vertexCollision = false;
         for (int j = aStart; j < aEnd; ++j) {
-            scratchE.setDifference(ps[j], b.origin);
+            scratchE.setDifference(ps[j], b.position);
             final int magnitude = scratchE.length();
             if (magnitude<smallestDepth) {
                 smallestDepth = magnitude;
@@ -212,7 +212,7 @@ public final class ConstraintSolver {
         if (vertexCollision) {
             scratchI.normalize();
 
-            s = projectionGapOfPoint(ps, aStart, aEnd, b.origin, pb.radius, ibi, scratchI);
+            s = projectionGapOfPoint(ps, aStart, aEnd, b.position, pb.radius, ibi, scratchI);
             if (s == Integer.MIN_VALUE) return null;
             if (s < bestCost + 256 || bestCost == Integer.MIN_VALUE) {
                 scratchG.set(scratchI);
@@ -221,8 +221,8 @@ public final class ConstraintSolver {
         }
 
         // pick an orientation
-        scratchB.set(a.reset(pa.centroid));
-        scratchC.set(b.reset(pb.centroid));
+        scratchB.set(a.transformPoint(pa.centroid));
+        scratchC.set(b.transformPoint(pb.centroid));
         scratchA.setDifference(scratchC, scratchB);
 
         final long prod = ((long)scratchG.x * scratchA.x + (long)scratchG.y * scratchA.y) >> 12;
@@ -238,10 +238,10 @@ public final class ConstraintSolver {
     }
 
     private static Edge solveBoth(Sprite a, int ai, Sprite b, int bi, Edge e) {
-        final Vec2[] psA = a.getPoints(), psB = b.getPoints();
-        final Vec2[] nsA = a.getNormals(), nsB = b.getNormals();
-        pointsA = a.edgeDirs;
-        pointsB = b.edgeDirs;
+        final Vec2[] psA = a.getVertices(), psB = b.getVertices();
+        final Vec2[] nsA = a.getEdgeNormals(), nsB = b.getEdgeNormals();
+        pointsA = a.vertexOffsets;
+        pointsB = b.vertexOffsets;
 
         int aStart, aEnd, bStart, bEnd;
         final PolygonShape pa = (a.path instanceof Aggregate ?
@@ -270,7 +270,7 @@ public final class ConstraintSolver {
         bestCost = Integer.MIN_VALUE;
         long s;
         long bestDepth = 0;
-        scratchJ.setDifference(a.offset, b.offset);
+        scratchJ.setDifference(a.velocity, b.velocity);
         for (int i = bStart; i < bEnd; ++i) {
             s = projectionGapOfNormal(psA, aStart, aEnd, psB, aiStart, aiEnd, nsA[i]);
             if (s == Integer.MIN_VALUE) return null;
@@ -329,8 +329,8 @@ public final class ConstraintSolver {
         }
 
         // pick an orientation
-        scratchB.set(a.reset(pa.centroid));
-        scratchC.set(b.reset(pb.centroid));
+        scratchB.set(a.transformPoint(pa.centroid));
+        scratchC.set(b.transformPoint(pb.centroid));
         scratchA.setDifference(scratchC, scratchB);
 
         final long prod = ((long)scratchG.x * scratchA.x + (long)scratchG.y * scratchA.y) >> 12;
@@ -339,9 +339,6 @@ public final class ConstraintSolver {
         final int aHits = pickExtremes(psA, aStart, aEnd, scratchG, bestPointsA, bestIndexA);
         scratchG.negate();
         final int bHits = pickExtremes(psB, aiStart, aiEnd, scratchG, bestPointsB, bestIndexB);
-
-        if (aHits == 1 && bHits == 1)
-            return new Edge(bestPointsA[0], bestPointsB[0], a, b);
 
         scratchH.x = scratchG.x;
         scratchH.y = scratchG.y;
@@ -362,9 +359,9 @@ public final class ConstraintSolver {
         scratchF.rotateQuarter();
 
         pointsA = tmpPairBuffer;
-        pointsB = a.edgeDirs;
+        pointsB = a.vertexOffsets;
 
-        if ((dir==0 && !a.origin.isLeftOf(s, e)) || dir==1)
+        if ((dir==0 && !a.position.isLeftOf(s, e)) || dir==1)
             scratchF.negate();
 
         int aiStart;
@@ -374,7 +371,7 @@ public final class ConstraintSolver {
                         ((Aggregate)a.path).indices[ai] : 0);
 
         bestCost = Integer.MIN_VALUE;
-        long s1 = projectionGapOfPoint(pairPoints, 0, 1, a.origin, pa.radius, aiStart, scratchF);
+        long s1 = projectionGapOfPoint(pairPoints, 0, 1, a.position, pa.radius, aiStart, scratchF);
         if (s1 == Integer.MIN_VALUE) return null;
 
         scratchG.set(scratchF);
@@ -383,7 +380,7 @@ public final class ConstraintSolver {
         int smallestDepth = scratchF.approxLength() + pa.maxExtent;
         boolean vertexCollision = false;
         for (int j = 0; j < pairPoints.length; ++j) {
-            scratchE.setDifference(pairPoints[j], a.origin);
+            scratchE.setDifference(pairPoints[j], a.position);
             final int magnitude = scratchE.length();
             if (magnitude<smallestDepth) {
                 smallestDepth = magnitude;
@@ -395,7 +392,7 @@ public final class ConstraintSolver {
         if (vertexCollision) {
             scratchI.normalize();
 
-            final long s2 = projectionGapOfPoint(pairPoints, 0, 2, a.origin, pa.radius, aiStart, scratchI);
+            final long s2 = projectionGapOfPoint(pairPoints, 0, 2, a.position, pa.radius, aiStart, scratchI);
             if (s2 == Integer.MIN_VALUE) return null;
 
             if (s2 < bestCost + 256 || bestCost == Integer.MIN_VALUE) {
@@ -416,20 +413,20 @@ public final class ConstraintSolver {
     // split-track or split-strip
     private static Edge solveOneSidedSplit(Sprite a, int ai, Sprite b, int bi,
                                            Vec2 s, Vec2 e, short dir, Edge prev) {
-        final Vec2[] ps = a.getPoints();
+        final Vec2[] ps = a.getVertices();
         pairPoints[0] = s;
         pairPoints[1] = e;
 
-        final Vec2[] ns = a.getNormals();
+        final Vec2[] ns = a.getEdgeNormals();
         scratchF.set(e);
         scratchF.subtract(s);
         scratchF.normalize();
         scratchF.rotateQuarter();
 
-        pointsA = a.edgeDirs;
+        pointsA = a.vertexOffsets;
         pointsB = tmpPairBuffer;
 
-        if ((dir==0 && !a.origin.isLeftOf(s, e)) || dir==2)
+        if ((dir==0 && !a.position.isLeftOf(s, e)) || dir==2)
             scratchF.negate();
 
         int aStart, aEnd, aiStart, aiEnd;
@@ -468,7 +465,7 @@ public final class ConstraintSolver {
             scratchB.y += e.y;
             scratchB.x /= 2;
             scratchB.y /= 2;
-            scratchC.set(a.reset(pa.centroid));
+            scratchC.set(a.transformPoint(pa.centroid));
             scratchA.setDifference(scratchB, scratchC);
             if ((((long)scratchG.x * scratchA.x + (long)scratchG.y * scratchA.y)>>12) > 0) scratchG.negate();
             break;
@@ -484,8 +481,6 @@ public final class ConstraintSolver {
         scratchG.negate();
         final int bHits = pickExtremes(pairPoints, 0, 2, scratchG, bestPointsB, bestIndexB);
 
-        if (aHits == 1 && bHits == 1)
-            return new Edge(bestPointsA[0], bestPointsB[0], a, b);
         scratchH.x = scratchG.x;
         scratchH.y = scratchG.y;
         scratchH.negate();
@@ -497,7 +492,7 @@ public final class ConstraintSolver {
                                     int numA, int numB,
                                     Vec2[] pointsA, int aStart, int aEnd,
                                     Vec2[] pointsB, int bStart, int bEnd) {
-        if (numA==1 && numB==2) {
+        if (numA==1) {
             e.setFirst(bestPointsA[0], bestCost, true);
             return e;
         }
@@ -555,7 +550,7 @@ public final class ConstraintSolver {
         }
         if (numA == 2) {
             normal.negate();
-            scratchB.set(a.origin);
+            scratchB.set(a.position);
             scratchB.addScaled(normal, -pa.radius);
             e.setFirst(scratchB, bestCost, false);
             return e;
@@ -599,14 +594,20 @@ public final class ConstraintSolver {
 
         final long slidingWould = (((long)verticesA[astart].x * n.x + (long)verticesA[astart].y * n.y)>>12);
         amin = amax = slidingWould;
-        for (int i = astart; i < aend; ++i) {
+        final long pprojStart = (((long)pointsA[astart].x * n.x + (long)pointsA[astart].y * n.y)>>12);
+        if (pprojStart<0)
+            apl = pprojStart;
+        else
+            aph = pprojStart;
+        for (int i = astart + 1; i < aend; ++i) {
             final long proj0 = (((long)verticesA[i].x * n.x + (long)verticesA[i].y * n.y)>>12);
             final long pproj0 = (((long)pointsA[i].x * n.x + (long)pointsA[i].y * n.y)>>12);
             if (proj0<=amin) {
                 amin = proj0;
                 if (pproj0<0)
                     apl = pproj0;
-            } else if (proj0>=amax) {
+            }
+            if (proj0>=amax) {
                 amax = proj0;
                 if (pproj0>0)
                     aph = pproj0;
@@ -615,14 +616,20 @@ public final class ConstraintSolver {
 
         long bmin, bmax;
         bmin = bmax = (((long)verticesB[bstart].x * n.x + (long)verticesB[bstart].y * n.y)>>12);
-        for (int i = bstart; i < bend; ++i) {
+        final long pprojStartB = (((long)pointsB[bstart].x * n.x + (long)pointsB[bstart].y * n.y)>>12);
+        if (pprojStartB<0)
+            bpl = pprojStartB;
+        else
+            bph = pprojStartB;
+        for (int i = bstart + 1; i < bend; ++i) {
             final long proj1 = (((long)verticesB[i].x * n.x + (long)verticesB[i].y * n.y)>>12);
             final long pproj1 = (((long)pointsB[i].x * n.x + (long)pointsB[i].y * n.y)>>12);
             if (proj1<=bmin) {
                 bmin = proj1;
                 if (pproj1<0)
                     bpl = pproj1;
-            } else if (proj1>=bmax) {
+            }
+            if (proj1>=bmax) {
                 bmax = proj1;
                 if (pproj1>0)
                     bph = pproj1;
@@ -651,14 +658,20 @@ public final class ConstraintSolver {
 
         final long slidingWould = (((long)verticesA[astart].x * n.x + (long)verticesA[astart].y * n.y)>>12);
         amin = amax = slidingWould;
-        for (int i = astart; i < aend; ++i) {
+        final long pprojStart = (((long)pointsA[astart].x * n.x + (long)pointsA[astart].y * n.y)>>12);
+        if (pprojStart<0)
+            apl = pprojStart;
+        else
+            aph = pprojStart;
+        for (int i = astart + 1; i < aend; ++i) {
             final long proj0 = (((long)verticesA[i].x * n.x + (long)verticesA[i].y * n.y)>>12);
             final long pproj0 = (((long)pointsA[i].x * n.x + (long)pointsA[i].y * n.y)>>12);
             if (proj0<=amin) {
                 amin = proj0;
                 if (pproj0<0)
                     apl = pproj0;
-            } else if (proj0>=amax) {
+            }
+            if (proj0>=amax) {
                 amax = proj0;
                 if (pproj0>0)
                     aph = pproj0;

@@ -8,7 +8,7 @@ final class DeltaTimeTask extends Effect {
 
 	public final void update(Node2 node, long time) {
 		wrapped.update(node, CanvasManager.lastSwitchTime - lastTime);
-		done = wrapped.running;
+		done = wrapped.done;
 		finished = wrapped.finished;
 		running = wrapped.running;
 		lastTime = CanvasManager.lastSwitchTime;

@@ -45,9 +45,9 @@ public class DownloaderScreen extends Layer implements DownloadListener
         this.fileLabel = TextField.create("");
         this.started = false;
         TextureCache.getInstance();
-        TextureCache.clearCache();
+        TextureCache.clearTextures();
         SpriteFrameCache.getInstance();
-        SpriteFrameCache.clearCache();
+        SpriteFrameCache.clearAll();
         this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
         (this.messageLabel = TextField.create(Localizer.translate("downloaderMsg", false))).setAnchorPoint(50, 50);
         this.messageLabel.setWordWrap(true);

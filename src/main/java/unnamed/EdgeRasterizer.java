@@ -19,7 +19,7 @@ public final class EdgeRasterizer extends PairManager {
 
         ObjectList list = edges;
         for (int si = list.size; si-- != 0;) {
-            Sprite sprite = (Sprite)list.elements[si];
+            Sprite sprite = (Sprite)list.items[si];
 
             Vec2[] verts = sprite.getVertices();
 

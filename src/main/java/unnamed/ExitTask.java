@@ -19,7 +19,7 @@ final class ExitTask implements Event {
         if (ge.isFinished(screen)) {
             hh mission = (hh) screen.findComponent(ge.hhClass == null ? (ge.hhClass = ge.loadClass("hh")) : ge.hhClass);
             mission.finishMission();
-        } else if (AppCanvas.pointerEvents && Assets.selectedIndex == 0 && !AppCanvas.editorMode) {
+        } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {
             Component mission = screen.findComponent(ge.hhClass == null ? (ge.hhClass = ge.loadClass("hh")) : ge.hhClass);
             mission.attachComponent(ge.hzClass == null ? (ge.hzClass = ge.loadClass("hz")) : ge.hzClass);
         }

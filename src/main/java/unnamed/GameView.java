@@ -43,8 +43,8 @@ public final class GameView extends Node2
     // Depth-sorted list of the nodes to render in the current pass
     private final DepthSortedList sortedNodes = new DepthSortedList(32*2,16*2);
     public boolean enabled = true;
-    public static final Vector3 scratchPoint4 = new Vector3();
-    public static final Vector3 scratchPoint2 = new Vector3();
+    public static final Vec3 scratchPoint4 = new Vec3();
+    public static final Vec3 scratchPoint2 = new Vec3();
     public static final Point2 screenPoint = Point2.of(0,0);
     private float frameTime = 0;
     static
@@ -187,12 +187,12 @@ public final class GameView extends Node2
      *            Number of line segments to sub-divide the circle into before
      *            drawing
      */
-    public final void drawCircle(final Painter paint, final Vector3 position,
+    public final void drawCircle(final Painter paint, final Vec3 position,
             final float radius, int segments)
     {
         final float deltaArc = (float)Math.PI * 2.0f / segments;
         float theta = 0;
-        final Vector3 previous = new Vector3(position.x + radius, position.y, position.z);
+        final Vec3 previous = new Vec3(position.x + radius, position.y, position.z);
         while(segments-- != 0)
         {
             theta += deltaArc;
@@ -214,8 +214,8 @@ public final class GameView extends Node2
      * @param to
      *            End position for line
      */
-    public final void drawLine(final Painter paint, final Vector3 from,
-            final Vector3 to)
+    public final void drawLine(final Painter paint, final Vec3 from,
+            final Vec3 to)
     {
         /**
          *  Check if an end point lies outside the frustum, if so, clip it to the near clip-plane  
@@ -305,7 +305,7 @@ public final class GameView extends Node2
         final int origin = AppCanvas.androidMode ? 0 :
             paint.graphics.getTranslateY();
         paint.translateY(-origin);
-        getScreenPosition(GameView.ORIGIN);
+        getWorldPosition(GameView.ORIGIN);
         // Position offset & anchor
         GameView.ORIGIN.y -= origin;
         if(anchorApplied)
@@ -372,7 +372,7 @@ public final class GameView extends Node2
         while(len-- != 0)
         {
             final SceneObject r;
-            if((r = (SceneObject)root.children.elements[len]).parent == null)
+            if((r = (SceneObject)root.children.items[len]).parent == null)
                 continue;
             if(!camera.cullTest(r))
                 continue;
@@ -385,14 +385,14 @@ public final class GameView extends Node2
             {
                 // Sort key: depth relative to the scratch point, flagged
                 // objects offset by 100000
-                r.depth = sortedNodes.scratch.distanceTo(r.getBounds().center)
+                r.weight = sortedNodes.scratch.distanceTo(r.getBoundingVolume().center)
                         + (r.visible2 ? 100000 : 0);
                 final int required = sortedNodes.count + 1;
                 if(required - sortedNodes.items.length > 0)
                 {
                     // Grow the render list
                     final int length = sortedNodes.items.length;
-                    int capacity = length + (sortedNodes.growBy > 0 ? sortedNodes.growBy : length);
+                    int capacity = length + (sortedNodes.sortKey > 0 ? sortedNodes.sortKey : length);
                     if(capacity - required < 0)
                     {
                         capacity = required;

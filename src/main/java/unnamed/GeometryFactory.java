@@ -45,7 +45,7 @@ public class GeometryFactory {
             }
             triangleCount /= 3;
         } else if (object instanceof GroupNode) {
-            for (int i = object.children.count; i-- != 0;) {
+            for (int i = object.children.size; i-- != 0;) {
                 triangleCount += countTriangles((SceneObject) object.children.items[i]);
             }
         }

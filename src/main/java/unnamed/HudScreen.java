@@ -45,10 +45,10 @@ public class HudScreen extends Component {
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_icons_atlas.xml");
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_ingame_atlas.xml");
 
-		this.controller = (TankController) getEntityComponent(classHv == null ? (classHv = loadClass("unnamed.TankController")) : classHv);
-		this.tracks = (AltitudeSensor) findComponent(classHn == null ? (classHn = loadClass("unnamed.AltitudeSensor")) : classHn);
-		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("unnamed.Tank")) : classHq);
-		this.controls = (ChaseCamera) findComponent(classHs == null ? (classHs = loadClass("unnamed.ChaseCamera")) : classHs);
+		this.controller = (TankController) getEntityComponent(classHv == null ? (classHv = loadClass("hv")) : classHv);
+		this.tracks = (AltitudeSensor) findComponent(classHn == null ? (classHn = loadClass("hn")) : classHn);
+		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("hq")) : classHq);
+		this.controls = (ChaseCamera) findComponent(classHs == null ? (classHs = loadClass("hs")) : classHs);
 		this.pauseButton = ImageMenuItem.create(Sprite3.create("pause.png"), null, this.controller.listener);
 
 		if (AppCanvas.pointerEvents) {
@@ -122,7 +122,7 @@ public class HudScreen extends Component {
 		dmgRight.setOpacity(0);
 		dmgBottom.setOpacity(0);
 
-		((TargetArrow) findComponent(classIc == null ? (classIc = loadClass("unnamed.TargetArrow")) : classIc))
+		((TargetArrow) findComponent(classIc == null ? (classIc = loadClass("ic")) : classIc))
 				.setViewSize(AppCanvas.screenWidth / 2, (int) (AppCanvas.screenHeight - healthBar.height * 2.5f));
 
 		if (AppCanvas.pointerEvents) {

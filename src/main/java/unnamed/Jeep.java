@@ -40,7 +40,7 @@ public class Jeep extends Vehicle {
 		turretGroup.setScope(Assets.sceneScope);
 		fireControl.globalState = WanderState.getInstance();
 		fireControl.currentState = AttackState.getInstance();
-		hudCamera = (hn) findComponent(altitudeSensorClass == null ? (altitudeSensorClass = loadClass("unnamed.AltitudeSensor"))
+		hudCamera = (hn) findComponent(altitudeSensorClass == null ? (altitudeSensorClass = loadClass("hn"))
 				: altitudeSensorClass);
 		((SceneNode) body).layer = 1;
 		chassisMesh = jeepGroup.getMeshNode().mesh;
@@ -248,7 +248,7 @@ public class Jeep extends Vehicle {
 	public final void explode() {
 		tryFire(false, 0.1f);
 		findEntity("driver").setVisible(true);
-		getComponent(highlightEffectClass == null ? (highlightEffectClass = loadClass("unnamed.gk"))
+		getComponent(highlightEffectClass == null ? (highlightEffectClass = loadClass("gk"))
 				: highlightEffectClass);
 		super.explode();
 	}

@@ -113,13 +113,13 @@ public final class KeyHandler {
         initKeyCodes();
     }
 
-    /// Adds a [Node] as a key listener at its own priority.
-    public static void addListener(Node element) {
+    /// Adds a [Node2] as a key listener at its own priority.
+    public static void addListener(Node2 element) {
         addListenerAt(element, element.zOrder);
     }
 
-    /// Adds an [Node] as a key listener at a specified priority.
-    public static void addListenerAt(Node element, int zOrder) {
+    /// Adds an [Node2] as a key listener at a specified priority.
+    public static void addListenerAt(Node2 element, int zOrder) {
         element.schedulePriority = zOrder;
         if (!listeners.contains(element)) {
             listeners.add(element);
@@ -127,14 +127,14 @@ public final class KeyHandler {
         // Re-sort the listeners
         NodeList list = listeners;
         if (list.size > 1) {
-            Node[] sorted = new Node[list.size];
+            Node2[] sorted = new Node2[list.size];
             System.arraycopy(list.items, 0, sorted, 0, sorted.length);
-            NodeList.mergeSort(sorted, list.items, 0, list.size, 0);
+            NodeList.sortBySchedulePriority(sorted, list.items, 0, list.size, 0);
         }
     }
 
-    /// Removes an [Node] from the key listener list.
-    public static void removeListener(Node element) {
+    /// Removes an [Node2] from the key listener list.
+    public static void removeListener(Node2 element) {
         listeners.remove(element);
     }
 

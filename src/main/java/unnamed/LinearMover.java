@@ -3,9 +3,9 @@ package unnamed;
 public final class LinearMover extends Effect
 {
     // End point for mover
-    private Vector3 endPoint = new Vector3();
+    private Vec3 endPoint = new Vec3();
     // Start point for mover
-    private Vector3 startPoint = new Vector3();
+    private Vec3 startPoint = new Vec3();
     // Interpolation factor per elapsed time unit
     private float speed = 0;
     /**
@@ -17,7 +17,7 @@ public final class LinearMover extends Effect
      * @param ms
      *            Time the movement is active
      */
-    private LinearMover(Vector3 point0, int ms)
+    private LinearMover(Vec3 point0, int ms)
     {
         distant = ms;
         speed = distant/(float)100;
@@ -38,7 +38,7 @@ public final class LinearMover extends Effect
      *            Time the movement is active
      * @return The new mover
      */
-    public static final LinearMover create(Vector3 point0, int ms)
+    public static final LinearMover create(Vec3 point0, int ms)
     {
         return new LinearMover(point0, ms);
     }

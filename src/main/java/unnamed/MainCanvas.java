@@ -28,7 +28,7 @@ public final class MainCanvas extends Layer implements Runnable {
         GameView renderer = screen = GameView.create(AppCanvas.screenWidth, AppCanvas.screenHeight);
         // assign an empty default root
         try {
-            Class rootClass = rendererClass == null ? (rendererClass = loadClass("dr")) : rendererClass;
+            Class rootClass = rendererClass == null ? (rendererClass = loadClass("unnamed.World2")) : rendererClass;
             renderer.setRoot((SceneRoot) rootClass.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public final class MainCanvas extends Layer implements Runnable {
         progressBar.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
         rootLayer.addChild2(progressBar);
         // add the overlay on top of everything else
-        addLayer(rootLayer, Integer.MAX_VALUE);
+        addChild4(rootLayer, Integer.MAX_VALUE);
     }
 
     public final void onEnter() {
@@ -63,16 +63,16 @@ public final class MainCanvas extends Layer implements Runnable {
                     && AppCanvas.pointerEvents && !AppCanvas.androidMode
                     && CanvasManager.getInstance().getPlatformName().indexOf("emulator") == -1
                     && CanvasManager.getInstance().getPlatformName().indexOf("JAVASDK") == -1) {
-                AppCanvas.setupTouch();
+                AppCanvas.updateViewport();
             }
             // reset static state left over from previous runs
             BoxOverlay.instance = null;
             AssetCache.clearCache();
             KeyHandler.getInstance();
             KeyHandler.clearListeners();
-            TouchDispatcher.getInstance().handlers.sort();
+            TouchDispatcher.getInstance().handlers.clear();
             TouchDispatcher.getInstance().reset();
-            KeyHandler.getInstance().eventQueue.clear();
+            KeyHandler.getInstance().eventQueue.drain();
             TextureCache.getInstance();
             TextureCache.clearTextures();
             SpriteFrameCache.getInstance();
@@ -95,7 +95,7 @@ public final class MainCanvas extends Layer implements Runnable {
             (world = (World2) screen.root).active2 = false;
             for (int i = world.opaqueNodes.size; i-- != 0; ) {
                 Component comp;
-                if ((comp = world.opaqueNodes.elements[i]).enabled) {
+                if ((comp = world.opaqueNodes.items[i]).enabled) {
                     comp.onReset();
                 }
             }
@@ -121,8 +121,8 @@ public final class MainCanvas extends Layer implements Runnable {
                 screen.setRoot((SceneRoot) World2.loadScene(path));
             }
             TouchDispatcher.getInstance().reset();
-            KeyHandler.getInstance().eventQueue.clear();
-            rootLayer.setVisible(true);
+            KeyHandler.getInstance().eventQueue.drain();
+            rootLayer.setVisible(false);
             screen.enabled = true;
         } catch (OutOfMemoryError th) {
             long freeMem = Runtime.getRuntime().freeMemory();

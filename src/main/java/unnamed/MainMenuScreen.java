@@ -62,8 +62,8 @@ public class MainMenuScreen extends Component implements Resource {
 			closeCamera.setPosition(0, closeCamera.position2.y, closeCamera.position2.z);
 		}
 
-		hx
-				.loadTankModels(findEntity("tank preview"), findEntity("turret preview"), Assets.selectedTankIndex);
+		TankSelectScreen
+				.loadTankModels(findEntity("tank preview"), findEntity("turret preview"), Assets.selectedTank);
 
 		closeCameraScene = closeCamera
 				.getComponent(cachedCvClass != null ? cachedCvClass
@@ -81,7 +81,7 @@ public class MainMenuScreen extends Component implements Resource {
 
 		background = Sprite3.create("background_greebox_infinite.png");
 		if (background == null) {
-			background = Assets.createFallbackSprite(AppCanvas.screenHeight / 6);
+			background = Assets.createBackdrop(AppCanvas.screenHeight / 6);
 		}
 		background.setScale(AppCanvas.screenWidth, 1.0f);
 		background.setAnchorPoint(0, 50);
@@ -101,7 +101,6 @@ public class MainMenuScreen extends Component implements Resource {
 
 	public final void onEnable()
 	{
-		MainCanvas.screen.activate();
 		statusLabel.setText(Utils.toUpper(Localizer.translate(menuItems[selectedIndex], false)));
 		MainCanvas.screen.addChild2(logo);
 		MainCanvas.screen.addChild2(background);
@@ -127,7 +126,6 @@ public class MainMenuScreen extends Component implements Resource {
 		arrowRight.removeFromParent(true);
 		background.removeFromParent(true);
 		backButton.removeFromParent(true);
-		entity.refresh();
 		setRender(false);
 	}
 
@@ -140,22 +138,22 @@ public class MainMenuScreen extends Component implements Resource {
 
 		confirmYesButton = Assets.loadMenuItem("icon_check.png", this);
 		if (AppCanvas.androidMode) {
-			confirmYesButton.setAnchor(arrowLeft.anchor);
+			confirmYesButton.setAnchorPoint(arrowLeft.anchorPoint);
 			confirmYesButton.setPosition(arrowLeft.position);
 		} else {
-			confirmYesButton.setAnchor(arrowRight.anchor);
+			confirmYesButton.setAnchorPoint(arrowRight.anchorPoint);
 			confirmYesButton.setPosition(arrowRight.position);
 		}
-		arrowRight.entity.addChild2(confirmYesButton);
+		arrowRight.parent.addChild2(confirmYesButton);
 		confirmNoButton = Assets.loadMenuItem("icon_cancel.png", this);
 		if (AppCanvas.androidMode) {
-			confirmNoButton.setAnchor(arrowRight.anchor);
+			confirmNoButton.setAnchorPoint(arrowRight.anchorPoint);
 			confirmNoButton.setPosition(arrowRight.position);
 		} else {
-			confirmNoButton.setAnchor(arrowLeft.anchor);
+			confirmNoButton.setAnchorPoint(arrowLeft.anchorPoint);
 			confirmNoButton.setPosition(arrowLeft.position);
 		}
-		arrowLeft.entity.addChild2(confirmNoButton);
+		arrowLeft.parent.addChild2(confirmNoButton);
 
 		statusLabel
 				.setText(Utils.toUpper(Localizer.translate(AppCanvas.androidMode ? "QUIT?"
@@ -178,7 +176,7 @@ public class MainMenuScreen extends Component implements Resource {
 	{
 		if (confirmingQuit) {
 			if (key == KeyHandler.softKeyRight) {
-				AppCanvas.quit();
+				AppCanvas.exit();
 			}
 
 			if (key == KeyHandler.softKeyLeft) {
@@ -213,23 +211,23 @@ public class MainMenuScreen extends Component implements Resource {
 						break;
 					}
 					case 1: {
-						enableComponent(cachedHiClass != null ? cachedHiClass
+						getComponent(cachedHiClass != null ? cachedHiClass
 								: (cachedHiClass = loadClass("hi")));
-						setEnabled(false, false);
+						setEnabledInternal(false, false);
 						break;
 					}
 					case 2: {
-						enableComponent(cachedGqClass != null ? cachedGqClass
+						getComponent(cachedGqClass != null ? cachedGqClass
 								: (cachedGqClass = loadClass("gq")));
-						((gq) getEntityComponent(cachedGqClass != null ? cachedGqClass
+						((TutorialScreen) getEntityComponent(cachedGqClass != null ? cachedGqClass
 								: (cachedGqClass = loadClass("gq")))).resetHelp();
-						setEnabled(false, false);
+						setEnabledInternal(false, false);
 						break;
 					}
 					case 3: {
-						enableComponent(cachedGqClass != null ? cachedGqClass
+						getComponent(cachedGqClass != null ? cachedGqClass
 								: (cachedGqClass = loadClass("gq")));
-						gq tutorial = ((gq) getEntityComponent(cachedGqClass != null ? cachedGqClass
+						TutorialScreen tutorial = ((TutorialScreen) getEntityComponent(cachedGqClass != null ? cachedGqClass
 								: (cachedGqClass = loadClass("gq"))));
 						tutorial.tapCount = 0;
 						tutorial.tutorialActive = true;
@@ -242,10 +240,10 @@ public class MainMenuScreen extends Component implements Resource {
 						tutorial.helpLabel.setAnchorPoint(50, 50);
 						tutorial.helpLabel.setPosition(tutorial.helpPanel.width / 2,
 								tutorial.helpPanel.height / 2);
-						tutorial.helpPanel.titleLabel.hitTest(tutorial.helpLabel.width,
+						tutorial.helpPanel.contentSize.set(tutorial.helpLabel.width,
 								tutorial.helpLabel.height);
-						tutorial.helpPanel.hintLayer.hitTest(0, 0);
-						gq.removeArrows(tutorial.helpPanel);
+						tutorial.helpPanel.scrollOffset.set(0, 0);
+						TutorialScreen.removeArrows(tutorial.helpPanel);
 						setEnabled(false);
 						break;
 					}
@@ -263,8 +261,8 @@ public class MainMenuScreen extends Component implements Resource {
 
 	private void startMissionTransition()
 	{
-		enableComponent(cachedHxClass != null ? cachedHxClass : (cachedHxClass = loadClass("hx")));
-		setEnabled(false, false);
+		getComponent(cachedHxClass != null ? cachedHxClass : (cachedHxClass = loadClass("hx")));
+		setEnabledInternal(false, false);
 		int transitionTime = (Assets.transitionPending ? 0 : Assets.transitionDuration);
 		final Vec3 cameraPos = farCamera.getWorldPosition().copy();
 		final Quaternion cameraRot = farCamera.rotation.copy();
@@ -280,7 +278,7 @@ public class MainMenuScreen extends Component implements Resource {
 		MainCanvas.screen.addChild2(logo);
 		logo.runAction(PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2,
 				AppCanvas.screenHeight - 10), (Assets.transitionDuration)));
-		setEnabled(true, false);
+		setEnabledInternal(true, false);
 		background.setVisible(false);
 		arrowLeft.setVisible(false);
 		arrowRight.setVisible(false);
@@ -305,7 +303,7 @@ public class MainMenuScreen extends Component implements Resource {
 		} else if (child == backButton) {
 			onKeyReleased(KeyHandler.keyFire);
 		} else if (child == confirmYesButton) {
-			AppCanvas.quit();
+			AppCanvas.exit();
 		} else if (child == confirmNoButton) {
 			hideQuitConfirm();
 		}

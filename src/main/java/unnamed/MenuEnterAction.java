@@ -18,8 +18,8 @@ final class MenuEnterAction implements Event {
 
 	public final void reset()
 	{
-		menu.closeCameraScene.setEnabled(false, false);
-		menu.farCameraScene.setEnabled(true, false);
+		menu.closeCameraScene.setEnabledInternal(false, false);
+		menu.farCameraScene.setEnabledInternal(true, false);
 		menu.background.setVisible(true);
 		menu.arrowLeft.setVisible(true);
 		menu.arrowRight.setVisible(true);

@@ -17,8 +17,8 @@ final class MenuExitAction implements Event {
 
 	public final void reset()
 	{
-		menu.farCameraScene.setEnabled(false, false);
-		menu.closeCameraScene.setEnabled(true, false);
+		menu.farCameraScene.setEnabledInternal(false, false);
+		menu.closeCameraScene.setEnabledInternal(true, false);
 		menu.farCamera.setPosition(camera);
 		menu.farCamera.setRotation(cameraRoute);
 	}

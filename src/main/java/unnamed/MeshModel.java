@@ -78,7 +78,7 @@ public class MeshModel extends SceneObject {
 		polyMode.setPerspectiveCorrectionEnable(true);
 		appearance.setPolygonMode(polyMode);
 		try {
-			Texture2D tex = (Texture2D) AssetCache.loadCached(textureName, 0,
+			Texture2D tex = (Texture2D) AssetCache.load(textureName, 0,
 					true);
 			appearance.setTexture(0, tex);
 			CompositingMode composite = new CompositingMode();
@@ -107,7 +107,7 @@ public class MeshModel extends SceneObject {
 		submeshCount = ((Mesh) node).getSubmeshCount();
 		M3gUtil.queryCount(this);
 		localTransform.markDirty();
-		boundingVolume.refresh();
+		boundingVolume.build();
 		int i = submeshCount;
 		for (/**/; i-- != 0;) {
 			Appearance appearance = appearances[i];

@@ -79,7 +79,7 @@ public class MissionFailedScreen extends Component implements Resource {
 
     public final void remove(Node2 operation) {
         if (operation == restartIcon)
-            World2.postMessage(Assets.missions[Assets.selectedIndex].fileName);
+            World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
         else
             World2.postMessage("hangar.cc3");
     }

@@ -69,7 +69,7 @@ public class MissionSelectScreen extends Component implements Resource {
       // Pick the marker for the mission state
       boolean unlocked = Assets.isUnlocked(i);
       icon.unlocked = unlocked;
-      icon.highlighted = Assets.lastUnlocked == icon.tag && !Assets.gameCompleted;
+      icon.highlighted = Assets.latestLevel == icon.tag && !Assets.gameComplete;
       if (icon.marker != null) {
         icon.marker.removeFromParent(true);
       }
@@ -279,7 +279,7 @@ public class MissionSelectScreen extends Component implements Resource {
       }
     } else if (node == prevButton) {
       if (--Assets.currentMission < 0) {
-        Assets.currentMission = Utils.clampInt(Assets.lastUnlocked, 0, Assets.missions.length - 1);
+        Assets.currentMission = Utils.clampInt(Assets.latestLevel, 0, Assets.missions.length - 1);
       }
 
       // Update mission name and description
@@ -294,7 +294,7 @@ public class MissionSelectScreen extends Component implements Resource {
       selectMarker.removeAllActions();
       selectMarker.runAction(PointLerpEffect.create(((Node) missionRow.getChildByTag(Assets.currentMission)).position, 300));
     } else if (node == nextButton) {
-      if (++Assets.currentMission > Assets.lastUnlocked) {
+      if (++Assets.currentMission > Assets.latestLevel) {
         Assets.currentMission = 0;
       }
 

@@ -30,14 +30,14 @@ public class MissionSlot extends Component {
 	public final void start()
 	{
 		screen = (hh) findComponent(cachedHhClass != null ? cachedHhClass
-				: (cachedHhClass = loadClass("unnamed.hh")));
+				: (cachedHhClass = loadClass("hh")));
 
 		cellA = (Vehicle) getEntityComponent(cachedFzClass != null ? cachedFzClass
-				: (cachedFzClass = loadClass("unnamed.Vehicle")));
+				: (cachedFzClass = loadClass("fz")));
 
 		cellB = (Vehicle) findComponent(cachedHvClass != null ? cachedHvClass
-				: (cachedHvClass = loadClass("unnamed.TankController"))).getEntityComponent(cachedHqClass != null ? cachedHqClass
-				: (cachedHqClass = loadClass("unnamed.Tank")));
+				: (cachedHvClass = loadClass("hv"))).getEntityComponent(cachedHqClass != null ? cachedHqClass
+				: (cachedHqClass = loadClass("hq")));
 	}
 
 	public final void onEnable()
@@ -75,7 +75,7 @@ public class MissionSlot extends Component {
 
 			gp healthBar = (gp) cellA
 					.getEntityComponent(Vehicle.powerupPlayerClass != null ? Vehicle.powerupPlayerClass
-							: (Vehicle.powerupPlayerClass = Vehicle.loadClassByName("unnamed.gp")));
+							: (Vehicle.powerupPlayerClass = Vehicle.loadClassByName("gp")));
 			if (healthBar != null) {
 				healthBar.finished = isSelected;
 			}

@@ -25,11 +25,10 @@ public final class ModelHolder extends Component
     return -1;
   }
   
-  @Override
   public final void bind(final MeshModel sprite)
   {
     if (boundSprite != null)
-      boundSprite.setVisible(true);
+      boundSprite.removeFromParent(true);
     
     this.boundSprite = sprite;
     
@@ -37,16 +36,16 @@ public final class ModelHolder extends Component
     {
       if (this.entity != null)
       {
-        this.entity.addSprite(boundSprite);
+        this.entity.addChild2(boundSprite);
         boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
-        boundSprite.setAnchor(entity.scratchPoint2);
+        boundSprite.setPosition(GameView.scratchPoint2);
       }
       
       this.boundSprite.setScope(slotId);
     }
     
     if (this.getWorld() != null)
-      this.getWorld().refresh();
+      this.getWorld().markDirty();
   }
   
   @Override
@@ -56,24 +55,24 @@ public final class ModelHolder extends Component
     {
       if (boundSprite.parent == null)
       {
-        this.entity.addSprite(boundSprite);
-        boundSprite.setAnchor(entity.scratchPoint2);
+        this.entity.addChild2(boundSprite);
+        boundSprite.setPosition(GameView.scratchPoint2);
         boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
       }
     }
     
     if (this.getWorld() != null)
-      this.getWorld().refresh();
+      this.getWorld().markDirty();
   }
   
   @Override
   public final void onDisable()
   {
     if (boundSprite != null)
-     boundSprite.setVisible(true);
+     boundSprite.removeFromParent(true);
     
     if (this.getWorld() != null)
-      this.getWorld().refresh();
+      this.getWorld().markDirty();
     
     if (this.entity.getBody() == this)
       this.entity.body = null;

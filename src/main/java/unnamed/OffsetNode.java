@@ -11,11 +11,11 @@ public final class OffsetNode extends SceneObject
     boolean dirty;
     public final void setPosition(int x, int y)
     {
-        if(x != ((Vector3)null).x || y != ((Vector3)null).y)
+        if(x != ((Vec3)null).x || y != ((Vec3)null).y)
         {
             dirty = true;
             position2.set(x, y, 1);
-            ((Vector3)null).set(x, y, 1);
+            ((Vec3)null).set(x, y, 1);
         }
     }
     @Override

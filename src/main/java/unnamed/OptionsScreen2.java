@@ -25,7 +25,7 @@ public class OptionsScreen2 extends Component implements Resource
 				
 		background = Sprite3.create( "background_greebox_infinite.png" );
 		if ( background == null ) {
-			background = Assets.createPlaceholder( AppCanvas.screenHeight / 6  );
+			background = Assets.createBackdrop( AppCanvas.screenHeight / 6  );
 		}
 		background.setScale( AppCanvas.screenWidth, 1 );
 		background.setAnchorPoint( 0, 50 );
@@ -194,8 +194,8 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		if ( keyCode == KeyHandler.softKeyRight )
 		{
-			getComponent( ParentScreen.class ).setEnabled( false, false );
-			this.setEnabled( false, false );
+			getComponent( ParentScreen.class ).setEnabledInternal( false, false );
+			this.setEnabledInternal( false, false );
 		}
 		else if ( keyCode == KeyHandler.softKeyLeft )
 		{

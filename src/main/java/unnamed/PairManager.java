@@ -113,7 +113,7 @@ public class PairManager
                             final int partCount = ((Object[])null).length;
                             for (int part = 0; part < partCount; ++part) {
                                 Edge edge;
-                                if ((edge = ConstraintSolver.collidePart(target, part, pairManager, boxIndex)) != null) {
+                                if ((edge = ConstraintSolver.solveTrackAt(target, part, pairManager, boxIndex)) != null) {
                                     output.edges = Projector.grow(output.edges, output.edgeCount);
                                     output.edges[output.edgeCount] = edge;
                                     ++output.edgeCount;
@@ -122,7 +122,7 @@ public class PairManager
                         }
                         else {
                             Edge edge;
-                            if ((edge = ConstraintSolver.collide(target, pairManager, boxIndex)) != null) {
+                            if ((edge = ConstraintSolver.solveTrack(target, pairManager, boxIndex)) != null) {
                                 output.edges = Projector.grow(output.edges, output.edgeCount);
                                 output.edges[output.edgeCount] = edge;
                                 ++output.edgeCount;
@@ -141,7 +141,7 @@ public class PairManager
     }
 
     public final void getEndpoints(final Vec2[] array, final Edge edge) {
-        final int index = (edge.spriteA == this.callback) ? edge.indexA : edge.indexB;
+        final int index = (edge.first == this.callback) ? edge.firstIndex : edge.secondIndex;
         array[0] = this.startPoints[index];
         array[1] = this.endPoints[index];
     }
@@ -150,7 +150,7 @@ public class PairManager
         for (int i = 0; i < this.contactCount; ++i) {
             Edge edge;
             if ((edge = this.contacts[i]) != null) {
-                if ((edge.spriteA == sprite && firstIndex == edge.indexA && secondIndex == edge.indexB) || (edge.spriteB == sprite && firstIndex == edge.indexB && secondIndex == edge.indexA)) {
+                if ((edge.first == sprite && firstIndex == edge.firstIndex && secondIndex == edge.secondIndex) || (edge.second == sprite && firstIndex == edge.secondIndex && secondIndex == edge.firstIndex)) {
                     return this.contacts[i];
                 }
             }

@@ -25,8 +25,8 @@ public class ParticleSystem extends Component
 	private float spawnTimer;
 	private float spawnInterval;
 	private ImageAsset textureInfo;
-	private Vector3 emitterPosition;
-	private Vector3 positionSpread;
+	private Vec3 emitterPosition;
+	private Vec3 positionSpread;
 	private float scale;
 	public int spawnMax;
 	public int spawnMin;
@@ -381,7 +381,7 @@ public class ParticleSystem extends Component
     	}
     }
     
-    private static final Vector3 scratchVector = new Vector3();
+    private static final Vec3 scratchVector = new Vec3();
     private static int[] indexData;
     private static short[] positionData;
     private static float[] vertexPositions;
@@ -420,8 +420,8 @@ public class ParticleSystem extends Component
     	spawnInterval = 0;
     	
     	textureInfo = null;
-    	emitterPosition = Vector3.zero();
-    	positionSpread = Vector3.zero();
+    	emitterPosition = Vec3.zero();
+    	positionSpread = Vec3.zero();
     	scale = 1.0f;
     	
     	spawnMax = 6;

@@ -59,13 +59,13 @@ public class PauseMenuScreen extends Component implements Resource
 		
 	public void onEnable()
 	{
-		findComponent( CustomRenderer.class ).setEnabled( false, false );
+		findComponent( CustomRenderer.class ).setEnabledInternal( false, false );
 		Platform.getInstance().setEnabled( true );
 	
 		Component[] components = getComponents( GamePanel.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
-			components[ c ].setEnabled( false, false );
+			components[ c ].setEnabledInternal( false, false );
 		}
 		
 		MainCanvas.screen.addChild( panel );
@@ -77,9 +77,9 @@ public class PauseMenuScreen extends Component implements Resource
 		setUpdate( true );
 		World2.timeScale = 0;
 		
-		findComponent( HammerView.class ).setEnabled( false, false );
-		findComponent( HammerUpdater.class ).setEnabled( false, false );
-		findComponent( InventoryDisplay.class ).setEnabled( false, false );
+		findComponent( HammerView.class ).setEnabledInternal( false, false );
+		findComponent( HammerUpdater.class ).setEnabledInternal( false, false );
+		findComponent( InventoryDisplay.class ).setEnabledInternal( false, false );
 	}
 	
 	
@@ -88,7 +88,7 @@ public class PauseMenuScreen extends Component implements Resource
 		Component[] components = getComponents( GamePanel.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
-			components[ c ].setEnabled( true, false );
+			components[ c ].setEnabledInternal( true, false );
 		}
 		
 		panel.removeFromParent( true );
@@ -100,13 +100,13 @@ public class PauseMenuScreen extends Component implements Resource
 
 		World2.timeScale = 1;
 		
-		findComponent( HammerUpdater.class ).setEnabled( true, false );
-		findComponent( HammerView.class ).setEnabled( true, false );
-		findComponent( InventoryDisplay.class ).setEnabled( true, false );
+		findComponent( HammerUpdater.class ).setEnabledInternal( true, false );
+		findComponent( HammerView.class ).setEnabledInternal( true, false );
+		findComponent( InventoryDisplay.class ).setEnabledInternal( true, false );
 		
 		Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );
 		
-		findComponent( CustomRenderer.class ).setEnabled( true, false );
+		findComponent( CustomRenderer.class ).setEnabledInternal( true, false );
 	}
 	
 	public boolean onKeyReleased( int keyCode ) {
@@ -176,7 +176,7 @@ public class PauseMenuScreen extends Component implements Resource
 				return;
 			}
 			else if ( sender.tag == M3gUtil.hashString( "restart" ) ) {
-				World2.postMessage( Assets.levels[ Assets.levelIndex ].path );
+				World2.postMessage( Assets.missions[ Assets.currentMission ].levelFile );
 				return;
 			}
 		}

@@ -166,7 +166,7 @@ public class PolygonShape {
 
         if (vertices.length == 1) {
             // circle: area is pi * r^2
-            area = 52707178L * ((int) ((long) radius * radius) >> 24) >> 12;
+            area = 52707178L * ((int) (((long) radius * radius) >> 24)) >> 12;
             inertia = (int) ((long) (referenceScale / 2) * radius * radius >> 24);
         } else if (vertices.length > 2) {
             for (int i = 0; i < vertices.length; i++) {
@@ -187,7 +187,7 @@ public class PolygonShape {
             inertia = (inertia << 12) / area * referenceScale >> 12;
         }
         Vec2 c;
-        if (area > 0) {
+        if (area != 0) {
             long cx = 0, cy = 0;
             int p = vertices.length - 1;
 

@@ -19,7 +19,7 @@ public final class PursueState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (vehicle.target.isAlive()) {
-            SteeringBehavior.workVector.setToDifference(vehicle.node.getWorldPosition(), vehicle.target.node.getWorldPosition());
+            SteeringBehavior.workVector.setToDifference(vehicle.entity.getWorldPosition(), vehicle.target.entity.getWorldPosition());
             SteeringBehavior.workVector.y = 0.0f;
             // Once arrived, pick a new waypoint 10 units to the side
             if (vehicle.movement.isArrived()) {
@@ -27,13 +27,13 @@ public final class PursueState extends SteeringBehavior
                 SteeringBehavior.workVector.y = 0.0f;
                 SteeringBehavior.workVector.normalize();
                 SteeringBehavior.workVector.scale(10.0f);
-                SteeringBehavior.workVector.add(vehicle.node.getWorldPosition());
+                SteeringBehavior.workVector.add(vehicle.entity.getWorldPosition());
                 final SceneNode sceneNode = new SceneNode();
-                sceneNode.addComponent((PursueState.vehicleClass == null) ? (PursueState.vehicleClass = loadClass("unnamed.Vehicle")) : PursueState.vehicleClass);
+                sceneNode.addComponent((PursueState.vehicleClass == null) ? (PursueState.vehicleClass = loadClass("fz")) : PursueState.vehicleClass);
                 sceneNode.setPosition(SteeringBehavior.workVector);
                 vehicle.movement.target = sceneNode;
             }
-            if (vehicle.node.getWorldPosition().distanceSquared(vehicle.target.node.getWorldPosition()) < vehicle.shortRangeSq) {
+            if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
                 final StateMachine fireControl = vehicle.fireControl;
                 if (WanderState.instance == null) {
                     WanderState.instance = new WanderState();

@@ -22,7 +22,7 @@ public class RangeSensor extends BaseElement {
         if (browse)
             return;
 
-        final Component[] sensors = (Component[]) entity.getComponents(RangeSensor.sensorClass == null ? (RangeSensor.sensorClass = loadClass2("unnamed.BaseElement")) : RangeSensor.sensorClass);
+        final Component[] sensors = (Component[]) entity.getComponents(RangeSensor.sensorClass == null ? (RangeSensor.sensorClass = loadClass2("cw")) : RangeSensor.sensorClass);
         int n = sensors.length;
         while (n-- != 0) {
             final BaseElement s = (BaseElement) sensors[n];

@@ -38,10 +38,10 @@ public class RenderStateController extends Component
     
     public final void onTick(float deltaTime, boolean editMode)
     {
-    	cz renderer;
+    	ModelHolder renderer;
     	
     	if(dirty && 
-    	   (renderer = (cz)getEntityComponent((czClass == null ? (czClass = loadClass("cz")) : czClass))) != null &&
+    	   (renderer = (ModelHolder)getEntityComponent((czClass == null ? (czClass = loadClass("cz")) : czClass))) != null &&
     	   renderer.boundSprite != null)
     	{
     		compositing.setAlphaThreshold(alphaThreshold);
@@ -154,10 +154,6 @@ public class RenderStateController extends Component
        	
         	compositing.setBlending(CompositingMode.ALPHA_ADD);
     	}
-    	else
-    	{
-    		setModulateX2Blending(true);
-    	}
     	
     	temp = deserializer.readBool();
     	if(temp)
@@ -171,10 +167,6 @@ public class RenderStateController extends Component
     		
         	compositing.setBlending(CompositingMode.MODULATE);
     	}
-    	else
-    	{
-    		setModulateX2Blending(true);
-    	}
     	
     	temp = deserializer.readBool();
     	if(temp)
@@ -186,10 +178,6 @@ public class RenderStateController extends Component
         	
         	modulateBlend = true;
         	compositing.setBlending(CompositingMode.MODULATE_X2);
-    	}
-    	else
-    	{
-    		setModulateX2Blending(true);
     	}
     	
     	colorWrite = deserializer.readBool();

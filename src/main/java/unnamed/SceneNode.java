@@ -102,6 +102,7 @@ public final class SceneNode extends GroupNode {
         copy.setVisible(visible);
         copy.setOpacity(opacity);
         copy.setScope(renderScope);
+        copy.setActive(active);
         copy.translate(scale2);
         copy.localTransform.setMatrix(localTransform);
         for (int i = components.size; i-- != 0; ) {

@@ -58,6 +58,10 @@ public abstract class SceneObject extends Node2 {
 		return tempA;
 	}
 
+	public final boolean isActive() {
+		return active;
+	}
+
 	public final void setActive(boolean active) {
 		this.active = active;
 		boundingVolume.enabled = active;

@@ -42,14 +42,14 @@ public final class ShadowCaster extends Component {
         flipped = v;
         
         if (shadow != null)
-            shadow.flipped = v;
+            shadow.rotates = !v;
     }
     
     public final void setVisible(boolean v) {
         visible = v;
         
         if (shadow != null)
-            shadow.visible = v;
+            shadow.active = v;
     }
 
     private void setScale(float v) {
@@ -57,7 +57,7 @@ public final class ShadowCaster extends Component {
         scale = v;
         
         if (shadow != null)
-            shadow.getPath().setScale( (int) (v * 0x1000) );
+            shadow.getPath().setReferenceScale( (int) (v * 0x1000) );
     }
 
     private void setSoftness(float v) {
@@ -65,7 +65,7 @@ public final class ShadowCaster extends Component {
         softness = v;
         
         if (shadow != null)
-            shadow.getPath().setSoftness( (int) (v * 0x1000) );
+            shadow.getPath().setAngle( (int) (v * 0x1000) );
     }
     
     private void setOpacity(float v) {
@@ -73,7 +73,7 @@ public final class ShadowCaster extends Component {
         opacity = v;
         
         if (shadow != null)
-            shadow.getPath().setOpacity( (int) (v * 0x1000) );
+            shadow.getPath().setScale( (int) (v * 0x1000) );
     }
     
     public final void setAlwaysOn(boolean alwaysOn) {
@@ -109,11 +109,11 @@ public final class ShadowCaster extends Component {
         
         markDirty();
         
-        shadow.built = false;
+        shadow.sleeping = false;
         shadow.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
         shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
-        shadow.setAngle((int) (292817.65555555554 * -entity.rotation.getAngle()));
+        shadow.setRotation((int) (292817.65555555554 * -entity.rotation.getAngle()));
     }
 
     private void rebuildShadow() {
@@ -121,15 +121,15 @@ public final class ShadowCaster extends Component {
 
         if (shadow == null) {
             shadow = new Sprite(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
-            shadow.visible = false;
+            shadow.active = false;
         }
 
-        Component light = getEntityComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("df")) : ShadowCaster.lightClass);
+        Component light = getEntityComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("unnamed.ShadowLight")) : ShadowCaster.lightClass);
         if (light != null) {
             ShadowLight l = (ShadowLight) light;
             slice = new PolygonShape(new Vec2[] { new Vec2(0, (int) (l.radius * 0x64000)) });
-        } else if ((light = getEntityComponent(ShadowCaster.rectangleClass == null ? (ShadowCaster.rectangleClass = loadClass2("cu")) : ShadowCaster.rectangleClass)) != null) {
-            PositionScale pb = (PositionScale) light;
+        } else if ((light = getEntityComponent(ShadowCaster.rectangleClass == null ? (ShadowCaster.rectangleClass = loadClass2("unnamed.cu")) : ShadowCaster.rectangleClass)) != null) {
+            cu pb = (cu) light;
             float w = pb.scale.x / 2.0f;
             float h = -w;
             float d2 = pb.scale.z / 2.0f;
@@ -160,7 +160,7 @@ public final class ShadowCaster extends Component {
 
         dirty = false;
 
-        shadow.setSlice(slice);
+        shadow.setPath(slice);
         
         setAlwaysOn(alwaysOn);
         setFlipped(flipped);
@@ -171,7 +171,7 @@ public final class ShadowCaster extends Component {
     }
 
     public final void setFootprint(Vec2 footprint) {
-        shadow.setFootprint(footprint);
+        shadow.getVelocity().set(footprint);
     }
 
     public final float getAlpha() {
@@ -180,7 +180,7 @@ public final class ShadowCaster extends Component {
 
     public final void onDisable() {
         if (shadow != null && attached) {
-            entity.getRootScene().body.remove(shadow);
+            entity.getRootScene().renderState.remove(shadow);
             attached = false;
         }
 
@@ -190,7 +190,7 @@ public final class ShadowCaster extends Component {
 
     public final void onDraw(float tpf, GameView renderer, boolean browse) {
 		
-        if (alwaysOn && !shadow.paused && !entity.scene.paused) {
+        if (alwaysOn && !shadow.sleeping && !World2.isDebug()) {
         	final float inc = 2.4414062E-6f * shadow.getPosition().x; 
         	float oldY = entity.getWorldPosition().y;
             entity.setWorldPosition(inc, oldY, 2.4414062E-6f * shadow.getPosition().y);
@@ -209,26 +209,26 @@ public final class ShadowCaster extends Component {
     private void addToScene() {
         attached = true;
         
-        if (!alwaysOn && shadow.getPoints().length != 1) {
+        if (!alwaysOn && shadow.getVertices().length != 1) {
 
-            EdgeRasterizer l = entity.getRootScene().rasterizer;
+            EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
             l.edges.add(shadow);
             l.rebuildEdges();
         } else {
-            entity.getRootScene().body.add(shadow);
+            entity.getRootScene().renderState.add(shadow);
         }
     }
 
     private void removeFromLayer() {
         attached = false;
         
-        if (!alwaysOn && shadow.getPoints().length != 1) {
-            EdgeRasterizer l = entity.getRootScene().rasterizer;
+        if (!alwaysOn && shadow.getVertices().length != 1) {
+            EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
             if (l.edges.remove(shadow)) {
                 l.rebuildEdges();
             }
         } else {
-            entity.getRootScene().body.remove(shadow);
+            entity.getRootScene().renderState.remove(shadow);
         }
     }
 
@@ -250,14 +250,14 @@ public final class ShadowCaster extends Component {
         }
 
         if (attached) {
-            shadow.visible = isOnScreen ? visible : false;
+            shadow.active = isOnScreen ? visible : false;
 
-            if (entity.scene.paused) {
+            if (World2.isDebug()) {
                 shadow.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
                 shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
                 if (isOnScreen)
-                    shadow.setAngle( (int) (292817.65555555554 * -entity.rotation.getAngle()));
+                    shadow.setRotation( (int) (292817.65555555554 * -entity.rotation.getAngle()));
             }
         }
     }
@@ -266,9 +266,9 @@ public final class ShadowCaster extends Component {
         if (!browse || entity.getGroup() == null || entity.getGroup().shadow == null) return;
         painter.setColor(0xff00ff00);
 
-        final Vec2[] vertices = entity.getGroup().shadow.getPoints();
+        final Vec2[] vertices = entity.getGroup().shadow.getVertices();
         if (vertices.length == 1) {
-            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("df")) : ShadowCaster.lightClass);
+            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("unnamed.ShadowLight")) : ShadowCaster.lightClass);
             final GameView renderer = SceneNode.getRenderer();
             final Vec3 center = new Vec3();
             center.add(entity.getBoundingVolume().center, light.position);

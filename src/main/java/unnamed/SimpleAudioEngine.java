@@ -105,7 +105,7 @@ public final class SimpleAudioEngine extends Platform {
     private boolean addPlayer(Player player, String path) {
         if (this.indexOfPlayer(player) == -1) {
             for(int i = 0; i < 8; ++i) {
-                if (this.players[i] == null) {
+                if (this.players[i] == null || !loadedPlayers.contains(this.players[i])) {
                     this.players[i] = player;
                     this.playerPaths[i] = path;
                     return true;
@@ -176,6 +176,8 @@ public final class SimpleAudioEngine extends Platform {
                         currentPlayer.removePlayerListener(currentListener);
                         currentPlayer.stop();
                         currentPlayer.close();
+                        musicPlayer = null;
+                        musicListener = null;
                     }
 
                     currentListener = null;

@@ -66,14 +66,14 @@ public final class SkinnedActor extends MeshModel
         model.appearances = appearances;
         // Copy node state
         model.visible2 = visible2;
-        model.setPickable(pickable);
+        model.setPickable(ignoreAnchorForPosition);
         model.setPosition(position2);
         model.setRotation(rotation);
         model.translate(scale2);
         model.setVisible(visible);
         model.setOpacity(opacity);
         model.setScope(renderScope);
-        model.localTransform.set(localTransform);
+        model.localTransform.setMatrix(localTransform);
         model.updateWorldTransform();
         return model;
     }
@@ -177,16 +177,19 @@ public final class SkinnedActor extends MeshModel
         // Only update if the track has changed
         if(i != currentTrack)
         {
-            trackStart = 0;
+            trackStart = elapsedMs;
             if(currentTrack != -1)
             {
                 tracks[currentTrack].controller.setWeight(0);
             }
             currentTrack = i;
-            tracks[currentTrack].controller.setActiveInterval(0, 0);
-            tracks[currentTrack].controller.setWeight(1);
-            tracks[currentTrack].controller.setSpeed(playSpeed, 0);
-            tracks[currentTrack].controller.setPosition(0, 0);
+            if(currentTrack != -1)
+            {
+                tracks[currentTrack].controller.setActiveInterval(0, 0);
+                tracks[currentTrack].controller.setWeight(1);
+                tracks[currentTrack].controller.setSpeed(playSpeed, 0);
+                tracks[currentTrack].controller.setPosition(0, elapsedMs);
+            }
         }
     }
     @Override

@@ -3,9 +3,9 @@ package unnamed;
 public final class SmoothMover extends Effect
 {
     // End point for mover
-    private Vector3 endPoint = new Vector3();
+    private Vec3 endPoint = new Vec3();
     // Start point for mover
-    private Vector3 startPoint = new Vector3();
+    private Vec3 startPoint = new Vec3();
     // Interpolation factor per elapsed time unit
     private float speed = 0;
     /**
@@ -14,7 +14,7 @@ public final class SmoothMover extends Effect
      * @param point0
      *            Where to move to
      */
-    private SmoothMover(Vector3 point0)
+    private SmoothMover(Vec3 point0)
     {
         distant = (int)40;
         speed = distant / (float)100;
@@ -31,7 +31,7 @@ public final class SmoothMover extends Effect
      * @param point0
      *            Where to move to
      */
-    public static final SmoothMover create(Vector3 point0)
+    public static final SmoothMover create(Vec3 point0)
     {
         return new SmoothMover(point0);
     }

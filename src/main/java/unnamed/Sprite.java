@@ -447,8 +447,8 @@ public final class Sprite {
                 }
             }
         } else {
-            int dx = (int) ((long) velocity.x * time) >> 12;
-            int dy = (int) ((long) velocity.y * time) >> 12;
+            int dx = (int) (((long) velocity.x * time) >> 12);
+            int dy = (int) (((long) velocity.y * time) >> 12);
 
             if (minX > position.x - shape.radius) {
                 minX = position.x - shape.radius;

@@ -25,24 +25,24 @@ public final class SteeringAgent
         if (isFlagSet(1)) {
             final SteeringAgent agent = this;
             if (agent.target != null) {
-                final Vehicle targetVehicle = (Vehicle)agent.target.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("unnamed.Vehicle")) : SteeringAgent.vehicleClass);
+                final Vehicle targetVehicle = (Vehicle)agent.target.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass);
                 float leadTime = 0.0f;
                 final float alpha;
-                if ((alpha = ((targetVehicle.getShadowCaster() != null) ? targetVehicle.getShadowCaster().getAlpha() : 0.0f)) != 0.0) {
-                    leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / alpha;
+                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getAlpha() : 0.0f)) != 0.0) {
+                    leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / (alpha * 0.01f);
                 }
                 final Vehicle predicted = targetVehicle;
                 Vec3 aimPoint;
-                if (predicted.getShadowCaster() != null) {
-                    final ShadowCaster shadowCaster = predicted.getShadowCaster();
+                if (predicted.getWorld() != null) {
+                    final ShadowCaster shadowCaster = predicted.getWorld();
                     final Vec3 tempVector = Vehicle.tempVector;
-                    Utils.addVector3(shadowCaster.shadow.getVelocity(), tempVector);
+                    Utils.toWorldPosition(shadowCaster.shadow.getVelocity(), tempVector);
                     Vehicle.tempVector.scale(leadTime);
-                    Vehicle.tempVector.add(predicted.node.getWorldPosition());
+                    Vehicle.tempVector.add(predicted.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;
                 }
                 else {
-                    Vehicle.tempVector.copyFrom(predicted.node.getWorldPosition());
+                    Vehicle.tempVector.copyFrom(predicted.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;
                 }
                 final Vec3 direction = aimPoint;
@@ -61,11 +61,11 @@ public final class SteeringAgent
         if (isFlagSet(16)) {
             final SteeringAgent agent = this;
             final Vehicle self;
-            int i = (self = (Vehicle)agent.vehicle.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("unnamed.Vehicle")) : SteeringAgent.vehicleClass)).squad.members.size;
+            int i = (self = (Vehicle)agent.vehicle.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass)).squad.units.size;
             while (i-- != 0) {
                 final Vehicle member;
-                if ((member = self.squad.getMember(i)) != self) {
-                    SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), member.node.getWorldPosition());
+                if ((member = self.squad.get(i)) != self) {
+                    SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), member.entity.getWorldPosition());
                     final float length;
                     if ((length = SteeringAgent.tmpForce.length()) < 10.0f) {
                         SteeringAgent.tmpForce.divide(length);
@@ -73,10 +73,10 @@ public final class SteeringAgent
                     }
                 }
             }
-            int j = self.squad.engaged.members.size;
+            int j = self.squad.nextGroup.units.size;
             while (j-- != 0) {
-                final Vehicle engagedMember = self.squad.engaged.getMember(j);
-                SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), engagedMember.node.getWorldPosition());
+                final Vehicle engagedMember = self.squad.nextGroup.get(j);
+                SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), engagedMember.entity.getWorldPosition());
                 final float length;
                 if ((length = SteeringAgent.tmpForce.length()) < 10.0f) {
                     SteeringAgent.tmpForce.divide(length);

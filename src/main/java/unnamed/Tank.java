@@ -153,7 +153,7 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled)
 		{
-			loadTankSpec(Assets.playerTankIndex);
+			loadTankSpec(Assets.selectedTank);
 			machinegunSound.clip = new AudioAsset("mg_shot.ogg");
 			machinegunSound.volume = 80;
 			machinegunSound.range = 150;
@@ -164,7 +164,7 @@ public class Tank extends Vehicle
 		}
 		else
 		{
-			loadTankSpec(AppCanvas.randomInt(0, Utils.clampInt(Assets.aiTankIndex, 0, 7)));
+			loadTankSpec(AppCanvas.randomInt(0, Utils.clampInt(Assets.currentMission, 0, 7)));
 		}
 
 		bodyNode = this.bodyGroup.getBody().mesh;

@@ -17,14 +17,14 @@ public class TankController extends Component {
 
 	public final void onReset() {
 		if (timeScale != 0.0f) {
-			getComponent(classHk == null ? (classHk = loadClass("unnamed.PauseMenuScreen")) : classHk);
+			getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
 		}
 	}
 
 	public final void start() {
-		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("unnamed.Tank")) : classHq);
-		this.hud = (HudScreen) getEntityComponent(classHu == null ? (classHu = loadClass("unnamed.HudScreen")) : classHu);
-		this.controls = (ChaseCamera) getEntityComponent(classHs == null ? (classHs = loadClass("unnamed.ChaseCamera")) : classHs);
+		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("hq")) : classHq);
+		this.hud = (HudScreen) getEntityComponent(classHu == null ? (classHu = loadClass("hu")) : classHu);
+		this.controls = (ChaseCamera) getEntityComponent(classHs == null ? (classHs = loadClass("hs")) : classHs);
 	}
 
 	public final void onEnable() {
@@ -71,7 +71,7 @@ public class TankController extends Component {
 
 		if (keyCode == KeyHandler.softKeyLeft) {
 			if (timeScale != 0.0f) {
-				getComponent(classHk == null ? (classHk = loadClass("unnamed.PauseMenuScreen")) : classHk);
+				getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
 			}
 		}
 

@@ -42,7 +42,7 @@ public class TankSelectScreen extends Component implements Resource {
 
          background= Sprite3.create("background_greebox_infinite.png");
 
-        if (background== null) background = Assets.createBackground(AppCanvas.screenHeight / 6);
+        if (background== null) background = Assets.createBackdrop(AppCanvas.screenHeight / 6);
          background.setScale(AppCanvas.screenWidth, 1.0F);
          background.setAnchorPoint(0, 50);
 
@@ -204,7 +204,7 @@ public class TankSelectScreen extends Component implements Resource {
     public final void onEnable() {
         if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
             rootGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y);
-            rootGroup.runAction(PointLerpEffect.create(Point2.of(0, 0), Assets.mirrored ? 0 : Assets.margin));
+            rootGroup.runAction(PointLerpEffect.create(Point2.of(0, 0), Assets.transitionPending ? 0 : Assets.margin));
         }
         MainCanvas.screen.addChild2(rootGroup);
         setRender(true);
@@ -274,10 +274,10 @@ public class TankSelectScreen extends Component implements Resource {
         if (unlocked) savedIndex = Assets.selectedTank;
 
         if (unlocked) {
-            powerBar.setValue(Assets.tanks[Assets.selectedTank].power);
-            armorBar.setValue(Assets.tanks[Assets.selectedTank].armor);
-            speedBar.setValue(Assets.tanks[Assets.selectedTank].speed);
-            agilityBar.setValue(Assets.tanks[Assets.selectedTank].agility);
+            powerBar.setValue(Assets.tanks[Assets.selectedTank].turnRate);
+            armorBar.setValue(Assets.tanks[Assets.selectedTank].acceleration);
+            speedBar.setValue(Assets.tanks[Assets.selectedTank].topSpeed);
+            agilityBar.setValue(Assets.tanks[Assets.selectedTank].turretTurnRate);
 
             detailPanel.height = unlockedPanelHeight;
         } else {
@@ -319,7 +319,7 @@ public class TankSelectScreen extends Component implements Resource {
         body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(Assets.selectedTank).append("base").toString()));
         turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(Assets.selectedTank).append("top").toString()));
 
-        body.setPartPosition(body.offset.x, body.offset.y, Assets.tanks[selectedPilot].turretId);
+        body.setPartPosition(body.offset.x, body.offset.y, Assets.tanks[selectedPilot].reloadTime);
     }
 
 }

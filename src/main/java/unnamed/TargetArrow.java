@@ -20,7 +20,7 @@ public class TargetArrow extends Component
     }
     
     public final void start() {
-        this.mission = (hh)this.findComponent((TargetArrow.missionClass == null) ? (TargetArrow.missionClass = classForName("unnamed.hh")) : TargetArrow.missionClass);
+        this.mission = (hh)this.findComponent((TargetArrow.missionClass == null) ? (TargetArrow.missionClass = classForName("hh")) : TargetArrow.missionClass);
         this.resetScreenPoint();
     }
     

@@ -16,13 +16,13 @@ public class ToggleEffect extends Component {
 
     public final void onEvent(BaseElement event) {
         Vehicle target;
-        if (triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("unnamed.Vehicle")) : fzClass)) != null)
+        if (triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
             target.applyDamage(target, target.entity.getWorldPosition(), level);
     }
 
     public final void onEventStop(BaseElement event) {
         Vehicle target;
-        if (!triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("unnamed.Vehicle")) : fzClass)) != null)
+        if (!triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
             target.applyDamage(target, target.entity.getWorldPosition(), level);
     }
 

@@ -18,7 +18,7 @@ public class TutorialScreen extends Component implements Resource {
 		backgroundBox.setAnchorPoint(50, 0);
 		backgroundImage = Sprite3.create("background_greebox_infinite.png");
 		if (backgroundImage == null)
-			backgroundImage = Assets.createFiller(AppCanvas.screenHeight / 6);
+			backgroundImage = Assets.createBackdrop(AppCanvas.screenHeight / 6);
 		backgroundImage.setScale(AppCanvas.screenWidth, 1.0F);
 		backgroundImage.setAnchorPoint(0, 50);
 
@@ -134,7 +134,7 @@ public class TutorialScreen extends Component implements Resource {
 	// Five presses of one key, then five of another, complete the tutorial.
 	@Override
 	public final boolean onKeyPressed(int key) {
-		if ((Assets.tutorialStep < 9) && (this.tutorialActive)) {
+		if ((Assets.latestLevel < 9) && (this.tutorialActive)) {
 			if (this.tapCount < 5) {
 				if (key == KeyHandler.keyStar)
 					this.tapCount += 1;
@@ -142,7 +142,7 @@ public class TutorialScreen extends Component implements Resource {
 				if (key == KeyHandler.keyHash)
 					this.tapCount += 1;
 			} else {
-				Assets.tutorialStep = 9;
+				Assets.latestLevel = 9;
 				remove(cancelIcon);
 			}
 		}
@@ -152,7 +152,7 @@ public class TutorialScreen extends Component implements Resource {
 	// Five taps in the top-left corner, then five in the bottom-right, complete the tutorial.
 	@Override
 	public final boolean handleInput(Cursor event) {
-		if ((Assets.tutorialStep < 9) && (this.tutorialActive)) {
+		if ((Assets.latestLevel < 9) && (this.tutorialActive)) {
 			if (this.tapCount < 5) {
 				if ((event.position.x < AppCanvas.screenWidth / 5)
 						&& (event.position.y < AppCanvas.screenHeight / 5))
@@ -164,7 +164,7 @@ public class TutorialScreen extends Component implements Resource {
 					this.tapCount += 1;
 				}
 			} else {
-				Assets.tutorialStep = 9;
+				Assets.latestLevel = 9;
 				remove(cancelIcon);
 			}
 		}

@@ -11,6 +11,17 @@ public class UnitList extends Component {
         units = new ObjectList(8, 2);
     }
 
+    // the player's side and the enemies each find the other as their next group
+    public void start() {
+        ComponentList all = entity.getRootScene().opaqueNodes;
+        for (int i = all.size; i-- != 0;) {
+            if (all.items[i] instanceof UnitList && all.items[i] != this) {
+                nextGroup = (UnitList) all.items[i];
+                nextGroup.nextGroup = this;
+            }
+        }
+    }
+
     public final void add(Vehicle unit) {
         if (!units.contains(unit))
             units.add(unit);
@@ -21,7 +32,7 @@ public class UnitList extends Component {
     }
 
     public final Vehicle get(int index) {
-        return (Vehicle) units.elements[index];
+        return (Vehicle) units.items[index];
     }
 
     public final Vehicle findNearest(Vec3 target) {

@@ -384,10 +384,10 @@ implements Resource {
     public static void saveSettings() {
         CacheStore.put("lang", new StringBuffer().append(Localizer.language).toString());
         CacheStore.put("latestLevel", new StringBuffer().append(Assets.latestLevel).toString());
-        CacheStore.put("currentTank", new StringBuffer().append(Assets.currentTank).toString());
+        CacheStore.put("currentTank", new StringBuffer().append(Assets.selectedTank).toString());
         CacheStore.put("currentMission", new StringBuffer().append(Assets.currentMission).toString());
         CacheStore.put("gameComplete", Assets.gameComplete ? "true" : "false");
-        CacheStore.put("vibration", Assets.vibrationEnabled ? "true" : "false");
+        CacheStore.put("vibration", !Assets.rumbleOff ? "true" : "false");
         CacheStore.put("audioMuted", Platform.getInstance().isReady() ? "true" : "false");
     }
 

@@ -164,4 +164,9 @@ public class Vec3
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public final float distanceTo(Vec3 other)
+    {
+        return (float) Math.sqrt(distanceSquared(other));
+    }
+
 }

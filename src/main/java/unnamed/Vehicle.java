@@ -65,8 +65,8 @@ public class Vehicle extends Component {
 	@Override
 	public void start() {
 		if (!(this instanceof Tank) || this instanceof HomingMissile) {
-			getComponent(powerupPlayerClass != null ? powerupPlayerClass : (powerupPlayerClass = loadClassByName("unnamed.gp")));
-			MissionScreen mission = (MissionScreen) findComponent(missionScreenClass != null ? missionScreenClass : (missionScreenClass = loadClassByName("unnamed.hh")));
+			getComponent(powerupPlayerClass != null ? powerupPlayerClass : (powerupPlayerClass = loadClassByName("gp")));
+			MissionScreen mission = (MissionScreen) findComponent(missionScreenClass != null ? missionScreenClass : (missionScreenClass = loadClassByName("hh")));
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
 				this.health = this.maxHealth = this.health * 0.5f;
 				this.sightRangeSq = 500 * 500;
@@ -83,7 +83,7 @@ public class Vehicle extends Component {
 		}
 		this.fireControl = new StateMachine(this);
 		this.movement = new SteeringAgent(this.entity);
-		this.squad = (UnitList) findComponent(unitListClass != null ? unitListClass : (unitListClass = loadClassByName("unnamed.UnitList")));
+		this.squad = (UnitList) findComponent(unitListClass != null ? unitListClass : (unitListClass = loadClassByName("gm")));
 	}
 
 	/**
@@ -161,10 +161,10 @@ public class Vehicle extends Component {
 	public void explode() {
 		if (!Platform.getInstance().isReady()) {
 
-			SoundSource soundSource = (SoundSource) this.getEntityComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("unnamed.cs")));
+			SoundSource soundSource = (SoundSource) this.getEntityComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
 
 			if (soundSource == null) {
-				soundSource = (SoundSource) this.getComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("unnamed.cs")));
+				soundSource = (SoundSource) this.getComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
 			} else {
 				soundSource.stop();
 			}
@@ -178,14 +178,14 @@ public class Vehicle extends Component {
 		}
 
 		MissionSlot slot;
-		if ((slot = (MissionSlot) getEntityComponent(missionSlotClass != null ? missionSlotClass : (missionSlotClass = loadClassByName("unnamed.MissionSlot")))) != null) {
+		if ((slot = (MissionSlot) getEntityComponent(missionSlotClass != null ? missionSlotClass : (missionSlotClass = loadClassByName("hg")))) != null) {
 			MissionSlot missionSlot = slot;
 			if (slot.isLocked) {
-				((MissionScreen) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("unnamed.hh")))).failMission();
+				((MissionScreen) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).failMission();
 			}
 
 			if (missionSlot.isNormal || missionSlot.isBonus) {
-				((MissionScreen) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("unnamed.hh")))).killedCount--;
+				((MissionScreen) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).killedCount--;
 				missionSlot.isCounted = true;
 			}
 		}
@@ -214,9 +214,9 @@ public class Vehicle extends Component {
 				final float falloff = 1.0f - (curDistance / minRadius);
 
 				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
-					((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("unnamed.HudScreen")))).showDamageDirection(attacker.entity.getWorldPosition());
+					((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("hu")))).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
-						defender.getComponent(cameraShakeClass != null ? cameraShakeClass : (cameraShakeClass = loadClassByName("unnamed.CameraShake")));
+						defender.getComponent(cameraShakeClass != null ? cameraShakeClass : (cameraShakeClass = loadClassByName("gd")));
 						Assets.playSound(100);
 					}
 				}
@@ -237,9 +237,9 @@ public class Vehicle extends Component {
 				final float falloff = 1.0f - (curDistance / minRadius);
 
 				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
-					((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("unnamed.HudScreen")))).showDamageDirection(attacker.entity.getWorldPosition());
+					((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("hu")))).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
-						defender.getComponent(cameraShakeClass != null ? cameraShakeClass : (cameraShakeClass = loadClassByName("unnamed.CameraShake")));
+						defender.getComponent(cameraShakeClass != null ? cameraShakeClass : (cameraShakeClass = loadClassByName("gd")));
 						Assets.playSound(100);
 					}
 				}
@@ -259,7 +259,7 @@ public class Vehicle extends Component {
 	 */
 	public static void directDamage(Vehicle attacker, Vehicle defender, float power) {
 		if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
-			((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("unnamed.HudScreen")))).showDamageDirection(attacker.entity.getWorldPosition());
+			((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("hu")))).showDamageDirection(attacker.entity.getWorldPosition());
 		}
 		defender.applyDamage(attacker, defender.entity.getWorldPosition(), power);
 	}

@@ -65,7 +65,7 @@ public final class ViewCamera extends GroupNode {
             camera.setPerspective(fieldOfView, aspect, nearPlane, farPlane);
             // Update the internal projection matrix
             camera.getProjection(Matrix4.tmpTransform); // Clones into temp transform
-            projection.setMatrix(Matrix4.tmpTransform); // Transfers to matrix
+            projection.setTransform(Matrix4.tmpTransform); // Transfers to matrix
             viewMatrix.setMatrix(projection);
             viewMatrix.invert();
             // All offsets must now be recalculated
@@ -84,9 +84,9 @@ public final class ViewCamera extends GroupNode {
             Vec3 center = node.getBoundingVolume().center;
             float radius = node.getBoundingRadius();
             Plane[] planes = frustum.planes;
-            return planes[4].containsSphere(center, radius) && planes[5].containsSphere(center, radius)
-                    && planes[2].containsSphere(center, radius) && planes[3].containsSphere(center, radius)
-                    && planes[1].containsSphere(center, radius) && planes[0].containsSphere(center, radius);
+            return planes[4].isAbove(center, radius) && planes[5].isAbove(center, radius)
+                    && planes[2].isAbove(center, radius) && planes[3].isAbove(center, radius)
+                    && planes[1].isAbove(center, radius) && planes[0].isAbove(center, radius);
         }
         return false;
     }

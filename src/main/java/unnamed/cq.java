@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cq extends cn
+public class cq extends Component
 {
     private int lastCount;
     private int frameIndex;
@@ -16,11 +16,11 @@ public class cq extends cn
     
     @Override
     public final void onTick(final float delta, final boolean flag) {
-        if (this.entity != null && this.entity.getNode() != null && this.entity.getNode().node instanceof SkinnedActor) {
-            if ((this.lastCount = ((SkinnedActor)this.entity.getNode().node).tracks.length) <= this.frameIndex) {
+        if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite instanceof SkinnedActor) {
+            if ((this.lastCount = ((SkinnedActor)this.entity.getBody().boundSprite).tracks.length) <= this.frameIndex) {
                 this.frameIndex = -1;
             }
-            ((SkinnedActor)this.entity.getNode().node).playTrack(this.frameIndex);
+            ((SkinnedActor)this.entity.getBody().boundSprite).playTrack(this.frameIndex);
         }
     }
     
@@ -32,12 +32,12 @@ public class cq extends cn
         int frameIndex = containerReader.readInt();
         final cq frameSelector = this;
         this.frameIndex = frameIndex;
-        if (frameSelector.entity != null && frameSelector.entity.getNode() != null && frameSelector.entity.getNode().node instanceof SkinnedActor) {
+        if (frameSelector.entity != null && frameSelector.entity.getBody() != null && frameSelector.entity.getBody().boundSprite instanceof SkinnedActor) {
             // An index past the last track plays nothing.
-            if ((frameSelector.lastCount = ((SkinnedActor)frameSelector.entity.getNode().node).tracks.length) <= frameIndex) {
+            if ((frameSelector.lastCount = ((SkinnedActor)frameSelector.entity.getBody().boundSprite).tracks.length) <= frameIndex) {
                 frameIndex = -1;
             }
-            ((SkinnedActor)frameSelector.entity.getNode().node).playTrack(frameIndex);
+            ((SkinnedActor)frameSelector.entity.getBody().boundSprite).playTrack(frameIndex);
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cr extends cn
+public class cr extends Component
 {
     private int radius;
     private int strength;
@@ -51,7 +51,7 @@ public class cr extends cn
             this.setEnabledInternal(false, false);
         }
         else {
-            final cn[] components;
+            final Component[] components;
             int length = (components = this.getComponents((cr.csClass == null) ? (cr.csClass = loadClass("cs")) : cr.csClass)).length;
             while (length-- != 0) {
                 this.addTarget((cs)components[length]);

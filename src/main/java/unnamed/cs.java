@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cs extends cn
+public class cs extends Component
 {
     public boolean pooled;
     public boolean autoStart;
@@ -85,7 +85,7 @@ public class cs extends cn
             this.setEnabledInternal(false, false);
         }
         else {
-            final cn component;
+            final Component component;
             if ((component = this.findComponent((cs.crClass == null) ? (cs.crClass = loadClass("cr")) : cs.crClass)) != null) {
                 ((cr)component).addTarget(this);
             }
@@ -94,7 +94,7 @@ public class cs extends cn
     
     @Override
     public final void onDisable() {
-        final cn component;
+        final Component component;
         if ((component = this.findComponent((cs.crClass == null) ? (cs.crClass = loadClass("cr")) : cs.crClass)) != null) {
             final cs soundSource = this;
             final cr proximityTrigger = (cr)component;

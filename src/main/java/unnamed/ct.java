@@ -10,7 +10,7 @@ import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public class ct extends cn
+public class ct extends Component
 {
     private MeshModel quad;
     private boolean dirty;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cu extends cn
+public class cu extends Component
 {
     public Vec3 scale;
     public Vec3 offset;

@@ -15,7 +15,7 @@ public class gp extends Component {
     }
 
     public final void start() {
-        healthBar = new HealthBarRenderer((Vehicle) getEntityComponent(fzClass == null ? (fzClass = loadClass("unnamed.Vehicle")) : fzClass), this);
+        healthBar = new HealthBarRenderer((Vehicle) getEntityComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass), this);
         // all health bars share one holder node on the screen
         node = MainCanvas.screen.getChildByTag(gp.nodeHolderId);
         if (node == null) {

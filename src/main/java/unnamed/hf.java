@@ -64,15 +64,15 @@ public class hf extends Component implements Resource {
 	public final void onEnable()
 	{
 		setRender(true);
-		if (Assets.currentMission >= Assets.nextMission) {
+		if (Assets.currentMission >= Assets.latestLevel) {
 			int missionIndex = Assets.currentMission;
 			if (Assets.currentMission == 9) {
-				Assets.campaignWon = true;
+				Assets.gameComplete = true;
 				titleLabel.setText(Utils.toUpper(Localizer.translate("CONGRATULATIONS", false)));
 			} else {
 				Assets.transitionPending = true;
 			}
-			Assets.currentMission = Assets.nextMission = Utils.clampInt(Assets.currentMission + 1, 0,
+			Assets.currentMission = Assets.latestLevel = Utils.clampInt(Assets.currentMission + 1, 0,
 					Assets.missions.length - 1);
 
 			Utils.saveSettings();
@@ -80,7 +80,7 @@ public class hf extends Component implements Resource {
 
 		MainCanvas.screen.addChild2(root);
 		findComponent(cachedHhClass != null ? cachedHhClass
-				: (cachedHhClass = loadClass("hh"))).setEnabled(false, false);
+				: (cachedHhClass = loadClass("hh"))).setEnabledInternal(false, false);
 		((hs) findComponent(cachedHsClass != null ? cachedHsClass
 				: (cachedHsClass = loadClass("hs")))).resume();
 		Component[] dialogueTrees = getComponents(cachedGeClass != null ? cachedGeClass

@@ -41,11 +41,11 @@ public class hh extends Component {
 	public final void start()
 	{
 		root = findComponent(cachedHvClass != null ? cachedHvClass
-				: (cachedHvClass = loadClass("unnamed.TankController"))).entity;
+				: (cachedHvClass = loadClass("hv"))).entity;
 		hud = (hu) findComponent(cachedHuClass != null ? cachedHuClass
-				: (cachedHuClass = loadClass("unnamed.HudScreen")));
+				: (cachedHuClass = loadClass("hu")));
 		conversation = (ge) findEntity("ConversationEnd").getComponent(cachedGeClass != null ? cachedGeClass
-				: (cachedGeClass = loadClass("unnamed.ge")));
+				: (cachedGeClass = loadClass("ge")));
 
 		if (isFinished) {
 			totalCount = killedCount = initialCount;
@@ -60,11 +60,11 @@ public class hh extends Component {
 		if (conversation != null) {
 			ge dialog = conversation;
 			Component[] vehicles = dialog.getComponents(ge.fzClass != null ? ge.fzClass
-					: (ge.fzClass = ge.loadClass("unnamed.Vehicle")));
+					: (ge.fzClass = ge.loadClass("fz")));
 			hq playerTank = (hq) dialog.findComponent(
-					ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("unnamed.TankController")))
+					ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv")))
 					.getEntityComponent(ge.hqClass != null ? ge.hqClass
-							: (ge.hqClass = ge.loadClass("unnamed.Tank")));
+							: (ge.hqClass = ge.loadClass("hq")));
 			playerTank.selected = true;
 
 			{
@@ -78,10 +78,10 @@ public class hh extends Component {
 
 			dialog.finished = true;
 
-			dialog.findComponent(ge.huClass != null ? ge.huClass : (ge.huClass = ge.loadClass("unnamed.HudScreen"))).setEnabled(false, false);
-			dialog.findComponent(ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("unnamed.TankController"))).setEnabled(false, false);
-			dialog.findComponent(ge.icClass != null ? ge.icClass : (ge.icClass = ge.loadClass("unnamed.TargetArrow"))).setEnabled(false, false);
-			dialog.findComponent(ge.hhClass != null ? ge.hhClass : (ge.hhClass = ge.loadClass("unnamed.hh"))).setEnabled(false, false);
+			dialog.findComponent(ge.huClass != null ? ge.huClass : (ge.huClass = ge.loadClass("hu"))).setEnabled(false, false);
+			dialog.findComponent(ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv"))).setEnabled(false, false);
+			dialog.findComponent(ge.icClass != null ? ge.icClass : (ge.icClass = ge.loadClass("ic"))).setEnabled(false, false);
+			dialog.findComponent(ge.hhClass != null ? ge.hhClass : (ge.hhClass = ge.loadClass("hh"))).setEnabled(false, false);
 
 			Component[] paintables = dialog.getComponents(ge.hoClass != null ? ge.hoClass
 					: (ge.hoClass = ge.loadClass("ho")));
@@ -93,7 +93,7 @@ public class hh extends Component {
 			conversation = null;
 		} else {
 			enableComponent(cachedHfClass != null ? cachedHfClass
-					: (cachedHfClass = loadClass("unnamed.hf")));
+					: (cachedHfClass = loadClass("hf")));
 		}
 	}
 
@@ -101,7 +101,7 @@ public class hh extends Component {
 	{
 		setEnabled(false, false);
 		enableComponent(cachedGoClass != null ? cachedGoClass
-				: (cachedGoClass = loadClass("unnamed.MissionFailedScreen")));
+				: (cachedGoClass = loadClass("go")));
 
 	}
 

@@ -15,13 +15,13 @@ public class GameMidlet extends MIDlet {
 	private AppCanvas canvas;
 
 	public GameMidlet() {
-		// Init key handling
-		KeyHandler.getInstance();
-		KeyHandler.loadKeyCodes();
-		
 		// Create instance of the canvas
 		canvas = AppCanvas.create(this);
 		Display.getDisplay(this).setCurrent(canvas);
+
+		// Init key handling
+		KeyHandler.getInstance();
+		KeyHandler.loadKeyCodes();
 		
 		// Create splash screen layer
 	    CanvasManager manager = CanvasManager.getInstance();
@@ -29,13 +29,13 @@ public class GameMidlet extends MIDlet {
 	    SplashScreen splash = new SplashScreen();
 
 	    // Show the splash screen and start the game thread, unless already started
-	    if (manager.state == -1) {
-	    	manager.state = 0;
+	    if (manager.cachedWidth == -1) {
+	    	manager.cachedWidth = 0;
 	    	TouchDispatcher.getInstance().reset();
-	    	KeyHandler.getInstance().keys.clear();
-	    	manager.currentLayer = splash;
-	    	((Layer) manager.currentLayer).active = true;
-	    	manager.currentLayer.start();
+	    	KeyHandler.getInstance().eventQueue.drain();
+	    	manager.currentScreen = splash;
+	    	((Layer) manager.currentScreen).running = true;
+	    	manager.currentScreen.onEnter();
 	    	AppCanvas.thread = new Thread(AppCanvas.instance);
 	    	AppCanvas.thread.start();
 	    }
@@ -55,7 +55,7 @@ public class GameMidlet extends MIDlet {
 	public void destroyApp(boolean unconditional) {
 		
 		// Shut down the game
-		AppCanvas.shutdown();
+		AppCanvas.release();
 	}
 
 }
