@@ -68,26 +68,26 @@ public class Airplane extends Vehicle {
 	@Override
 	public final void onDraw(float deltaS, GameView scene, boolean isTwoPlayerMode) {
 		if (!isAlive()) {
-			getWorld().setSmokeVisible(false);
-			getWorld().emitter.getPosition().x = 0;
-			getWorld().emitter.getPosition().y = 0;
+			getWorld().setAlwaysOn(false);
+			getWorld().shadow.getVelocity().x = 0;
+			getWorld().shadow.getVelocity().y = 0;
 
 			if (this.crashing) {
 				// move the airplane forward (in local coordinates!)
-				tempForce.copyFrom(entity.getForward());
+				tempForce.copyFrom(entity.getAxisZ());
 				tempForce.scale(this.speedFactor * deltaS / 10000f);
-				this.entity.localPosition.add(tempForce);
+				this.entity.position2.add(tempForce);
 
 				float height = altitudeSensor.getAltitude(this.entity.getWorldPosition());
 
 				float speed = this.entity.getWorldPosition().y - height;
-				this.entity.localPosition.y += deltaS * -6;
-				this.entity.setPosition(this.entity.localPosition);
+				this.entity.position2.y += deltaS * -6;
+				this.entity.setPosition(this.entity.position2);
 
-				if (speed - height < .001f) {
-					this.entity.localPosition.y = height;
-					this.entity.setPosition(this.entity.localPosition);
-					getWorld().setEmitting(true);
+				if (speed < .001f) {
+					this.entity.position2.y = height;
+					this.entity.setPosition(this.entity.position2);
+					getWorld().setVisible(true);
 				} else {
 					this.bodyModel.rotate(deltaS * 65 * 4, 0, 0, 1);
 					return;
@@ -106,21 +106,21 @@ public class Airplane extends Vehicle {
 			return;
 		}
 
-		Vec3 forward = this.entity.getForward();
+		Vec3 forward = this.entity.getAxisZ();
 		this.smokePosition.x = (int) (forward.x * 4096);
 		this.smokePosition.y = (int) (forward.z * 4096);
 		this.smokePosition.normalize();
 
 		this.smokePosition.x = (int) (this.smokePosition.x * (this.speedFactor * deltaS));
 		this.smokePosition.y = (int) (this.smokePosition.y * (this.speedFactor * deltaS));
-		getWorld().setScreenPosition(this.smokePosition);
-		MathUtil.addVector3(getWorld().emitter.getPosition(), this.velocity);
+		getWorld().setFootprint(this.smokePosition);
+		Utils.toWorldPosition(getWorld().shadow.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();
 
 		if (this.crashing || speed * 3 > this.crashThreshold) {
 			if (!this.crashing) {
-				getWorld().setEmitting(false);
+				getWorld().setVisible(false);
 				this.speedFactor *= 4;
 				this.crashing = true;
 				this.entity.runAction(SequenceEffect.create(new Effect[] { TimerEffect.create(5000), TriggerEffect.create(this.smokeListener) }));
@@ -131,9 +131,9 @@ public class Airplane extends Vehicle {
 		float height = altitudeSensor.getAltitude(entity.getWorldPosition());
 		float speed1 = this.entity.getWorldPosition().y - height;
 		if (height > -1000) {
-			this.entity.localPosition.y += (this.fallSpeed - speed1) * deltaS;
+			this.entity.position2.y += (this.fallSpeed - speed1) * deltaS;
 		}
-		this.entity.setPosition(this.entity.localPosition);
+		this.entity.setPosition(this.entity.position2);
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class Airplane extends Vehicle {
 
 	@Override
 	public final void readState(ContainerReader reader) {
-		reader.readFloat();
-		reader.readFloat();
+		this.crashThreshold = reader.readFloat();
+		this.speedFactor = reader.readFloat();
 		this.hitPoints = reader.readInt();
 	}
 
@@ -166,7 +166,7 @@ public class Airplane extends Vehicle {
 			while (k-- != 0) {
 				Component component;
 
-				if ((component = (Component) entity.components.elements[k]).enabled) {
+				if ((component = (Component) entity.components.items[k]).enabled) {
 					component.onEvent((BaseElement) null);
 				}
 			}
@@ -176,7 +176,7 @@ public class Airplane extends Vehicle {
 
 	static Class loadClassByName2(String name) {
 		try {
-			return Class.forName(name);
+			return ClassRegistry.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -175,13 +175,13 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             renderer.fillRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
             if (!CanvasManager.pendingQueue.isEmpty()) {
                 if (am.resourceLoader == null) {
-                    am.resourceLoader = Label2.loadFont("", "debugFont.fnt");
-                    am.resourceLoader.setMode(0);
+                    am.resourceLoader = Label2.create("", "debugFont.fnt");
+                    am.resourceLoader.alignment = 0;
                     am.resourceLoader.setPosition(0, 0);
                     am.resourceLoader.setAnchorPoint(0, 0);
                 }
 
-                am.resourceLoader.setWidth(AppCanvas.screenWidth);
+                am.resourceLoader.setMaxWidth(AppCanvas.screenWidth);
                 Label2 label = am.resourceLoader;
                 CanvasManager.scratchBuffer.setLength(0);
 
@@ -192,7 +192,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             int size = CanvasManager.timerQueue.size;
             ScheduledEvent scheduledCallback;
             while (size-- != 0) {
-                scheduledCallback = (ScheduledEvent) CanvasManager.timerQueue.elements[size];
+                scheduledCallback = (ScheduledEvent) CanvasManager.timerQueue.items[size];
 
                 if (CanvasManager.lastSwitchTime >= scheduledCallback.deadline) {
                     try {

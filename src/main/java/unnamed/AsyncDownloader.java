@@ -114,7 +114,7 @@ public final class AsyncDownloader implements Runnable {
         listener = null;
         if (!downloadQueue.isEmpty()) {
             // start next AsyncDownloader in queue
-            ((AsyncDownloader) downloadQueue.elements[0]).start2();
+            ((AsyncDownloader) downloadQueue.items[0]).start2();
             downloadQueue.removeAt(0);
         }
     }// finish

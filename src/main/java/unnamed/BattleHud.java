@@ -79,8 +79,8 @@ public final class BattleHud extends Node2
             painter.fillRect(right, top, 1, this.cornerLength);
             if (this.overlayTile != null) {
                 // tile the overlay sprite over the whole HUD
-                for (int i = 0; i < this.height; i += this.overlayTile.frame.texture.size.height) {
-                    for (int j = 0; j < this.width; j += this.overlayTile.frame.texture.size.width) {
+                for (int i = 0; i < this.height; i += this.overlayTile.frame.texture.height) {
+                    for (int j = 0; j < this.width; j += this.overlayTile.frame.texture.width) {
                         this.overlayTile.setPosition(j, i);
                         this.overlayTile.draw(painter);
                     }

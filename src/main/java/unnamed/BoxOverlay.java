@@ -22,7 +22,7 @@ public class BoxOverlay extends Component
     camera.setFarPlane(width);
     camera.setFieldOfView(height);
     camera.setPosition(this.entity.position2);
-    camera.unproject(this.entity.rotation);
+    camera.setRotation(this.entity.rotation);
     camera.unproject(point);
   }
   
@@ -34,7 +34,7 @@ public class BoxOverlay extends Component
   @Override
   public final void start()
   {
-    camera = Engine.getRenderer().camera;
+    camera = SceneNode.getRenderer().camera;
   }
 
   @Override
@@ -51,16 +51,14 @@ public class BoxOverlay extends Component
     camera.setFarPlane(width);
     camera.setFieldOfView(height);
     camera.setPosition(this.entity.getWorldPosition());
-    camera.unproject(this.entity.rotation);
+    camera.setRotation(this.entity.rotation);
   }
 
-  @Override
   public final boolean hitTest(final SceneObject object)
   {
     return camera.cullTest(object);
   }
   
-  @Override
   public final void shift(final float angle, final int x, final int y)
   {
     this.entity.rotate(angle, x, y, 0);
@@ -88,21 +86,21 @@ public class BoxOverlay extends Component
   {
     painter.setColor(0xffffffff);
     
-    final ViewCamera debugCamera = new ViewCamera(Engine.getRenderer().camera.viewWidth, ((ViewCamera)Engine.getRenderer().camera).viewHeight);
+    final ViewCamera debugCamera = new ViewCamera(SceneNode.getRenderer().camera.width, ((ViewCamera)SceneNode.getRenderer().camera).height);
     debugCamera.setNearPlane(lineWidth);
     debugCamera.setFarPlane(width);
     debugCamera.setFieldOfView(height);
     debugCamera.setPosition(this.entity.getWorldPosition());
-    debugCamera.unproject(this.entity.rotation);
+    debugCamera.setRotation(this.entity.rotation);
     
     final Vec3 p1 = new Vec3(0, 0, 0);
     final Vec3 p2 = new Vec3(0, 0, 1);
-    final Vec3 p3 = new Vec3(debugCamera.viewWidth, 0, 0);
-    final Vec3 p4 = new Vec3(debugCamera.viewWidth, 0, 1);
-    final Vec3 p5 = new Vec3(debugCamera.viewWidth, debugCamera.viewHeight, 0);
-    final Vec3 p6 = new Vec3(debugCamera.viewWidth, debugCamera.viewHeight, 1);
-    final Vec3 p7 = new Vec3(0, debugCamera.viewHeight, 0);
-    final Vec3 p8 = new Vec3(0, debugCamera.viewHeight, 1);
+    final Vec3 p3 = new Vec3(debugCamera.width, 0, 0);
+    final Vec3 p4 = new Vec3(debugCamera.width, 0, 1);
+    final Vec3 p5 = new Vec3(debugCamera.width, debugCamera.height, 0);
+    final Vec3 p6 = new Vec3(debugCamera.width, debugCamera.height, 1);
+    final Vec3 p7 = new Vec3(0, debugCamera.height, 0);
+    final Vec3 p8 = new Vec3(0, debugCamera.height, 1);
     debugCamera.unproject(p1);
     debugCamera.unproject(p2);
     debugCamera.unproject(p3);
@@ -112,29 +110,21 @@ public class BoxOverlay extends Component
     debugCamera.unproject(p7);
     debugCamera.unproject(p8);
     
-    debugCamera.planes.addPoint(p1);
-    debugCamera.planes.addPoint(p2);
-    debugCamera.planes.addPoint(p3);
-    debugCamera.planes.addPoint(p4);
-    debugCamera.planes.addPoint(p5);
-    debugCamera.planes.addPoint(p6);
-    debugCamera.planes.addPoint(p7);
-    debugCamera.planes.addPoint(p8);
     
-    Engine.getRenderer().drawLine(painter, p1, p2);
-    Engine.getRenderer().drawLine(painter, p3, p4);
-    Engine.getRenderer().drawLine(painter, p5, p6);
-    Engine.getRenderer().drawLine(painter, p7, p8);
-    Engine.getRenderer().drawLine(painter, p5, p7);
-    Engine.getRenderer().drawLine(painter, p1, p3);
-    Engine.getRenderer().drawLine(painter, p1, p7);
-    Engine.getRenderer().drawLine(painter, p5, p3);
-    Engine.getRenderer().drawLine(painter, p6, p8);
-    Engine.getRenderer().drawLine(painter, p2, p4);
-    Engine.getRenderer().drawLine(painter, p2, p8);
-    Engine.getRenderer().drawLine(painter, p6, p4);
+    SceneNode.getRenderer().drawLine(painter, p1, p2);
+    SceneNode.getRenderer().drawLine(painter, p3, p4);
+    SceneNode.getRenderer().drawLine(painter, p5, p6);
+    SceneNode.getRenderer().drawLine(painter, p7, p8);
+    SceneNode.getRenderer().drawLine(painter, p5, p7);
+    SceneNode.getRenderer().drawLine(painter, p1, p3);
+    SceneNode.getRenderer().drawLine(painter, p1, p7);
+    SceneNode.getRenderer().drawLine(painter, p5, p3);
+    SceneNode.getRenderer().drawLine(painter, p6, p8);
+    SceneNode.getRenderer().drawLine(painter, p2, p4);
+    SceneNode.getRenderer().drawLine(painter, p2, p8);
+    SceneNode.getRenderer().drawLine(painter, p6, p4);
     
-    if (Engine.getRenderer().camera.projectToScreen(this.entity.getWorldPosition(), GameView.screenPoint))
+    if (SceneNode.getRenderer().camera.projectToScreen(this.entity.getWorldPosition(), GameView.screenPoint))
     {
       painter.drawRoundRect(GameView.ORIGIN.x + GameView.screenPoint.x - 5, -GameView.ORIGIN.y-(GameView.screenPoint.y+5), 10, 10, 10, 10);
     }

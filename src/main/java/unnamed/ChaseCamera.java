@@ -38,7 +38,7 @@ public class ChaseCamera extends Component
 		if (!Assets.cameraEnabled)
 		{
 			Component camera;
-			if ((camera = findComponent(CameraEffect.class)) != null)
+			if ((camera = findComponent(Label.class)) != null)
 			{
 				camera.entity.removeComponent(camera);
 			}
@@ -65,11 +65,11 @@ public class ChaseCamera extends Component
 		
 		if (this.chaseMode)
 		{
-			this.hintOverlay.updateViewSize();
+			this.hintOverlay.resetScreenPoint();
 		}
 		else
 		{
-			this.hintOverlay.setViewSize((int) (AppCanvas.screenWidth * 0.5f), (int) (AppCanvas.screenHeight * 0.7f));
+			this.hintOverlay.setScreenPoint((int) (AppCanvas.screenWidth * 0.5f), (int) (AppCanvas.screenHeight * 0.7f));
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ChaseCamera extends Component
 			if (this.chaseMode)
 			{
 				// Follow behind the hull, easing yaw and height.
-				getGame().fieldOfView = this.followDistance;
+				getGame().height = this.followDistance;
 				float targetYaw = this.tank.entity.rotation.getYaw() + 180;
 				float targetHeight = this.tank.entity.getWorldPosition().y + this.lookAhead;
 				float currentYaw = getGame().entity.rotation.getYaw();
@@ -94,12 +94,12 @@ public class ChaseCamera extends Component
 				float height = Utils.lerpFloat(currentHeight, targetHeight, dt * 2.0f);
 				getGame().entity.setEulerAngles(0, yaw, 0);
 				getGame().setOffset(this.tank.entity.getWorldPosition().x, height, this.tank.entity.getWorldPosition().z);
-				getGame().entity.translateLocal(0, 0, this.aimBackOffset);
-				getGame().entity.lookAt(this.tank.entity.getWorldPosition().x, this.tank.entity.getWorldPosition().y + this.aimHeight, this.tank.entity.getWorldPosition().z);
+				getGame().entity.scaleBy(0, 0, this.aimBackOffset);
+				getGame().entity.aimAt(this.tank.entity.getWorldPosition().x, this.tank.entity.getWorldPosition().y + this.aimHeight, this.tank.entity.getWorldPosition().z);
 				return;
 			}
 
-			getGame().fieldOfView = this.aimDistance;
+			getGame().height = this.aimDistance;
 			getGame().setOffset(this.tank.turretGroup.getWorldPosition().x, this.tank.turretGroup.getWorldPosition().y + this.heightOffset, this.tank.turretGroup.getWorldPosition().z);
 			this.cameraOffset.copyFrom(this.tank.entity.getAxisZ());
 			this.cameraOffset.x = -this.cameraOffset.x;

@@ -42,6 +42,7 @@ public final class ClassRegistry
     private static Class gpClass;
     private static Class gqClass;
     private static Class guClass;
+    private static Class gxClass;
     private static Class gyClass;
     private static Class hbClass;
     private static Class hfClass;
@@ -96,6 +97,7 @@ public final class ClassRegistry
         register((ClassRegistry.gpClass == null) ? (ClassRegistry.gpClass = loadClass("gp", "gp")) : ClassRegistry.gpClass, 620815362, 22);
         register((ClassRegistry.gqClass == null) ? (ClassRegistry.gqClass = loadClass("gq", "TutorialScreen")) : ClassRegistry.gqClass, 33080486, 30);
         register((ClassRegistry.guClass == null) ? (ClassRegistry.guClass = loadClass("gu", "TurretAim")) : ClassRegistry.guClass, 784359936, 11);
+        register((ClassRegistry.gxClass == null) ? (ClassRegistry.gxClass = loadClass("gx", "EnemyList")) : ClassRegistry.gxClass, 730823253, 34);
         register((ClassRegistry.gyClass == null) ? (ClassRegistry.gyClass = loadClass("gy", "MissionSelectScreen")) : ClassRegistry.gyClass, 987930650, 24);
         register((ClassRegistry.hbClass == null) ? (ClassRegistry.hbClass = loadClass("hb", "MainMenuScreen")) : ClassRegistry.hbClass, 1060268336, 25);
         register((ClassRegistry.hfClass == null) ? (ClassRegistry.hfClass = loadClass("hf", "hf")) : ClassRegistry.hfClass, 372997192, 26);

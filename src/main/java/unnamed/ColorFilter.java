@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.CompositingMode;
+import javax.microedition.m3g.IndexBuffer;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
@@ -105,33 +106,33 @@ public class ColorFilter extends Component
       viewBackdropAppearance.setCompositingMode(viewClearingMode);
       
       filterSprite = new MeshModel(m_vertexBuffer, triangles, viewBackdropAppearance);
-      filterSprite.disableFlash = true;
+      filterSprite.visible2 = true;
       filterSprite.name = "color filter";
       
       if (this.entity.isActive())
-        AppCanvas.ORIGIN_SCREEN_PLACEHOLDER.rootLayer.add(filterSprite, 100000);
+        this.entity.getRootScene().addChild4(filterSprite, 100000);
     }
     
     if (filterSprite != null)
     {
       boolean viewMoved = false;
       
-      if (dirty || lastX != this.getGame().x || lastY != this.getGame().y || lastZoom != this.getGame().zoom)
+      if (dirty || lastX != this.getGame().entity.position2.x || lastY != this.getGame().entity.position2.y || lastZoom != this.getGame().height)
       {
-        lastX = this.getGame().x;
-        lastY = this.getGame().y;
-        lastZoom = this.getGame().zoom;
+        lastX = this.getGame().entity.position2.x;
+        lastY = this.getGame().entity.position2.y;
+        lastZoom = this.getGame().height;
         viewMoved = true;
       }
       
       if (viewMoved)
       {
         final Vec3 p1 = new Vec3(0, 0, 1);
-        final Vec3 p4 = new Vec3(Screen.screenWidth, Screen.screenHeight, 1);
+        final Vec3 p4 = new Vec3(AppCanvas.screenWidth, AppCanvas.screenHeight, 1);
         
         // transform to world
-        this.getGame().toWorld(p4);
-        this.getGame().toWorld(p1);
+        this.getGame().render(p4);
+        this.getGame().render(p1);
         
         filterSprite.setScale(p4.x - p1.x, p4.y - p1.y, 1);
         filterSprite.setPosition(0, 0, -lastY+1);

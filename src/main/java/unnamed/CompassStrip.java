@@ -20,8 +20,8 @@ public final class CompassStrip extends Node2
     public final void draw(final Painter painter) {
         if (this.color != AppCanvas.pixelColor) {
             this.getWorldPosition(this.scratchPoint);
-            final int w = (int)(this.width * this.scale.x);
-            final int h = (int)(this.height * this.scale.y);
+            final int w = (int)(this.width * this.scale.scaleX);
+            final int h = (int)(this.height * this.scale.scaleY);
             if (this.anchorApplied) {
                 this.scratchPoint.x -= ((this.anchorPoint.x == 0) ? 0 : (w * this.anchorPoint.x / 100));
                 this.scratchPoint.y -= ((this.anchorPoint.y == 0) ? 0 : (h * this.anchorPoint.y / 100));

@@ -21,7 +21,7 @@ final class ExitTask implements Event {
             mission.finishMission();
         } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {
             Component mission = screen.findComponent(ge.hhClass == null ? (ge.hhClass = ge.loadClass("hh")) : ge.hhClass);
-            mission.attachComponent(ge.hzClass == null ? (ge.hzClass = ge.loadClass("hz")) : ge.hzClass);
+            mission.getComponent(ge.hzClass == null ? (ge.hzClass = ge.loadClass("hz")) : ge.hzClass);
         }
     }
 }

@@ -15,13 +15,13 @@ public final class Fog2 extends Component
   @Override
   public final void onEnable()
   {
-    this.entity.addLight(fogLayer);
+    this.entity.addChild2(fogLayer);
   }
   
   @Override
   public final void onDisable()
   {
-    fogLayer.setEnabled(true);
+    fogLayer.removeFromParent(true);
   }
   
   @Override
@@ -43,6 +43,6 @@ public final class Fog2 extends Component
     this.fogDensity = inState.readFloat();
     this.fogLayer.setIntensity2(fogDensity);
     this.fogMode    = inState.readInt();
-    this.fogLayer.setLayer(this.fogMode);
+    this.fogLayer.setScope(this.fogMode);
   }
 }

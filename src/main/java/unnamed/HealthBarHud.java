@@ -14,9 +14,9 @@ public final class HealthBarHud extends Node2
     
     public HealthBarHud() {
         this.padding = 10;
-        this.leftMargin = (DeviceProfile.compact ? 5 : 10);
-        this.rightMargin = (DeviceProfile.compact ? 5 : 10);
-        this.segmentCount = (DeviceProfile.compact ? 1 : 4);
+        this.leftMargin = (Assets.compact ? 5 : 10);
+        this.rightMargin = (Assets.compact ? 5 : 10);
+        this.segmentCount = (Assets.compact ? 1 : 4);
         this.segmentHeight = 16;
         this.lastValue = -1;
         this.barWidth = Sprite3.create("gui_health_bar_green.png").width;

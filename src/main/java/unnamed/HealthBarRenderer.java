@@ -17,9 +17,9 @@ final class HealthBarRenderer extends Node2 {
         worldPos.copyFrom(target.entity.getBoundingVolume().center);
         // place the bar slightly above the unit's centre
         worldPos.y += 0.6F;
-        if ((holder.finished || target.health < target.maxHealth) && target.getGame().projector.project(worldPos, position)) {
+        if ((holder.finished || target.health < target.maxHealth) && target.getGame().camera.projectToScreen(worldPos, position)) {
             g.setColor(holder.finished ? -16711936 : -65536);
-            if (g.canvas.isActive()) {
+            if (g.graphics != null) {
                 g.graphics.drawRect(position.x - 25, -position.y - 5, 50, 5);
             }
             g.fillRect(position.x - 25, -position.y - 5, (int) (50F * target.health / target.maxHealth), 5);

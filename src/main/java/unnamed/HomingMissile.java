@@ -26,7 +26,7 @@ public class HomingMissile extends Tank {
 
 	@Override
 	public final void onEnable() {
-		this.entity.getRootScene().addChild(this.damageAreaModel);
+		this.entity.getRootScene().addChild2(this.damageAreaModel);
 		super.onEnable();
 	}
 
@@ -66,7 +66,7 @@ public class HomingMissile extends Tank {
 		// if there is a steering force
 		Vec3 force = this.movement.calculateForce();
 		if (!force.isAt(0, 0, 0)) {
-			final float angle = force.angleTo(this.entity.getForward());
+			final float angle = force.angleTo(this.entity.getAxisZ());
 			float angleOffset = this.traverseSpeed * deltaMs;
 			if (angle > angleOffset) {
 				this.turnInput = 100;
@@ -82,11 +82,11 @@ public class HomingMissile extends Tank {
 
 		// if the target is close, fire at will
 		if ((this.fireControl.isInState(FleeState.getInstance()) || this.fireControl.isInState(RetreatState.getInstance())) && isReloaded() && this.aimError <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
-			this.damageAreaModel.setEnabled(true);
+			this.damageAreaModel.setVisible(true);
 			heatUp(deltaMs);
 			target(this.target);
 		} else {
-			this.damageAreaModel.setEnabled(false);
+			this.damageAreaModel.setVisible(false);
 			coolDown(deltaMs);
 			this.aimPoint = null;
 		}
@@ -102,7 +102,7 @@ public class HomingMissile extends Tank {
 			// move the aim point towards the opponent while heating up
 			if (aimPoint == null) {
 				float s = .01f * this.heat;
-				aim = MathUtil.addVector3(opponent.entity.getWorldPosition(), this.entity.getWorldPosition());
+				aim = Utils.addVector3(opponent.entity.getWorldPosition(), this.entity.getWorldPosition());
 				aim.scale(s);
 				aim.add(this.entity.getWorldPosition());
 				this.damageAreaModel.setScale(s, s, s);
@@ -115,7 +115,7 @@ public class HomingMissile extends Tank {
 				aim = aimPoint;
 			}
 
-			this.damageAreaModel.setPosition(aim.x, this.opponent.getHeight(aim), aim.z);
+			this.damageAreaModel.setPosition(aim.x, this.opponent.getAltitude(aim), aim.z);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class HudScreen extends Component {
 			this.pauseButton.setPosition(5, 5);
 		}
 
-		this.pauseButton.priority = 1000;
+		this.pauseButton.zOrder = 1000;
 
 		this.healthBar = new HealthBarHud();
 		this.healthBar.setPosition(0, AppCanvas.screenHeight);
@@ -91,7 +91,8 @@ public class HudScreen extends Component {
 		this.mgBackground.setAnchorPoint(100, 0);
 
 		this.mgFill = Label3.create("gui_mg_fill.png");
-		this.mgFill.setSize(this.mgBackground.size);
+		this.mgFill.width = this.mgBackground.width;
+		this.mgFill.height = this.mgBackground.height;
 
 		this.mgIcon = Sprite3.create("gui_mg_icon.png");
 		this.mgIcon.setAnchorPoint(100, 100);
@@ -113,17 +114,17 @@ public class HudScreen extends Component {
 		dmgRight.flipped = true;
 		dmgBottom.setAnchorPoint(50, 0);
 		dmgBottom.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 + gap);
-		dmgBottom.setRotation(90);
+		dmgBottom.setDrawOrder(90);
 		dmgTop.setAnchorPoint(50, 100);
 		dmgTop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 - gap);
-		dmgTop.setRotation(270);
+		dmgTop.setDrawOrder(270);
 		dmgTop.setOpacity(0);
 		dmgLeft.setOpacity(0);
 		dmgRight.setOpacity(0);
 		dmgBottom.setOpacity(0);
 
 		((TargetArrow) findComponent(classIc == null ? (classIc = loadClass("ic")) : classIc))
-				.setViewSize(AppCanvas.screenWidth / 2, (int) (AppCanvas.screenHeight - healthBar.height * 2.5f));
+				.setScreenPoint(AppCanvas.screenWidth / 2, (int) (AppCanvas.screenHeight - healthBar.height * 2.5f));
 
 		if (AppCanvas.pointerEvents) {
 			this.moveJoystick = new Joystick(Sprite3.create("gui_joystick_cap.png"),
@@ -131,7 +132,7 @@ public class HudScreen extends Component {
 			this.moveJoystick.setPosition(Sprite3.create("gui_joystick_background.png").width / 2,
 					Sprite3.create("gui_joystick_background.png").height / 2);
 			// left half of the screen
-			this.moveJoystick.touchArea.size.x = AppCanvas.screenWidth >> 1;
+			this.moveJoystick.touchArea.size.width = AppCanvas.screenWidth >> 1;
 			this.moveJoystick.color = 0xFFFFFF;
 
 			this.aimJoystick = new Joystick(Sprite3.create("gui_joystick_cap.png"),
@@ -142,11 +143,11 @@ public class HudScreen extends Component {
 
 			this.aimJoystick.listener = controller.listener;
 			// right half of the screen
-			this.aimJoystick.touchArea.size.x = AppCanvas.screenWidth >> 1;
+			this.aimJoystick.touchArea.size.width = AppCanvas.screenWidth >> 1;
 			this.aimJoystick.touchArea.origin.x = AppCanvas.screenWidth >> 1;
 			this.aimJoystick.color = 0xFF0000;
 
-			this.fireButton = AreaMenuItem.create(AppCanvas.screenWidth / 3, AppCanvas.screenHeight / 2, this.controller.listener);
+			this.fireButton = TouchArea.create(AppCanvas.screenWidth / 3, AppCanvas.screenHeight / 2, this.controller.listener);
 			this.fireButton.setAnchorPoint(50, 0);
 			this.fireButton.setPosition(AppCanvas.screenWidth / 2, 0);
 		}
@@ -170,8 +171,8 @@ public class HudScreen extends Component {
 
 		if (AppCanvas.pointerEvents) {
 			MainCanvas.screen.addChild2(this.moveJoystick);
-			MainCanvas.screen.addChild(this.aimJoystick, 2);
-			MainCanvas.screen.addChild(this.fireButton, 2);
+			MainCanvas.screen.addChild4(this.aimJoystick, 2);
+			MainCanvas.screen.addChild4(this.fireButton, 2);
 		}
 	}
 
@@ -198,10 +199,10 @@ public class HudScreen extends Component {
 		}
 	}
 
-	public final void showDamageDirection(Vector3 source) {
+	public final void showDamageDirection(Vec3 source) {
 		float angle;
 
-		if ((angle = getGame().view.getAxisZ().angleTo(Utils.addVector3(source, entity.getWorldPosition()))) < 0.0f) {
+		if ((angle = getGame().entity.getAxisZ().angleTo(Utils.addVector3(source, entity.getWorldPosition()))) < 0.0f) {
 			angle += 360;
 		}
 
@@ -271,15 +272,15 @@ public class HudScreen extends Component {
 				}
 
 				Sprite3 segment;
-				(segment = Sprite3.create(filled != 0 ? "gui_health_bar_green.png" : "gui_health_bar_gray.png")).setPosition(icon.position.x + hb.iconHeight
-						+ hb.rightMargin + (hb.barHeight + hb.segmentCount) * remaining, icon.position.y - hb.iconWidth / 2);
+				(segment = Sprite3.create(filled != 0 ? "gui_health_bar_green.png" : "gui_health_bar_gray.png")).setPosition(icon.position.x + hb.iconWidth
+						+ hb.rightMargin + (hb.barWidth + hb.segmentCount) * remaining, icon.position.y - hb.iconHeight / 2);
 				hb.addChild2(segment);
 			}
 		}
 
 		int reloadPercent = this.tank.getReloadPercent();
 
-		if (this.controls.chaseMode && timeScale != 0.0f) {
+		if (this.controls.chaseMode && World2.timeScale != 0.0f) {
 			g.setColor(Utils.blendColor(0xFFFF0000, 0xFF92B06B, this.tank.getReloadPercent() * 255 / 100));
 			g.fillArc(reloadCircle.position.x - reloadCircle.width + 5,
 					-(reloadCircle.position.y - 5),
@@ -320,7 +321,7 @@ public class HudScreen extends Component {
 		}
 
 		if (battleHud.visible) {
-			battleHud.compass.baseAngle = heading;
+			battleHud.compass.heading = heading;
 		}
 
 		BattleHud scanlines2 = this.scanlines;
@@ -338,23 +339,15 @@ public class HudScreen extends Component {
 			float healthScaled = tank.health / tank.maxHealth;
 			TankIcon healthIcon = tankIcon3;
 
-			if (tankIcon3.image != null) {
+			if (tankIcon3.visible) {
 				healthIcon.outlineColor = Utils.blendColor(0xFFFF0000, 0xFF598811, (int) (healthScaled * 255.0f));
 				healthIcon.fillColor = Utils.blendColor(0xFFFF0000, 0xFF598811, 255);
-			}
-
-			AltitudeSensor tracks;
-
-			int length = (tracks = this.tracks).treadXs.length;
-
-			while (length-- != 0) {
-				tracks.treadXs[length].setValue(tracks.treadXs[length].initialValue);
 			}
 
 			tank.aimError = 100.0f;
 			tank.target2 = null;
 
-			this.scanlines.controls.setVisible(!tank.isReloaded());
+			this.scanlines.reloadText.setVisible(!tank.isReloaded());
 
 			return;
 		}
@@ -365,19 +358,19 @@ public class HudScreen extends Component {
 
 		if (spread != reticle.spread) {
 			reticle.spread = spread;
-			reticle.tint = Utils.blendColor(ReticleHud.startColor, ReticleHud.endColor, (int) (spread * 2.55f));
+			reticle.tint = Utils.blendColor(ReticleHud.reticleColor, ReticleHud.highlightColor, (int) (spread * 2.55f));
 			reticle.gapOffset = ((int) (ReticleHud.minDimension + spread * 0.01 * (ReticleHud.maxRadius - ReticleHud.minDimension)) >> 1) + ReticleHud.gapSize;
 		}
 
 		ObjectList targets = new ObjectList(10, 10);
 		Vehicle nearest = null;
-		int count = tank.squad.fireControl.elements.size;
+		int count = tank.squad.nextGroup.units.size;
 
 		while (count-- != 0) {
 			Vehicle candidate;
 
-			if ((candidate = tank.squad.fireControl.get(count)).isAlive()
-					&& camera.camera.isVisible(candidate.entity)
+			if ((candidate = tank.squad.nextGroup.get(count)).isAlive()
+					&& camera.camera.cullTest(candidate.entity)
 					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.tmpVector)
 					&& this.tmpVector.x > this.aimMarker.width / 2
 					&& this.tmpVector.x < AppCanvas.screenWidth + this.aimMarker.width / 2) {
@@ -392,7 +385,7 @@ public class HudScreen extends Component {
 
 		if (targets.size > 0) {
 			Vehicle.damageSorted(targets, tank);
-			nearest = (Vehicle) targets.elements[0];
+			nearest = (Vehicle) targets.items[0];
 
 			camera.camera.projectToScreen(nearest.entity.getWorldPosition(), this.tmpVector);
 			this.aimMarker.setPosition(this.tmpVector);
@@ -400,7 +393,7 @@ public class HudScreen extends Component {
 			this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 		}
 
-		tank.currentTarget = nearest;
+		tank.target2 = nearest;
 	}
 
 	public final void writeState(DataOutputStream stream) {

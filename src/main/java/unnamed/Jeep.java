@@ -3,9 +3,9 @@ package unnamed;
 public class Jeep extends Vehicle {
 
 	public Jeep() {
-		viewRangeSq = 3600;
-		attackRangeSq = 625;
-		chaseRangeSq = 10000;
+		sightRangeSq = 3600;
+		shortRangeSq = 625;
+		attackRangeSq = 10000;
 		health = 15.0F;
 		maxHealth = 15.0F;
 		maxSteerAngle = 70;
@@ -35,27 +35,27 @@ public class Jeep extends Vehicle {
 		super.start();
 		jeepGroup = findEntity("Jeep group");
 		turretGroup = findEntity("Jeep turret group");
-		body.setScope(Assets.sceneScope);
+		entity.setScope(Assets.sceneScope);
 		jeepGroup.setScope(Assets.sceneScope);
 		turretGroup.setScope(Assets.sceneScope);
-		fireControl.globalState = WanderState.getInstance();
+		fireControl.globalState = SeekState.getInstance();
 		fireControl.currentState = AttackState.getInstance();
-		hudCamera = (hn) findComponent(altitudeSensorClass == null ? (altitudeSensorClass = loadClass("hn"))
+		hudCamera = (AltitudeSensor) findComponent(altitudeSensorClass == null ? (altitudeSensorClass = loadClass("hn"))
 				: altitudeSensorClass);
-		((SceneNode) body).layer = 1;
-		chassisMesh = jeepGroup.getMeshNode().mesh;
-		chassisMesh.meshes[0].setLayer(-3);
+		((SceneNode) entity).zOrder = 1;
+		chassisMesh = jeepGroup.getBody().boundSprite;
+		chassisMesh.appearances[0].setLayer(-3);
 		frontRightSensor = new Sensor();
 		frontLeftSensor = new Sensor();
 		rearLeftSensor = new Sensor();
 		rearRightSensor = new Sensor();
 		chassisMesh.setPosition(0.0F, 0.0F, 0.0F);
-		turretMesh = turretGroup.getMeshNode().mesh;
+		turretMesh = turretGroup.getBody().boundSprite;
 		muzzleTemplate.setPosition(muzzleOffset);
-		turretGroup.addChild(muzzleTemplate, 1000);
+		turretGroup.addChild4(muzzleTemplate, 1000);
 		muzzleTemplate.setVisible(false);
-		chassisMesh.setCollidable(true);
-		turretMesh.setCollidable(true);
+		chassisMesh.setPickable(true);
+		turretMesh.setPickable(true);
 	}
 
 	private boolean isFiring() {
@@ -66,7 +66,7 @@ public class Jeep extends Vehicle {
 	}
 
 	private void steer(int direction, float dt) {
-		body.rotate(direction * maxSteerAngle * 0.01f * dt, 0, 1, 0);
+		entity.rotate(direction * maxSteerAngle * 0.01f * dt, 0, 1, 0);
 	}
 
 	public final void onDraw(float dt, GameView view, boolean camera) {
@@ -76,10 +76,10 @@ public class Jeep extends Vehicle {
 			this.tryFire(false, dt);
 
 		if (isAlive()) {
-			Vec3 velocity = movement.getVelocity();
+			Vec3 velocity = movement.calculateForce();
 			boolean isMoected = !velocity.isAt(0, 0, 0);
 			if (isMoected) {
-				float desiredAngle = velocity.angleTo(body.getAxisZ());
+				float desiredAngle = velocity.angleTo(entity.getAxisZ());
 				float max = maxSteerAngle * dt;
 				if (desiredAngle > max) {
 					steer(100, dt);
@@ -95,35 +95,35 @@ public class Jeep extends Vehicle {
 			turretGroup.refreshRotation();
 
 			int absoluteSpeed = maxSpeed;
-			if (body.getWorldPosition().y <= hudCamera.altitudeLimit) {
+			if (entity.getWorldPosition().y <= hudCamera.entity.getWorldPosition().y + hudCamera.altitude) {
 				absoluteSpeed *= 0.45f;
 			}
 
-			Vec3 axisZ = body.getAxisZ();
+			Vec3 axisZ = entity.getAxisZ();
 			aimTransform.x = (int) (-axisZ.x * 4096.0F);
 			aimTransform.y = (int) (-axisZ.z * 4096.0F);
 			aimTransform.normalize();
 			aimOffset.x = -aimTransform.x;
 			aimOffset.y = -aimTransform.y;
-			aimDistance = getWorld().getAimDistance();
+			aimDistance = getWorld().getAlpha();
 			if ((pitchAngle != 0) && (aimDistance <= absoluteSpeed)) {
 				Utils.scaleVector2(aimTransform, pitchAngle);
-				getWorld().applyAim(aimTransform);
+				getWorld().shadow.pushLinear(aimTransform);
 			} else {
-				getWorld().physics.getTimer().advance(fireTimeSlice);
+				getWorld().shadow.getVelocity().scale(fireTimeSlice);
 			}
-			aimOffset.set(getWorld().physics.getTimer().resolveAim(aimOffset));
-			getWorld().physics.getTimer().aimX = aimOffset.x;
-			getWorld().physics.getTimer().aimY = aimOffset.y;
+			aimOffset.set(getWorld().shadow.getVelocity().project(aimOffset));
+			getWorld().shadow.getVelocity().x = aimOffset.x;
+			getWorld().shadow.getVelocity().y = aimOffset.y;
 			pitchAngle = 0;
 		} else {
-			getWorld().physics.getTimer().advance(fireTimeSlice);
+			getWorld().shadow.getVelocity().scale(fireTimeSlice);
 		}
 
 		// Sample the ground under the four corners to tilt and lift the jeep.
-		if ((body.position2.x != this.lastPosition.x)
-				|| (body.position2.z != this.lastPosition.z)) {
-			tmpTransform.setTransform(body.localTransform);
+		if ((entity.position2.x != this.lastPosition.x)
+				|| (entity.position2.z != this.lastPosition.z)) {
+			tmpTransform.setMatrix(entity.localTransform);
 
 			tmpTransform.translate(0.2f, 0, -0.4f);
 			this.rearLeftSensor.setPosition(this.tmpTransform.elements[3], 0,
@@ -158,24 +158,24 @@ public class Jeep extends Vehicle {
 						* 57.29578F) / 0.4f;
 				jeepGroup.setEulerAngles(this.rollAngle, 0, this.tiltAngle);
 
-				this.body.setPosition(
-						body.position2.x,
+				this.entity.setPosition(
+						entity.position2.x,
 						(frontLeftSensor.altitude
 								+ frontRightSensor.altitude + rearRightSensor.altitude + rearLeftSensor.altitude) * 0.25f,
-						body.position2.z);
-				this.lastPosition.copyFrom(body.position2);
+						entity.position2.z);
+				this.lastPosition.copyFrom(entity.position2);
 			}
 		}
 
 		if (isAlive()) {
 			Vehicle targetBody = this.target;
 			if (targetBody != null) {
-				Vec3 targetPosition = targetBody.body.getWorldPosition();
-				Vec3 myPosition = body.getWorldPosition();
+				Vec3 targetPosition = targetBody.entity.getWorldPosition();
+				Vec3 myPosition = entity.getWorldPosition();
 				Utils.subtractVector3(targetPosition, myPosition, tmpVector);
 				tmpVector.normalize();
-				float targetAngleRad = tmpVector.angleTo(body.getAxisZ());
-				steerAngle = Utils.lerpAngle(targetAngleRad, 0, dt);
+				float targetAngleRad = tmpVector.angleTo(entity.getAxisZ());
+				steerAngle = Utils.lerpAngle(steerAngle, targetAngleRad, dt);
 			} else
 				this.steerAngle = Utils.lerpAngle(this.steerAngle, 0, dt);
 		}
@@ -187,10 +187,10 @@ public class Jeep extends Vehicle {
 				shotsFired += dt;
 			this.shotCooldown -= dt;
 			if (this.shotCooldown <= 0.0F) {
-				if (this.muzzleTemplate.getRunningCount() == 0) {
+				if (this.muzzleTemplate.numberOfRunningActions() == 0) {
 					muzzleTemplate
-							.runEffect(RepeatForeverEffect
-									.repeatForever(SequenceEffect
+							.runAction(RepeatForeverEffect
+									.create(SequenceEffect
 											.create(new Effect[] {
 													EventEffect
 															.create(new TiltRotator()),
@@ -204,7 +204,7 @@ public class Jeep extends Vehicle {
 				return true;
 			}
 		} else {
-			muzzleTemplate.stopEffects();
+			muzzleTemplate.stopAllActions();
 			muzzleTemplate.setVisible(false);
 			if (!isFiring()) {
 				this.shotCooldown += maxShots;
@@ -220,26 +220,26 @@ public class Jeep extends Vehicle {
 			MeshModel shot = (MeshModel) tracerTemplate.duplicate();
 			shot.setPosition(muzzleOffset);
 			tmpVector.setToDifference(
-					this.target.body.getWorldPosition(),
-					this.body.getWorldPosition());
+					this.target.entity.getWorldPosition(),
+					this.entity.getWorldPosition());
 			shot.setLookDirection(tmpVector);
-			body.getRootScene().addChild2(shot);
+			entity.getRootScene().addChild2(shot);
 
 			this.turretGroup.transformPoint(shot.position2);
 			shot.setPosition(shot.position2);
 
-			Vec3 targetPos = target.body.getWorldPosition();
-			shot.runEffect(SequenceEffect.create(new Effect[] {
+			Vec3 targetPos = target.entity.getWorldPosition();
+			shot.runAction(SequenceEffect.create(new Effect[] {
 					OneWayPath.create(targetPos, 200),
 					new ClearOtherFlagEffect() }));
+			Vehicle.directDamage(this, target, this.turnRate);
 		}
-		Vehicle.directDamage(this, target, this.turnRate);
 	}
 
 	public final boolean applyDamage(Vehicle shooter, Vec3 hitPoint, float hitPower) {
 		if (fireControl.isInState(AttackState.getInstance())) {
 			this.target = shooter;
-			movement.targetBody = shooter.body;
+			movement.target = shooter.entity;
 			fireControl.changeState(FleeState.getInstance());
 		}
 		return super.applyDamage(shooter, hitPoint, hitPower);
@@ -268,7 +268,7 @@ public class Jeep extends Vehicle {
 	private float pitchAngle;
 	private Sensor rearRightSensor;
 	private Sensor rearLeftSensor;
-	private hn hudCamera;
+	private AltitudeSensor hudCamera;
 	private Sensor frontRightSensor;
 	private Sensor frontLeftSensor;
 	private static Matrix4 tmpTransform = new Matrix4();

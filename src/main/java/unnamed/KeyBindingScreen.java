@@ -5,9 +5,9 @@ import java.io.PrintStream;
 
 public class KeyBindingScreen extends Component implements Resource {
   // Top-level group
-  private Node rootGroup = null;
+  private Node2 rootGroup = null;
   /** Information label */
-  private Label statusLabel;
+  private Label2 statusLabel;
   /** Set to true while rebinding keys */
   private boolean rebinding = false;
   /** Number of keys bound */
@@ -25,7 +25,7 @@ public class KeyBindingScreen extends Component implements Resource {
   /** The icon for entering the rebinding mode */
   private MenuItem cancelIcon;
   /** A strip of repetitive background */
-  private Node background;
+  private Node2 background;
 
   public final int getTypeId() {
     return -30000;
@@ -33,34 +33,34 @@ public class KeyBindingScreen extends Component implements Resource {
 
   public final void start() {
     keysBound = -1;
-    rootGroup = Node.create();
+    rootGroup = Node2.create();
     backdrop = Panel.create("9patch_greenbox_big.png", 0xFF495240);
     setPrompt(Assets.createButton("icon_cancel.png", this));
     setCancelIcon(Assets.createButton("icon_edit.png", this));
     backdrop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     backdrop.width = Math.min(AppCanvas.screenWidth, Math.max((int) (AppCanvas.screenWidth * 0.8), promptIcon.width * 7));
-    backdrop.height = Assets.isTouchDevice ? Math.max(AppCanvas.screenHeight / 2, promptIcon.width * 3 + (backdrop.getBorderWidth() << 1)) : (int) (promptIcon.height * 1.5);
-    rootGroup.addChild(backdrop);
+    backdrop.height = Assets.isTouchDevice ? Math.max(AppCanvas.screenHeight / 2, promptIcon.width * 3 + (backdrop.getPadding() << 1)) : (int) (promptIcon.height * 1.5);
+    rootGroup.addChild2(backdrop);
 
     // Title strip with the "Remap the keyboard" label
-    background = Sprite.create("background_greebox_infinite.png");
+    background = Sprite3.create("background_greebox_infinite.png");
     if (background == null) {
       background = Assets.createBackdrop(AppCanvas.screenHeight / 6);
     }
     background.setScale(AppCanvas.screenWidth, 1.0f);
     background.setAnchorPoint(0, 50);
-    Label label = Label.create(Utils.toUpper(Localizer.translate("Remap the keyboard", false)), "tank_menu_font.fnt");
+    Label2 label = Label2.create(Utils.toUpper(Localizer.translate("Remap the keyboard", false)), "tank_menu_font.fnt");
     label.setAnchorPoint(50, 50);
     label.setPosition((int) (AppCanvas.screenWidth * 0.5),
         promptIcon.position.y - promptIcon.height / 2);
     background.setPosition(0, label.position.y);
-    rootGroup.addChild(background);
-    rootGroup.addChild(label);
+    rootGroup.addChild2(background);
+    rootGroup.addChild2(label);
     
-    statusLabel = Label.create("", "tank_menu_font_small.fnt");
+    statusLabel = Label2.create("", "tank_menu_font_small.fnt");
     statusLabel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     statusLabel.color = 0x00FFFFFF;
-    rootGroup.addChild(statusLabel);
+    rootGroup.addChild2(statusLabel);
     showBindings();
   }
 
@@ -73,8 +73,8 @@ public class KeyBindingScreen extends Component implements Resource {
     }
     promptIcon = icon;
     promptIcon.setAnchorPoint(0, 100);
-    promptIcon.setPosition(5, ((Node) ((Hud) multiplex(Hud.class)).background).position.y + promptIcon.height / 2);
-    rootGroup.addChild(promptIcon, 1);
+    promptIcon.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + promptIcon.height / 2);
+    rootGroup.addChild4(promptIcon, 1);
   }
 
   /**
@@ -87,8 +87,8 @@ public class KeyBindingScreen extends Component implements Resource {
     }
     cancelIcon = icon;
     cancelIcon.setAnchorPoint(100, 100);
-    cancelIcon.setPosition(AppCanvas.screenWidth - 5, ((Node) ((Hud) multiplex(Hud.class)).background).position.y + cancelIcon.height / 2);
-    rootGroup.addChild(cancelIcon, 1);
+    cancelIcon.setPosition(AppCanvas.screenWidth - 5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelIcon.height / 2);
+    rootGroup.addChild4(cancelIcon, 1);
   }
 
   /**
@@ -131,7 +131,7 @@ public class KeyBindingScreen extends Component implements Resource {
   }
 
   public final void onEnable() {
-    MainCanvas.screen.addChild(rootGroup, 30000);
+    MainCanvas.screen.addChild4(rootGroup, 30000);
     setRender(true);
   }
 
@@ -148,8 +148,8 @@ public class KeyBindingScreen extends Component implements Resource {
     if (!rebinding || keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyRight || keyCode == KeyHandler.keyUp || keyCode == KeyHandler.keyDown || keyCode == KeyHandler.softKeyRight || keyCode == KeyHandler.softKeyLeft) {
       if (keyCode == KeyHandler.softKeyLeft) {
         if (!rebinding) {
-          removeNode(this);
-          multiplex(SettingsScreen.class).setEnabledInternal(true, false);
+          addComponent(this);
+          getEntityComponent(OptionsScreen2.class).setEnabledInternal(true, false);
         } else {
           KeyHandler.keyNum1 = savedKeys[0];
           KeyHandler.keyNum5 = savedKeys[1];
@@ -248,7 +248,7 @@ public class KeyBindingScreen extends Component implements Resource {
   public final void readState(ContainerReader span) {}
 
   // Process the clicks on the two icons
-  public final void remove(Node node) {
+  public final void remove(Node2 node) {
     if (node == promptIcon) {
       onKeyReleased(KeyHandler.softKeyLeft);
     } else if (node == cancelIcon) {

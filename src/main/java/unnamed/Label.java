@@ -23,15 +23,15 @@ public class Label extends Component {
 
     public final void onEnable() {
         if (sprite != null) {
-            sprite.setVisible(true);
-            entity.getRootScene().add(sprite, -10000);
+            sprite.removeFromParent(true);
+            entity.getRootScene().addChild4(sprite, -10000);
             sprite.setFog2( (Fog) null );
         }
     }
     
     public final void onDisable() {
         if (sprite != null) {
-            sprite.setVisible(true);
+            sprite.removeFromParent(true);
         }
     }
 
@@ -62,16 +62,16 @@ public class Label extends Component {
             final MeshModel newSprite = MeshModel.load(cr.readString(), cr.readInt());
 
             if (sprite != null) {
-                sprite.setVisible(true);
+                sprite.removeFromParent(true);
             }
 
             sprite = newSprite;
 
             if (sprite != null) {
                 if (entity != null)
-                    entity.getRootScene().add(sprite, -10000);
+                    entity.getRootScene().addChild4(sprite, -10000);
 
-                sprite.lit = false;
+                sprite.visible2 = false;
                 sprite.setPickable(false);
                 sprite.setFog2((Fog) null);
 

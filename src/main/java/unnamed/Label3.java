@@ -24,8 +24,8 @@ public final class Label3 extends Sprite3 {
 	 */
 	public final void applyScale(int scale) {
 
-		this.textWidth = this.frame.trim.size.x;
-		this.textHeight = this.frame.trim.size.y;
+		this.textWidth = this.frame.rect.size.width;
+		this.textHeight = this.frame.rect.size.height;
 		if (this.scaleMode == 1)
 			this.textWidth *= scale / 100.0F;
 		else if (this.scaleMode == 3)
@@ -36,24 +36,24 @@ public final class Label3 extends Sprite3 {
 	public final void draw(final Painter painter) {
 		int x = 0;
 		painter.setColor(this.colorMask);
-		x = this.frame.trim.offset.x;
+		x = this.frame.rect.origin.x;
 		int y = 0;
-		y = this.frame.sourceSize.y - this.frame.trim.offset.y - this.textHeight;
+		y = this.frame.texture.height - this.frame.rect.origin.y - this.textHeight;
 
 		this.getWorldPosition(scratchPoint);
 		// If there is still anchor points, remove them
 		if (super.anchorApplied) {
 			scratchPoint.x -= this.anchorPoint.x == 0 ? 0
-					: this.frame.trim.size.x * this.anchorPoint.x / 100;
+					: this.frame.rect.size.width * this.anchorPoint.x / 100;
 			scratchPoint.y -= this.anchorPoint.y == 0 ? 0
-					: this.frame.trim.size.y * this.anchorPoint.y / 100;
+					: this.frame.rect.size.height * this.anchorPoint.y / 100;
 		}
 		// The y axis is flipped when painting
 
-		painter.setClipRect(scratchPoint.x, -(scratchPoint.y + this.frame.trim.size.y),
+		painter.setClipRect(scratchPoint.x, -(scratchPoint.y + this.frame.rect.size.height),
 				this.textWidth, this.textHeight);
 
-		painter.setClipRect(this.frame.sourceSize.x, scratchPoint.x
+		painter.drawImage(this.frame.texture.image, scratchPoint.x
 				- x, -scratchPoint.y + y, 36);
 	}
 }

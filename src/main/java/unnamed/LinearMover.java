@@ -19,8 +19,8 @@ public final class LinearMover extends Effect
      */
     private LinearMover(Vec3 point0, int ms)
     {
-        distant = ms;
-        speed = distant/(float)100;
+        duration = ms;
+        speed = duration/(float)100;
         if (speed != 0)
         {
             speed = 1 / speed;
@@ -51,17 +51,17 @@ public final class LinearMover extends Effect
             // Reset for next iteration
             running = true;
             done = false;
-            startPoint.copyFrom(node.rotation.zero());
-            curDistance = 0;
+            startPoint.copyFrom(node.rotation.toEulerAngles());
+            elapsed = 0;
         }
         else
         {
-            curDistance += dt;
+            elapsed += dt;
         }
         // Move towards endPoint by speed*dt
-        if(curDistance < distant)
+        if(elapsed < duration)
         {
-            final float percent = speed*curDistance;
+            final float percent = speed*elapsed;
             float x = startPoint.x + percent * (endPoint.x - startPoint.x);
             float y = startPoint.y + percent * (endPoint.y - startPoint.y);
             float z = startPoint.z + percent * (endPoint.z - startPoint.z);
@@ -71,7 +71,7 @@ public final class LinearMover extends Effect
         {
             node.setEulerAngles( endPoint.x, endPoint.y, endPoint.z);
         }
-        if(curDistance >= distant)
+        if(elapsed >= duration)
         {
             done = true;
             running = false;

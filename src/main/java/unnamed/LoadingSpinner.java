@@ -35,17 +35,17 @@ public final class LoadingSpinner extends Node2 {
         int sw = (int) ((float) width * scale.scaleX), sh = (int) ((float) height * scale.scaleY);
 
         if (anchorApplied) {
-            scratchPoint.scaleX -= anchorPoint.scaleX == 0 ? 0 : sw * anchorPoint.scaleX / 100;
-            scratchPoint.scaleY -= anchorPoint.scaleY == 0 ? 0 : sh * anchorPoint.scaleY / 100;
+            scratchPoint.x -= anchorPoint.x == 0 ? 0 : sw * anchorPoint.x / 100;
+            scratchPoint.y -= anchorPoint.y == 0 ? 0 : sh * anchorPoint.y / 100;
         }
-        scratchPoint.scaleX += width >> 1;
-        scratchPoint.scaleY += height >> 1;
+        scratchPoint.x += width >> 1;
+        scratchPoint.y += height >> 1;
 
         painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
 
         if (!AppCanvas.androidMode && progressReader != null) {
             painter.setColor(0xFFFFFFFF);
-            painter.drawString(new StringBuffer().append((int) (100f * (float) progressReader.bytesRead / (float) progressReader.size)).append("%").toString(), scratchPoint.scaleX, -scratchPoint.scaleY, 65);
+            painter.drawString(new StringBuffer().append((int) (100f * (float) progressReader.bytesRead / (float) progressReader.size)).append("%").toString(), scratchPoint.x, -scratchPoint.y, 65);
         }
 
         int w = width / 6, h = w >> 1;
@@ -73,7 +73,7 @@ public final class LoadingSpinner extends Node2 {
 
             alpha += 64;
 
-            painter.fillArc(scratchPoint.scaleX + x, -(scratchPoint.scaleY + y), w, w, 360);
+            painter.fillArc(scratchPoint.x + x, -(scratchPoint.y + y), w, w, 360);
             angle += 0.7853982F;
         }
 

@@ -811,21 +811,21 @@ public final class Localizer {
 
     private static void translateTree(Node2 parent, boolean listSelectItemBug) {
         for (int i = 0; i < parent.children.size; i++) {
-            if ((textFieldClass == null ? (textFieldClass = classForName("ec")) : textFieldClass).isAssignableFrom(labelClass == null ? (labelClass = classForName("eb")) : labelClass)) {
+            if (parent.children.items[i] instanceof Label2) {
 
-                Label2 label = (Label2) parent.children.elements[i];
+                Label2 label = (Label2) parent.children.items[i];
                 label.setText(translate(label.key, listSelectItemBug));
                 if (rightToLeft) {
-                    Label2 alignedLabel = (Label2) parent.children.elements[i];
-                    alignedLabel.refresh();
+                    Label2 alignedLabel = (Label2) parent.children.items[i];
                     alignedLabel.alignment = 2;
+                    alignedLabel.refresh();
                 }
-            } else if ((textFieldClass == null ? (textFieldClass = classForName("ec")) : textFieldClass).isAssignableFrom(parent.children.elements[i].getClass())) {
-                TextField txt = (TextField) parent.children.elements[i];
+            } else if (parent.children.items[i] instanceof TextField) {
+                TextField txt = (TextField) parent.children.items[i];
                 txt.setText(translate(txt.key, listSelectItemBug));
             }
-            if (((Node2) parent.children.elements[i]).children.size > 0) {
-                translateTree((Node2) parent.children.elements[i], listSelectItemBug);
+            if (((Node2) parent.children.items[i]).children.size > 0) {
+                translateTree((Node2) parent.children.items[i], listSelectItemBug);
             }
         }
     }

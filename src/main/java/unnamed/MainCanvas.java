@@ -42,7 +42,7 @@ public final class MainCanvas extends Layer implements Runnable {
         // show the renderer on viewport
         addChild2(screen);
         statusText = TextField.create("");
-        statusText.textColor = 0xFFFFFF;
+        statusText.color = 0xFFFFFF;
         statusText.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
         rootLayer.addChild2(statusText);
         // show the loading spinner

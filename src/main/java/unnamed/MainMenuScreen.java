@@ -176,7 +176,7 @@ public class MainMenuScreen extends Component implements Resource {
 	{
 		if (confirmingQuit) {
 			if (key == KeyHandler.softKeyRight) {
-				AppCanvas.exit();
+				AppCanvas.quit();
 			}
 
 			if (key == KeyHandler.softKeyLeft) {
@@ -303,7 +303,7 @@ public class MainMenuScreen extends Component implements Resource {
 		} else if (child == backButton) {
 			onKeyReleased(KeyHandler.keyFire);
 		} else if (child == confirmYesButton) {
-			AppCanvas.exit();
+			AppCanvas.quit();
 		} else if (child == confirmNoButton) {
 			hideQuitConfirm();
 		}

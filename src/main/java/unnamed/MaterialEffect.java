@@ -11,7 +11,7 @@ public class MaterialEffect extends Vehicle {
     }
 
     public final void explode() {
-        attachComponent(gkClass == null ? (gkClass = loadClass("gk")) : gkClass);
+        getComponent(gkClass == null ? (gkClass = loadClass("gk")) : gkClass);
         super.explode();
         addComponent((Component) this);
     }

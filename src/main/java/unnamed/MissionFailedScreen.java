@@ -38,14 +38,14 @@ public class MissionFailedScreen extends Component implements Resource {
         mainMenuIcon.setAnchorPoint(40, 50);
         titleLabel.setMaxWidth(panel.width - panel.getPadding());
         titleLabel.setPosition(panel.width / 2, panel.height / 2);
-        panel.addChild(titleLabel);
+        panel.addChild2(titleLabel);
         menu = ButtonGroup.create(new MenuItem[]{
             restartIcon, mainMenuIcon
         });
-        menu.looping = false;
+        menu.wrapAround = false;
         menu.keyboardNavigation = !AppCanvas.pointerEvents;
-        root.addChild(panel);
-        root.addChild(menu);
+        root.addChild2(panel);
+        root.addChild2(menu);
         findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass).setEnabledInternal(false, false);
         findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass).setEnabledInternal(false, false);
         findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass).setEnabledInternal(false, false);
@@ -54,16 +54,16 @@ public class MissionFailedScreen extends Component implements Resource {
     public final void onEnable() {
         Component[] healthBars = getComponents(gpClass == null ? (gpClass = loadClass("gp")) : gpClass);
         for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
-        ((hs) findComponent(hsClass == null ? (hsClass = loadClass("hs")) : hsClass)).resume();
+        ((ChaseCamera) findComponent(hsClass == null ? (hsClass = loadClass("hs")) : hsClass)).resume();
         findComponent(hhClass == null ? (hhClass = loadClass("hh")) : hhClass).setEnabledInternal(false, false);
-        MainCanvas.screen.addChild(root);
+        MainCanvas.screen.addChild2(root);
         Component[] units = getComponents(fzClass == null ? (fzClass = loadClass("fz")) : fzClass);
-        hq playerUnit;
-        (playerUnit = (hq) findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass).getEntityComponent(hqClass == null ? (hqClass = loadClass("hq")) : hqClass)).isPlayerTank = true;
+        Tank playerUnit;
+        (playerUnit = (Tank) findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass).getEntityComponent(hqClass == null ? (hqClass = loadClass("hq")) : hqClass)).immortal = true;
         // every other unit stops acting
         for (int i = units.length; i-- != 0;) {
             if (units[i] != playerUnit)
-                ((fz) units[i]).fireControl.setState(IdleState.getInstance());
+                ((Vehicle) units[i]).fireControl.changeState(IdleState.getInstance());
         }
     }
 

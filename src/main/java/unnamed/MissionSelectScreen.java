@@ -9,9 +9,9 @@ public class MissionSelectScreen extends Component implements Resource {
   /** The main frame */
   private Frame frame;
   /** The mission name label */
-  private Label missionName;
+  private Label2 missionName;
   /** The mission description label */
-  private Label missionDesc;
+  private Label2 missionDesc;
   /** The mission info scroller */
   private InfoPanel infoPanel;
   /** The mission map */
@@ -19,7 +19,7 @@ public class MissionSelectScreen extends Component implements Resource {
   /** Holds the mission icons */
   private TankSelectListener missionRow;
   /** A marker indicating the currently selected mission */
-  private Sprite selectMarker;
+  private Sprite3 selectMarker;
   /** The button for canceling the dialog */
   private ImageMenuItem cancelButton;
   /** The previous mission button */
@@ -50,19 +50,19 @@ public class MissionSelectScreen extends Component implements Resource {
     mapView.setPosition(
         Assets.isTouchDevice ? AppCanvas.screenWidth / 2 : 0,
         Assets.isTouchDevice ? AppCanvas.screenHeight : (int) (AppCanvas.screenHeight * 0.45f));
-    frame.addChild(mapView, 2);
+    frame.addChild4(mapView, 2);
 
     // Install the row
     missionRow = new TankSelectListener();
     missionRow.setAnchorPoint(0, 0);
     missionRow.width = mapView.width;
     missionRow.height = mapView.height;
-    mapView.addChild(missionRow);
+    mapView.addChild2(missionRow);
     for (int i = 0; i < Assets.missions.length; i++) {
       MissionIcon icon = new MissionIcon(mapView.margin, mapView.contentHeight, this, i);
-      missionRow.addChild(icon);
+      missionRow.addChild2(icon);
       PointF position = Assets.missions[i].scale;
-      icon.setPosition((int) (icon.baseWidth * position.x / 100.0f), (int) (icon.baseHeight * position.y / 100.0f));
+      icon.setPosition((int) (icon.baseWidth * position.scaleX / 100.0f), (int) (icon.baseHeight * position.scaleY / 100.0f));
       icon.position.x = (int) (icon.position.x + (mapView.width - mapView.margin) * 0.5);
       icon.position.y = (int) (icon.position.y + (mapView.height - mapView.contentHeight) * 0.5);
 
@@ -73,29 +73,29 @@ public class MissionSelectScreen extends Component implements Resource {
       if (icon.marker != null) {
         icon.marker.removeFromParent(true);
       }
-      icon.marker = Sprite.create(unlocked ? icon.highlighted ? "marker_mission_completed.png" : "marker_mission_latest.png"
+      icon.marker = Sprite3.create(unlocked ? icon.highlighted ? "marker_mission_latest.png" : "marker_mission_completed.png"
           : "marker_mission_blocked.png");
-      icon.addChild(icon.marker, -1, icon.tag);
+      icon.addChild3(icon.marker, -1, icon.tag);
     }
 
-    Node backdrop = Sprite.create("background_greebox_infinite.png");
+    Node2 backdrop = Sprite3.create("background_greebox_infinite.png");
     if (backdrop == null) {
       backdrop = Assets.createBackdrop(AppCanvas.screenHeight / 6);
     }
     backdrop.setScale(AppCanvas.screenWidth, 1.0f);
     backdrop.setAnchorPoint(0, 50);
-    frame.addChild(backdrop, 1);
+    frame.addChild4(backdrop, 1);
 
     cancelButton.setAnchorPoint(0, 100);
     if (!Assets.isTouchDevice) {
       cancelButton.setPosition(5, AppCanvas.screenHeight - 10);
     } else {
-      cancelButton.setPosition(5, ((Node) ((Hud) multiplex(Hud.class)).background).position.y + cancelButton.height / 2);
+      cancelButton.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelButton.height / 2);
     }
-    frame.addChild(cancelButton, 10);
+    frame.addChild4(cancelButton, 10);
 
     // Mission name
-    missionName = Label.create(
+    missionName = Label2.create(
         (Assets.isTouchDevice ? "" : ((Assets.currentMission + 1) + ". "))
         + Assets.missions[Assets.currentMission].getName(),
         "tank_menu_font.fnt");
@@ -103,24 +103,24 @@ public class MissionSelectScreen extends Component implements Resource {
     missionName.setPosition(Assets.isTouchDevice ? (AppCanvas.screenWidth / 2) : ((int) (AppCanvas.screenWidth * 0.9)),
         cancelButton.position.y - cancelButton.height / 2);
     missionName.setMaxWidth(AppCanvas.screenWidth - (cancelButton.width << 1) - 4);
-    missionName.align = 1;
+    missionName.alignment = 1;
     missionName.setLineSpacing(-8);
-    frame.addChild(missionName, 2);
+    frame.addChild4(missionName, 2);
     backdrop.setPosition(0, missionName.position.y);
 
     // Mission description
     infoPanel = new InfoPanel(
         Assets.isTouchDevice ? AppCanvas.screenWidth - 10 : ((int) (AppCanvas.screenWidth * 0.3)),
         Assets.isTouchDevice ? mapView.position.y - mapView.height - (backdrop.position.y + backdrop.height / 2) - 5 : AppCanvas.screenHeight / 2);
-    infoPanel.scrollable = false;
+    infoPanel.bounces = false;
     infoPanel.clipContent = true;
     infoPanel.setAnchorPoint(100, 100);
     infoPanel.setPosition(
         Assets.isTouchDevice ? AppCanvas.screenWidth - 5 : (missionName.position.x),
         Assets.isTouchDevice ? mapView.position.y - mapView.height : ((int) (AppCanvas.screenHeight * 0.77f)));
-    frame.addChild(infoPanel, 1);
+    frame.addChild4(infoPanel, 1);
 
-    missionDesc = Label.create(Assets.missions[Assets.currentMission].getDescription(), "tank_menu_font_small.fnt");
+    missionDesc = Label2.create(Assets.missions[Assets.currentMission].getDescription(), "tank_menu_font_small.fnt");
     missionDesc.setMaxWidth(infoPanel.width);
     missionDesc.setAnchorPoint(0, 100);
     missionDesc.setPosition(0, infoPanel.height);
@@ -131,26 +131,26 @@ public class MissionSelectScreen extends Component implements Resource {
       missionDesc.setMaxWidth(infoPanel.width);
     }
     infoPanel.setContentSize(missionDesc.width, missionDesc.height);
-    infoPanel.addChild(missionDesc);
+    infoPanel.addChild2(missionDesc);
 
     // Folder background
-    Sprite folders = Sprite.create("background_folders.png");
+    Sprite3 folders = Sprite3.create("background_folders.png");
     if (folders != null) {
       folders.setAnchorPoint(100, 100);
       folders.setPosition(AppCanvas.screenWidth, AppCanvas.screenHeight);
-      frame.addChild(folders, -2);
+      frame.addChild4(folders, -2);
     }
 
-    Sprite star = Sprite.create("star_little.png");
+    Sprite3 star = Sprite3.create("star_little.png");
     star.setAnchorPoint(100, 50);
     star.setPosition(AppCanvas.screenWidth - star.width, backdrop.position.y + backdrop.height / 2);
-    frame.addChild(star, 2);
-    Sprite star2 = (Sprite) star.copy();
+    frame.addChild4(star, 2);
+    Sprite3 star2 = (Sprite3) star.copy();
     star2.setPosition(star.position.x - star.width, backdrop.position.y + backdrop.height / 2);
-    frame.addChild(star2, 2);
-    Sprite star3 = (Sprite) star.copy();
+    frame.addChild4(star2, 2);
+    Sprite3 star3 = (Sprite3) star.copy();
     star3.setPosition(star2.position.x - star2.width, backdrop.position.y + backdrop.height / 2);
-    frame.addChild(star3, 2);
+    frame.addChild4(star3, 2);
     if (Assets.isTouchDevice) {
       star.position.x = AppCanvas.screenWidth / 2;
       star.anchorPoint.x = 50;
@@ -165,14 +165,14 @@ public class MissionSelectScreen extends Component implements Resource {
     prevButton.setAnchorPoint(0, Assets.isTouchDevice ? 100 : 0);
     prevButton.setPosition(5, Assets.isTouchDevice ? AppCanvas.screenHeight - 10 : 10);
     if (Assets.isUnlocked(1)) {
-      frame.addChild(prevButton, 10);
+      frame.addChild4(prevButton, 10);
     }
 
     nextButton = Assets.createButton("icon_arrow_right.png", this);
     nextButton.setAnchorPoint(100, Assets.isTouchDevice ? 100 : 0);
     nextButton.setPosition(AppCanvas.screenWidth - 5, prevButton.position.y);
     if (Assets.isUnlocked(1)) {
-      frame.addChild(nextButton, 10);
+      frame.addChild4(nextButton, 10);
     }
 
     if (!Assets.isTouchDevice) {
@@ -184,34 +184,34 @@ public class MissionSelectScreen extends Component implements Resource {
       button.width = startButton.width;
       button.height = startButton.height;
       button.setAnchorPoint(0, 0);
-      startButton.addChild(button);
+      startButton.addChild2(button);
       
-      Label label = Label.create(Utils.toUpper(Localizer.translate("Start", false)), "tank_menu_font.fnt");
+      Label2 label = Label2.create(Utils.toUpper(Localizer.translate("Start", false)), "tank_menu_font.fnt");
       label.setAnchorPoint(50, 50);
       label.setPosition(button.width / 2, button.height / 2);
-      button.addChild(label);
+      button.addChild2(label);
     } else {
       startButton = Assets.createButton("icon_check.png", this);
       startButton.setAnchorPoint(100, 100);
       startButton.setPosition(AppCanvas.screenWidth - 5, cancelButton.position.y);
     }
-    frame.addChild(startButton, 3);
+    frame.addChild4(startButton, 3);
 
     // Create the selection marker
     if (Assets.isTouchDevice) {
-      selectMarker = Sprite.create("marker_mission_current.png");
+      selectMarker = Sprite3.create("marker_mission_current.png");
     } else {
-      selectMarker = Sprite.create("marker_mission_selected.png");
+      selectMarker = Sprite3.create("marker_mission_selected.png");
   
-      Sprite current = Sprite.create("marker_mission_current.png");
+      Sprite3 current = Sprite3.create("marker_mission_current.png");
       current.setPosition(selectMarker.width / 2, selectMarker.height / 2);
       current.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] {
       FadeOutEffect.create(500), FadeInEffect.create(500)
       })));
-      selectMarker.addChild(current);
+      selectMarker.addChild2(current);
     }
-    mapView.addChild(selectMarker, 10);
-    selectMarker.placeAt(((Node) missionRow.getChildByTag(Assets.currentMission)).position);
+    mapView.addChild4(selectMarker, 10);
+    selectMarker.setPosition(((Node2) missionRow.getChildByTag(Assets.currentMission)).position);
   }
 
   public final void onEnable() {
@@ -220,12 +220,12 @@ public class MissionSelectScreen extends Component implements Resource {
     // Make the GUI slide up
     frame.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight + frame.height / 2);
     frame.runAction(SequenceEffect.create(new Effect[] {
-        PointLerpEffect.create(Point.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2), Assets.moveDuration),
+        PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2), Assets.moveDuration),
         TriggerEffect.create(new OpenScreenCallback(this))
     }));
-    MainCanvas.screen.addChild(frame, 100);
+    MainCanvas.screen.addChild4(frame, 100);
     
-    if (infoPanel.height < infoPanel.scrollLimit.y) {
+    if (infoPanel.height < infoPanel.contentSize.y) {
       TutorialScreen.addArrows(infoPanel, -infoPanel.width, -infoPanel.height);
     } else {
       TutorialScreen.removeArrows(infoPanel);
@@ -258,7 +258,7 @@ public class MissionSelectScreen extends Component implements Resource {
   }
 
   // Process the clicks on mission icons and buttons
-  public final void remove(Node node) {
+  public final void remove(Node2 node) {
     if (node.tag >= 0) {
       if (Assets.currentMission != node.tag) {
         if (Assets.isUnlocked(node.tag)) {
@@ -273,8 +273,8 @@ public class MissionSelectScreen extends Component implements Resource {
           infoPanel.resetScroll();
 
           // Reposition the selection marker
-          selectMarker.removeAllActions();
-          selectMarker.runAction(PointLerpEffect.create(((Node) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+          selectMarker.stopAllActions();
+          selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
         }
       }
     } else if (node == prevButton) {
@@ -291,8 +291,8 @@ public class MissionSelectScreen extends Component implements Resource {
       infoPanel.resetScroll();
 
       // Reposition the selection marker
-      selectMarker.removeAllActions();
-      selectMarker.runAction(PointLerpEffect.create(((Node) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+      selectMarker.stopAllActions();
+      selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
     } else if (node == nextButton) {
       if (++Assets.currentMission > Assets.latestLevel) {
         Assets.currentMission = 0;
@@ -307,27 +307,26 @@ public class MissionSelectScreen extends Component implements Resource {
       infoPanel.resetScroll();
 
       // Reposition the selection marker
-      selectMarker.removeAllActions();
-      selectMarker.runAction(PointLerpEffect.create(((Node) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+      selectMarker.stopAllActions();
+      selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
     } else if (node == startButton) {
       // Unload the textures
-      MainCanvas.screen.dismiss();
       SpriteFrameCache.getInstance().unloadSpriteSheet("tank_menu_atlas.xml");
 
       // Send the message
-      World.postMessage(Assets.missions[Assets.currentMission].levelFile);
+      World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
       return;
     } else if (node == cancelButton) {
-      multiplex(MenuScreen.class).setEnabled(true);
+      getEntityComponent(TankSelectScreen.class).setEnabled(true);
 
       SequenceEffect sequence = SequenceEffect.create(new Effect[] {
-          PointLerpEffect.create(Point.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight + frame.height / 2), Assets.moveDuration),
+          PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight + frame.height / 2), Assets.moveDuration),
           TriggerEffect.create(new ReloadMissionCallback(this))
       });
       frame.runAction(sequence);
     }
     
-    if (infoPanel.height < infoPanel.scrollLimit.y) {
+    if (infoPanel.height < infoPanel.contentSize.y) {
       TutorialScreen.addArrows(infoPanel, -infoPanel.width, -infoPanel.height);
     } else {
       TutorialScreen.removeArrows(infoPanel);

@@ -59,18 +59,18 @@ public class MissionSlot extends Component {
 			if (isSelected) {
 
 				if (cellA.squad != null) {
-					cellA.squad.removeMember(cellA);
+					cellA.squad.remove(cellA);
 				}
 				cellA.squad = cellB.squad;
-				cellA.squad.addMember(cellA);
+				cellA.squad.add(cellA);
 			}
 
 			else {
 				if (cellA.squad != null) {
-					cellA.squad.removeMember(cellA);
+					cellA.squad.remove(cellA);
 				}
-				cellA.squad = cellB.squad.leader;
-				cellA.squad.addMember(cellA);
+				cellA.squad = cellB.squad.nextGroup;
+				cellA.squad.add(cellA);
 			}
 
 			gp healthBar = (gp) cellA

@@ -9,13 +9,15 @@ package unnamed;
 public final class OffsetNode extends SceneObject
 {
     boolean dirty;
+    // Last screen position set
+    private final Vec3 screenPosition = new Vec3();
     public final void setPosition(int x, int y)
     {
-        if(x != ((Vec3)null).x || y != ((Vec3)null).y)
+        if(x != screenPosition.x || y != screenPosition.y)
         {
             dirty = true;
             position2.set(x, y, 1);
-            ((Vec3)null).set(x, y, 1);
+            screenPosition.set(x, y, 1);
         }
     }
     @Override
@@ -42,7 +44,7 @@ public final class OffsetNode extends SceneObject
                 (height / (100/anchorPoint.y))) - (height >> 1);
             parent.camera.unproject(position2);
             super.setPosition(position2.x,position2.y, position2.z );
-            position2.copyFrom(null);
+            position2.copyFrom(screenPosition);
         }
         super.afterRender( t, parent );
     }

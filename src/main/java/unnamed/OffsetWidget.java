@@ -11,8 +11,8 @@ public final class OffsetWidget extends Node2 {
 	public final void visit(Painter painter, long timeStamp, boolean parentVisible, boolean disregardPriority) {
 		getWorldPosition(scratchPoint);
 
-		int width = (int)(this.width  * scale.x);
-		int height= (int)(this.height * scale.y);
+		int width = (int)(this.width  * scale.scaleX);
+		int height= (int)(this.height * scale.scaleY);
 
 		if (anchorApplied) {
 			scratchPoint.x -= (anchorPoint.x == 0)? 0 : (width  * anchorPoint.x / 100);

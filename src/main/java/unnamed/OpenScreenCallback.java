@@ -11,6 +11,6 @@ final class OpenScreenCallback implements Event {
   }
 
   public final void reset() {
-    screen.multiplex(MenuScreen.class).setEnabledInternal(false, false);
+    screen.getEntityComponent(TankSelectScreen.class).setEnabledInternal(false, false);
   }
 }

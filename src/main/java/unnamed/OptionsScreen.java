@@ -19,20 +19,20 @@ public class OptionsScreen extends Component implements Resource {
     rightArrow.setAnchorPoint(100, 50);
     rightArrow.setPosition(AppCanvas.screenWidth - 5, leftArrow.position.y);
 
-    MainCanvas.screen.addChild(leftArrow, 1);
-    MainCanvas.screen.addChild(rightArrow, 1);
+    MainCanvas.screen.addChild4(leftArrow, 1);
+    MainCanvas.screen.addChild4(rightArrow, 1);
 
     Panel backdrop = Panel.create("transparent.png", 0x33333333);
     backdrop.setAnchorPoint(50, 50);
     backdrop.width = AppCanvas.screenWidth - rightArrow.width;
     backdrop.height = (int) (rightArrow.height * 0.7);
     backdrop.setPosition(AppCanvas.screenWidth / 2, leftArrow.position.y);
-    MainCanvas.screen.addChild(backdrop);
+    MainCanvas.screen.addChild2(backdrop);
 
-    titleLabel = TextMenuItem.create(Label.create(Localizer.getLanguageName(), "tank_menu_font.fnt"), this);
+    titleLabel = TextMenuItem.create(Label2.create(Localizer.getLanguageName(), "tank_menu_font.fnt"), this);
     titleLabel.setPosition(backdrop.width / 2, backdrop.height / 2);
     titleLabel.tag = 1;
-    backdrop.addChild(titleLabel);
+    backdrop.addChild2(titleLabel);
 
     setRender(true);
     
@@ -63,7 +63,7 @@ public class OptionsScreen extends Component implements Resource {
   public final void readState(ContainerReader span) {}
 
   // Callback when an item is selected
-  public final void remove(Node node) {
+  public final void remove(Node2 node) {
     if (node == rightArrow) {
       Localizer.nextLanguage();
       titleLabel.setText(Localizer.getLanguageName());
@@ -75,7 +75,7 @@ public class OptionsScreen extends Component implements Resource {
       Utils.saveSettings();
 
       // Switch to the menu screen
-      CanvasManager.getInstance().setScreen(new MainMenuScreen2());
+      World2.postMessage("hangar.cc3");
     }
   }
 }

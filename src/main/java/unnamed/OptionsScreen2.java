@@ -4,9 +4,9 @@ import java.io.DataOutputStream;
 
 public class OptionsScreen2 extends Component implements Resource
 {
-	private IconButton cancelButton;
-	private IconButton leftArrow;
-	private IconButton rightArrow;
+	private ImageMenuItem cancelButton;
+	private ImageMenuItem leftArrow;
+	private ImageMenuItem rightArrow;
 	private ToggleButton audioButton;
 	private ToggleButton rumbleButton;
 	private Label2 titleLabel;
@@ -18,8 +18,8 @@ public class OptionsScreen2 extends Component implements Resource
 	
 	public void start()
 	{
-		closeCamera = findNode( "close camera" );
-		farCamera = findNode( "far camera" );
+		closeCamera = findEntity( "close camera" );
+		farCamera = findEntity( "far camera" );
 		stage = Node2.create();
 		panel = Panel.create( "9patch_greenbox_big.png", 0xff495240 );
 				
@@ -43,7 +43,7 @@ public class OptionsScreen2 extends Component implements Resource
 		MenuItem languageButton = Assets.createIcon( "icon_keyboard.png", this );
 		languageButton.setAnchorPoint( 100, 100 );
 		languageButton.setPosition( AppCanvas.screenWidth - 5, cancelButton.position.y );
-		stage.addChild(  languageButton, 1 );
+		stage.addChild4(  languageButton, 1 );
 		
 		titleLabel = Label2.create(
 				Utils.toUpper( Localizer.translate( "Options", false ) ), "tank_menu_font.fnt" ); 
@@ -59,14 +59,14 @@ public class OptionsScreen2 extends Component implements Resource
 		panel.height = (int)( cancelButton.height * 1.5 );
 		
 		if ( Assets.compact ) {
-			panel.height = Math.max( AppCanvas.screenHeight / 2, cancelButton.width * 3 + ( panel.getWorldPosition() << 1 ) );
+			panel.height = Math.max( AppCanvas.screenHeight / 2, cancelButton.width * 3 + ( panel.getPadding() << 1 ) );
 		}
 		
 		
 		audioButton = Assets.createToggle(
-				"icon_audio_on.png", "icon_audio_off.png", this );
+				"icon_audio_off.png", "icon_audio_on.png", this );
 		audioButton.setAnchorPoint( 0, 50 );
-		audioButton.setPosition( panel.getAxisZ() << 1, panel.height / 2 );
+		audioButton.setPosition( panel.getPadding() << 1, panel.height / 2 );
 		audioButton.setState( Platform.getInstance().isReady() ? 1 : 0 );
 		
 		rumbleButton = Assets.createToggle(
@@ -74,7 +74,7 @@ public class OptionsScreen2 extends Component implements Resource
 		rumbleButton.setAnchorPoint( 0, 50 );
 		rumbleButton.setPosition( audioButton.position.x + audioButton.width + 10, audioButton.position.y );
 		rumbleButton.setState( Assets.rumbleOff ? 0 : 1 );
-		int rightLength = panel.width - panel.getAxisZ() * ( Assets.compact ? 2 : 4 )
+		int rightLength = panel.width - panel.getPadding() * ( Assets.compact ? 2 : 4 )
 						 - ( ( audioButton.width + 10 ) << 1 );
 		
 		leftArrow = Assets.createIcon( "icon_arrow_left.png", this );
@@ -92,18 +92,18 @@ public class OptionsScreen2 extends Component implements Resource
 		languageBackground.width = (int)Math.max( rightLength - ( Assets.compact ? 0 : rumbleButton.width ), titleLabel.width * 1.3 );
 		languageBackground.height = (int)( audioButton.height * 0.7 );
 		languageBackground.setPosition( leftArrow.position.x + leftArrow.width / 2, rumbleButton.position.y );
-		panel.addChild( languageBackground, -3 );
+		panel.addChild4( languageBackground, -3 );
 		
 		languageLabel = TextMenuItem.create( Label2.create( Localizer.getLanguageName(),
 				"tank_menu_font.fnt" ), this );
 		
 		languageLabel.setPosition( languageBackground.width / 2, languageBackground.height / 2 );
-		languageBackground.addChild( languageLabel );
+		languageBackground.addChild2( languageLabel );
 		
 		if ( Assets.compact ) {
 			options = ButtonGroup.create( new MenuItem[] { audioButton, rumbleButton } );
-			panel.addChild( leftArrow );
-			panel.addChild( rightArrow );
+			panel.addChild2( leftArrow );
+			panel.addChild2( rightArrow );
 		}
 		else {
 			options = ButtonGroup.create( new MenuItem[] { audioButton, rumbleButton, leftArrow, rightArrow } );
@@ -111,14 +111,14 @@ public class OptionsScreen2 extends Component implements Resource
 		options.keyboardNavigation = !AppCanvas.pointerEvents;
 		options.wrapAround = false;
 		
-		panel.addChild( options, -2 );
+		panel.addChild4( options, -2 );
 		
 		if ( Assets.compact ) {
 			languageBackground.setAnchorPoint( 50, 50 );
 			languageBackground.setPosition( panel.width / 2, panel.height / 2 - panel.height / 4 );
-			leftArrow.setPosition( panel.getAxisZ(), languageBackground.position.y );
+			leftArrow.setPosition( panel.getPadding(), languageBackground.position.y );
 			rightArrow.setAnchorPoint( 100, 50 );
-			rightArrow.setPosition( panel.width - panel.getAxisZ(), languageBackground.position.y );
+			rightArrow.setPosition( panel.width - panel.getPadding(), languageBackground.position.y );
 			audioButton.setPosition( panel.width / 2, panel.height / 2 + panel.height / 4 );
 			rumbleButton.setPosition( panel.width / 2, panel.height / 2 );
 			
@@ -126,11 +126,11 @@ public class OptionsScreen2 extends Component implements Resource
 			rumbleButton.setAnchorPoint( 50, 50 );
 		}
 		
-		stage.addChild( panel );
+		stage.addChild2( panel );
 		
-		stage.addChild( background );
-		stage.addChild( titleLabel );
-		stage.addChild( cancelButton );
+		stage.addChild2( background );
+		stage.addChild2( titleLabel );
+		stage.addChild2( cancelButton );
 		
 	}
 	
@@ -138,8 +138,8 @@ public class OptionsScreen2 extends Component implements Resource
 	{
 		setRender( true );
 		
-		final Vec3 position = getGame().cameraNode.getWorldPosition().copy();
-		final Quaternion rotation = getGame().cameraNode.rotation.copy();
+		final Vec3 position = getGame().entity.getWorldPosition().copy();
+		final Quaternion rotation = getGame().entity.rotation.copy();
 
 		farCamera.runAction( SequenceEffect.create(		
 			new Effect[]{
@@ -154,7 +154,7 @@ public class OptionsScreen2 extends Component implements Resource
 			}
 		));
 		
-		MainCanvas.screen.addChild( stage );
+		MainCanvas.screen.addChild2( stage );
 		stage.setPosition( 0, ((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y - background.position.y );
 		 
 		stage.runAction( PointLerpEffect.create(
@@ -194,7 +194,7 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		if ( keyCode == KeyHandler.softKeyRight )
 		{
-			getComponent( ParentScreen.class ).setEnabledInternal( false, false );
+			getComponent( KeyBindingScreen.class );
 			this.setEnabledInternal( false, false );
 		}
 		else if ( keyCode == KeyHandler.softKeyLeft )
@@ -212,7 +212,7 @@ public class OptionsScreen2 extends Component implements Resource
 	{
 		if ( sender == cancelButton ) {
 			MainMenuScreen menu = (MainMenuScreen)getEntityComponent( MainMenuScreen.class );
-			menu.returnToMenu();
+			menu.onEnter();
 			addComponent( this );
 		}
 		if ( sender == rightArrow || sender == languageLabel ) {
@@ -236,7 +236,7 @@ public class OptionsScreen2 extends Component implements Resource
 		if ( sender == rumbleButton ) {
 			Assets.rumbleOff = ( rumbleButton.state == 0 );
 
-			if ( Assets.rumbleOff )
+			if ( !Assets.rumbleOff )
 			{
 				Assets.vibrate( 100 );
 			}

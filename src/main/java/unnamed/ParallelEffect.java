@@ -35,7 +35,7 @@ public final class ParallelEffect extends Effect {
     public final void finish() {
         if ( !finished ) {
             finished = true;
-            for ( int i = effects.count - 1; i != -1; --i ) {
+            for ( int i = effects.size - 1; i != -1; --i ) {
                 ( ( Effect ) effects.items[ i ] ).finish();
             }
         }
@@ -50,7 +50,7 @@ public final class ParallelEffect extends Effect {
             this.done = false;
         }
 
-        for ( int i = effects.count - 1; i != -1; --i ) {
+        for ( int i = effects.size - 1; i != -1; --i ) {
 
             Effect effect = ( Effect ) effects.items[ i ];
 
@@ -66,7 +66,7 @@ public final class ParallelEffect extends Effect {
         }
 
         this.done = done;
-        this.running = this.done;
+        this.running = !this.done;
     }
 
 }

@@ -95,7 +95,7 @@ public class ParticleSystem extends Component
     {
     	if(mesh != null)
     	{
-    		mesh.setRendered(false);	    		
+    		mesh.removeFromParent(false);	    		
     	}
     	
     	mesh = null;
@@ -128,7 +128,7 @@ public class ParticleSystem extends Component
         int index = particles.size;
         while(index-- != 0)
         {
-           SpriteTransform current = (SpriteTransform) particles.elements[index];     
+           SpriteTransform current = (SpriteTransform) particles.items[index];     
            current.rotation2 -= deltaTime;
            if(current.rotation2 > 0)//Alive
            {
@@ -136,16 +136,16 @@ public class ParticleSystem extends Component
         	   {
         		   scratchVector.copyFrom(current.children2);
         		   scratchVector.scale(deltaTime);
-        		   current.setVelocity(scratchVector.x, scratchVector.y, scratchVector.z);
+        		   current.translate(scratchVector.x, scratchVector.y, scratchVector.z);
         	   }
-        	   current.setWorldPosition(getGame().entity.getWorldPosition());
+        	   current.aimAt(getGame().entity.getWorldPosition());
         	   continue;
            }
            else//Dead
            {
         	   if(particlePool.size < 32)
         	   {
-        		   particlePool.add(particles.elements[index]);
+        		   particlePool.add(particles.items[index]);
         	   }
         	   
         	   particles.removeAt(index);
@@ -174,12 +174,12 @@ public class ParticleSystem extends Component
             	index = particles.size;
             	while(index-- != 0)
             	{
-            		SpriteTransform particle = (SpriteTransform) particles.elements[index];
+            		SpriteTransform particle = (SpriteTransform) particles.items[index];
             		
             		//First vertex.
             		//topLeft
             		SpriteTransform.scratch.set(-1,  1, 0);
-            		particle.transform.transformPoint(SpriteTransform.scratch);
+            		particle.transformPoint(SpriteTransform.scratch);
             		SpriteTransform.tmpFloats[0] = SpriteTransform.scratch.x;
             		SpriteTransform.tmpFloats[1] = SpriteTransform.scratch.y;
             		SpriteTransform.tmpFloats[2] = SpriteTransform.scratch.z;
@@ -187,7 +187,7 @@ public class ParticleSystem extends Component
                 	//Second vertex.
                 	//topRight
             		SpriteTransform.scratch.set(1,  1, 0);
-            		particle.transform.transformPoint(SpriteTransform.scratch);
+            		particle.transformPoint(SpriteTransform.scratch);
             		SpriteTransform.tmpFloats[3] = SpriteTransform.scratch.x;
             		SpriteTransform.tmpFloats[4] = SpriteTransform.scratch.y;
             		SpriteTransform.tmpFloats[5] = SpriteTransform.scratch.z;
@@ -195,7 +195,7 @@ public class ParticleSystem extends Component
             		//Third vertex.
             		//bottomRight
             		SpriteTransform.scratch.set(1,  -1, 0);
-            		particle.transform.transformPoint(SpriteTransform.scratch);
+            		particle.transformPoint(SpriteTransform.scratch);
             		SpriteTransform.tmpFloats[6] = SpriteTransform.scratch.x;
             		SpriteTransform.tmpFloats[7] = SpriteTransform.scratch.y;
             		SpriteTransform.tmpFloats[8] = SpriteTransform.scratch.z;
@@ -203,7 +203,7 @@ public class ParticleSystem extends Component
             		//Fourth vertex.
             		//bottomLeft
             		SpriteTransform.scratch.set(-1,  -1, 0);
-            		particle.transform.transformPoint(SpriteTransform.scratch);
+            		particle.transformPoint(SpriteTransform.scratch);
             		SpriteTransform.tmpFloats[9] = SpriteTransform.scratch.x;
             		SpriteTransform.tmpFloats[10] = SpriteTransform.scratch.y;
             		SpriteTransform.tmpFloats[11] = SpriteTransform.scratch.z;
@@ -212,7 +212,7 @@ public class ParticleSystem extends Component
                    //colors
                    System.arraycopy(SpriteTransform.tmpFloats, 0, vertexPositions, (index * 12), 12);
                    System.arraycopy(particle.quad, 0, texCoordData, (index << 3), 8);
-                   System.arraycopy(particle.vertexColors, 0, colorData, (index << 4), 16);                   
+                   System.arraycopy(particle.matrix, 0, colorData, (index << 4), 16);                   
             	}
             	
                 index = 0;
@@ -270,8 +270,8 @@ public class ParticleSystem extends Component
         			//Create the particle mesh.
             		mesh = new MeshModel(vertexBuffer, triangleStrip, appearance);
             		mesh.setPickable(false);
-            		mesh.isVisible = true;//Drawn.	
-            		this.entity.getChildren().addMesh(mesh);
+            		mesh.visible2 = true;//Drawn.	
+            		this.entity.addChild2(mesh);
         		}
         		else
         		{
@@ -280,7 +280,7 @@ public class ParticleSystem extends Component
         }
         else if(mesh != null)
         {
-        	this.mesh.setRendered(true);      
+        	this.mesh.removeFromParent(true);      
         }
     }
 

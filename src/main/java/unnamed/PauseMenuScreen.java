@@ -21,7 +21,7 @@ public class PauseMenuScreen extends Component implements Resource
 		panel = Panel.create( "9patch_greenbox_big.png", 0xff495240 );
 
 		mainMenuButton = Assets.createIcon( "icon_mainmenu.png", this );
-		audioButton = Assets.createToggle( "icon_audio_on.png", "icon_audio_off.png", this );
+		audioButton = Assets.createToggle( "icon_audio_off.png", "icon_audio_on.png", this );
 		restartButton = Assets.createIcon( "icon_restart.png", this );
 		rumbleButton = Assets.createToggle( "icon_rumble_on.png", "icon_rumble_off.png", this );
 		
@@ -40,7 +40,7 @@ public class PauseMenuScreen extends Component implements Resource
 		buttonGroup.wrapAround = false;
 		buttonGroup.keyboardNavigation = !AppCanvas.pointerEvents;
 
-		panel.addChild( buttonGroup );
+		panel.addChild2( buttonGroup );
 		
 		panel.setPosition( AppCanvas.screenWidth / 2,
 				AppCanvas.pointerEvents ?  (int)( AppCanvas.screenHeight * 0.75 ) :
@@ -59,33 +59,33 @@ public class PauseMenuScreen extends Component implements Resource
 		
 	public void onEnable()
 	{
-		findComponent( CustomRenderer.class ).setEnabledInternal( false, false );
+		findComponent( TankController.class ).setEnabledInternal( false, false );
 		Platform.getInstance().setEnabled( true );
 	
-		Component[] components = getComponents( GamePanel.class );
+		Component[] components = getComponents( gp.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
 			components[ c ].setEnabledInternal( false, false );
 		}
 		
-		MainCanvas.screen.addChild( panel );
+		MainCanvas.screen.addChild2( panel );
 		if ( !AppCanvas.pointerEvents ) {
 			
-			MainCanvas.screen.addChild( pauseImage );
+			MainCanvas.screen.addChild2( pauseImage );
 		}
 		setRender( true );
 		setUpdate( true );
 		World2.timeScale = 0;
 		
-		findComponent( HammerView.class ).setEnabledInternal( false, false );
-		findComponent( HammerUpdater.class ).setEnabledInternal( false, false );
-		findComponent( InventoryDisplay.class ).setEnabledInternal( false, false );
+		findComponent( HudScreen.class ).setEnabledInternal( false, false );
+		findComponent( hh.class ).setEnabledInternal( false, false );
+		findComponent( TargetArrow.class ).setEnabledInternal( false, false );
 	}
 	
 	
 	public void onDisable()
 	{
-		Component[] components = getComponents( GamePanel.class );
+		Component[] components = getComponents( gp.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
 			components[ c ].setEnabledInternal( true, false );
@@ -100,13 +100,13 @@ public class PauseMenuScreen extends Component implements Resource
 
 		World2.timeScale = 1;
 		
-		findComponent( HammerUpdater.class ).setEnabledInternal( true, false );
-		findComponent( HammerView.class ).setEnabledInternal( true, false );
-		findComponent( InventoryDisplay.class ).setEnabledInternal( true, false );
+		findComponent( hh.class ).setEnabledInternal( true, false );
+		findComponent( HudScreen.class ).setEnabledInternal( true, false );
+		findComponent( TargetArrow.class ).setEnabledInternal( true, false );
 		
 		Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );
 		
-		findComponent( CustomRenderer.class ).setEnabledInternal( true, false );
+		findComponent( TankController.class ).setEnabledInternal( true, false );
 	}
 	
 	public boolean onKeyReleased( int keyCode ) {
@@ -136,7 +136,7 @@ public class PauseMenuScreen extends Component implements Resource
 		buttonGroup.setVisible( false );
 		messageLabel = Label2.create( message, "tank_menu_font.fnt" );
 		
-		int buttonLength = panel.width - ( panel.getAxisZ() << 1 )
+		int buttonLength = panel.width - ( panel.getPadding() << 1 )
 						- ( audioButton.width << 1 );
 
 		messageLabel.setAnchorPoint( 50, 0 );
@@ -146,13 +146,13 @@ public class PauseMenuScreen extends Component implements Resource
 			messageLabel.setPosition( panel.width / 2, panel.height / 2 );
 		}
 		else {
-			messageLabel.setWrapWidth( AppCanvas.screenWidth );
+			messageLabel.setMaxWidth( AppCanvas.screenWidth );
 			messageLabel.setAnchorPoint( 50, 0 );
 			messageLabel.setPosition( panel.width / 2,
 					   panel.height + 5 );
 		}
 		
-		panel.addChild( messageLabel );
+		panel.addChild2( messageLabel );
 
 		checkButton = Assets.createIcon( "icon_check.png", this );
 		checkButton.setPosition( audioButton.position );
@@ -164,7 +164,7 @@ public class PauseMenuScreen extends Component implements Resource
 		confirmGroup.wrapAround = false;
 		confirmGroup.keyboardNavigation = !AppCanvas.pointerEvents;
 		
-		panel.addChild( confirmGroup );
+		panel.addChild2( confirmGroup );
 		
 	}
 	

@@ -36,8 +36,8 @@ public class ProjectileSpawner extends Component
 			final float x = (float)( AppCanvas.randomInt( -spread.x * 1000, spread.x * 1000 ) ) / 1000.0f;
 			final float z = (float)( AppCanvas.randomInt( -spread.y * 1000, spread.y * 1000 ) ) / 1000.0f;
 			
-			node.setPosition( position.x + x, targeter.altitudeAt( node.getWorldPosition() ), position.z + z );
-			entity.getRootScene().addNode( node );
+			node.setPosition( position.x + x, targeter.getAltitude( new Vec3( position.x + x, 0, position.z + z ) ), position.z + z );
+			entity.getRootScene().addChild2( node );
 			
 			projectiles.add( node.getComponent( Vehicle.class ) );
 			
@@ -59,7 +59,7 @@ public class ProjectileSpawner extends Component
 		
 		for ( int i = projectiles.size; i-- != 0; )
 		{
-			if ( !((Vehicle)projectiles.elements[ i ] ).isAlive() )
+			if ( !((Vehicle)projectiles.items[ i ] ).isAlive() )
 			{
 				projectiles.removeAt( i );
 			}

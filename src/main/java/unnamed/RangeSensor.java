@@ -42,9 +42,9 @@ public class RangeSensor extends BaseElement {
                     visited.add(s.entity);
                     int k = s.entity.components.size;
                     while (k-- != 0) {
-                        final Component c = s.entity.components.elements[k];
+                        final Component c = s.entity.components.items[k];
                         if (c.enabled)
-                            c.onSensorEnter(this);
+                            c.onEvent(this);
                     }
                 } else {
                     // already in range: the components are walked but nothing is dispatched
@@ -58,9 +58,9 @@ public class RangeSensor extends BaseElement {
             if (visited.contains(s.entity)) {
                 int k = s.entity.components.size;
                 while (k-- != 0) {
-                    final Component c = s.entity.components.elements[k];
+                    final Component c = s.entity.components.items[k];
                     if (c.enabled)
-                        c.onSensorExit(this);
+                        c.onEventStop(this);
                 }
                 visited.remove(s.entity);
             }
@@ -113,7 +113,7 @@ public class RangeSensor extends BaseElement {
 
     private static Class loadClass2(String className) {
         try {
-            return Class.forName(className);
+            return ClassRegistry.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -57,6 +57,6 @@ public final class ReticleHud extends Node2
         ReticleHud.tickLength = 10;
         ReticleHud.cornerLength = 5;
         ReticleHud.gapSize = 4;
-        ReticleHud.lineWidth = (DeviceProfile.compact ? 1 : 2);
+        ReticleHud.lineWidth = (Assets.compact ? 1 : 2);
     }
 }

@@ -58,8 +58,9 @@ public abstract class SceneObject extends Node2 {
 		return tempA;
 	}
 
+	// active and part of the running screen: a scene being loaded starts nothing yet
 	public final boolean isActive() {
-		return active;
+		return active && isRunning();
 	}
 
 	public final void setActive(boolean active) {

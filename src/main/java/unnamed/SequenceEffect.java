@@ -30,7 +30,7 @@ public final class SequenceEffect extends Effect {
     public final void finish() {
         if ( !finished ) {
             finished = true;
-            for ( int i = effects.count - 1; i != -1; --i ) {
+            for ( int i = effects.size - 1; i != -1; --i ) {
                 ( ( Effect ) effects.items[ i ] ).finish();
             }
         }
@@ -49,7 +49,7 @@ public final class SequenceEffect extends Effect {
             }
 
             // no more effects to update
-            if ( index >= effects.count ) {
+            if ( index >= effects.size ) {
                 done = true;
                 running = false;
                 return;

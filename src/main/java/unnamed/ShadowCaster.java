@@ -113,7 +113,7 @@ public final class ShadowCaster extends Component {
         shadow.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
         shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
-        shadow.setRotation((int) (292817.65555555554 * -entity.rotation.getAngle()));
+        shadow.setRotation((int) (292817.65555555554 * -entity.rotation.getYaw()));
     }
 
     private void rebuildShadow() {
@@ -124,11 +124,11 @@ public final class ShadowCaster extends Component {
             shadow.active = false;
         }
 
-        Component light = getEntityComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("unnamed.ShadowLight")) : ShadowCaster.lightClass);
+        Component light = getEntityComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("df")) : ShadowCaster.lightClass);
         if (light != null) {
             ShadowLight l = (ShadowLight) light;
             slice = new PolygonShape(new Vec2[] { new Vec2(0, (int) (l.radius * 0x64000)) });
-        } else if ((light = getEntityComponent(ShadowCaster.rectangleClass == null ? (ShadowCaster.rectangleClass = loadClass2("unnamed.cu")) : ShadowCaster.rectangleClass)) != null) {
+        } else if ((light = getEntityComponent(ShadowCaster.rectangleClass == null ? (ShadowCaster.rectangleClass = loadClass2("cu")) : ShadowCaster.rectangleClass)) != null) {
             cu pb = (cu) light;
             float w = pb.scale.x / 2.0f;
             float h = -w;
@@ -195,12 +195,12 @@ public final class ShadowCaster extends Component {
         	float oldY = entity.getWorldPosition().y;
             entity.setWorldPosition(inc, oldY, 2.4414062E-6f * shadow.getPosition().y);
 
-            if (getGame().isInView(entity)) {
+            if (getGame().hitTest(entity)) {
             	final int index = shadow.speed;
             	if(index != lastIndex){
                     lastIndex = index;
-                    entity.rotation.setAngle(-(float) (3.415094619560167E-6 * index));
-                    entity.markDirty();
+                    entity.rotation.setRotationY(-(float) (3.415094619560167E-6 * index));
+                    entity.refreshRotation();
             	}
             }
         }
@@ -233,7 +233,7 @@ public final class ShadowCaster extends Component {
     }
 
     public final void onTick(float timelapse, boolean browse) {
-        boolean isOnScreen = getGame().isInView(entity) || entity.getLifetime() == -1;
+        boolean isOnScreen = getGame().hitTest(entity) || entity.renderScope == -1;
 
         if (dirty)
             rebuildShadow();
@@ -257,7 +257,7 @@ public final class ShadowCaster extends Component {
                 shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
                 if (isOnScreen)
-                    shadow.setRotation( (int) (292817.65555555554 * -entity.rotation.getAngle()));
+                    shadow.setRotation( (int) (292817.65555555554 * -entity.rotation.getYaw()));
             }
         }
     }
@@ -268,10 +268,10 @@ public final class ShadowCaster extends Component {
 
         final Vec2[] vertices = entity.getGroup().shadow.getVertices();
         if (vertices.length == 1) {
-            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("unnamed.ShadowLight")) : ShadowCaster.lightClass);
+            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("df")) : ShadowCaster.lightClass);
             final GameView renderer = SceneNode.getRenderer();
             final Vec3 center = new Vec3();
-            center.add(entity.getBoundingVolume().center, light.position);
+            center.setToSum(entity.getBoundingVolume().center, light.position);
             renderer.drawCircle(painter, center, light.radius, 0xf);
             return;
         }
@@ -287,12 +287,12 @@ public final class ShadowCaster extends Component {
         final GameView renderer = SceneNode.getRenderer();
         for (int j = 1; j < x.length; j++) {
             GameView.scratchPoint4.set(x[j - 1], y[j - 1], z[j - 1]);
-            GameView.scratchPoint5.set(x[j], y[j], z[j]);
-            renderer.drawLine(painter, GameView.scratchPoint4, GameView.scratchPoint5);
+            GameView.scratchPoint2.set(x[j], y[j], z[j]);
+            renderer.drawLine(painter, GameView.scratchPoint4, GameView.scratchPoint2);
         }
         // close the outline from the first to the last vertex
         GameView.scratchPoint4.set(x[0], y[0], z[0]);
-        renderer.drawLine(painter, GameView.scratchPoint4, GameView.scratchPoint5);
+        renderer.drawLine(painter, GameView.scratchPoint4, GameView.scratchPoint2);
     }
 
     public final void writeState(DataOutputStream ds) throws IOException {

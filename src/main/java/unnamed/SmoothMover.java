@@ -16,8 +16,8 @@ public final class SmoothMover extends Effect
      */
     private SmoothMover(Vec3 point0)
     {
-        distant = (int)40;
-        speed = distant / (float)100;
+        duration = (int)40;
+        speed = duration / (float)100;
         if(speed != 0)
         {
             speed = 1 / speed;
@@ -45,16 +45,16 @@ public final class SmoothMover extends Effect
             running = true;
             done = false;
             startPoint.copyFrom(node.scale2);
-            curDistance = 0;
+            elapsed = 0;
         }
         else
         {
-            curDistance += dt;
+            elapsed += dt;
         }
         // Move towards endPoint by speed*dt
-        if(curDistance < distant)
+        if(elapsed < duration)
         {
-            final float percent = speed * curDistance;
+            final float percent = speed * elapsed;
             node.setScale(startPoint.x + percent
                     * (endPoint.x - startPoint.x), startPoint.y + percent
                     * (endPoint.y - startPoint.y), startPoint.z + percent
@@ -64,7 +64,7 @@ public final class SmoothMover extends Effect
         {
             node.translate(endPoint);
         }
-        if(curDistance >= distant)
+        if(elapsed >= duration)
         {
             done = true;
             running = false;

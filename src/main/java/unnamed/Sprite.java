@@ -39,6 +39,8 @@ public final class Sprite {
 
     public boolean sleeping = true;
 
+    public boolean alwaysOn = false;
+
     /**
      * The sprite's shape.
      */

@@ -99,15 +99,15 @@ public abstract class Sprite2 {
             if (y < r.origin.y) {
                 r.origin.y = y;
             }
-            if (right > r.size.x) {
-                r.size.x = right;
+            if (right > r.size.width) {
+                r.size.width = right;
             }
-            if (bottom > r.size.y) {
-                r.size.y = bottom;
+            if (bottom > r.size.height) {
+                r.size.height = bottom;
             }
         }
-        s.width = r.size.x - r.origin.x;
-        s.height = r.size.y - r.origin.y;
+        s.width = r.size.width - r.origin.x;
+        s.height = r.size.height - r.origin.y;
 
 
     }
@@ -207,12 +207,12 @@ public abstract class Sprite2 {
 
                 byte layerIdx = (byte) ((flags & 0xF8) >> 3);
 
-                Image[] layers = (Image[]) data.images.elements[layerIdx];
+                Image[] layers = (Image[]) data.images.items[layerIdx];
 
                 if (utilHeight == 1) {
                     regionX = layers[0].getWidth() - regionWidth - regionX;
                 }
-                else if (utilHeight == 1) {
+                else if (utilHeight == 2) {
                     regionY = layers[0].getHeight() - regionHeight - regionY;
                 }
 

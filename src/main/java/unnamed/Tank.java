@@ -5,7 +5,7 @@ import javax.microedition.m3g.RayIntersection;
 
 public class Tank extends Vehicle
 {
-	private SoundSource engineSound;
+	private cs engineSound;
 
 	private boolean playerControlled;
 	private int clicSoundId;
@@ -52,10 +52,10 @@ public class Tank extends Vehicle
 	private MeshModel turretNode;
 	
 	private Vec2 snappedDir;
-	private Ray rearRightRay;
-	private Ray rearLeftRay;
-	private Ray frontLeftRay;
-	private Ray frontRightRay;
+	private Sensor rearRightRay;
+	private Sensor rearLeftRay;
+	private Sensor frontLeftRay;
+	private Sensor frontRightRay;
 	private static Vec3 scratchVector;
 	private static Matrix4 scratchMatrix;
 	private float pendingTurn;
@@ -69,16 +69,16 @@ public class Tank extends Vehicle
 
 	private Vec3 lastHullPosition;
 	private Quaternion lastOrientation;
-	private SoundSource machinegunSound;
+	private cs machinegunSound;
 
 	private void loadTankSpec(int index)
 	{
 		this.tankIndex = index;
 		
-		bodyGroup.getBody().setMesh(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "base"));
-		turretGroup.getBody().setMesh(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "top"));
+		bodyGroup.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "base"));
+		turretGroup.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "top"));
 
-		maxHealth = health = 100 * Assets.tankSpecs[index].acceleration;
+		maxHealth = health *= Assets.tankSpecs[index].acceleration;
 		splashDamage = 25 * Assets.tankSpecs[index].turnRate;
 		maxSpeed = (int) (1300 * Assets.tankSpecs[index].topSpeed);
 		traverseSpeed = (int) (40 * Assets.tankSpecs[index].turretTurnRate);
@@ -126,7 +126,7 @@ public class Tank extends Vehicle
 		inverseRotation = new Vec2();
 		lastHullPosition = new Vec3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 		lastOrientation = new Quaternion(0, 0, 0, 0);
-		machinegunSound = new SoundSource();
+		machinegunSound = new cs();
 	}
 	
 	static
@@ -154,12 +154,12 @@ public class Tank extends Vehicle
 		if (this.playerControlled)
 		{
 			loadTankSpec(Assets.selectedTank);
-			machinegunSound.clip = new AudioAsset("mg_shot.ogg");
-			machinegunSound.volume = 80;
-			machinegunSound.range = 150;
-			machinegunSound.spatial = true;
+			machinegunSound.sound = new AudioAsset("mg_shot.ogg");
+			machinegunSound.setLevel(80);
+			machinegunSound.maxDistance = 150;
+			machinegunSound.pooled = true;
 			machinegunSound.setLooping(false);
-			machinegunSound.autoPlay = false;
+			machinegunSound.autoStart = false;
 			this.turretGroup.attachComponent(machinegunSound);
 		}
 		else
@@ -167,14 +167,14 @@ public class Tank extends Vehicle
 			loadTankSpec(AppCanvas.randomInt(0, Utils.clampInt(Assets.currentMission, 0, 7)));
 		}
 
-		bodyNode = this.bodyGroup.getBody().mesh;
-		turretNode = this.turretGroup.getBody().mesh;
+		bodyNode = this.bodyGroup.getBody().boundSprite;
+		turretNode = this.turretGroup.getBody().boundSprite;
 
 		this.trackScroller = (TextureScroller) this.bodyGroup.getComponent(TextureScroller.class);
 
 		if (this.playerControlled && AppCanvas.androidMode)
 		{
-			engineSound = (SoundSource) getEntityComponent(SoundSource.class);
+			engineSound = (cs) getEntityComponent(cs.class);
 		}
 		else if (!this.playerControlled)
 		{
@@ -182,17 +182,17 @@ public class Tank extends Vehicle
 			this.trackScroller = null;
 		}
 
-		rearRightRay = new Ray();
-		rearLeftRay = new Ray();
-		frontLeftRay = new Ray();
-		frontRightRay = new Ray();
+		rearRightRay = new Sensor();
+		rearLeftRay = new Sensor();
+		frontLeftRay = new Sensor();
+		frontRightRay = new Sensor();
 
 		bodyNode.setPosition(0, 0, 0);
 		muzzleTemplate.setPosition(Assets.tankSpecs[tankIndex].turretOffset);
-		this.turretGroup.addChild3(muzzleTemplate, 1000);
+		this.turretGroup.addChild4(muzzleTemplate, 1000);
 		muzzleTemplate.setVisible(false);
 		machinegunTemplate.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
-		this.turretGroup.addChild3(machinegunTemplate, 1000);
+		this.turretGroup.addChild4(machinegunTemplate, 1000);
 		machinegunTemplate.setVisible(false);
 		machinegunTemplate.setPickable(false);
 		muzzleTemplate.setPickable(false);
@@ -232,7 +232,7 @@ public class Tank extends Vehicle
 		{
 			if (this.hasBurstLeft())
 			{
-				machinegunTemplate.start();
+				machinegunTemplate.stopAllActions();
 			}
 
 			if (playerControlled)
@@ -245,25 +245,25 @@ public class Tank extends Vehicle
 			{
 				if (AppCanvas.androidMode)
 				{
-					SoundSource sound = (SoundSource) getEntityComponent(SoundSource.class);
+					cs sound = (cs) getEntityComponent(cs.class);
 					if (sound == null)
 					{
-						sound = (SoundSource) addComponent(SoundSource.class);
+						sound = (cs) getComponent(cs.class);
 					}
-					sound.clip = new AudioAsset("cannon_shot.ogg");
-					sound.spatial = true;
-					sound.range = 250;
+					sound.sound = new AudioAsset("cannon_shot.ogg");
+					sound.pooled = true;
+					sound.maxDistance = 250;
 					sound.setLooping(false);
-					sound.start3();
+					sound.play();
 				}
 			}
 
 			this.turretNode.translate(0, 0, -0.4f);
-			this.turretNode.addEffect(SequenceEffect.sequence(new Effect[] {
+			this.turretNode.runAction(SequenceEffect.create(new Effect[] {
 				PingPongPath.create(new Vec3(0, 0, 0.43f)),
 				OneWayPath.create(new Vec3(0, 0, 0), 150)
 			}));
-			this.bodyGroup.addEffect(SequenceEffect.sequence(new Effect[] {
+			this.bodyGroup.runAction(SequenceEffect.create(new Effect[] {
 				PingPongPath.create(new Vec3(0, 0, -0.2025f)),
 				PingPongPath.create(new Vec3(0, 0, 0.0227f)),
 				OneWayPath.create(new Vec3(0, 0, 0), 150)
@@ -271,9 +271,9 @@ public class Tank extends Vehicle
 			
 			muzzleTemplate.setScale(0.1f, 0.1f, 0.1f);
 			muzzleTemplate.setEulerAngles(0, 0, AppCanvas.randomInt(25, 180));
-			muzzleTemplate.addEffect(SequenceEffect.sequence(new Effect[] {
+			muzzleTemplate.runAction(SequenceEffect.create(new Effect[] {
 				new SetFlagEffect(),
-				SequenceEffect.sequence(new Effect[] {
+				SequenceEffect.create(new Effect[] {
 					SmoothMover.create(new Vec3(1, 1, 1)),
 					SmoothMover.create(new Vec3(0.1f, 0.1f, 0.1f))
 				}),
@@ -309,7 +309,7 @@ public class Tank extends Vehicle
 					
 					Vec3 intersectionRay1 = new Vec3(ray[3], ray[4], ray[5]);
 					intersectionRay1.scale(intersection.getDistance());
-					intersectionRay1.add(ray[0], ray[1], ray[2]);
+					intersectionRay1.addComponents(ray[0], ray[1], ray[2]);
 					impactPoint = intersectionRay1;
 				}
 			}
@@ -328,13 +328,13 @@ public class Tank extends Vehicle
 					{
 						explosion.setPickable(false);
 						explosion.setScale(10, 10, 10);
-						explosion.setPlaySpeed(3);
+						explosion.playSpeed = 3;
 						explosion.setPosition(impactPoint);
 						explosion.aimAt(this.getGame().entity.getWorldPosition());
 						explosion.rotate(-90, 1, 0, 0);
 						explosion.loop = true;
 						explosion.playTrack(0);
-						this.entity.parent.addComponent(explosion);
+						this.entity.getRootScene().addChild2(explosion);
 					}
 				}
 
@@ -377,20 +377,20 @@ public class Tank extends Vehicle
 			machinegunBurst += dt;
 			machinegunTimer -= dt;
 			
-			if (machinegunTemplate.getEffectCount() == 0)
+			if (machinegunTemplate.numberOfRunningActions() == 0)
 			{
-				machinegunTemplate.addEffect(RepeatForeverEffect.of(SequenceEffect.sequence(new Effect[] {
-						EventEffect.of(new BarrelTilt()),
-						TimerEffect.of(10),
+				machinegunTemplate.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] {
+						EventEffect.create(new BarrelTilt()),
+						TimerEffect.create(10),
 						new ClearFlagEffect(),
-						TimerEffect.of(machinegunRounds)})));
+						TimerEffect.create(machinegunRounds)})));
 			}
 
 			if (machinegunTimer <= 0)
 			{
 				if (AppCanvas.androidMode)
 				{
-					this.machinegunSound.start3();
+					this.machinegunSound.play();
 				}
 
 				MeshModel tracer = (MeshModel) tracerTemplate.duplicate();
@@ -404,24 +404,24 @@ public class Tank extends Vehicle
 					tracer.setRotation(entity.rotation);
 					tracer.rotate(turretYaw, 0, 1, 0);
 					tracer.rotate(barrelPitch, 1, 0, 0);
-					this.turretGroup.localToWorld(tracer.position);
+					this.turretGroup.transformPoint(tracer.position2);
 					tracerHeadingZ = tracer.getAxisZ();
 					tracerHeadingZ.scale(50);
-					tracerHeadingZ.add(tracer.position);
+					tracerHeadingZ.add(tracer.position2);
 				}
 				else
 				{
-					this.turretGroup.localToWorld(tracer.position);
+					this.turretGroup.transformPoint(tracer.position2);
 					Vec3 vector2 = this.target2.entity.getWorldPosition();
-					scratchVector.setToDifference(vector2, tracer.position);
+					scratchVector.setToDifference(vector2, tracer.position2);
 					tracer.setLookDirection(scratchVector);
 					tracerHeadingZ = this.target2.entity.getBoundingVolume().center;
 				}
 
-				tracer.setPosition(tracer.position);
-				this.entity.getRootScene().addComponent(tracer);
+				tracer.setPosition(tracer.position2);
+				this.entity.getRootScene().addChild2(tracer);
 
-				tracer.addEffect(SequenceEffect.sequence(new Effect[] {
+				tracer.runAction(SequenceEffect.create(new Effect[] {
 						OneWayPath.create(tracerHeadingZ, 200),
 						new ClearOtherFlagEffect()
 				}));
@@ -438,7 +438,7 @@ public class Tank extends Vehicle
 		else
 		{
 			this.machinegunTemplate.setVisible(false);
-			this.machinegunTemplate.start();
+			this.machinegunTemplate.stopAllActions();
 			
 			if (!hasBurstLeft())
 			{
@@ -468,7 +468,7 @@ public class Tank extends Vehicle
 	{
 		Utils.subtractVector3(point, entity.getWorldPosition(), scratchVector);
 		scratchVector.normalize();
-		float dot = scratchVector.dot(entity.getAxisZ());
+		float dot = scratchVector.angleTo(entity.getAxisZ());
 		this.aimError = dot - turretYaw;
 
 		float aimStep = dt * hullTurnRate;
@@ -551,17 +551,17 @@ public class Tank extends Vehicle
 		Vec3 vector = this.entity.getAxisZ();
 		snappedDir.x = (int) (-vector.x * 4096.0f);
 		snappedDir.y = (int) (-vector.z * 4096.0f);
-		snappedDir.negate();
+		snappedDir.normalize();
 
 		inverseRotation.x = -snappedDir.x;
 		inverseRotation.y = -snappedDir.y;
 
-		this.groundDistance = this.getMotion().measure();
+		this.groundDistance = this.getWorld().getAlpha();
 		moveFactor += this.groundDistance / speed;
 
 		if (engineSound != null)
 		{
-			engineSound.volume = 15 + (75.0f * moveFactor);
+			engineSound.setLevel(15 + (75.0f * moveFactor));
 		}
 
 		if (this.trackScroller != null)
@@ -572,49 +572,49 @@ public class Tank extends Vehicle
 		if (this.pendingTurn != 0 && this.groundDistance <= speed)
 		{
 			Utils.scaleVector2(snappedDir, this.pendingTurn);
-			this.getMotion().setView(snappedDir);
+			this.getWorld().shadow.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getMotion().viewTarget.inverseRotation().setTime((long) initialTime);
+			this.getWorld().shadow.getVelocity().scale(initialTime);
 		}
 
-		this.inverseRotation.set(this.getMotion().viewTarget.inverseRotation().transformPoint(this.inverseRotation));
-		this.getMotion().viewTarget.inverseRotation().x = this.inverseRotation.x;
-		this.getMotion().viewTarget.inverseRotation().y = this.inverseRotation.y;
+		this.inverseRotation.set(this.getWorld().shadow.getVelocity().project(this.inverseRotation));
+		this.getWorld().shadow.getVelocity().x = this.inverseRotation.x;
+		this.getWorld().shadow.getVelocity().y = this.inverseRotation.y;
 
 		this.pendingTurn = 0;
 
-		if (this.playerControlled || getGame().isNear(bodyNode))
+		if (this.playerControlled || getGame().hitTest(bodyNode))
 		{
 			// Re-fit the hull to the ground only after it moved or turned.
-			if (this.entity.position.x != lastHullPosition.x || this.entity.position.z != lastHullPosition.z
+			if (this.entity.position2.x != lastHullPosition.x || this.entity.position2.z != lastHullPosition.z
 					|| lastOrientation.x != this.entity.rotation.x || lastOrientation.y != this.entity.rotation.y
 					|| lastOrientation.z != this.entity.rotation.z || lastOrientation.w != this.entity.rotation.w)
 			{
-				scratchMatrix.set(this.entity.localTransform);
+				scratchMatrix.setMatrix(this.entity.localTransform);
 
 				scratchMatrix.translate(0.2f, 0, -0.4f);
-				frontLeftRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+				frontLeftRay.setPosition(scratchMatrix.elements[3], 0, scratchMatrix.elements[11]);
 
 				scratchMatrix.translate(-0.4f, 0, 0);
-				frontRightRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+				frontRightRay.setPosition(scratchMatrix.elements[3], 0, scratchMatrix.elements[11]);
 
 				scratchMatrix.translate(0, 0, 0.8f);
-				rearLeftRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+				rearLeftRay.setPosition(scratchMatrix.elements[3], 0, scratchMatrix.elements[11]);
 
 				scratchMatrix.translate(0.4f, 0, 0);
-				rearRightRay.aimAt(scratchMatrix.values[3], 0, scratchMatrix.values[11]);
+				rearRightRay.setPosition(scratchMatrix.elements[3], 0, scratchMatrix.elements[11]);
 
-				if (frontRightRay.probe(this.opponent) & frontLeftRay.probe(this.opponent) & rearLeftRay.probe(this.opponent) & rearRightRay.probe(this.opponent))
+				if (frontRightRay.intersects(this.opponent) & frontLeftRay.intersects(this.opponent) & rearLeftRay.intersects(this.opponent) & rearRightRay.intersects(this.opponent))
 				{
-					this.bodyPitch = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.height + rearRightRay.height - (frontRightRay.height + frontLeftRay.height)))) / 0.8f;
-					this.bodyRoll = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.height + frontRightRay.height - (rearRightRay.height + frontLeftRay.height)))) / 0.4f;
+					this.bodyPitch = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.altitude + rearRightRay.altitude - (frontRightRay.altitude + frontLeftRay.altitude)))) / 0.8f;
+					this.bodyRoll = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.altitude + frontRightRay.altitude - (rearRightRay.altitude + frontLeftRay.altitude)))) / 0.4f;
 					bodyGroup.setEulerAngles(bodyPitch, 0, bodyRoll);
 
-					this.entity.setPosition(this.entity.position.x, 0.25f * (this.rearLeftRay.height + this.rearRightRay.height + this.frontRightRay.height + this.frontLeftRay.height), this.entity.position.z);
-					lastHullPosition.copyFrom(this.entity.position);
-					lastOrientation.copyFrom(this.entity.rotation);
+					this.entity.setPosition(this.entity.position2.x, 0.25f * (this.rearLeftRay.altitude + this.rearRightRay.altitude + this.frontRightRay.altitude + this.frontLeftRay.altitude), this.entity.position2.z);
+					lastHullPosition.copyFrom(this.entity.position2);
+					lastOrientation.set(this.entity.rotation.x, this.entity.rotation.y, this.entity.rotation.z, this.entity.rotation.w);
 				}
 			}
 		}
@@ -653,7 +653,7 @@ public class Tank extends Vehicle
 			if (isAlive())
 			{
 				// Find nearest enemy.
-				Vehicle target = this.squad.units.nearestTo(this.entity.getWorldPosition());
+				Vehicle target = this.squad.nextGroup.findNearest(this.entity.getWorldPosition());
 
 				if (target != null)
 				{
@@ -676,18 +676,18 @@ public class Tank extends Vehicle
 
 	public void explode()
 	{
-		this.addComponent(TankWreck.class);
+		this.getComponent(gk.class);
 		
 		if (Assets.fireEnabled)
 		{
 			SceneNode fireEntity = new SceneResource("fire.pfb").load();
 			this.entity.getRootScene().addChild2(fireEntity);
 			ForceApplier force;
-			(force = (ForceApplier) addComponent(ForceApplier.class)).force
+			(force = (ForceApplier) getComponent(ForceApplier.class)).force
 					.set(0, Assets.tankSpecs[tankIndex].recoil, 0);
 			force.anchor = this.entity;
 			force.body = fireEntity;
-			this.turretGroup.getBody().setMeshFlags(false, false);
+			this.turretGroup.getBody().setEnabledInternal(false, false);
 		}
 		
 		super.explode();

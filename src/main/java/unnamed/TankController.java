@@ -16,7 +16,7 @@ public class TankController extends Component {
 	HudScreen hud;
 
 	public final void onReset() {
-		if (timeScale != 0.0f) {
+		if (World2.timeScale != 0.0f) {
 			getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
 		}
 	}
@@ -65,12 +65,12 @@ public class TankController extends Component {
 			tank.fire();
 		}
 
-		if (keyCode == KeyHandler.keyNum3) {
+		if (keyCode == KeyHandler.keyNum0) {
 			controls.toggleChaseMode();
 		}
 
 		if (keyCode == KeyHandler.softKeyLeft) {
-			if (timeScale != 0.0f) {
+			if (World2.timeScale != 0.0f) {
 				getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
 			}
 		}
@@ -156,7 +156,7 @@ public class TankController extends Component {
 		}
 
 		this.tank.updateMachinegun(lastFireTime != -1
-				|| (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyMachinegun) || KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum1)),
+				|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum1),
 				deltaSec);
 	}
 

@@ -9,7 +9,7 @@ final class TankSelectListener extends Node2 {
 
 		int i = children.size;
 		while (i-- != 0) {
-			Node2 child = children.elements[i];
+			Node2 child = children.items[i];
 			if ((child instanceof MissionIcon) && ((MissionIcon) child).selectable) {
 				child.getWorldPosition(scratchPoint);
 				int dx = pointer.position.x - scratchPoint.x;

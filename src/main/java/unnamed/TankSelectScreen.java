@@ -86,12 +86,12 @@ public class TankSelectScreen extends Component implements Resource {
 
         lockedMessage = Label2.create(Localizer.format("Finish mission {} to unlock this tank!", new String[]{"0"}), "tank_menu_font_small.fnt");
         lockedMessage.color = 0x00FFFFFF;
-        lockedMessage.setWrapWidth(detailPanel.width - (Assets.compact ? 5 : 10));
-        lockedMessage.setAlignment(Assets.compact ? 1 : 4);
+        lockedMessage.setMaxWidth(detailPanel.width - (Assets.compact ? 5 : 10));
+        lockedMessage.alignment = Assets.compact ? 1 : 4;
         lockedMessage.setVisible(false);
 
         // the panel grows if the locked message needs more room than the stat bars
-        lockedPanelHeight = detailPanel.height = Math.max(detailPanel.height, lockedMessage.height + detailPanel.getPreferredHeight());
+        lockedPanelHeight = detailPanel.height = Math.max(detailPanel.height, lockedMessage.height + (detailPanel.getPadding() << 1));
 
         lockedMessage.setPosition(detailPanel.width / 2, detailPanel.height / 2);
         detailPanel.addChild2(lockedMessage);
@@ -216,7 +216,7 @@ public class TankSelectScreen extends Component implements Resource {
         setRender(false);
 
         if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
-            rootGroup.runAction(SequenceEffect.of(new Effect[]{PointLerpEffect.create(Point2.of(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y), Assets.margin), new ClearOtherFlagEffect()}));
+            rootGroup.runAction(SequenceEffect.create(new Effect[]{PointLerpEffect.create(Point2.of(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y), Assets.margin), new ClearOtherFlagEffect()}));
         } else
             rootGroup.removeFromParent(true);
     }
@@ -244,7 +244,7 @@ public class TankSelectScreen extends Component implements Resource {
                 Assets.selectedTank = savedIndex;
                 refreshSelection();
 
-                ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).returnToMenu();
+                ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).onEnter();
                 addComponent(this);
             }
             return true;
@@ -264,8 +264,8 @@ public class TankSelectScreen extends Component implements Resource {
 
     private void confirmSelection() {
         if (Assets.isUnlocked(Assets.selectedTank))
-            if (getEntityComponent(TankConfirmScreen.class) == null)
-                getComponent(TankConfirmScreen.class);
+            if (getEntityComponent(MissionSelectScreen.class) == null)
+                getComponent(MissionSelectScreen.class);
     }
 
     private void refreshSelection() {
@@ -316,10 +316,10 @@ public class TankSelectScreen extends Component implements Resource {
     }
 
     static void loadTankModels(SceneNode body, SceneNode turret, int selectedPilot) {
-        body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(Assets.selectedTank).append("base").toString()));
-        turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(Assets.selectedTank).append("top").toString()));
+        body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("base").toString()));
+        turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("top").toString()));
 
-        body.setPartPosition(body.offset.x, body.offset.y, Assets.tanks[selectedPilot].reloadTime);
+        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[selectedPilot].reloadTime);
     }
 
 }

@@ -53,27 +53,27 @@ public class TargetArrow extends Component
         if (this.projectDelay-- == 0) {
             final Vec3 vec3 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
             final Vec3 vec4 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
-            this.getGame().project(vec3);
-            this.getGame().project(vec4);
-            this.aimPoint.copyFrom(Ray.fromPoints(vec3, vec4).pointAt((float)Math.sqrt(vec3.distanceSquared(vec4)) * (this.aimDistance - this.getGame().camera.near) / (this.getGame().camera.far - this.getGame().camera.near)));
+            this.getGame().render(vec3);
+            this.getGame().render(vec4);
+            this.aimPoint.copyFrom(Ray.fromPoints(vec3, vec4).pointAt((float)Math.sqrt(vec3.distanceSquared(vec4)) * (this.aimDistance - this.getGame().camera.nearPlane) / (this.getGame().camera.farPlane - this.getGame().camera.nearPlane)));
         }
-        if (this.entity != null && this.entity.getSkin() != null && this.entity.getSkin().attributes != null && ((Component)this.mission).enabled) {
+        if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && ((Component)this.mission).enabled) {
             MissionSlot slot = null;
             if (this.mission.openCount > 0) {
                 final hh screen = this.mission;
-                final Vec3 position = this.entity.getPosition();
+                final Vec3 position = this.entity.getWorldPosition();
                 final hh missionScreen = screen;
                 float bestDistance = 1.0E7f;
                 MissionSlot slot2 = null;
                 for (int i = 0; i < missionScreen.slots.size; ++i) {
                     final MissionSlot slot3;
-                    if (!(slot3 = (MissionSlot)missionScreen.slots.elements[i]).isCounted && slot3.isLocked && slot3.entity != missionScreen.root) {
+                    if (!(slot3 = (MissionSlot)missionScreen.slots.items[i]).isCounted && slot3.isLocked && slot3.entity != missionScreen.root) {
                         final float distanceSquared;
-                        if ((distanceSquared = position.distanceSquared(slot3.entity.getPosition())) >= bestDistance) {
+                        if ((distanceSquared = position.distanceSquared(slot3.entity.getWorldPosition())) >= bestDistance) {
                             continue;
                         }
                         bestDistance = distanceSquared;
-                        slot2 = (MissionSlot)missionScreen.slots.elements[i];
+                        slot2 = (MissionSlot)missionScreen.slots.items[i];
                     }
                 }
                 if (missionScreen.openCount > 0 && slot2 == null) {
@@ -83,19 +83,19 @@ public class TargetArrow extends Component
             }
             else if (this.mission.remainingBonus > 0) {
                 final hh screen2 = this.mission;
-                final Vec3 position2 = this.entity.getPosition();
+                final Vec3 position2 = this.entity.getWorldPosition();
                 final hh missionScreen2 = screen2;
                 float bestDistance2 = 1.0E7f;
                 MissionSlot slot4 = null;
                 for (int j = 0; j < missionScreen2.slots.size; ++j) {
                     final MissionSlot slot5;
-                    if (!(slot5 = (MissionSlot)missionScreen2.slots.elements[j]).isCounted && slot5.isBonus) {
+                    if (!(slot5 = (MissionSlot)missionScreen2.slots.items[j]).isCounted && slot5.isBonus) {
                         final float distanceSquared2;
-                        if ((distanceSquared2 = position2.distanceSquared(slot5.entity.getPosition())) >= bestDistance2) {
+                        if ((distanceSquared2 = position2.distanceSquared(slot5.entity.getWorldPosition())) >= bestDistance2) {
                             continue;
                         }
                         bestDistance2 = distanceSquared2;
-                        slot4 = (MissionSlot)missionScreen2.slots.elements[j];
+                        slot4 = (MissionSlot)missionScreen2.slots.items[j];
                     }
                 }
                 if (missionScreen2.remainingBonus > 0 && slot4 == null) {
@@ -105,19 +105,19 @@ public class TargetArrow extends Component
             }
             else if (this.mission.killedCount > 0) {
                 final hh screen3 = this.mission;
-                final Vec3 position3 = this.entity.getPosition();
+                final Vec3 position3 = this.entity.getWorldPosition();
                 final hh missionScreen3 = screen3;
                 float bestDistance3 = 1.0E7f;
                 MissionSlot slot6 = null;
                 for (int k = 0; k < missionScreen3.slots.size; ++k) {
                     final MissionSlot slot7;
-                    if (!(slot7 = (MissionSlot)missionScreen3.slots.elements[k]).isCounted && slot7.isNormal) {
+                    if (!(slot7 = (MissionSlot)missionScreen3.slots.items[k]).isCounted && slot7.isNormal) {
                         final float distanceSquared3;
-                        if ((distanceSquared3 = position3.distanceSquared(slot7.entity.getPosition())) >= bestDistance3) {
+                        if ((distanceSquared3 = position3.distanceSquared(slot7.entity.getWorldPosition())) >= bestDistance3) {
                             continue;
                         }
                         bestDistance3 = distanceSquared3;
-                        slot6 = (MissionSlot)missionScreen3.slots.elements[k];
+                        slot6 = (MissionSlot)missionScreen3.slots.items[k];
                     }
                 }
                 if (missionScreen3.killedCount > 0 && slot6 == null) {
@@ -126,27 +126,27 @@ public class TargetArrow extends Component
                 slot = slot6;
             }
             if (slot == null) {
-                this.entity.setRender(false);
+                this.entity.setVisible(false);
                 return;
             }
-            this.entity.setRender(true);
-            this.entity.setPosition(this.getGame().entity.getPosition());
-            this.entity.setOrientation(this.getGame().entity.orientation);
-            this.entity.setDirection(this.aimPoint);
-            this.entity.lookAt(slot.entity.getPosition());
-            this.arrowForward.copyFrom(this.entity.getForward());
-            this.updateArrowMesh((Math.abs(this.arrowForward.angleTo(this.getGame().entity.getForward())) < 20.0f) ? "arrow green" : "arrow red");
+            this.entity.setVisible(true);
+            this.entity.setPosition(this.getGame().entity.getWorldPosition());
+            this.entity.setRotation(this.getGame().entity.rotation);
+            this.entity.setScale(this.aimPoint);
+            this.entity.aimAt(slot.entity.getWorldPosition());
+            this.arrowForward.copyFrom(this.entity.getAxisZ());
+            this.updateArrowMesh((Math.abs(this.arrowForward.angleTo(this.getGame().entity.getAxisZ())) < 20.0f) ? "arrow green" : "arrow red");
         }
     }
     
     private void updateArrowMesh(final String s) {
-        if (this.entity != null && this.entity.getSkin() != null) {
+        if (this.entity != null && this.entity.getBody() != null) {
             String attribute = "none";
-            if (this.entity.getSkin().attributes != null) {
-                attribute = this.entity.getSkin().attributes.getAttribute("name");
+            if (this.entity.getBody().boundSprite != null) {
+                attribute = this.entity.getBody().boundSprite.lookupString("name");
             }
             if (!attribute.equals(s)) {
-                this.entity.getSkin().setMesh(MeshModel.loadNamed("arrow.m3g", s));
+                this.entity.getBody().bind(MeshModel.loadNamed("arrow.m3g", s));
             }
         }
     }
@@ -159,7 +159,7 @@ public class TargetArrow extends Component
     
     private static Class classForName(final String name) {
         try {
-            return Class.forName(name);
+            return ClassRegistry.forName(name);
         }
         catch (ClassNotFoundException cause) {
             throw new NoClassDefFoundError(cause.getMessage());

@@ -80,14 +80,14 @@ public final class TextMenuItem extends MenuItem {
 
         if (!this.enabled) {
             this.label.setColor(this.label.color);
-            this.label.opacity = this.normalOpacity;
+            this.label.setOpacity(this.normalOpacity);
         } else if (!this.selected) {
             // Restore
             this.label.setColor(this.label.color);
-            this.label.opacity = this.normalOpacity;
+            this.label.setOpacity(this.normalOpacity);
         } else {
             this.label.setColor(this.label.color);
-            this.label.opacity = this.selectedOpacity;
+            this.label.setOpacity(this.selectedOpacity);
         }
     }
 

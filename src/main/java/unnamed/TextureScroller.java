@@ -121,13 +121,13 @@ public class TextureScroller extends Component {
             if (applyToAll) {
                 int i = ((SceneNode) entity).children.size;
                 while( i-- != 0 ) {
-                    Node2 n = ((SceneNode) entity).children.elements[i];
+                    Node2 n = ((SceneNode) entity).children.items[i];
                     if( n instanceof MeshModel )
                         applyScroll( (MeshModel) n, timelapse, layer );
                 }
             } else {
-                if (entity.getBody() != null && entity.getBody().sprite != null)
-                    applyScroll(entity.getBody().sprite, timelapse, layer);
+                if (entity.getBody() != null && entity.getBody().boundSprite != null)
+                    applyScroll(entity.getBody().boundSprite, timelapse, layer);
             }
         }
         touched.clear();

@@ -123,7 +123,7 @@ public class TextureScroller2 extends Component {
                 if (recursive) {
                     for (int i = ((SceneNode) entity).children.size; i-- != 0; ) {
                         Node2 n;
-                        if ((n = (Node2) ((SceneNode) entity).children.elements[i]) instanceof MeshModel) {
+                        if ((n = (Node2) ((SceneNode) entity).children.items[i]) instanceof MeshModel) {
                             translateTextures((MeshModel) n, mode);
                         }
                     }

@@ -17,13 +17,13 @@ public class TurretAim extends Component
 			return;
 		}
 		
-		getWorld().timer.getVelocity().update( dampingFixed );
+		getWorld().shadow.getVelocity().scale( dampingFixed );
 		
 		final Vec3 current = entity.getWorldPosition();
 		if ( !( current.x == lastPosition.x && current.y == lastPosition.y && current.z == lastPosition.z )
-			&& getGame().isEnabledFor( entity ) )
+			&& getGame().hitTest( entity ) )
 		{
-			final float y = targeter.altitudeAt( entity.getWorldPosition() );
+			final float y = targeter.getAltitude( entity.getWorldPosition() );
 			
 			if ( y > -32768.0f )
 			{

@@ -27,7 +27,7 @@ public class TutorialScreen extends Component implements Resource {
 		if (!Assets.compactLayout)
 			cancelIcon.setPosition(5, AppCanvas.screenHeight - 10);
 		else {
-			int offset = ((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+			int offset = ((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
 					: menuScreenClass)).background.position.y
 					+ ((ImageMenuItem) cancelIcon).height / 2;
 			cancelIcon.setPosition(5, offset);
@@ -55,8 +55,8 @@ public class TutorialScreen extends Component implements Resource {
 				backgroundBox.height - (backgroundBox.getPadding() << 1));
 		helpPanel.setPosition(backgroundBox.width / 2, backgroundBox.height / 2);
 		helpPanel.setAnchorPoint(50, 50);
-		helpPanel.clipped = false;
-		helpPanel.touchEnabled = true;
+		helpPanel.bounces = false;
+		helpPanel.clipContent = true;
 		backgroundBox.addChild2(helpPanel);
 
 		helpLabel = Label2.create("", "tank_menu_font_small.fnt");
@@ -72,7 +72,7 @@ public class TutorialScreen extends Component implements Resource {
 	}
 
 	public static void addArrows(InfoPanel box, int xOffset, int yOffset) {
-		if (box.parent.getChildByTag(Utils.hash("arrowDown")) == null) {
+		if (box.parent.getChildByTag(M3gUtil.hashString("arrowDown")) == null) {
 			Sprite3 down = Sprite3.create("icon_arrow_down.png");
 			Sprite3 up = Sprite3.create("icon_arrow_up.png");
 			down.setAnchorPoint(75, 25);
@@ -81,17 +81,17 @@ public class TutorialScreen extends Component implements Resource {
 					box.position.y + yOffset);
 			up.setPosition(box.position.x + box.width + xOffset, box.position.y
 					+ box.height + yOffset);
-			box.parent.addChild3(down, 32767, Utils.hash("arrowDown"));
-			box.parent.addChild3(up, 32767, Utils.hash("arrowUp"));
-			down.runAction(RepeatForeverEffect.repeatForever(new SequenceEffect(
+			box.parent.addChild3(down, 32767, M3gUtil.hashString("arrowDown"));
+			box.parent.addChild3(up, 32767, M3gUtil.hashString("arrowUp"));
+			down.runAction(RepeatForeverEffect.create(SequenceEffect.create(
 					new Effect[] { TriggerEffect
-							.trigger(new ScrollArrowUpdater(down, box, up)) })));
+							.create(new ScrollArrowUpdater(down, box, up)) })));
 		}
 	}
 
 	public static void removeArrows(Node2 node) {
-		node.parent.removeChildByTag(Utils.hash("arrowDown"));
-		node.parent.removeChildByTag(Utils.hash("arrowUp"));
+		node.parent.removeChildByTag(M3gUtil.hashString("arrowDown"));
+		node.parent.removeChildByTag(M3gUtil.hashString("arrowUp"));
 	}
 
 	public final void resetHelp() {
@@ -111,8 +111,8 @@ public class TutorialScreen extends Component implements Resource {
 	public final void onEnable() {
 		setUpdate(true);
 		setRender(true);
-		Vec3 camTarget = getGame().scene.getWorldPosition().copyVector();
-		Quaternion camRotation = getGame().scene.rotation.copyQuaternion();
+		Vec3 camTarget = getGame().entity.getWorldPosition().copy();
+		Quaternion camRotation = getGame().entity.rotation.copy();
 		farCameraButton
 				.runAction(SequenceEffect.create(new Effect[] {
 						ParallelEffect.create(new Effect[] {
@@ -121,11 +121,11 @@ public class TutorialScreen extends Component implements Resource {
 								LinearMover.create(closeCameraButton.rotation
 										.toEulerAngles(),
 										Assets.defaultDuration) }),
-						TriggerEffect.trigger(new CameraSetupUpdater(this,
+						TriggerEffect.create(new CameraSetupUpdater(this,
 								camTarget, camRotation)) }));
 
 		MainCanvas.screen.addChild2(uiGroup);
-		uiGroup.setPosition(0, ((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+		uiGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
 				: menuScreenClass)).background.position.y - backgroundImage.position.y);
 		uiGroup.runAction(PointLerpEffect.create(Point2.of(0, 0),
 				Assets.defaultDuration));
@@ -181,7 +181,7 @@ public class TutorialScreen extends Component implements Resource {
 						PointLerpEffect
 								.create(Point2.of(
 										0,
-										((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+										((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
 												: menuScreenClass)).background.position.y
 												- backgroundImage.position.y),
 										Assets.defaultDuration),
@@ -196,8 +196,8 @@ public class TutorialScreen extends Component implements Resource {
 
 	public final void remove(Node2 item) {
 		if (item == cancelIcon) {
-			((hb) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
-					: menuScreenClass)).returnToMenu();
+			((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
+					: menuScreenClass)).onEnter();
 			addComponent(this);
 		} 
 	}

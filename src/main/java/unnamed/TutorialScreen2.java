@@ -29,7 +29,7 @@ public class TutorialScreen2 extends Component {
 
         messageText = Label2.create("", "tank_menu_font_small.fnt");
         messageText.alignment = 1;
-        messageText.setWrapWidth((int)( (float)AppCanvas.screenWidth * 0.42f));
+        messageText.setMaxWidth((int)( (float)AppCanvas.screenWidth * 0.42f));
 
         messageBox.addChild2(messageText);
         rootGroup.addChild2(messageBox);
@@ -40,7 +40,7 @@ public class TutorialScreen2 extends Component {
 
     @Override
     public final void onEnable() {
-        findComponent(GameplayComponent.class).setEnabledInternal(false, false);
+        findComponent(TankController.class).setEnabledInternal(false, false);
         
         // the game is paused while the tutorial is shown
         World2.timeScale = 0.0F;
@@ -55,7 +55,7 @@ public class TutorialScreen2 extends Component {
 
     @Override
     public final void onDisable() {
-        findComponent(GameplayComponent.class).setEnabledInternal(true, false);
+        findComponent(TankController.class).setEnabledInternal(true, false);
         
         World2.timeScale = 1.0F;
 
@@ -99,13 +99,13 @@ public class TutorialScreen2 extends Component {
 
             if (messageIndex == 4) {
                 // make the arrow blink
-                SequenceEffect toggle = SequenceEffect.of(new Effect[] {
+                SequenceEffect toggle = SequenceEffect.create(new Effect[] {
                         new ClearFlagEffect(),
-                        TimerEffect.of(400),
+                        TimerEffect.create(400),
                         new SetFlagEffect(),
-                        TimerEffect.of(400)});
+                        TimerEffect.create(400)});
 
-                findEntity("arrow").getBody().boundSprite.runAction(RepeatForeverEffect.of(new DeltaTimeTask(toggle)));
+                findEntity("arrow").getBody().boundSprite.runAction(RepeatForeverEffect.create(toggle));
             } else {
                 findEntity("arrow").getBody().boundSprite.setVisible(true);
                 findEntity("arrow").getBody().boundSprite.stopAllActions();

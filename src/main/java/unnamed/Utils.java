@@ -262,7 +262,7 @@ implements Resource {
                     SpriteFrameCache.getInstance();
                     Image source;
                     Image[] images;
-                    if ((source = SpriteFrameCache.getSpriteFrame(imageName, false).frame.image) != null) {
+                    if ((source = SpriteFrameCache.getSpriteFrame(imageName, false).texture.image) != null) {
                         TextureCache.getInstance();
                         TextureCache.removeTexture(imageName);
                         SpriteFrameCache.getInstance();
@@ -273,7 +273,7 @@ implements Resource {
                             variants[1] = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), 2);
                         }
                         if (mirrorMode == 2 || mirrorMode == 3) {
-                            variants[1] = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), 1);
+                            variants[2] = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), 1);
                         }
                         images = variants;
                     } else {

@@ -66,13 +66,13 @@ public class Vehicle extends Component {
 	public void start() {
 		if (!(this instanceof Tank) || this instanceof HomingMissile) {
 			getComponent(powerupPlayerClass != null ? powerupPlayerClass : (powerupPlayerClass = loadClassByName("gp")));
-			MissionScreen mission = (MissionScreen) findComponent(missionScreenClass != null ? missionScreenClass : (missionScreenClass = loadClassByName("hh")));
+			hh mission = (hh) findComponent(missionScreenClass != null ? missionScreenClass : (missionScreenClass = loadClassByName("hh")));
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
 				this.health = this.maxHealth = this.health * 0.5f;
 				this.sightRangeSq = 500 * 500;
 				if (mission.isTimed) {
 					// double the short range
-					this.shortRangeSq = (int) (MathUtil.sqrt((double) this.shortRangeSq) * 2.0);
+					this.shortRangeSq = (int) (Utils.sqrtApprox((double) this.shortRangeSq) * 2.0);
 					this.shortRangeSq *= this.shortRangeSq;
 					this.attackRangeSq = 500 * 500;
 				}
@@ -161,31 +161,31 @@ public class Vehicle extends Component {
 	public void explode() {
 		if (!Platform.getInstance().isReady()) {
 
-			SoundSource soundSource = (SoundSource) this.getEntityComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
+			cs soundSource = (cs) this.getEntityComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
 
 			if (soundSource == null) {
-				soundSource = (SoundSource) this.getComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
+				soundSource = (cs) this.getComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
 			} else {
 				soundSource.stop();
 			}
 
 			soundSource.maxDistance = 250;
-			soundSource.volume = 100;
+			soundSource.setLevel(100);
 			soundSource.sound = new AudioAsset("tank_explosion.ogg");
 			soundSource.pooled = true;
 			soundSource.setLooping(false);
-			soundSource.start3();
+			soundSource.play();
 		}
 
 		MissionSlot slot;
 		if ((slot = (MissionSlot) getEntityComponent(missionSlotClass != null ? missionSlotClass : (missionSlotClass = loadClassByName("hg")))) != null) {
 			MissionSlot missionSlot = slot;
 			if (slot.isLocked) {
-				((MissionScreen) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).failMission();
+				((hh) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).failMission();
 			}
 
 			if (missionSlot.isNormal || missionSlot.isBonus) {
-				((MissionScreen) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).killedCount--;
+				((hh) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).killedCount--;
 				missionSlot.isCounted = true;
 			}
 		}
@@ -281,10 +281,10 @@ public class Vehicle extends Component {
 		}
 
 		// copy all objects to the scratch buffer
-		System.arraycopy(defenders.elements, 0, scratchBuffer, 0, defenders.size);
+		System.arraycopy(defenders.items, 0, scratchBuffer, 0, defenders.size);
 
 		// sort the objects in the scratch buffer
-		mergeSort(scratchBuffer, defenders.elements, 0, defenders.size, 0, attacker);
+		mergeSort(scratchBuffer, defenders.items, 0, defenders.size, 0, attacker);
 
 		// clear array references and GC
 		M3gUtil.fillObjects(scratchBuffer);

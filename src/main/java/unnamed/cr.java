@@ -39,7 +39,7 @@ public class cr extends Component
         int size = this.targets.size;
         while (size-- != 0) {
             final cs soundSource;
-            if ((soundSource = (cs)this.targets.elements[size]).playing) {
+            if ((soundSource = (cs)this.targets.items[size]).playing) {
                 soundSource.setLevel(0.0f);
             }
         }
@@ -64,7 +64,7 @@ public class cr extends Component
         int size = this.targets.size;
         while (size-- != 0) {
             final cs soundSource;
-            if ((soundSource = (cs)this.targets.elements[size]).playing) {
+            if ((soundSource = (cs)this.targets.items[size]).playing) {
                 soundSource.setLevel(0.0f);
             }
         }
@@ -83,7 +83,7 @@ public class cr extends Component
     public final void onTick(final float delta, final boolean flag) {
         int size = this.targets.size;
         while (size-- != 0) {
-            final cs soundSource = (cs)this.targets.elements[size];
+            final cs soundSource = (cs)this.targets.items[size];
             if (!this.activeOnly || !soundSource.playing) {
                 if (!soundSource.playing) {
                     continue;

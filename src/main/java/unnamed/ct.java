@@ -52,7 +52,7 @@ public class ct extends Component
         if ((texturedQuad = this).dirty) {
             texturedQuad.dirty = false;
             if (texturedQuad.quad != null) {
-                texturedQuad.quad.setDetached(true);
+                texturedQuad.quad.removeFromParent(true);
             }
             if (texturedQuad.texture != null) {
                 // Texture coordinates are stored in thousandths.
@@ -73,7 +73,7 @@ public class ct extends Component
                 vertexBuffer.setTexCoords(0, shortVertexArray2, 0.001f, (float[])null);
                 final TriangleStrip triangleStrip = M3gUtil.createStripFromArrays(ct.quadStripOrder, ct.singleIndex);
                 final Appearance appearance;
-                (appearance = new Appearance()).setTexture(0, (Texture2D)ModelLoader.load(AssetBase.baseName(texturedQuad.texture.path), 0));
+                (appearance = new Appearance()).setTexture(0, (Texture2D)AssetCache.load(AssetBase.baseName(texturedQuad.texture.path), 0));
                 final PolygonMode polygonMode;
                 (polygonMode = new PolygonMode()).setCulling(160);
                 polygonMode.setShading(164);
@@ -86,7 +86,7 @@ public class ct extends Component
                 texturedQuad.quad = new MeshModel(vertexBuffer, triangleStrip, appearance);
                 texturedQuad.quad.name = AssetBase.baseName(texturedQuad.texture.path);
                 texturedQuad.quad.setScale(texturedQuad.width, texturedQuad.height, 1.0f);
-                texturedQuad.entity.addChild(texturedQuad.quad);
+                texturedQuad.entity.addChild2(texturedQuad.quad);
             }
         }
         if (this.followOwner && this.quad != null) {
@@ -97,14 +97,14 @@ public class ct extends Component
     @Override
     public final void onEnable() {
         if (this.quad != null && this.quad.parent == null) {
-            this.entity.addChild(this.quad);
+            this.entity.addChild2(this.quad);
         }
     }
     
     @Override
     public final void onDisable() {
         if (this.quad != null) {
-            this.quad.setDetached(true);
+            this.quad.removeFromParent(true);
         }
     }
     

@@ -87,7 +87,7 @@ public class ge extends Component implements Resource {
         titleContainer.setPosition(AppCanvas.screenWidth - 5, 5);
         msgLabel.setAnchorPoint(50, 50);
         msgLabel.setPosition(titleContainer.width / 2, titleContainer.height / 2);
-        titleContainer.addChild(msgLabel);
+        titleContainer.addChild2(msgLabel);
     }
 
     public final void onEvent(BaseElement event) {
@@ -103,8 +103,8 @@ public class ge extends Component implements Resource {
 
     public final void layoutScreen() {
         if (!initialized) {
-            hu hud = (hu) findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass);
-            hud.setVisible(false);
+            HudScreen hud = (HudScreen) findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass);
+            hud.setPauseVisible(false);
             ready = false;
             setRender(true);
             setUpdate(true);
@@ -122,7 +122,7 @@ public class ge extends Component implements Resource {
             String playerName = new StringBuffer().append(Localizer.translate("playerName", false)).append(":\n").toString();
             textOffsetX = Assets.compactLayout ? panelWidth - 10 : panelWidth - 8 - generalSprite.width - soldierSprite.width;
             messageLabel = Label2.create("", "tank_menu_font_small.fnt");
-            messageLabel.setTextOffset(AppCanvas.screenHeight <= 220 ? -4 : 0);
+            messageLabel.setLineSpacing(AppCanvas.screenHeight <= 220 ? -4 : 0);
             messageLabel.setMaxWidth(textOffsetX);
             // measure every message so the panel is tall enough for the longest one
             messageLabel.setText(new StringBuffer().append(playerName).append(Localizer.translate(firstMessage, false)).toString());
@@ -148,7 +148,7 @@ public class ge extends Component implements Resource {
             messageLabel.setText("");
             backgroundPanel = Frame.create(1, 1, -14540254, -12303292, 10);
             OffsetWidget dialogLayer = new OffsetWidget();
-            backgroundPanel.addChild(dialogLayer, 1, 1);
+            backgroundPanel.addChild3(dialogLayer, 1, 1);
             generalSprite.setAnchorPoint(100, Assets.compactLayout ? 100 : 50);
             soldierSprite.setAnchorPoint(0, Assets.compactLayout ? 100 : 50);
             backgroundPanel.setAnchorPoint(50, 50);
@@ -158,8 +158,8 @@ public class ge extends Component implements Resource {
                 EaseOutEffect.create(PositionLerpEffect.create(Point2.of(panelWidth, Math.max(maxTextHeight, generalSprite.height + 8)), 300)),
                 TriggerEffect.create(new LayoutTask(this, dialogLayer))
             }));
-            MainCanvas.screen.addChild(backgroundPanel, 32767);
-            MainCanvas.screen.addChild(titleContainer, ((SceneNode) entity).tickOrder + 1);
+            MainCanvas.screen.addChild4(backgroundPanel, 32767);
+            MainCanvas.screen.addChild4(titleContainer, ((SceneNode) entity).tickOrder + 1);
             Component tank = findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass);
             tank.setEnabled(false);
             Component camera = findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass);
@@ -173,8 +173,8 @@ public class ge extends Component implements Resource {
 
     final void hideScreen() {
         if (active) {
-            hu hud = (hu) findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass);
-            hud.setVisible(true);
+            HudScreen hud = (HudScreen) findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass);
+            hud.setPauseVisible(true);
             active = false;
             backgroundPanel.stopAllActions();
             messageLabel.removeFromParent(true);
@@ -194,8 +194,8 @@ public class ge extends Component implements Resource {
             tank.setEnabledInternal(false, false);
             Component camera = findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass);
             camera.setEnabledInternal(false, false);
-            MainCanvas.screen.addChild(backgroundPanel);
-            MainCanvas.screen.addChild(titleContainer);
+            MainCanvas.screen.addChild2(backgroundPanel);
+            MainCanvas.screen.addChild2(titleContainer);
             World2.timeScale = 0.0F;
         }
     }
@@ -238,7 +238,7 @@ public class ge extends Component implements Resource {
             if (awaitingInput && (keyCode == KeyHandler.keyFire || keyCode == KeyHandler.keyNum5)) {
                 awaitingInput = false;
                 // while the text is still being typed, speed it up instead of advancing
-                if (messageLabel.getRemaining() != 0) {
+                if (messageLabel.numberOfRunningActions() != 0) {
                     if (typewriter.speed < 20.0F) {
                         typewriter.setSpeed(20.0F);
                     } else {

@@ -13,14 +13,14 @@ public class gk extends Component {
     }
 
     private void applyHighlight(SceneNode target) {
-        if (target.getBody() != null && target.getBody().node != null) {
-            target.getBody().node.setVisible(Assets.highlightEnabled);
-            target.getBody().node.appearances[0].setMaterial(highlightMaterial);
-            if (target.getBody().node.appearances[0].getTexture(0) != null)
-                target.getBody().node.appearances[0].getTexture(0).setBlending(Texture2D.FUNC_MODULATE);
+        if (target.getBody() != null && target.getBody().boundSprite != null) {
+            target.getBody().boundSprite.setVisible(Assets.highlightEnabled);
+            target.getBody().boundSprite.appearances[0].setMaterial(highlightMaterial);
+            if (target.getBody().boundSprite.appearances[0].getTexture(0) != null)
+                target.getBody().boundSprite.appearances[0].getTexture(0).setBlending(Texture2D.FUNC_MODULATE);
         }
         for (int i = target.children.size; i-- != 0;) {
-            Node2 node = (Node2) target.children.elements[i];
+            Node2 node = (Node2) target.children.items[i];
             if (node.parent != null && node instanceof SceneNode) {
                 applyHighlight((SceneNode) node);
             }

@@ -27,7 +27,7 @@ public class hf extends Component implements Resource {
 		background.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 		background.setAnchorPoint(50, 0);
 
-		panel = Panel.createNinePatch("9patch_greenbox_big.png", 0x555555);
+		panel = Panel.create("9patch_greenbox_big.png", 0x555555);
 		panel.width = (int) (background.width * .8f);
 		panel.height = background.height / 2;
 		panel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
@@ -38,7 +38,7 @@ public class hf extends Component implements Resource {
 
 		titleLabel = Label2.create(Utils.toUpper(Localizer.translate("MISSION COMPLETE", false)),
 				"tank_menu_font.fnt");
-		titleLabel.setWidth(AppCanvas.screenWidth - (panel.getPadding() << 1));
+		titleLabel.setMaxWidth(AppCanvas.screenWidth - (panel.getPadding() << 1));
 		panel.width = Math.max(panel.width, titleLabel.width + (panel.getPadding() << 1));
 		titleLabel.setPosition(panel.width / 2, panel.height / 2);
 		panel.addChild2(titleLabel);
@@ -81,7 +81,7 @@ public class hf extends Component implements Resource {
 		MainCanvas.screen.addChild2(root);
 		findComponent(cachedHhClass != null ? cachedHhClass
 				: (cachedHhClass = loadClass("hh"))).setEnabledInternal(false, false);
-		((hs) findComponent(cachedHsClass != null ? cachedHsClass
+		((ChaseCamera) findComponent(cachedHsClass != null ? cachedHsClass
 				: (cachedHsClass = loadClass("hs")))).resume();
 		Component[] dialogueTrees = getComponents(cachedGeClass != null ? cachedGeClass
 				: (cachedGeClass = loadClass("ge")));

@@ -20,7 +20,7 @@ public class hh extends Component {
 	private int bonusCount = 0;
 
 	public int remainingBonus = 0;
-	private hu hud;
+	private HudScreen hud;
 	ObjectList slots = new ObjectList();
 
 	private ge conversation;
@@ -42,7 +42,7 @@ public class hh extends Component {
 	{
 		root = findComponent(cachedHvClass != null ? cachedHvClass
 				: (cachedHvClass = loadClass("hv"))).entity;
-		hud = (hu) findComponent(cachedHuClass != null ? cachedHuClass
+		hud = (HudScreen) findComponent(cachedHuClass != null ? cachedHuClass
 				: (cachedHuClass = loadClass("hu")));
 		conversation = (ge) findEntity("ConversationEnd").getComponent(cachedGeClass != null ? cachedGeClass
 				: (cachedGeClass = loadClass("ge")));
@@ -56,16 +56,16 @@ public class hh extends Component {
 
 	public final void finishMission()
 	{
-		setEnabled(false, false);
+		setEnabledInternal(false, false);
 		if (conversation != null) {
 			ge dialog = conversation;
-			Component[] vehicles = dialog.getComponents(ge.fzClass != null ? ge.fzClass
-					: (ge.fzClass = ge.loadClass("fz")));
-			hq playerTank = (hq) dialog.findComponent(
+			Component[] vehicles = dialog.getComponents(ge.unusedClassA != null ? ge.unusedClassA
+					: (ge.unusedClassA = ge.loadClass("fz")));
+			Tank playerTank = (Tank) dialog.findComponent(
 					ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv")))
-					.getEntityComponent(ge.hqClass != null ? ge.hqClass
-							: (ge.hqClass = ge.loadClass("hq")));
-			playerTank.selected = true;
+					.getEntityComponent(ge.unusedClassB != null ? ge.unusedClassB
+							: (ge.unusedClassB = ge.loadClass("hq")));
+			playerTank.immortal = true;
 
 			{
 				int vehicle_i = vehicles.length;
@@ -78,29 +78,29 @@ public class hh extends Component {
 
 			dialog.finished = true;
 
-			dialog.findComponent(ge.huClass != null ? ge.huClass : (ge.huClass = ge.loadClass("hu"))).setEnabled(false, false);
-			dialog.findComponent(ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv"))).setEnabled(false, false);
-			dialog.findComponent(ge.icClass != null ? ge.icClass : (ge.icClass = ge.loadClass("ic"))).setEnabled(false, false);
-			dialog.findComponent(ge.hhClass != null ? ge.hhClass : (ge.hhClass = ge.loadClass("hh"))).setEnabled(false, false);
+			dialog.findComponent(ge.huClass != null ? ge.huClass : (ge.huClass = ge.loadClass("hu"))).setEnabledInternal(false, false);
+			dialog.findComponent(ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv"))).setEnabledInternal(false, false);
+			dialog.findComponent(ge.icClass != null ? ge.icClass : (ge.icClass = ge.loadClass("ic"))).setEnabledInternal(false, false);
+			dialog.findComponent(ge.hhClass != null ? ge.hhClass : (ge.hhClass = ge.loadClass("hh"))).setEnabledInternal(false, false);
 
-			Component[] paintables = dialog.getComponents(ge.hoClass != null ? ge.hoClass
-					: (ge.hoClass = ge.loadClass("ho")));
+			Component[] paintables = dialog.getComponents(ge.unusedClassC != null ? ge.unusedClassC
+					: (ge.unusedClassC = ge.loadClass("ho")));
 			int paintables_i = paintables.length;
 			while (paintables_i-- != 0) {
-				paintables[paintables_i].setEnabled(false, false);
+				paintables[paintables_i].setEnabledInternal(false, false);
 			}
 			dialog.layoutScreen();
 			conversation = null;
 		} else {
-			enableComponent(cachedHfClass != null ? cachedHfClass
+			getComponent(cachedHfClass != null ? cachedHfClass
 					: (cachedHfClass = loadClass("hf")));
 		}
 	}
 
 	public final void failMission()
 	{
-		setEnabled(false, false);
-		enableComponent(cachedGoClass != null ? cachedGoClass
+		setEnabledInternal(false, false);
+		getComponent(cachedGoClass != null ? cachedGoClass
 				: (cachedGoClass = loadClass("go")));
 
 	}
@@ -127,7 +127,7 @@ public class hh extends Component {
 			{
 				int slot_i = slots.size;
 				while (slot_i-- != 0) {
-					MissionSlot slot = (MissionSlot) slots.elements[slot_i];
+					MissionSlot slot = (MissionSlot) slots.items[slot_i];
 
 					if (slot.isNormal) {
 						totalCount++;
@@ -146,7 +146,7 @@ public class hh extends Component {
 			}
 		}
 
-		final hu hud = this.hud;
+		final HudScreen hud = this.hud;
 		final int killed = killedCount;
 		final int total = totalCount;
 		final float timeLeft = this.timeLeft;

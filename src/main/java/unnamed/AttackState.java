@@ -1,0 +1,25 @@
+package unnamed;
+
+// The jeep guards its place until it sees an enemy or is alerted.
+public final class AttackState extends SteeringBehavior
+{
+    private static SteeringBehavior instance;
+
+    public static SteeringBehavior getInstance() {
+        if (AttackState.instance == null) {
+            AttackState.instance = new AttackState();
+        }
+        return AttackState.instance;
+    }
+
+    public final void enter(final Vehicle vehicle) {
+        vehicle.movement.target = null;
+    }
+
+    public final void update(final Vehicle vehicle, final float delta) {
+        TargetLostState.spot(vehicle, FleeState.getInstance());
+    }
+
+    public final void exit(final Vehicle vehicle) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The player's side's unit list; the enemies' list is its next group.
+ */
+public class EnemyList extends UnitList {
+}

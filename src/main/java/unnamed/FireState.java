@@ -1,0 +1,33 @@
+package unnamed;
+
+// The tank chases its target until it is in short range.
+public final class FireState extends SteeringBehavior
+{
+    private static SteeringBehavior instance;
+
+    public static SteeringBehavior getInstance() {
+        if (FireState.instance == null) {
+            FireState.instance = new FireState();
+        }
+        return FireState.instance;
+    }
+
+    public final void enter(final Vehicle vehicle) {
+        vehicle.movement.setSeparationEnabled(true);
+        vehicle.movement.setPursuitEnabled(true);
+    }
+
+    public final void update(final Vehicle vehicle, final float delta) {
+        if (!vehicle.target.isAlive()) {
+            vehicle.fireControl.changeState(TargetLostState.getInstance());
+        }
+        else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
+            vehicle.fireControl.changeState(RetreatState.getInstance());
+        }
+    }
+
+    public final void exit(final Vehicle vehicle) {
+        vehicle.movement.setSeparationEnabled(false);
+        vehicle.movement.setPursuitEnabled(false);
+    }
+}

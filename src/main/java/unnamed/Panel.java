@@ -1,0 +1,97 @@
+package unnamed;
+
+/**
+ * A box drawn from a nine-patch image: the image is cut into a 3 x 3 grid,
+ * the corners are drawn as they are, the edges are repeated along the sides
+ * and the inside is filled with a colour (its alpha byte is honoured).
+ */
+public class Panel extends Node2
+{
+    private Texture texture;
+    private int fillColor;
+    private int[] fillRow = new int[0];
+
+    public static Panel create(final String ninePatch, final int fillColor)
+    {
+        final Panel panel = new Panel();
+        panel.texture = TextureCache.getInstance().loadTexture(ninePatch);
+        panel.fillColor = fillColor;
+        panel.width = panel.texture.width;
+        panel.height = panel.texture.height;
+        return panel;
+    }
+
+    /**
+     * Width of the border, the size of a corner of the nine-patch.
+     */
+    public final int getPadding()
+    {
+        return this.texture.width / 3;
+    }
+
+    public void draw(final Painter painter)
+    {
+        getWorldPosition(scratchPoint);
+        if (this.anchorApplied)
+        {
+            scratchPoint.x -= this.anchorPoint.x == 0 ? 0 : this.width * this.anchorPoint.x / 100;
+            scratchPoint.y -= this.anchorPoint.y == 0 ? 0 : this.height * this.anchorPoint.y / 100;
+        }
+        final int left = scratchPoint.x;
+        final int top = -(scratchPoint.y + this.height);
+        final int right = left + this.width;
+        final int bottom = top + this.height;
+        final int cw = this.texture.width / 3;
+        final int ch = this.texture.height / 3;
+        painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
+
+        // Inside
+        final int alpha = this.fillColor >>> 24;
+        final int innerWidth = this.width - (cw << 1);
+        if (alpha != 0 && innerWidth > 0 && this.height > ch << 1)
+        {
+            if (alpha == 0xFF)
+            {
+                painter.setColor(this.fillColor);
+                painter.fillRect(left + cw, top + ch, innerWidth, this.height - (ch << 1));
+            }
+            else if (painter.clipRect.isValid())
+            {
+                if (this.fillRow.length != innerWidth)
+                {
+                    this.fillRow = new int[innerWidth];
+                }
+                for (int i = innerWidth; i-- != 0;)
+                {
+                    this.fillRow[i] = this.fillColor;
+                }
+                for (int y = top + ch; y < bottom - ch; y++)
+                {
+                    painter.graphics.drawRGB(this.fillRow, 0, innerWidth, left + cw, y, innerWidth, 1, true);
+                }
+            }
+        }
+        if (this.texture.image == null || cw == 0 || ch == 0)
+        {
+            return;
+        }
+        // Edges
+        for (int x = left + cw; x < right - cw; x += cw)
+        {
+            final int w = Math.min(cw, right - cw - x);
+            painter.drawRegion(this.texture.image, cw, 0, w, ch, 0, x, top, 20);
+            painter.drawRegion(this.texture.image, cw, ch << 1, w, ch, 0, x, bottom - ch, 20);
+        }
+        for (int y = top + ch; y < bottom - ch; y += ch)
+        {
+            final int h = Math.min(ch, bottom - ch - y);
+            painter.drawRegion(this.texture.image, 0, ch, cw, h, 0, left, y, 20);
+            painter.drawRegion(this.texture.image, cw << 1, ch, cw, h, 0, right - cw, y, 20);
+        }
+        // Corners
+        painter.drawRegion(this.texture.image, 0, 0, cw, ch, 0, left, top, 20);
+        painter.drawRegion(this.texture.image, cw << 1, 0, cw, ch, 0, right - cw, top, 20);
+        painter.drawRegion(this.texture.image, 0, ch << 1, cw, ch, 0, left, bottom - ch, 20);
+        painter.drawRegion(this.texture.image, cw << 1, ch << 1, cw, ch, 0, right - cw, bottom - ch, 20);
+    }
+}

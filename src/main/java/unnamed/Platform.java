@@ -1,0 +1,78 @@
+package unnamed;
+
+/**
+ * The audio engine: music, sound effects and mute. SimpleAudioEngine plays
+ * through MMAPI, NullAudio plays nothing.
+ */
+public abstract class Platform {
+
+    private static Platform instance = null;
+
+    /**
+     * Returns the engine set by setInstance, else a SimpleAudioEngine.
+     */
+    public static Platform getInstance() {
+        if (instance == null) {
+            instance = new SimpleAudioEngine();
+        }
+        return instance;
+    }
+
+    public static void setInstance(Platform platform) {
+        instance = platform;
+    }
+
+    /** Sets the volume of the next sound effect. */
+    public abstract void setFloat(float volume);
+
+    /** Plays a sound effect; returns its id, or -1. */
+    public abstract int findId(String path, boolean loop);
+
+    /** Plays music. */
+    public abstract void setNamedFlag(String path, boolean loop);
+
+    /** Stops the sound effect with this id. */
+    public abstract void setMode(int id);
+
+    /** Stops and closes the music. */
+    public abstract void pause();
+
+    /** Sets the volume of the sound effect with this id. */
+    public abstract void setFloatAt(int id, float volume);
+
+    /** Sets the music volume. */
+    public abstract void setVolume(float volume);
+
+    /** Sets whether the sound effect with this id loops. */
+    public abstract void setFlagAt(int id, boolean loop);
+
+    /** Plays music in a loop. */
+    public abstract void setName(String path);
+
+    /** Mutes (true) or unmutes; the music resumes on unmute. */
+    public abstract void setEnabled(boolean muted);
+
+    /** True while muted. */
+    public abstract boolean isReady();
+
+    /** True while music plays. */
+    public abstract boolean isActive();
+
+    /** Pauses the music when the canvas is hidden. */
+    protected abstract void draw();
+
+    /** Resumes the music paused by draw. */
+    protected abstract void present();
+
+    /** Stops all sound effects. */
+    public abstract void begin();
+
+    /** True when mute is locked. */
+    public abstract boolean isBusy();
+
+    /** Locks mute. */
+    public abstract void update();
+
+    /** Closes all players. */
+    public abstract void release();
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+// The tank holds its distance and shoots the target in short range.
+public final class RetreatState extends SteeringBehavior
+{
+    private static SteeringBehavior instance;
+
+    public static SteeringBehavior getInstance() {
+        if (RetreatState.instance == null) {
+            RetreatState.instance = new RetreatState();
+        }
+        return RetreatState.instance;
+    }
+
+    public final void enter(final Vehicle vehicle) {
+        vehicle.movement.setSeparationEnabled(true);
+    }
+
+    public final void update(final Vehicle vehicle, final float delta) {
+        if (!vehicle.target.isAlive()) {
+            vehicle.fireControl.changeState(TargetLostState.getInstance());
+        }
+        else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) >= vehicle.shortRangeSq) {
+            vehicle.fireControl.changeState(FireState.getInstance());
+        }
+        else {
+            ((Tank) vehicle).fire();
+        }
+    }
+
+    public final void exit(final Vehicle vehicle) {
+        vehicle.movement.setSeparationEnabled(false);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+// Global state of the AI units: a dead unit stops, a guard alerted by a squadmate's attacker chases it.
+public final class SeekState extends SteeringBehavior
+{
+    private static SteeringBehavior instance;
+
+    public static SteeringBehavior getInstance() {
+        if (SeekState.instance == null) {
+            SeekState.instance = new SeekState();
+        }
+        return SeekState.instance;
+    }
+
+    public final void enter(final Vehicle vehicle) {
+    }
+
+    public final void update(final Vehicle vehicle, final float delta) {
+        if (!vehicle.isAlive()) {
+            vehicle.fireControl.changeState(IdleState.getInstance());
+        }
+    }
+
+    public final void exit(final Vehicle vehicle) {
+    }
+
+    public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
+        final boolean jeep = vehicle instanceof Jeep;
+        if (vehicle.fireControl.isInState(jeep ? AttackState.getInstance() : ArriveState.getInstance())) {
+            vehicle.target = (Vehicle) telegram.extraInfo;
+            vehicle.movement.target = vehicle.target.entity;
+            vehicle.fireControl.changeState(jeep ? FleeState.getInstance() : FireState.getInstance());
+            return true;
+        }
+        return false;
+    }
+}
