@@ -244,7 +244,7 @@ public class ShellTest {
     }
 
     @Test
-    public void deviceKeysMapToGameKeysAndTouchGoesToTheTopmostHandler() {
+    public void deviceKeysMapToGameKeysAndTouchGoesToTheTopmostHandlerOnTheTurnedView() {
         // MicroEmulator names -6/-7 SOFT1/SOFT2; the JAD's Custom-QWERTY gives the digit keys
         assertEquals(-6, KeyHandler.softKeyLeft);
         assertEquals(-7, KeyHandler.softKeyRight);
@@ -257,8 +257,12 @@ public class ShellTest {
         final Recorder screen = new Recorder();
         final Recorder below = new Recorder();
         final Recorder top = new Recorder();
+        screen.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 0x00FF00));
         show(screen);
         try {
+            assertTrue(TestHost.frame() && TestHost.frame());
+            assertEquals(0x00FF00, TestHost.pixel(10, 10));
+            assertEquals(0x00FF00, TestHost.pixel(160, 200));
             TouchDispatcher.getInstance().addHandler(below, 1);
             TouchDispatcher.getInstance().addHandler(top, 2);
             TestHost.device().keyPressed(-6);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -11,6 +12,9 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * The game as MicroEmulator 2.0.4 runs it, for tests that need a device (lcdui images, fonts,
@@ -34,6 +38,7 @@ import org.microemu.app.Headless;
  *                       an exception thrown there is thrown again here. Use it to set screens
  *                       (CanvasManager.getInstance().setScreen) without racing the frame loop.
  * TestHost.frame()      waits until the game has drawn another frame; false if none came in 2 s.
+ * TestHost.pixel(x, y)  the colour (0xRRGGBB) the device's screen shows at x, y.
  * TestHost.waitFor(c, ms)  polls c.holds() every 10 ms until true or ms passed; returns c.holds().
  * TestHost.settled()    true when the current screen is a MainCanvas whose load has ended.
  * TestHost.field(o, name)  the value of a field of o (its class or a superclass), private or not;
@@ -162,6 +167,11 @@ public final class TestHost {
                 return CanvasManager.lastSwitchTime != last;
             }
         }, 2000);
+    }
+
+    public static int pixel(int x, int y) {
+        J2SEMutableImage screen = (J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+        return ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xFFFFFF;
     }
 
     public static boolean waitFor(Condition condition, long millis) {

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
 
 public class Graphics3D
 {
-
 	private static final Graphics3D instance = new Graphics3D();
 
 	private Object target;

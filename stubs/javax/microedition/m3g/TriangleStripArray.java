@@ -36,7 +36,7 @@ public class TriangleStripArray extends IndexBuffer
 		if (indices != null && indices.length < total)
 			throw new IllegalArgumentException("fewer indices than the strips need");
 		if (firstIndex < 0 || firstIndex + total > 65536)
-			throw new IndexOutOfBoundsException();
+			throw new IllegalArgumentException("indices beyond 65535");
 		this.stripLengths = (int[]) stripLengths.clone();
 		stripIndices = new int[total];
 		for (int i = 0; i < total; i++)

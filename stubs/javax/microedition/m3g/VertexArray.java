@@ -23,11 +23,6 @@ public class VertexArray extends Object3D
 		data = new short[numVertices * numComponents];
 	}
 
-	public int getVertexCount()
-	{
-		return count;
-	}
-
 	public void set(int firstVertex, int numVertices, short[] values)
 	{
 		if (componentSize != 2)
