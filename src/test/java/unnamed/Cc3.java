@@ -17,7 +17,8 @@ import java.util.Vector;
  *           .add(Cc3.mesh("tank.m3g", "body")));
  *   World2 w = scene.loadScene();          // World2.loadScene("/cc3_N.cc3"), not started
  *   World2 w = scene.start();              // loadScene + MainCanvas.screen.setRoot(w): components start
- *   (MainCanvas.screen is made once: a 240x320 GameView with an empty World2, as the game has)
+ *   (MainCanvas.screen is made once: a 240x320 GameView with an empty World2, in the running screen,
+ *   as the game has it; components start only in a running scene: SceneObject.isActive)
  *   Cc3.put("fire.pfb", Cc3.node("fire")...);  new SceneResource("fire.pfb").load();
  * Nodes: world(), root(), group(), node(description), mesh(file, objectName), light(mode, color, intensity);
  * tail setters at/rotation/scale/tag/z/hidden/active. Component records get enabled=true unless

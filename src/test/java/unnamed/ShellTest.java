@@ -38,6 +38,8 @@ public class ShellTest {
     @BeforeClass
     public static void host() {
         TestHost.start();
+        // Cc3 puts in its scene loader once: let it do so before the tests keep the loader
+        Cc3.world();
     }
 
     /** The splash puts in the game's own loader; give back the one a test helper (Cc3) had set. */
@@ -75,8 +77,9 @@ public class ShellTest {
         int i = TestHost.screens.size() - 1;
         MainCanvas loading = (MainCanvas) TestHost.screens.elementAt(i);
         long loadBegan = ((Long) TestHost.times.elementAt(i)).longValue();
+        long splashSeen = ((Long) TestHost.times.elementAt(0)).longValue();
         assertTrue(loadBegan - TestHost.launchedAt >= 2000);
-        assertTrue(loadBegan - TestHost.launchedAt < 6000);
+        assertTrue(loadBegan - splashSeen >= 1500 && loadBegan - splashSeen < 5000);
         assertEquals("hangar.cc3", TestHost.field(loading, "path"));
         TextField status = (TextField) TestHost.field(loading, "statusText");
         assertTrue(status.key.length() > 0);
@@ -84,6 +87,22 @@ public class ShellTest {
         assertFalse(MainCanvas.screen.enabled);
         assertTrue(AppCanvas.thread.isAlive());
         assertTrue(TestHost.frame());
+    }
+
+    @Test
+    public void aSceneThatLoadsTakesTheLoadingScreenAway() {
+        Cc3.put("shell.cc3", Cc3.world());
+        final Layer before = CanvasManager.getInstance().currentScreen;
+        World2.postMessage("shell");
+        assertTrue(TestHost.waitFor(new TestHost.Condition() {
+            public boolean holds() {
+                return CanvasManager.getInstance().currentScreen != before && MainCanvas.screen.enabled;
+            }
+        }, 10000));
+        Layer loaded = CanvasManager.getInstance().currentScreen;
+        assertFalse(((Node2) TestHost.field(loaded, "rootLayer")).visible);
+        World2.postMessage("hangar.cc3");
+        backToHangar(loaded);
     }
 
     @Test
