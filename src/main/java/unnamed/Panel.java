@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * A box drawn from a nine-patch image: the image is cut into a 3 x 3 grid,
  * the corners are drawn as they are, the edges are repeated along the sides
@@ -9,7 +11,7 @@ public class Panel extends Node2
 {
     private Texture texture;
     private int fillColor;
-    private int[] fillRow = new int[0];
+    private Image fill;
 
     public static Panel create(final String ninePatch, final int fillColor)
     {
@@ -55,20 +57,20 @@ public class Panel extends Node2
                 painter.setColor(this.fillColor);
                 painter.fillRect(left + cw, top + ch, innerWidth, this.height - (ch << 1));
             }
-            else if (painter.clipRect.isValid())
+            else
             {
-                if (this.fillRow.length != innerWidth)
+                final int innerHeight = this.height - (ch << 1);
+                if (this.fill == null || this.fill.getWidth() != innerWidth
+                        || this.fill.getHeight() != innerHeight)
                 {
-                    this.fillRow = new int[innerWidth];
+                    final int[] argb = new int[innerWidth * innerHeight];
+                    for (int i = argb.length; i-- != 0;)
+                    {
+                        argb[i] = this.fillColor;
+                    }
+                    this.fill = Image.createRGBImage(argb, innerWidth, innerHeight, true);
                 }
-                for (int i = innerWidth; i-- != 0;)
-                {
-                    this.fillRow[i] = this.fillColor;
-                }
-                for (int y = top + ch; y < bottom - ch; y++)
-                {
-                    painter.graphics.drawRGB(this.fillRow, 0, innerWidth, left + cw, y, innerWidth, 1, true);
-                }
+                painter.drawImage(this.fill, left + cw, top + ch, 20);
             }
         }
         if (this.texture.image == null || cw == 0 || ch == 0)

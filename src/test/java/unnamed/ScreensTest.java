@@ -105,6 +105,17 @@ public class ScreensTest {
         }
     }
 
+    /** Waits until the menu's slides and camera moves are over (it takes keys only then). */
+    static void settle(final SceneNode node) {
+        final MainMenuScreen menu = (MainMenuScreen) on(node, MainMenuScreen.class);
+        waitUntil(new TestHost.Condition() {
+            public boolean holds() {
+                return ((Node2) TestHost.field(menu, "logo")).numberOfRunningActions() == 0 && node.numberOfRunningActions() == 0
+                        && menu.farCamera.numberOfRunningActions() == 0 && menu.closeCamera.numberOfRunningActions() == 0;
+            }
+        });
+    }
+
     static String text(Object screen, String label) {
         return ((TextField) TestHost.field(screen, label)).key;
     }
@@ -130,30 +141,30 @@ public class ScreensTest {
         OptionsScreen2 options = (OptionsScreen2) on(node, OptionsScreen2.class);
         assertTrue(options.enabled);
         assertFalse(menu.enabled);
-        pass(800);
+        settle(node);
         press(KeyHandler.softKeyLeft);
         assertNull(on(node, OptionsScreen2.class));
         assertTrue(menu.enabled);
-        pass(800);
+        settle(node);
 
         press(KeyHandler.keyRight);
         press(KeyHandler.keyFire);
         TutorialScreen help = (TutorialScreen) on(node, TutorialScreen.class);
         assertEquals(upper("Help"), text(help, "titleLabel"));
         assertFalse(help.tutorialActive);
-        pass(800);
+        settle(node);
         press(KeyHandler.softKeyLeft);
         assertTrue(menu.enabled);
-        pass(800);
+        settle(node);
 
         press(KeyHandler.keyRight);
         press(KeyHandler.keyFire);
         TutorialScreen about = (TutorialScreen) on(node, TutorialScreen.class);
         assertEquals(upper("About"), text(about, "titleLabel"));
         assertTrue(about.tutorialActive);
-        pass(800);
+        settle(node);
         press(KeyHandler.softKeyLeft);
-        pass(800);
+        settle(node);
 
         press(KeyHandler.keyRight);
         assertEquals(upper("Quit"), text(menu, "statusLabel"));
@@ -182,7 +193,7 @@ public class ScreensTest {
         SceneNode node = find(w, "menu");
         press(KeyHandler.keyFire);
         TankSelectScreen tanks = (TankSelectScreen) on(node, TankSelectScreen.class);
-        pass(800);
+        settle(node);
         assertEquals(upper("tank1name"), text(tanks, "nameLabel"));
         assertTrue(shown(tanks, "powerBar"));
         assertFalse(shown(tanks, "lockedMessage"));
@@ -200,11 +211,11 @@ public class ScreensTest {
         press(KeyHandler.softKeyLeft);
         assertEquals(0, Assets.selectedTank);
         assertTrue(on(node, MainMenuScreen.class).enabled);
-        pass(800);
+        settle(node);
 
         press(KeyHandler.keyFire);
         tanks = (TankSelectScreen) on(node, TankSelectScreen.class);
-        pass(800);
+        settle(node);
         press(KeyHandler.keyRight);
         press(KeyHandler.keyRight);
         assertEquals(2, Assets.selectedTank);
@@ -215,11 +226,16 @@ public class ScreensTest {
 
     /** Opens the hangar and goes through tank choice to mission choice. */
     static MissionSelectScreen missionChoice() {
-        SceneNode node = find(open(hangar()), "menu");
+        final SceneNode node = find(open(hangar()), "menu");
         press(KeyHandler.keyFire);
-        pass(800);
+        settle(node);
         press(KeyHandler.keyFire);
-        pass(800);
+        // it slides in over the tank choice, which it then switches off
+        waitUntil(new TestHost.Condition() {
+            public boolean holds() {
+                return !on(node, TankSelectScreen.class).enabled;
+            }
+        });
         return (MissionSelectScreen) on(node, MissionSelectScreen.class);
     }
 
@@ -274,16 +290,7 @@ public class ScreensTest {
         assertEquals(Localizer.translate("mission3desc", false), text(missions, "missionDesc"));
 
         press(KeyHandler.keyFire);
-        assertTrue(TestHost.waitFor(new TestHost.Condition() {
-            public boolean holds() {
-                return "mission3.cc3".equals(TestHost.field(CanvasManager.getInstance().currentScreen, "path"));
-            }
-        }, 5000));
-        TestHost.waitFor(new TestHost.Condition() {
-            public boolean holds() {
-                return TestHost.settled();
-            }
-        }, 5000);
+        assertTrue(loads("mission3.cc3"));
     }
 
     /** Opens the hangar and the menu item so many places right of Campaign. */
@@ -293,7 +300,7 @@ public class ScreensTest {
             press(KeyHandler.keyRight);
         }
         press(KeyHandler.keyFire);
-        pass(800);
+        settle(node);
         return node;
     }
 
@@ -390,11 +397,11 @@ public class ScreensTest {
         }
         assertEquals(panel.contentSize.y - panel.height, panel.scrollOffset.y);
         press(KeyHandler.softKeyLeft);
-        pass(800);
+        settle(node);
 
         press(KeyHandler.keyRight);
         press(KeyHandler.keyFire);
-        pass(800);
+        settle(node);
         TutorialScreen about = (TutorialScreen) on(node, TutorialScreen.class);
         assertTrue(about.tutorialActive);
         press(KeyHandler.keyHash);      // out of order: not counted
@@ -579,14 +586,14 @@ public class ScreensTest {
         assertEquals(0, World2.timeScale, 0);
         assertTrue(Platform.getInstance().isReady());
         for (int i = 0; i < stopped.length; i++) {
-            assertFalse(stopped[i].getClass().getName(), (Boolean) TestHost.field(stopped[i], "wasActive"));
+            assertFalse(stopped[i].getClass().getName(), stopped[i].enabled);
         }
         press(KeyHandler.softKeyLeft);
         assertNull(on(player, PauseMenuScreen.class));
         assertEquals(1, World2.timeScale, 0);
         assertFalse(Platform.getInstance().isReady());
         for (int i = 0; i < stopped.length; i++) {
-            assertTrue(stopped[i].getClass().getName(), (Boolean) TestHost.field(stopped[i], "wasActive"));
+            assertTrue(stopped[i].getClass().getName(), stopped[i].enabled);
         }
 
         // the audio toggle mutes the game beyond the pause, and is saved
@@ -675,9 +682,9 @@ public class ScreensTest {
         tap((MenuItem) TestHost.field(failed, "restartIcon"));
         assertTrue(loads("mission7.cc3"));
 
-        failed = (MissionFailedScreen) on(find(mission(null), "sides"), MissionFailedScreen.class);
-        onGame(find((World2) MainCanvas.screen.root, "sides"), MissionFailedScreen.class);
-        failed = (MissionFailedScreen) on(find((World2) MainCanvas.screen.root, "sides"), MissionFailedScreen.class);
+        SceneNode again = find(mission(null), "sides");
+        onGame(again, MissionFailedScreen.class);
+        failed = (MissionFailedScreen) on(again, MissionFailedScreen.class);
         tap((MenuItem) TestHost.field(failed, "mainMenuIcon"));
         assertTrue(loads("hangar.cc3"));
     }

@@ -119,6 +119,7 @@ public class ShellTest {
                 return !world.active2 && !audio.isActive();
             }
         }, 2000));
+        Thread.sleep(100);
         long frame = CanvasManager.lastSwitchTime;
         Thread.sleep(400);
         assertEquals(frame, CanvasManager.lastSwitchTime);

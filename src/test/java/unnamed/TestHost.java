@@ -37,6 +37,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
  *                       of CanvasManager.scheduleEvent with no delay) and waits for it (at most 5 s);
  *                       an exception thrown there is thrown again here. Use it to set screens
  *                       (CanvasManager.getInstance().setScreen) without racing the frame loop.
+ *                       Timers run only while frames run: not while paused, nor after an exit.
  * TestHost.frame()      waits until the game has drawn another frame; false if none came in 2 s.
  * TestHost.pixel(x, y)  the colour (0xRRGGBB) the device's screen shows at x, y.
  * TestHost.waitFor(c, ms)  polls c.holds() every 10 ms until true or ms passed; returns c.holds().
