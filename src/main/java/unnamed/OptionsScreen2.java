@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 public class OptionsScreen2 extends Component implements Resource
 {
 	private ImageMenuItem cancelButton;
+	private MenuItem languageButton;
 	private ImageMenuItem leftArrow;
 	private ImageMenuItem rightArrow;
 	private ToggleButton audioButton;
@@ -40,7 +41,7 @@ public class OptionsScreen2 extends Component implements Resource
 			cancelButton.setPosition( 5,
 				((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y + cancelButton.height / 2 );
 		}
-		MenuItem languageButton = Assets.createIcon( "icon_keyboard.png", this );
+		languageButton = Assets.createIcon( "icon_keyboard.png", this );
 		languageButton.setAnchorPoint( 100, 100 );
 		languageButton.setPosition( AppCanvas.screenWidth - 5, cancelButton.position.y );
 		stage.addChild4(  languageButton, 1 );
@@ -138,8 +139,8 @@ public class OptionsScreen2 extends Component implements Resource
 	{
 		setRender( true );
 		
-		final Vec3 position = getGame().entity.getWorldPosition().copy();
-		final Quaternion rotation = getGame().entity.rotation.copy();
+		final Vec3 position = farCamera.getWorldPosition().copy();
+		final Quaternion rotation = farCamera.rotation.copy();
 
 		farCamera.runAction( SequenceEffect.create(		
 			new Effect[]{
@@ -214,6 +215,9 @@ public class OptionsScreen2 extends Component implements Resource
 			MainMenuScreen menu = (MainMenuScreen)getEntityComponent( MainMenuScreen.class );
 			menu.onEnter();
 			addComponent( this );
+		}
+		if ( sender == languageButton ) {
+			onKeyReleased( KeyHandler.softKeyRight );
 		}
 		if ( sender == rightArrow || sender == languageLabel ) {
 			Localizer.nextLanguage();

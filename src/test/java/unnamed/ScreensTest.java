@@ -52,7 +52,7 @@ public class ScreensTest {
                         && MainCanvas.screen.enabled;
             }
         }, 10000));
-        pass(100);
+        frames();
         return (World2) MainCanvas.screen.root;
     }
 
@@ -67,7 +67,7 @@ public class ScreensTest {
         return Cc3.world()
                 .add(Cc3.node("menu").component(MainMenuScreen.class, new Cc3.Rec())
                         .add(Cc3.node("tank preview").component(ModelHolder.class, noModel))
-                        .add(Cc3.node("turret preview").component(ModelHolder.class, new Cc3.Rec().i(-1).b(false))))
+                        .add(Cc3.node("turret preview").component(ModelHolder.class, noModel)))
                 .add(Cc3.node("far camera").at(0, 5, 20).component(BoxOverlay.class, camera()))
                 .add(Cc3.node("close camera").at(0, 2, 8).component(BoxOverlay.class, false, camera()));
     }
@@ -97,10 +97,8 @@ public class ScreensTest {
         });
     }
 
-    /** Lets the frames run the slides and camera moves. */
-    static void pass(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    static void frames() {
+        for (int i = 0; i < 3; i++) {
             TestHost.frame();
         }
     }
@@ -343,7 +341,8 @@ public class ScreensTest {
         int[] keys = {KeyHandler.keyNum1, KeyHandler.keyNum5, KeyHandler.keyNum4, KeyHandler.keyNum6,
                 KeyHandler.keyNum2, KeyHandler.keyNum8, KeyHandler.keyNum0};
         try {
-            press(KeyHandler.softKeyRight);
+            // the keyboard icon, as the right soft key
+            tap((MenuItem) TestHost.field(on(node, OptionsScreen2.class), "languageButton"));
             KeyBindingScreen remap = (KeyBindingScreen) on(node, KeyBindingScreen.class);
             assertTrue(remap.enabled);
             assertFalse(on(node, OptionsScreen2.class).enabled);
@@ -373,6 +372,13 @@ public class ScreensTest {
             press(KeyHandler.softKeyLeft);
             assertNull(on(node, KeyBindingScreen.class));
             assertTrue(on(node, OptionsScreen2.class).enabled);
+            // and back to the menu, which the far camera shows again from where it stood
+            settle(node);
+            press(KeyHandler.softKeyLeft);
+            settle(node);
+            MainMenuScreen menu = (MainMenuScreen) on(node, MainMenuScreen.class);
+            assertEquals(20, menu.farCamera.getWorldPosition().z, 0.01);
+            assertTrue(menu.farCamera.getComponent(BoxOverlay.class).enabled);
         } finally {
             KeyHandler.keyNum1 = keys[0];
             KeyHandler.keyNum5 = keys[1];
@@ -481,7 +487,7 @@ public class ScreensTest {
                 MainCanvas.screen.setRoot(w[0]);
             }
         });
-        pass(100);
+        frames();
         return w[0];
     }
 
