@@ -142,7 +142,7 @@ public class TargetArrow extends Component
     private void updateArrowMesh(final String s) {
         if (this.entity != null && this.entity.getBody() != null) {
             String attribute = "none";
-            if (this.entity.getBody().boundSprite != null) {
+            if (this.entity.getBody().boundSprite != null && this.entity.getBody().boundSprite.lookupString("name") != null) {
                 attribute = this.entity.getBody().boundSprite.lookupString("name");
             }
             if (!attribute.equals(s)) {
