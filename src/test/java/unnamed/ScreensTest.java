@@ -538,7 +538,12 @@ public class ScreensTest {
         });
         assertEquals(speaker + line, dialog.messageLabel.key);
         press(KeyHandler.keyFire);
-        assertTrue(dialog.messageLabel.key.startsWith(Localizer.translate("playerName", false)));
+        // the next line is typed from a later frame on
+        waitUntil(new TestHost.Condition() {
+            public boolean holds() {
+                return dialog.messageLabel.key.startsWith(Localizer.translate("playerName", false));
+            }
+        });
 
         press(KeyHandler.softKeyRight);
         assertFalse(dialog.active);
