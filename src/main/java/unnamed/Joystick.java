@@ -2,8 +2,9 @@ package unnamed;
 
 /**
  * An on-screen stick. A touch inside the touch area and a drag from there
- * give the deflection, x and y between -1 and 1 (up is positive), the drag
- * being limited to the radius of the background. Letting go centres it; a
+ * give the deflection in percent, as the keys give it: x toward the top of
+ * the screen, y toward the left, each between -100 and 100, the drag being
+ * limited to the radius of the background. Letting go centres it; a
  * touch let go without dragging activates the item.
  */
 public final class Joystick extends MenuItem {
@@ -51,8 +52,8 @@ public final class Joystick extends MenuItem {
             dx = dx * radius / length;
             dy = dy * radius / length;
         }
-        this.x = radius == 0 ? 0 : dx / radius;
-        this.y = radius == 0 ? 0 : dy / radius;
+        this.x = radius == 0 ? 0 : dy * 100 / radius;
+        this.y = radius == 0 ? 0 : -dx * 100 / radius;
     }
 
     public final void touchEnded(final Cursor cursor) {
@@ -68,7 +69,7 @@ public final class Joystick extends MenuItem {
         final int radius = this.background.width >> 1;
         place(this.background, 0, 0);
         this.background.draw(painter);
-        place(this.cap, (int) (this.x * radius), (int) (this.y * radius));
+        place(this.cap, (int) (-this.y * radius / 100), (int) (this.x * radius / 100));
         this.cap.draw(painter);
         if (this.selected) {
             getWorldPosition(scratchPoint);

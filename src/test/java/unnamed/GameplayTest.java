@@ -218,6 +218,47 @@ public class GameplayTest {
         assertTrue(tank.controlEnabled);
     }
 
+    /** A touch at x, y in the game's coordinates (y up) dragged by dx, dy and held; the view is turned. */
+    static void drag(int x, int y, int dx, int dy, int frames) {
+        AppCanvas.instance.pointerPressed(AppCanvas.screenHeight - y, AppCanvas.transitionBase - x);
+        AppCanvas.instance.pointerDragged(AppCanvas.screenHeight - y - dy, AppCanvas.transitionBase - x - dx);
+        frames(frames);
+        AppCanvas.instance.pointerReleased(AppCanvas.screenHeight - y - dy, AppCanvas.transitionBase - x - dx);
+        frames(1);
+    }
+
+    @Test
+    public void touchSticksDriveAndTurnTheTankAndAimTheTurretAsTheKeysDo() {
+        mission(0, -5, 0, new Cc3[] { player(0, 0) });
+        frames(2);
+        Tank tank = (Tank) of("player", Tank.class);
+        int left = AppCanvas.screenWidth / 4;
+        int right = AppCanvas.screenWidth * 3 / 4;
+        int high = AppCanvas.screenHeight * 3 / 4;
+        // the left stick drives: up is forward, left turns left as the Left key does
+        Vec3 start = node("player").getWorldPosition().copy();
+        drag(left, high, 0, 30, 30);
+        assertTrue("not driven forward", node("player").getWorldPosition().z - start.z > 1);
+        float yaw = node("player").rotation.getYaw();
+        hold(KeyHandler.keyNum4, 10);
+        float byKey = node("player").rotation.getYaw() - yaw;
+        drag(left, high, -30, 0, 10);
+        float byStick = node("player").rotation.getYaw() - yaw - byKey;
+        assertTrue("turned " + byStick + " where the key turned " + byKey, Math.abs(byKey) > 5 && byStick * byKey > 0);
+
+        // in the scope view the right stick turns the turret left and raises the barrel as keys 4 and 2 do
+        press(KeyHandler.keyNum0);
+        release(KeyHandler.keyNum0);
+        frames(2);
+        drag(right, high, -30, 0, 20);
+        assertTrue("turret did not turn left", tank.turretYaw > 5);
+        float pitch = tank.barrelPitch;
+        hold(KeyHandler.keyNum2, 5);
+        float raised = tank.barrelPitch - pitch;
+        drag(right, high, 0, 30, 5);
+        assertTrue("barrel not raised", raised != 0 && (tank.barrelPitch - pitch - raised) * raised > 0);
+    }
+
     @Test
     public void cannonAutoAimsReloadsAndSplashesWhereTheShotLands() {
         // a target ahead to the right, another close to it, one far off screen
