@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Ends the splash: opens the downloader when a listed file is missing,
- * else restores the saved settings and loads the hangar.
+ * else restores the saved settings and loads the hangar, or the language
+ * picker when no settings were saved yet.
  */
 final class SplashTimer implements Event {
 
@@ -32,6 +33,6 @@ final class SplashTimer implements Event {
         }
         Assets.load();
         Platform.getInstance().setEnabled("true".equals(CacheStore.get("audioMuted")));
-        World2.postMessage("hangar.cc3");
+        World2.postMessage(lang == null ? "language.cc3" : "hangar.cc3");
     }
 }

@@ -72,7 +72,7 @@ public class ShellTest {
     }
 
     @Test
-    public void startShowsSplashThenLoadsHangarAndShowsItsError() {
+    public void firstStartShowsSplashThenLoadsTheLanguagePickerAndShowsItsError() {
         assertTrue(TestHost.screens.elementAt(0) instanceof SplashScreen);
         int i = TestHost.screens.size() - 1;
         MainCanvas loading = (MainCanvas) TestHost.screens.elementAt(i);
@@ -80,7 +80,8 @@ public class ShellTest {
         long splashSeen = ((Long) TestHost.times.elementAt(0)).longValue();
         assertTrue(loadBegan - TestHost.launchedAt >= 2000);
         assertTrue(loadBegan - splashSeen >= 1500 && loadBegan - splashSeen < 5000);
-        assertEquals("hangar.cc3", TestHost.field(loading, "path"));
+        // the store is empty: no language was chosen yet
+        assertEquals("language.cc3", TestHost.field(loading, "path"));
         TextField status = (TextField) TestHost.field(loading, "statusText");
         assertTrue(status.key.length() > 0);
         assertTrue(((Node2) TestHost.field(loading, "rootLayer")).visible);
@@ -197,6 +198,7 @@ public class ShellTest {
         TestHost.onGameThread(new SplashTimer(new SplashScreen()));
         backToHangar(before);
         try {
+            assertEquals("hangar.cc3", TestHost.field(CanvasManager.getInstance().currentScreen, "path"));
             assertEquals("es", Localizer.language);
             assertEquals(4, Assets.latestLevel);
             assertEquals(2, Assets.selectedTank);

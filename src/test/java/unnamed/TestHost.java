@@ -24,7 +24,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
  * TestHost.start()      first call: runs org.microemu.app.Headless with --usesystemclassloader (tests
  *                       and MIDlet share classes and static state), the JAD properties below and
  *                       the MIDlet com.renrolia.tank3d.GameMidlet; then waits (at most 20 s) until
- *                       the start has settled: splash, 2 s later the load of hangar.cc3, which is not
+ *                       the start has settled: splash, 2 s later the load of language.cc3 (the
+ *                       store is empty; once settings are saved, hangar.cc3), which is not
  *                       in the tree, so the loading screen (a MainCanvas) shows the error. Later
  *                       calls return at once. Returns the MIDlet. Call it in @BeforeClass.
  * TestHost.screens      the screens (Layer) the start went through, in order; TestHost.times the
