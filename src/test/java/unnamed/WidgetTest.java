@@ -248,4 +248,34 @@ public class WidgetTest {
         head.setAnimated(false);
         assertEquals(0x0000FF, TextTest.draw(head, 20, 20)[18 * 20 + 5] & 0xFFFFFF);
     }
+
+    @Test
+    public void joystickStopsAtItsRadiusCentresOnReleaseAndATapActivatesIt() {
+        final Joystick stick = new Joystick(Sprite3.create("gui_joystick_cap.png"),
+                Sprite3.create("gui_joystick_background.png"));
+        stick.listener = listener;
+        stick.setPosition(40, 40);
+        stick.touchArea.size.width = 100;
+        final float[] seen = new float[2];
+        onScreen(stick, new Event() {
+            public void reset() {
+                touch(1, 50, 50);
+                touch(2, 50, 150); // the background is 64 wide: a radius of 32
+                seen[0] = stick.x;
+                seen[1] = stick.y;
+                touch(3, 50, 150);
+                assertEquals(0, got.size());
+                assertTrue(stick.x == 0 && stick.y == 0);
+                touch(1, 60, 60);
+                touch(3, 60, 60);
+                assertEquals(1, got.size());
+                touch(1, 150, 60); // outside its touch area
+                touch(3, 150, 60);
+                assertEquals(1, got.size());
+            }
+        });
+        assertEquals(100f, seen[0], 0.001f);
+        assertEquals(0f, seen[1], 0.001f);
+        assertFalse(stick.selected);
+    }
 }
