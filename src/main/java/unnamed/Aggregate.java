@@ -14,18 +14,18 @@ public final class Aggregate extends PolygonShape {
      */
     final void computeEdges() {
         int edges = 0;
-        for (int i = 0; i < ((Object[]) null).length; i++)
-            edges += ((PolygonShape) null).edgeCount;
+        for (int i = 0; i < shapes.length; i++)
+            edges += shapes[i].edgeCount;
         this.edgeCount = edges;
         this.edgeIndices = new int[edges];
         int j = 0;
-        for (int i = 0; i < ((Object[]) null).length; i++) {
-            ((int[]) null)[i] = j / 2;
-            for (int l = 0; l < ((PolygonShape) null).edgeCount; l++) {
-                this.edgeIndices[j++] = ((int[]) null)[i] + ((PolygonShape) null).edgeIndices[l];
+        for (int i = 0; i < shapes.length; i++) {
+            indices[i] = j / 2;
+            for (int l = 0; l < shapes[i].edgeCount; l++) {
+                this.edgeIndices[j++] = vertexIndices[i] + shapes[i].edgeIndices[l];
             }
         }
-        ((int[]) null)[((Object[]) null).length] = j / 2;
+        indices[shapes.length] = j / 2;
     }
 
     /**
@@ -34,9 +34,9 @@ public final class Aggregate extends PolygonShape {
     final void computeMassProperties() {
         this.area = 0;
         this.inertia = 0;
-        for (int i = 0; i < ((Object[]) null).length; i++) {
-            this.area += ((PolygonShape) null).area;
-            this.inertia += ((PolygonShape) null).inertia;
+        for (int i = 0; i < shapes.length; i++) {
+            this.area += shapes[i].area;
+            this.inertia += shapes[i].inertia;
         }
         if (this.inertia == 0) {
             this.invInertia = Integer.MAX_VALUE;

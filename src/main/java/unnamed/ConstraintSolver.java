@@ -72,9 +72,9 @@ public final class ConstraintSolver {
         if (e != null && e.disabled) return null;
 
         boolean multiA = (a.path instanceof Aggregate ?
-                          a.path.vertices.length > 1: a.path.vertices.length > 1);
+                          ((Aggregate)a.path).shapes[ai].vertices.length > 1: a.path.vertices.length > 1);
         boolean multiB = (b.path instanceof Aggregate ?
-                          b.path.vertices.length > 1: b.path.vertices.length > 1);
+                          ((Aggregate)b.path).shapes[bi].vertices.length > 1: b.path.vertices.length > 1);
 
         if (multiA)
             if (multiB)
@@ -112,7 +112,7 @@ public final class ConstraintSolver {
             return null;
 
         boolean multi = (a.path instanceof Aggregate ?
-                         a.path.vertices.length > 1: a.path.vertices.length > 1);
+                         ((Aggregate)a.path).shapes[ai].vertices.length > 1: a.path.vertices.length > 1);
         Edge next = null;
         if (multi)
             next = solveOneSidedSplit(a, ai, pm.callback, i, pm.startPoints[i],
@@ -135,11 +135,11 @@ public final class ConstraintSolver {
         final PolygonShape pa = (a.path instanceof Aggregate ?
                                  ((Aggregate)a.path).shapes[ai] : a.path);
         final int iai = (a.path instanceof Aggregate ?
-                         ((Aggregate)a.path).indices[ai] : 0);
+                         ((Aggregate)a.path).vertexIndices[ai] : 0);
         final PolygonShape pb = (b.path instanceof Aggregate ?
-                                 ((Aggregate)b.path).shapes[ai] : b.path);
+                                 ((Aggregate)b.path).shapes[bi] : b.path);
         final int ibi = (b.path instanceof Aggregate ?
-                         ((Aggregate)b.path).indices[ai] : 0);
+                         ((Aggregate)b.path).vertexIndices[bi] : 0);
 
         final long proja = ((long)a.vertexOffsets[iai].x * scratchE.x + (long)a.vertexOffsets[iai].y * scratchE.y) >> 12;
         final long projb = ((long)b.vertexOffsets[ibi].x * scratchE.x + (long)b.vertexOffsets[ibi].y * scratchE.y) >> 12;
@@ -181,9 +181,9 @@ public final class ConstraintSolver {
 
 
         final PolygonShape pb = (b.path instanceof Aggregate ?
-                                 ((Aggregate)b.path).shapes[ai] : b.path);
+                                 ((Aggregate)b.path).shapes[bi] : b.path);
         int ibi = (b.path instanceof Aggregate ?
-                   ((Aggregate)b.path).indices[ai] : 0);
+                   ((Aggregate)b.path).vertexIndices[bi] : 0);
 
 
         bestCost = Integer.MIN_VALUE;
@@ -368,7 +368,7 @@ public final class ConstraintSolver {
         PolygonShape pa = (a.path instanceof Aggregate ?
                            ((Aggregate)a.path).shapes[ai] : a.path);
         aiStart = (a.path instanceof Aggregate ?
-                        ((Aggregate)a.path).indices[ai] : 0);
+                        ((Aggregate)a.path).vertexIndices[ai] : 0);
 
         bestCost = Integer.MIN_VALUE;
         long s1 = projectionGapOfPoint(pairPoints, 0, 1, a.position, pa.radius, aiStart, scratchF);

@@ -110,7 +110,7 @@ public class PairManager
                         final PairManager pairManager = this;
                         if (target.path instanceof Aggregate) {
                             final PolygonShape polygonShape = target.path;
-                            final int partCount = ((Object[])null).length;
+                            final int partCount = ((Aggregate)polygonShape).shapes.length;
                             for (int part = 0; part < partCount; ++part) {
                                 Edge edge;
                                 if ((edge = ConstraintSolver.solveTrackAt(target, part, pairManager, boxIndex)) != null) {

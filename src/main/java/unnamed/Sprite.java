@@ -398,11 +398,10 @@ public final class Sprite {
         if (!(path instanceof Aggregate)) {
             extendBounds(path, 0, time);
         } else {
-            // no section data is available for aggregate shapes
-            Object[] sections = null;
-            int[] offsets = null;
+            PolygonShape[] sections = ((Aggregate) path).shapes;
+            int[] offsets = ((Aggregate) path).vertexIndices;
             for (int i = 0; i < sections.length; i++) {
-                extendBounds(null, offsets[i], time);
+                extendBounds(sections[i], offsets[i], time);
             }
         }
     }
