@@ -184,7 +184,7 @@ public class PolygonShape {
                 long temp2 = (int) ((term2 / 12) >> 12);
                 inertia += (denom * (temp1 + temp2)) >> 12;
             }
-            inertia = (inertia << 12) / area * referenceScale >> 12;
+            if (area != 0) inertia = (inertia << 12) / area * referenceScale >> 12;
         }
         Vec2 c;
         if (area != 0) {

@@ -77,13 +77,15 @@ public final class ShadowCaster extends Component {
     }
     
     public final void setAlwaysOn(boolean alwaysOn) {
+        boolean reattach = shadow != null && attached;
+        if (reattach)
+            removeFromLayer();
         this.alwaysOn = alwaysOn;
         
         if (shadow != null) {
             shadow.alwaysOn = alwaysOn;
             
-            if (attached) {
-                removeFromLayer();
+            if (reattach) {
                 addToScene();
             }
         }
@@ -180,8 +182,7 @@ public final class ShadowCaster extends Component {
 
     public final void onDisable() {
         if (shadow != null && attached) {
-            entity.getRootScene().renderState.remove(shadow);
-            attached = false;
+            removeFromLayer();
         }
 
         if (entity.getGroup() == this)
@@ -269,6 +270,7 @@ public final class ShadowCaster extends Component {
         final Vec2[] vertices = entity.getGroup().shadow.getVertices();
         if (vertices.length == 1) {
             final ShadowLight light = (ShadowLight) entity.getComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("df")) : ShadowCaster.lightClass);
+            if (light == null) return;
             final GameView renderer = SceneNode.getRenderer();
             final Vec3 center = new Vec3();
             center.setToSum(entity.getBoundingVolume().center, light.position);

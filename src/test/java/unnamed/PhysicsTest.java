@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 /**
@@ -136,6 +138,54 @@ public class PhysicsTest {
         }
         assertEquals(2.45f, x(get(w, "box")), 0.01f);
         assertEquals(2.45f, x(get(w, "ball")), 0.01f);
+    }
+
+    /** A wall of no thickness (its outline has no area) is built, and blocks. */
+    @Test
+    public void wallOfNoThicknessBlocks() {
+        World2 w = scene(new Cc3[] { body("wall", 3, 0, false, 0, 0, 10), box("box", 0, 0) });
+        for (int i = 0; i < 40; i++) {
+            push(get(w, "box"), 5, 0);
+            frames(w, 1, 0.05f);
+        }
+        assertEquals(2.5f, x(get(w, "box")), 0.01f);
+    }
+
+    /** A static outline leaves the rasterizer when its caster is disabled or made a moving body, and comes back on enable. */
+    @Test
+    public void outlineDisabledOrMadeMovingNoLongerBlocks() {
+        World2 w = scene(new Cc3[] { body("wall", 5, 0, false, 0, 1, 10), box("tank", 0, 0),
+                body("wall2", 5, 20, false, 0, 1, 10), box("tank2", 0, 20) });
+        frames(w, 1, 0.05f);
+        get(w, "wall").setEnabled(false);
+        get(w, "wall2").setAlwaysOn(true);
+        for (int i = 0; i < 40; i++) {
+            push(get(w, "tank"), 10, 0);
+            push(get(w, "tank2"), 10, 0);
+            frames(w, 1, 0.05f);
+        }
+        assertTrue(x(get(w, "tank")) > 6.5f);
+        // the wall is a body now: struck, it moves, and it is no outline where it stood
+        assertTrue(x(get(w, "wall2")) > 6);
+        assertTrue(x(get(w, "tank2")) > 5);
+        get(w, "wall").setEnabled(true);
+        for (int i = 0; i < 60; i++) {
+            push(get(w, "tank"), -10, 0);
+            frames(w, 1, 0.05f);
+        }
+        assertEquals(6.0f, x(get(w, "tank")), 0.01f);
+    }
+
+    /** The editor draws a caster whose shape is not built yet (no light, box or mesh bounds): it has no light to draw. */
+    @Test
+    public void editorDrawsCasterWithoutShape() {
+        World2 w = scene(new Cc3[] { Cc3.node("ghost").component(ShadowCaster.class, caster(false)) });
+        frames(w, 1, 0.05f);
+        ShadowCaster ghost = get(w, "ghost");
+        assertEquals(1, ghost.shadow.getVertices().length);
+        ghost.onTouch(new Painter(new Graphics() {
+            public void setColor(int rgb) { }
+        }), true);
     }
 
     /** A static outline blocks from every side, whichever way its segments run, boxes and circles. */
