@@ -30,9 +30,6 @@ public final class AsyncDownloader implements Runnable {
                 case '>':
                     encoded.append("%3E");
                     break;
-                case '-':
-                    encoded.append("%2D");
-                    break;
                 default:
                     encoded.append(url.charAt(i));
                     break;
@@ -47,7 +44,6 @@ public final class AsyncDownloader implements Runnable {
     }
 
     public final void run() {
-        activeCount++;
         try {
             // <preload data>
             if (cacheEnabled) {
@@ -76,6 +72,10 @@ public final class AsyncDownloader implements Runnable {
                 fetch();
 
             } catch (Exception e) {
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.attach(this);
+                }
                 return;
             } finally {
                 finish();
@@ -90,32 +90,37 @@ public final class AsyncDownloader implements Runnable {
         }
     }
 
-    public final synchronized void start2() {
-        if (activeCount < maxConcurrent) {
-            try {
-                Thread downloaderThread = new Thread(this);
-                downloaderThread.start();
+    public final void start2() {
+        synchronized (downloadQueue) {
+            if (activeCount < maxConcurrent) {
+                activeCount++;
+                try {
+                    Thread downloaderThread = new Thread(this);
+                    downloaderThread.start();
 
-            } catch (Exception e) {
-                new StringBuffer("AsyncDownloader: ").append(e.toString());
-                if (listener != null) {
-                    listener.attach(this);
+                } catch (Exception e) {
+                    new StringBuffer("AsyncDownloader: ").append(e.toString());
+                    if (listener != null) {
+                        listener.attach(this);
+                    }
+                    finish();
+                    return;
                 }
-                finish();
-                return;
+            } else {
+                downloadQueue.add(this);
             }
-        } else {
-            downloadQueue.add(this);
         }
     }
 
     private void finish() {
-        activeCount--;
-        listener = null;
-        if (!downloadQueue.isEmpty()) {
-            // start next AsyncDownloader in queue
-            ((AsyncDownloader) downloadQueue.items[0]).start2();
-            downloadQueue.removeAt(0);
+        synchronized (downloadQueue) {
+            activeCount--;
+            listener = null;
+            if (!downloadQueue.isEmpty()) {
+                // start next AsyncDownloader in queue
+                ((AsyncDownloader) downloadQueue.items[0]).start2();
+                downloadQueue.removeAt(0);
+            }
         }
     }// finish
 

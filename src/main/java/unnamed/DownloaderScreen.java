@@ -51,7 +51,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
         this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
         (this.messageLabel = TextField.create(Localizer.translate("downloaderMsg", false))).setAnchorPoint(50, 50);
         this.messageLabel.setWordWrap(true);
-        this.messageLabel.color = 16777215;
+        this.messageLabel.color = 0;
         this.messageLabel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
         this.addChild2(this.messageLabel);
         this.addChild4(this.progressBar, 1);

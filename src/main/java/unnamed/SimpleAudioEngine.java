@@ -335,7 +335,8 @@ public final class SimpleAudioEngine extends Platform {
                     }
                 }
 
-                if (musicPlayer == null) {
+                if (musicListener == null) {
+                    this.pause();
                     return;
                 }
 
@@ -517,8 +518,9 @@ public final class SimpleAudioEngine extends Platform {
 
     public final void setVolume(float volume) {
         this.musicVolume = (int)volume;
-        if (musicPlayer != null) {
-            ((VolumeControl)musicPlayer.getControl("VolumeControl")).setLevel((int)volume);
+        VolumeControl control;
+        if (musicPlayer != null && (control = (VolumeControl)musicPlayer.getControl("VolumeControl")) != null) {
+            control.setLevel((int)volume);
         }
 
     }

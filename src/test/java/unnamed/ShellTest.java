@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
@@ -357,6 +358,14 @@ public class ShellTest {
         }
         audio.release();
         assertEquals(0, playing());
+
+        // a player without a volume control (MicroEmulator's sampled player): the level changes all the same
+        Cc3.put("engine.wav", new byte[44]);
+        audio.setName("engine.wav");
+        assertTrue(audio.isActive());
+        audio.setVolume(50);
+        audio.setVolume(90);
+        audio.release();
     }
 
     @Test
@@ -387,6 +396,15 @@ public class ShellTest {
             final DownloaderScreen screen = new DownloaderScreen();
             TestHost.setField(screen, "baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             show(screen);
+            // the message shows on the white screen
+            assertTrue(TestHost.frame() && TestHost.frame());
+            int inked = 0;
+            for (int x = -30; x < 30; x++) {
+                for (int y = -30; y < 30; y++) {
+                    inked += TestHost.pixel(120 + x, 160 + y) != 0xFFFFFF ? 1 : 0;
+                }
+            }
+            assertTrue(inked > 0);
             // the download starts on a key, or by itself after 3 s
             TestHost.device().keyPressed('5');
             assertTrue(TestHost.waitFor(new TestHost.Condition() {
@@ -413,24 +431,83 @@ public class ShellTest {
         }
     }
 
+    /** Records what downloads give back, each held in loadData until the gate opens. */
+    static final class Got implements DownloadListener {
+        final Vector data = new Vector();
+        CountDownLatch gate = new CountDownLatch(0);
+
+        public void loadData(AsyncDownloader source, byte[] bytes) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+            data.addElement(new Integer(bytes[0]));
+        }
+
+        public void attach(AsyncDownloader source) {
+            data.addElement("error");
+        }
+
+        public void onProgress(int percent) {
+        }
+    }
+
     @Test
-    public void aCachedDownloadLeavesTheRunningCountAsItWas() throws Exception {
-        final byte[][] got = new byte[1][];
-        String url = "http://127.0.0.1:9/cached.png";
-        CacheStore.store("cached_" + url.hashCode(), new byte[] {1, 2, 3});
-        AsyncDownloader download = new AsyncDownloader(url, new DownloadListener() {
-            public void loadData(AsyncDownloader source, byte[] data) {
-                got[0] = data;
+    public void cachedDownloadsRunOneAtATimeAndLeaveTheRunningCountAsItWas() {
+        String first = "http://127.0.0.1:9/cached.png";
+        String second = "http://127.0.0.1:9/cached2.png";
+        CacheStore.store("cached_" + first.hashCode(), new byte[] {1, 2, 3});
+        CacheStore.store("cached_" + second.hashCode(), new byte[] {4});
+        final Got got = new Got();
+        got.gate = new CountDownLatch(1);
+        AsyncDownloader one = new AsyncDownloader(first, got);
+        AsyncDownloader two = new AsyncDownloader(second, got);
+        one.start2();
+        two.start2();
+        // started together: the second waits in the queue while the first is held in its listener
+        assertEquals(1, ((ObjectList) TestHost.field(AsyncDownloader.class, "downloadQueue")).size);
+        got.gate.countDown();
+        assertTrue(TestHost.waitFor(new TestHost.Condition() {
+            public boolean holds() {
+                return got.data.size() == 2
+                        && ((Integer) TestHost.field(AsyncDownloader.class, "activeCount")).intValue() == 0;
             }
+        }, 3000));
+        assertEquals("[1, 4]", got.data.toString());
+    }
 
-            public void attach(AsyncDownloader source) {
-            }
-
-            public void onProgress(int percent) {
+    @Test
+    public void aDownloadKeepsTheHyphenInItsHostName() throws Exception {
+        final Vector hosts = new Vector();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                hosts.addElement(exchange.getRequestHeaders().getFirst("Host"));
+                exchange.sendResponseHeaders(200, 1);
+                exchange.getResponseBody().write(7);
+                exchange.close();
             }
         });
-        download.run();
-        assertArrayEquals(new byte[] {1, 2, 3}, got[0]);
-        assertEquals(0, ((Integer) TestHost.field(AsyncDownloader.class, "activeCount")).intValue());
+        server.start();
+        // the server answers for the named host as its proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        final Got got = new Got();
+        try {
+            AsyncDownloader download = new AsyncDownloader("http://cdn-1.example/tank.png", got);
+            download.cacheEnabled = false;
+            download.start2();
+            assertTrue(TestHost.waitFor(new TestHost.Condition() {
+                public boolean holds() {
+                    return got.data.size() > 0;
+                }
+            }, 5000));
+            assertEquals("[cdn-1.example]", hosts.toString());
+            assertEquals("[7]", got.data.toString());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop(0);
+        }
     }
 }
