@@ -199,6 +199,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                         scheduledCallback.event.reset();
                     } catch (Exception ex) {
                         new StringBuffer("CCDirector: scheduledAction: ").append(ex.toString());
+                        ex.printStackTrace();
                     } catch (OutOfMemoryError memory) {
                         System.gc();
                         new StringBuffer("Out of memory (f:").append(Runtime.getRuntime().freeMemory()).append(" t:").append(Runtime.getRuntime().totalMemory()).append(") ").append(scheduledCallback.toString());
@@ -220,6 +221,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                     TouchDispatcher.getInstance().dispatchEvents(landscape);
                 } catch (Exception ex) {
                     new StringBuffer("CCDirector: key or touch: ").append(ex.toString());
+                    ex.printStackTrace();
                 }
             } else {
                 CanvasManager.frameRate = 0;
@@ -237,6 +239,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             } catch (Exception ex) {
                 System.gc();
                 new StringBuffer("CCDirector: update(): ").append(ex.toString());
+                ex.printStackTrace();
             }
         }
 

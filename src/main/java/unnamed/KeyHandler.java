@@ -352,9 +352,13 @@ public final class KeyHandler {
                         }
                     }
                 } catch (Exception ex) {
-                    // fall back to -6/-7
-                    softKeyLeft = SE_SOFT_LEFT;
-                    softKeyRight = SE_SOFT_RIGHT;
+                    // fall back to -6/-7 for a soft key not found yet
+                    if (softKeyLeft == 0) {
+                        softKeyLeft = SE_SOFT_LEFT;
+                    }
+                    if (softKeyRight == 0) {
+                        softKeyRight = SE_SOFT_RIGHT;
+                    }
                 }
             }
         }

@@ -621,7 +621,7 @@ public final class Localizer {
 
     public static void loadBengali() {
         language = "be";
-        rightToLeft = true;
+        rightToLeft = false;
         strings.clear();
     }
 

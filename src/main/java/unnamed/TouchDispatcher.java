@@ -108,7 +108,8 @@ public final class TouchDispatcher {
                                 break;
                             }
                         } catch (Exception e) {
-                            (new StringBuffer()).append(this.touchTargets[event.length]).append(":ccTouchBegan: ").append(e);
+                            (new StringBuffer()).append(this.handlers.items[i]).append(":ccTouchBegan: ").append(e);
+                            e.printStackTrace();
                         }
                     }
                 }
