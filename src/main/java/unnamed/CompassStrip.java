@@ -41,7 +41,7 @@ public final class CompassStrip extends Node2
             float offset = 0.0f;
             final float heading;
             if ((heading = this.heading) != 0.0f) {
-                offset = -(float)(degrees = (int)((int)(heading / 15.0f + 0.5f) * 15.0f)) / heading;
+                offset = ((degrees = (int)((int)(heading / 15.0f + 0.5f) * 15.0f)) - heading) / 15.0f;
             }
             if (degrees < 0) {
                 degrees += 360;
@@ -50,6 +50,7 @@ public final class CompassStrip extends Node2
             while (true) {
                 if (tickX < 0.0f) {
                     tickX += step;
+                    degrees = (degrees + 15) % 360;
                     continue;
                 }
                 if (degrees % 45 == 0) {

@@ -32,14 +32,14 @@ public class HomingMissile extends Tank {
 
 	@Override
 	public final void onDisable() {
-		this.damageAreaModel.setVisible(true);
+		this.damageAreaModel.setVisible(false);
 		super.onDisable();
 	}
 
 	@Override
 	public final void explode() {
 		super.explode();
-		this.damageAreaModel.setVisible(true);
+		this.damageAreaModel.setVisible(false);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class HomingMissile extends Tank {
 		}
 
 		// if the target is close, fire at will
-		if ((this.fireControl.isInState(FleeState.getInstance()) || this.fireControl.isInState(RetreatState.getInstance())) && isReloaded() && this.aimError <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
+		if ((this.fireControl.isInState(FleeState.getInstance()) || this.fireControl.isInState(RetreatState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
 			this.damageAreaModel.setVisible(true);
 			heatUp(deltaMs);
 			target(this.target);

@@ -17,7 +17,7 @@ public class MaterialEffect extends Vehicle {
     }
 
     public final void writeState(DataOutputStream target) throws IOException {
-        target.writeFloat(health);
+        target.writeFloat(maxHealth);
     }
 
     public final void readState(ContainerReader source) {

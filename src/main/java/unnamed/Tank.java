@@ -284,7 +284,7 @@ public class Tank extends Vehicle
 
 			if (this.aimPoint != null)
 			{
-				if (this.aimError > 10 && playerControlled)
+				if (Math.abs(this.aimError) > 10 && playerControlled)
 				{
 					// Miss.
 					this.elapsedTime = 0;
@@ -529,7 +529,7 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled)
 		{
-			if (pendingTurn != 0 || this.aimError > 5)
+			if (pendingTurn != 0 || Math.abs(this.aimError) > 5)
 			{
 				coolDown(dt);
 			}

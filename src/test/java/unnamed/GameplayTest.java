@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -218,6 +220,34 @@ public class GameplayTest {
         assertTrue(tank.controlEnabled);
     }
 
+    /** The scope view's compass strip, 900 wide (nine steps of 100 for 15 degrees each), drawn on black at a heading: the x of its first long (45 degree) tick. */
+    static int compassTick(final float heading) {
+        final int[] x = new int[1];
+        onGame(new Event() {
+            public void reset() {
+                CompassStrip compass = new CompassStrip(900);
+                compass.heading = heading;
+                compass.setPosition(450, 3);
+                Image image = Image.createImage(900, 6);
+                image.getGraphics().fillRect(0, 0, 900, 6);
+                Painter painter = new Painter(image.getGraphics());
+                painter.translateY(6);
+                compass.visit(painter, 0, true, true);
+                int[] top = new int[900];
+                image.getRGB(top, 0, 900, 0, 0, 900, 1);
+                x[0] = TextTest.firstX(top, 900, 0, 0xFFFFFF);
+            }
+        });
+        return x[0];
+    }
+
+    @Test
+    public void compassScrollsWithTheHeadingAndLabelsItsTicks() {
+        // 45 degrees lies 25 past a heading of 20 and 35 past 10: 100 * 25 / 15 and 100 * 35 / 15 from the left
+        assertEquals(166, compassTick(20), 1);
+        assertEquals(233, compassTick(10), 1);
+    }
+
     /** A touch at x, y in the game's coordinates (y up) dragged by dx, dy and held; the view is turned. */
     static void drag(int x, int y, int dx, int dy, int frames) {
         AppCanvas.instance.pointerPressed(AppCanvas.screenHeight - y, AppCanvas.transitionBase - x);
@@ -275,6 +305,7 @@ public class GameplayTest {
         assertEquals(Math.toDegrees(Math.atan2(8, 25)), Math.abs(tank.turretYaw), 6);
 
         final boolean[] fired = new boolean[2];
+        final float[] heat = new float[1];
         onGame(new Event() {
             public void reset() {
                 TestHost.setField(tank, "elapsedTime", new Long(0));
@@ -287,6 +318,25 @@ public class GameplayTest {
                 return tank.isReloaded();
             }
         }, 3000));
+        // the turret lags 60 degrees behind on the negative side: the shot misses and the tank does not steady
+        onGame(new Event() {
+            public void reset() {
+                tank.turretYaw += 60;
+                tank.aimError = -60;
+                tank.heat = 100;
+                fired[0] = tank.fire();
+                heat[0] = tank.heat;
+            }
+        });
+        assertTrue(fired[0]);
+        assertTrue("a lagging turret hit", jeep1.health == 1000 && jeep2.health == 1000);
+        frames(3);
+        assertTrue("heats up while the turret lags", tank.heat < heat[0]);
+        assertTrue(TestHost.waitFor(new TestHost.Condition() {
+            public boolean holds() {
+                return tank.isReloaded() && Math.abs(tank.aimError) < 2;
+            }
+        }, 5000));
         onGame(new Event() {
             public void reset() {
                 tank.heat = 100;
@@ -439,6 +489,24 @@ public class GameplayTest {
         // its turret points at its enemy, not at itself
         double off = ((enemy.entity.rotation.getYaw() + enemy.turretYaw - Math.toDegrees(Math.atan2(d.x - e.x, d.z - e.z))) % 360 + 540) % 360 - 180;
         assertEquals(0, off, 15);
+    }
+
+    @Test
+    public void aiTankDamageAreaIsHiddenWhenItExplodes() {
+        mission(0, -5, 0, new Cc3[] { player(0, 0), aiTank("enemy", 0, 300) });
+        frames(2);
+        final Tank tank = (Tank) of("player", Tank.class);
+        final Vehicle enemy = (Vehicle) of("enemy", HomingMissile.class);
+        final SceneObject area = (SceneObject) TestHost.field(enemy, "damageAreaModel");
+        final boolean[] shown = new boolean[1];
+        onGame(new Event() {
+            public void reset() {
+                Vehicle.directDamage(tank, enemy, 10000);
+                shown[0] = area.visible;
+            }
+        });
+        assertFalse(enemy.isAlive());
+        assertFalse("shown by the explosion", shown[0]);
     }
 
     @Test
