@@ -373,7 +373,7 @@ public class HudScreen extends Component {
 					&& camera.camera.cullTest(candidate.entity)
 					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.tmpVector)
 					&& this.tmpVector.x > this.aimMarker.width / 2
-					&& this.tmpVector.x < AppCanvas.screenWidth + this.aimMarker.width / 2) {
+					&& this.tmpVector.x < AppCanvas.screenWidth - this.aimMarker.width / 2) {
 				candidate.threatLevel = candidate.entity.getWorldPosition().distanceSquared(
 						tank.entity.getWorldPosition());
 

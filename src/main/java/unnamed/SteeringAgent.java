@@ -67,7 +67,7 @@ public final class SteeringAgent
                 if ((member = self.squad.get(i)) != self) {
                     SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), member.entity.getWorldPosition());
                     final float length;
-                    if ((length = SteeringAgent.tmpForce.length()) < 10.0f) {
+                    if ((length = SteeringAgent.tmpForce.length()) < 10.0f && length > 0) {
                         SteeringAgent.tmpForce.divide(length);
                         agent.steeringForce.add(SteeringAgent.tmpForce);
                     }
@@ -78,7 +78,7 @@ public final class SteeringAgent
                 final Vehicle engagedMember = self.squad.nextGroup.get(j);
                 SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), engagedMember.entity.getWorldPosition());
                 final float length;
-                if ((length = SteeringAgent.tmpForce.length()) < 10.0f) {
+                if ((length = SteeringAgent.tmpForce.length()) < 10.0f && length > 0) {
                     SteeringAgent.tmpForce.divide(length);
                     agent.steeringForce.add(SteeringAgent.tmpForce);
                 }

@@ -39,7 +39,7 @@ public class TurretAim extends Component
 		float v = in.readFloat();
 		
 		this.damping = Utils.clampFloat( v, 0, 1 );
-		this.dampingFixed = (int)( v * 4096.0f );
+		this.dampingFixed = (int)( this.damping * 4096.0f );
 	}
 	
 	public void writeState( DataOutputStream out ) throws IOException
