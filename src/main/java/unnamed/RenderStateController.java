@@ -51,7 +51,7 @@ public class RenderStateController extends Component
     		compositing.setDepthTestEnable(depthTest);
     		compositing.setDepthWriteEnable(depthWrite);
 
-    		polygonMode.setCulling(backfaceCulling ? PolygonMode.CULL_NONE : PolygonMode.CULL_BACK);
+    		polygonMode.setCulling(backfaceCulling ? PolygonMode.CULL_BACK : PolygonMode.CULL_NONE);
     		polygonMode.setPerspectiveCorrectionEnable(perspectiveCorrection);
     		polygonMode.setShading(smoothShading ? PolygonMode.SHADE_SMOOTH : PolygonMode.SHADE_FLAT);
     		
