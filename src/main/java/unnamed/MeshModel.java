@@ -140,7 +140,9 @@ public class MeshModel extends SceneObject {
 	public final void setFog2(Fog fog) {
 		int i = submeshCount;
 		for (/**/; i-- != 0;) {
-			appearances[i].setFog(fog);
+			if (appearances[i] != null) {
+				appearances[i].setFog(fog);
+			}
 		}
 	}
 
@@ -182,6 +184,9 @@ public class MeshModel extends SceneObject {
 		int i = submeshCount;
 		for (/**/; i-- != 0;) {
 			CompositingMode compoisiteMode;
+			if (appearances[i] == null) {
+				continue;
+			}
 			if ((compoisiteMode = appearances[i].getCompositingMode()) == null) {
 				if (composite == null) {
 					composite = new CompositingMode();
@@ -226,7 +231,17 @@ public class MeshModel extends SceneObject {
 		MeshModel sceneObject = (MeshModel) super.duplicate();
 		sceneObject.name = name;
 		sceneObject.variant = variant;
-		sceneObject.setBuffers(vertices, indices, appearances);
+		Appearance[] copies = new Appearance[appearances.length];
+		for (int i = copies.length; i-- != 0;) {
+			if (appearances[i] != null) {
+				copies[i] = (Appearance) appearances[i].duplicate();
+				if (copies[i].getCompositingMode() != null) {
+					copies[i].setCompositingMode((CompositingMode) copies[i]
+							.getCompositingMode().duplicate());
+				}
+			}
+		}
+		sceneObject.setBuffers(vertices, indices, copies);
 		return sceneObject;
 	}
 

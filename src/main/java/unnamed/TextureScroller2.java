@@ -68,6 +68,7 @@ public class TextureScroller2 extends Component {
                 float translateX = offset.scaleX;
                 float translateY = offset.scaleY;
                 Appearance appearance = mesh.appearances[i];
+                if (appearance == null) continue;
 
                 if (textureIndex != -1) {
                     Texture2D texture;
@@ -93,6 +94,7 @@ public class TextureScroller2 extends Component {
             float translateX = offset.scaleX;
             float translateY = offset.scaleY;
             Appearance appearance = mesh.appearances[renderMode];
+            if (appearance == null) return;
 
             if (textureIndex != -1) {
                 Texture2D texture;

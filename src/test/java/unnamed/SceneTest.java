@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 
 import javax.microedition.m3g.CompositingMode;
+import javax.microedition.m3g.Fog;
+import javax.microedition.m3g.PolygonMode;
 
 import org.junit.Test;
 
@@ -111,6 +113,18 @@ public class SceneTest {
     }
 
     @Test
+    public void duplicatedMeshTakesFogAndOpacityForItselfOnly() {
+        // as the tanks fire tracers: copies of one loaded template
+        MeshModel template = MeshModel.loadNamed("tracer.m3g", "tracer");
+        MeshModel tracer = (MeshModel) template.duplicate();
+        tracer.setFog2(new Fog());
+        tracer.setOpacity(100);
+        assertNull(TestHost.field(template.appearances[0], "fog"));
+        CompositingMode mode = template.appearances[0].getCompositingMode();
+        assertTrue(mode == null || mode.getBlending() != CompositingMode.ALPHA);
+    }
+
+    @Test
     public void unknownComponentIsSkippedAndProgressCountsEveryByte() {
         byte[] newer = Cc3.world().bytes();
         newer[7] = 17; // version, one past the engine's 16
@@ -135,8 +149,8 @@ public class SceneTest {
     public void modelComponentsApplyStateAndDetachWhenDisabled() {
         Cc3.put("cc3test.m3g", new byte[0]);
         Cc3.Rec model = new Cc3.Rec().i(3).b(true).s("cc3test.m3g").i(M3gUtil.hashString("hull"));
-        // RenderStateController: 3 polygon flags, 5 blend flags (alpha set), 4 write/test flags, 3 floats
-        Cc3.Rec alpha = new Cc3.Rec().b(false).b(false).b(false).b(false).b(true).b(false).b(false).b(false)
+        // RenderStateController: 3 polygon flags (back faces culled), 5 blend flags (alpha set), 4 write/test flags, 3 floats
+        Cc3.Rec alpha = new Cc3.Rec().b(false).b(false).b(true).b(false).b(true).b(false).b(false).b(false)
                 .b(true).b(true).b(true).b(true).f(0).f(0).f(0);
         World2 w = Cc3.world().add(Cc3.node("hull").component(ModelHolder.class, model)
                 .component(RenderStateController.class, alpha))
@@ -152,11 +166,23 @@ public class SceneTest {
         assertSame(w, sky.parent);
         w.beforeRender(0.02f, MainCanvas.screen);
         assertEquals(CompositingMode.ALPHA, mesh.appearances[0].getCompositingMode().getBlending());
+        assertEquals(new Integer(PolygonMode.CULL_BACK), TestHost.field(TestHost.field(mesh.appearances[0], "polygonMode"), "culling"));
         assertEquals(8, sky.position2.y, 1e-4); // the sky follows the camera, which moved first
         hull.getBody().setEnabled(false);
         find(w, "sky").getComponent(Label.class).setEnabled(false);
         assertNull(mesh.parent);
         assertNull(sky.parent);
+    }
+
+    @Test
+    public void textureScrollerPassesOverASubmeshWithoutAppearance() {
+        // TextureScroller2: interval, offset, every submesh (-1), texture unit 0, not recursive
+        World2 w = Cc3.world().add(Cc3.node("belt").component(ModelHolder.class, new Cc3.Rec().i(-1).b(false))
+                .component(TextureScroller2.class, new Cc3.Rec().f(0.1f).f(0.5f).f(0).i(-1).i(0).b(false))).start();
+        MeshModel quad = MeshModel.createQuad("none.png", true);
+        find(w, "belt").getBody().bind(new MeshModel(quad.vertices, quad.indices[0], null));
+        w.beforeRender(0.2f, MainCanvas.screen);
+        assertTrue(find(w, "belt").getComponent(TextureScroller2.class).enabled);
     }
 
     static int indexOf(byte[] b, int v) {
