@@ -281,6 +281,7 @@ public class ParticleSystem extends Component
         else if(mesh != null)
         {
         	this.mesh.removeFromParent(true);      
+        	mesh = null;
         }
     }
 

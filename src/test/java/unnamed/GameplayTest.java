@@ -476,6 +476,27 @@ public class GameplayTest {
     }
 
     @Test
+    public void smokeShowsAgainAfterAllItsParticlesDied() {
+        // textured, one particle a second that lives half a second: the smoke comes and goes
+        mission(0, -5, 0, new Cc3[] { player(0, 0), Cc3.node("smoke").at(0, 1, 10).component(ParticleSystem.class,
+                rec().b(true).s("star_little.png").b(true).b(false).b(true).f(1).f(0).f(0).f(0).f(0).f(0).f(0).f(0.5f).f(0.5f).f(1).f(1).i(1).i(1)) });
+        final ParticleSystem smoke = (ParticleSystem) of("smoke", ParticleSystem.class);
+        TestHost.Condition shown = new TestHost.Condition() {
+            public boolean holds() {
+                MeshModel mesh = (MeshModel) TestHost.field(smoke, "mesh");
+                return smoke.particles.size > 0 && mesh != null && mesh.parent == smoke.entity;
+            }
+        };
+        assertTrue("no smoke", TestHost.waitFor(shown, 3000));
+        assertTrue("the particle lives on", TestHost.waitFor(new TestHost.Condition() {
+            public boolean holds() {
+                return smoke.particles.size == 0;
+            }
+        }, 3000));
+        assertTrue("no smoke after the first died", TestHost.waitFor(shown, 3000));
+    }
+
+    @Test
     public void aShotAirplaneStartsItsEngine() {
         mission(0, -5, 0, new Cc3[] { player(0, 0),
                 body(Cc3.node("plane").at(200, 0, 200), 2).component(Airplane.class, rec().f(50).f(40000).i(100))
