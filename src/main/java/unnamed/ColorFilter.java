@@ -56,7 +56,7 @@ public class ColorFilter extends Component
     if (dirty)
     {
       if (filterSprite != null)
-        filterSprite.setVisible(false);
+        filterSprite.removeFromParent(true);
 
       final int[] face = {0, 1, 3, 2};
       final int[] indexes = {4};

@@ -330,7 +330,7 @@ public final class GameView extends Node2
         }
         catch(Exception e)
         {
-            
+            e.printStackTrace();
         }
         // Update camera in frustum culling step
         root.attachCamera(camera);

@@ -179,10 +179,11 @@ public final class M3gUtil
 	public static Texture2D loadTexture( String path, boolean alpha)
 	{
 		Texture2D texture2d= null;
+		InputStream inputstream= null;
 
 		try
 		{
-			InputStream inputstream= AppCanvas.openResource( path);
+			inputstream= AppCanvas.openResource( path);
 			Image image= Image.createImage( inputstream);
 			inputstream.close();
 			Image2D image2d= new javax.microedition.m3g.Image2D( alpha ? Image2D.RGBA : Image2D.RGB, image);
@@ -191,6 +192,12 @@ public final class M3gUtil
 		catch( Exception e)
 		{
 			( new StringBuffer( "cannot load ")).append( path).append( " as texture because of ").append( e.toString());
+			try
+			{
+				if( inputstream != null)
+					inputstream.close();
+			}
+			catch( Exception e2) { }
 		}
 
 		return texture2d;

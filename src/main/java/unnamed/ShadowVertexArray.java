@@ -41,7 +41,11 @@ public final class ShadowVertexArray extends ShortVertexArray {
 	}
 
 	public final void getRow(int rowNumber, short[] destVertex) {
-		System.arraycopy(shortData, (rowNumber * height), destVertex, 0, (1 * height));
+		if(componentSize == 1)
+			for(int i = height; i-- != 0;)
+				destVertex[i] = byteData[(rowNumber * height) + i];
+		else
+			System.arraycopy(shortData, (rowNumber * height), destVertex, 0, (1 * height));
 	}
 	
 }
