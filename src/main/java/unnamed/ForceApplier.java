@@ -20,7 +20,7 @@ public class ForceApplier extends Component
 			return;
 		}
 		
-		body.setScale( anchor.getWorldPosition() );
+		body.setWorldPosition( anchor.getWorldPosition().x, anchor.getWorldPosition().y, anchor.getWorldPosition().z );
 		if ( !force.isAt( 0, 0, 0 ) ) {
 			body.scaleBy( force );
 		}

@@ -103,7 +103,7 @@ public final class SceneNode extends GroupNode {
         copy.setOpacity(opacity);
         copy.setScope(renderScope);
         copy.setActive(active);
-        copy.translate(scale2);
+        copy.setScale(scale2);
         copy.localTransform.setMatrix(localTransform);
         for (int i = components.size; i-- != 0; ) {
             copy.attachComponent(components.items[i].duplicate());

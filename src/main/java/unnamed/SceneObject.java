@@ -122,7 +122,7 @@ public abstract class SceneObject extends Node2 {
 	}
 
 	public final void setScale(Vec3 v) {
-		setWorldPosition(v.x, v.y, v.z);
+		setScale(v.x, v.y, v.z);
 	}
 
 	public final void setWorldPosition(float x, float y, float z) {
@@ -166,7 +166,7 @@ public abstract class SceneObject extends Node2 {
 	}
 
 	public final void translate(Vec3 offset) {
-		setScale(offset.x, offset.y, offset.z);
+		translate(offset.x, offset.y, offset.z);
 	}
 
 	public final void setScale(float x, float y, float z) {
@@ -437,7 +437,7 @@ public abstract class SceneObject extends Node2 {
 		duplicate.setPickable(ignoreAnchorForPosition);
 		duplicate.setPosition(position2);
 		duplicate.setRotation(rotation);
-		duplicate.translate(scale2);
+		duplicate.setScale(scale2);
 		duplicate.setVisible(visible);
 		duplicate.setOpacity(opacity);
 		duplicate.setScope(renderScope);

@@ -69,7 +69,7 @@ public final class SkinnedActor extends MeshModel
         model.setPickable(ignoreAnchorForPosition);
         model.setPosition(position2);
         model.setRotation(rotation);
-        model.translate(scale2);
+        model.setScale(scale2);
         model.setVisible(visible);
         model.setOpacity(opacity);
         model.setScope(renderScope);

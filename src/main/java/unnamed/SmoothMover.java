@@ -62,7 +62,7 @@ public final class SmoothMover extends Effect
         }
         else
         {
-            node.translate(endPoint);
+            node.setScale(endPoint);
         }
         if(elapsed >= duration)
         {

@@ -132,7 +132,7 @@ public class TargetArrow extends Component
             this.entity.setVisible(true);
             this.entity.setPosition(this.getGame().entity.getWorldPosition());
             this.entity.setRotation(this.getGame().entity.rotation);
-            this.entity.setScale(this.aimPoint);
+            this.entity.setWorldPosition(this.aimPoint.x, this.aimPoint.y, this.aimPoint.z);
             this.entity.aimAt(slot.entity.getWorldPosition());
             this.arrowForward.copyFrom(this.entity.getAxisZ());
             this.updateArrowMesh((Math.abs(this.arrowForward.angleTo(this.getGame().entity.getAxisZ())) < 20.0f) ? "arrow green" : "arrow red");

@@ -29,7 +29,7 @@ public class TurretAim extends Component
 			{
 				lastPosition.copyFrom( entity.getWorldPosition() );
 				lastPosition.y = y;
-				entity.setScale( lastPosition );
+				entity.setWorldPosition( lastPosition.x, lastPosition.y, lastPosition.z );
 			}
 		}
 	}

@@ -37,6 +37,18 @@ public class EffectTest {
     }
 
     @Test
+    public void smoothMoverEndsOnItsScaleInPlace() {
+        SceneNode n = node();
+        n.runAction(SmoothMover.create(new Vec3(2, 2, 2)));
+        frames(n, 2, 30);
+        assertEquals(1.75f, n.scale2.x, 1e-4);
+        frames(n, 1, 30);
+        assertEquals(2, n.scale2.x, 1e-4);
+        assertEquals(0, n.getWorldPosition().x, 1e-4);
+        assertEquals(0, n.numberOfRunningActions());
+    }
+
+    @Test
     public void parallelRunsUntilItsLongestEffectEnds() {
         SceneNode n = node();
         ParallelEffect both = ParallelEffect.create(new Effect[] {

@@ -111,6 +111,20 @@ public class SceneTest {
     }
 
     @Test
+    public void vectorScaleAndTranslateAndTheCopyKeepsTheScale() {
+        SceneNode n = find(Cc3.world().add(Cc3.node("n").at(1, 2, 3).scale(2, 2, 2)).start(), "n");
+        n.translate(new Vec3(1, 0, 0));
+        assertEquals(2, n.getWorldPosition().x, 1e-4);
+        assertEquals(2, n.scale2.x, 1e-4);
+        n.setScale(new Vec3(3, 3, 3));
+        assertEquals(3, n.scale2.y, 1e-4);
+        assertEquals(2, n.getWorldPosition().x, 1e-4);
+        SceneNode copy = (SceneNode) n.duplicate();
+        assertEquals(3, copy.scale2.z, 1e-4);
+        assertEquals(2, copy.position2.x, 1e-4);
+    }
+
+    @Test
     public void unknownComponentIsSkippedAndProgressCountsEveryByte() {
         byte[] newer = Cc3.world().bytes();
         newer[7] = 17; // version, one past the engine's 16
