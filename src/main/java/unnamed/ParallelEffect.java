@@ -44,8 +44,10 @@ public final class ParallelEffect extends Effect {
     public final void update( Node2 target, long dt ) {
 
         boolean done = true;
+        // a new run starts every effect again, also those done in the last run
+        boolean restart = this.done || !running;
 
-        if (this.done || !running) {
+        if (restart) {
             running = true;
             this.done = false;
         }
@@ -54,7 +56,7 @@ public final class ParallelEffect extends Effect {
 
             Effect effect = ( Effect ) effects.items[ i ];
 
-            if ( !effect.done ) {
+            if ( restart || !effect.done ) {
                 effect.update( target, dt );
             } else {
                 continue;

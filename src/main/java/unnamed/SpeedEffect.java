@@ -31,12 +31,14 @@ public final class SpeedEffect extends Effect {
 
     public final void update( Node2 target, long dt ) {
 
-        if (done || !running) {
+        // a new run starts the inner effect again
+        boolean restart = done || !running;
+        if (restart) {
             running = true;
             done = false;
         }
 
-        if ( !inner.done ) {
+        if ( restart || !inner.done ) {
             inner.update( target, ( int ) ( dt * speed ) );
         }
 

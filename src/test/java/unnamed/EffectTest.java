@@ -73,5 +73,12 @@ public class EffectTest {
         frames(n, 6, 100);
         assertEquals(3, calls.count);
         assertEquals(1, n.numberOfRunningActions());
+        // a parallel and a speed effect start their effects again too
+        SceneNode m = node();
+        Calls again = new Calls();
+        m.runAction(RepeatForeverEffect.create(new SpeedEffect(ParallelEffect.create(new Effect[] {
+                TimerEffect.create(100), EventEffect.create(again) }))));
+        frames(m, 6, 100);
+        assertEquals(3, again.count);
     }
 }
