@@ -266,14 +266,15 @@ public final class World2 extends SceneRoot {
     public static SceneObject loadScene(String name) {
         SceneObject o = null;
         BoundingVolume.disabled = true;
+        InputStream is = null;
         try {
-            InputStream is = AppCanvas.openResource(name);
+            is = AppCanvas.openResource(name);
             o = readScene(is);
+        } finally {
             try {
                 if (is != null) is.close();
             } catch (Exception e) {
             }
-        } finally {
             BoundingVolume.disabled = false;
 
             if (o != null) {
@@ -349,8 +350,10 @@ public final class World2 extends SceneRoot {
                         }
                     }
                     else {
+                        int start = r2.bytesRead;
+                        Component c = null;
                         try {
-                            Component c = (Component)cls.newInstance();
+                            c = (Component)cls.newInstance();
 
                             sceneNode.attachComponent(c);
 
@@ -358,6 +361,12 @@ public final class World2 extends SceneRoot {
                         }
                         catch (Exception e) {
                             e.printStackTrace();
+                            // drop the half-read component and go on after its record
+                            sceneNode.components.remove(c);
+                            if (skip == -1) {
+                                throw new IOException("component " + typeId + " failed and cannot skip it");
+                            }
+                            r2.bytesRead += r2.input.skipBytes(skip - (r2.bytesRead - start));
                         }
                     }
                 }
