@@ -156,8 +156,13 @@ public final class ContainerReader {
      */
     public final String readString() {
         try {
-            String text;
-            bytesRead += (text = input.readUTF()).getBytes().length + 2;
+            String text = input.readUTF();
+            // the length and the modified UTF-8 bytes: one for 1-127, two for 0 and up to 2047, else three
+            bytesRead += 2;
+            for (int i = text.length(); i-- != 0; ) {
+                char c = text.charAt(i);
+                bytesRead += c >= 1 && c < 0x80 ? 1 : c < 0x800 ? 2 : 3;
+            }
             return text;
         } catch (Throwable e) {
             throw rethrow(e);
