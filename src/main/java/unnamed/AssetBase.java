@@ -8,7 +8,7 @@ public class AssetBase {
 			return aPath;
 		if (aPath.indexOf((int) '/') != -1)
 			aPath = aPath.substring(aPath.lastIndexOf((int) '/') + 1);
-		else if (aPath.indexOf((int) '\\') != -1)
+		if (aPath.indexOf((int) '\\') != -1)
 			aPath = aPath.substring(aPath.lastIndexOf((int) '\\') + 1);
 		return aPath;
 	}

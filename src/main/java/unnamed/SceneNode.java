@@ -172,7 +172,7 @@ public final class SceneNode extends GroupNode {
         // apply the fog state of the current world
         if (child instanceof SceneObject && getRootScene().fogEnabled) {
             ((SceneObject) child).setFog2(getRootScene().fog);
-        } else {
+        } else if (child instanceof SceneObject) {
             ((SceneObject) child).setFog2((Fog) null);
         }
 
