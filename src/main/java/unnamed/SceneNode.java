@@ -103,7 +103,7 @@ public final class SceneNode extends GroupNode {
         copy.setOpacity(opacity);
         copy.setScope(renderScope);
         copy.setActive(active);
-        copy.translate(scale2);
+        copy.setScale(scale2);
         copy.localTransform.setMatrix(localTransform);
         for (int i = components.size; i-- != 0; ) {
             copy.attachComponent(components.items[i].duplicate());
@@ -172,7 +172,7 @@ public final class SceneNode extends GroupNode {
         // apply the fog state of the current world
         if (child instanceof SceneObject && getRootScene().fogEnabled) {
             ((SceneObject) child).setFog2(getRootScene().fog);
-        } else {
+        } else if (child instanceof SceneObject) {
             ((SceneObject) child).setFog2((Fog) null);
         }
 

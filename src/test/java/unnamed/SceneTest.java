@@ -125,6 +125,20 @@ public class SceneTest {
     }
 
     @Test
+    public void vectorScaleAndTranslateAndTheCopyKeepsTheScale() {
+        SceneNode n = find(Cc3.world().add(Cc3.node("n").at(1, 2, 3).scale(2, 2, 2)).start(), "n");
+        n.translate(new Vec3(1, 0, 0));
+        assertEquals(2, n.getWorldPosition().x, 1e-4);
+        assertEquals(2, n.scale2.x, 1e-4);
+        n.setScale(new Vec3(3, 3, 3));
+        assertEquals(3, n.scale2.y, 1e-4);
+        assertEquals(2, n.getWorldPosition().x, 1e-4);
+        SceneNode copy = (SceneNode) n.duplicate();
+        assertEquals(3, copy.scale2.z, 1e-4);
+        assertEquals(2, copy.position2.x, 1e-4);
+    }
+
+    @Test
     public void unknownComponentIsSkippedAndProgressCountsEveryByte() {
         byte[] newer = Cc3.world().bytes();
         newer[7] = 17; // version, one past the engine's 16
@@ -143,6 +157,19 @@ public class SceneTest {
         SceneNode n = find(w, "n");
         assertEquals(1, n.components.size);
         assertTrue(n.components.items[0] instanceof Fog2);
+    }
+
+    @Test
+    public void componentThatFailsToReadIsDroppedAndReadingGoesOnAfterIt() {
+        // no light has mode 7: the light component throws after two of its four fields
+        byte[] b = Cc3.world().add(Cc3.node("n").component(Fog2.class, light(1, 7))
+                .component(AltitudeSensor.class, new Cc3.Rec().f(5)).add(Cc3.node("child"))).bytes();
+        World2 w = (World2) World2.readScene(new ByteArrayInputStream(b));
+        SceneNode n = find(w, "n");
+        assertEquals(1, n.components.size);
+        assertEquals(5, ((AltitudeSensor) n.components.items[0]).altitude, 1e-4);
+        assertNotNull(find(w, "child"));
+        assertEquals(b.length, LoadingSpinner.progressReader.bytesRead);
     }
 
     @Test
