@@ -52,7 +52,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                 return;
             }
             if (drawOrder != cachedAngle || cachedScale.scaleX != scale.scaleX || cachedScale.scaleY != scale.scaleY) {
-                final SpriteFrame source = frame;
+                final SpriteFrame source = SpriteFrameCache.getInstance().getSpriteFrame(frameName, false);
                 frame = new SpriteFrame(source.texture, Rect.of(source.rect.origin, source.rect.size));
                 frame.texture = new Texture(frame.texture.name, frame.texture.image);
                 cachedAngle = drawOrder;
@@ -107,7 +107,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                             }
                             row++;
                         }
-                        final int trim = Math.min(firstOpaque, rotated.length - lastOpaque);
+                        final int trim = Math.min(Math.min(firstOpaque, rotated.length - lastOpaque), rotated.length - side >> 1);
                         final int skipRows = trim / side;
                         final int keptLength = rotated.length - (trim << 1);
                         System.arraycopy(rotated, skipRows * side, rotated, 0, keptLength);
@@ -207,6 +207,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                 frameName = frame.name;
             }
             new StringBuffer("CCSprite: Draw ").append(frameName).append("(").append(toString()).append(") failed: ").append(ex2.toString());
+            ex2.printStackTrace();
         }
     }
     public final void loadData(final AsyncDownloader loader, final byte[] data) {
@@ -216,6 +217,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
         }
         catch (IOException outOfMemory) {
             final String url = loader.url;
+            outOfMemory.printStackTrace();
             return;
         }
         frameName = loader.url;

@@ -44,7 +44,7 @@ public final class SpriteTransform extends SceneObject {
             return;
         }
 
-        if (w != h) {
+        if (w > h) {
             final int step = 1000 / (w / h);
 
             final short x1 = (short)(AppCanvas.randomInt(0, (w / h) - 1) * step);

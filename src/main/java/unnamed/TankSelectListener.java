@@ -29,7 +29,8 @@ final class TankSelectListener extends Node2 {
 		if (hitTest(pointer.position.x, pointer.position.y)) {
 			MissionIcon result;
 			result = findNearestTank(pointer);
-			result.selection.remove(result);
+			if (result != null)
+				result.selection.remove(result);
 			return true;
 		}
 		return false;
@@ -40,7 +41,8 @@ final class TankSelectListener extends Node2 {
 		if (hitTest(pointer.position.x, pointer.position.y)) {
 			MissionIcon result;
 			result = findNearestTank(pointer);
-			result.selection.remove(result);
+			if (result != null)
+				result.selection.remove(result);
 		}
 	}
 

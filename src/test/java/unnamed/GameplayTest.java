@@ -476,6 +476,17 @@ public class GameplayTest {
     }
 
     @Test
+    public void particlesOfATextureTallerThanWideTakeTheWholeTexture() {
+        // dmg_direction.png is 16 x 48
+        SceneNode smoke = SceneNode.findByName("smoke", Cc3.world().add(Cc3.node("smoke").component(ParticleSystem.class,
+                rec().b(true).s("dmg_direction.png").b(true).b(false).b(true).f(1).f(0).f(0).f(0).f(0).f(0).f(0).f(1).f(2).f(1).f(2).i(1).i(2))).loadScene());
+        ParticleSystem particles = (ParticleSystem) smoke.getComponent(ParticleSystem.class);
+        particles.spawnParticles(1);
+        short[] quad = ((SpriteTransform) particles.particles.items[0]).quad;
+        assertEquals(1000, quad[2] - quad[0]);
+    }
+
+    @Test
     public void aShotAirplaneStartsItsEngine() {
         mission(0, -5, 0, new Cc3[] { player(0, 0),
                 body(Cc3.node("plane").at(200, 0, 200), 2).component(Airplane.class, rec().f(50).f(40000).i(100))

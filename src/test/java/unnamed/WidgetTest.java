@@ -174,6 +174,29 @@ public class WidgetTest {
     }
 
     @Test
+    public void aSpriteScaledAgainOrTurnedDrawsFromItsOwnImage() {
+        TextTest.solid("wt_halves.png", 10, 10, 0xFF0000); // red, its right half blue
+        javax.microedition.lcdui.Graphics g = TextureCache.getTexture("wt_halves.png").image.getGraphics();
+        g.setColor(0x0000FF);
+        g.fillRect(5, 0, 5, 10);
+        Sprite3 sprite = Sprite3.create("wt_halves.png");
+        sprite.setAnchorPoint(0, 0);
+        sprite.setScale(2, 2);
+        TextTest.draw(sprite, 30, 30);
+        sprite.setScale(1.5f, 1.5f);
+        int[] rgb = TextTest.draw(sprite, 30, 30);
+        assertEquals(15, sprite.width);
+        assertEquals(0x0000FF, rgb[20 * 30 + 12] & 0xFFFFFF);
+        // turned, a sprite with no opaque pixel draws nothing
+        TextTest.solid("wt_clear.png", 10, 10, AppCanvas.backgroundColor);
+        Sprite3 clear = Sprite3.create("wt_clear.png");
+        clear.setDrawOrder(45);
+        TextTest.draw(clear, 30, 30);
+        rgb = TextTest.draw(clear, 30, 30);
+        assertEquals(0xFFFFFF, rgb[28 * 30 + 2] & 0xFFFFFF);
+    }
+
+    @Test
     public void panelBlendsItsTranslucentFillInsideTheNinePatchBorder() {
         Panel panel = Panel.create("9patch_greenbox_big.png", 0x33FF0000); // corners of 8
         panel.width = 60;
