@@ -220,7 +220,7 @@ public final class ArabicShaper {
     }
 
 	private static final boolean isLatin(char c){
-		if ((c>='A'&c<='z')|Character.isDigit(c)) return(true);
+		if ((c>='A'&c<='Z')|(c>='a'&c<='z')|Character.isDigit(c)) return(true);
 		else return(false);
 	}
 	private static final char mirror(char x){

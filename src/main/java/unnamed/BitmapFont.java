@@ -211,7 +211,7 @@ public final class BitmapFont
                 BitmapFont.reusableBuffer.append((char)array[0]);
             }
         }
-        if (b) {
+        if (b && BitmapFont.reusableBuffer.length() == 0) {
             throw new IOException("eof");
         }
         return BitmapFont.reusableBuffer.toString();

@@ -725,6 +725,7 @@ public class Node2 implements Resource
         n.setVisible(this.visible);
         n.setDrawOrder(this.drawOrder);
         n.colorMask = this.colorMask;
+        n.opacity = this.opacity;
         n.paused = this.paused;
         n.setScale(this.scale);
 
@@ -733,7 +734,7 @@ public class Node2 implements Resource
         n.anchorApplied = this.anchorApplied;
         n.parentAnchorApplied = this.parentAnchorApplied;
 
-        n.ignoreAnchorForPosition = this.anchorApplied; // TODO as property
+        n.ignoreAnchorForPosition = this.ignoreAnchorForPosition; // TODO as property
         n.zOrder = this.zOrder;
         n.tag = this.tag;
     }
