@@ -40,8 +40,8 @@ public final class ContainerReader {
         boolean supported;
         if (!((supported = containerVersion >= requiredVersion && containerVersion <= version))) {
             PrintStream out = System.out;
-            new StringBuffer("old file version (").append(requiredVersion).append(") consider updating it to the latest (")
-                    .append(version).append(")");
+            out.println(new StringBuffer("old file version (").append(requiredVersion).append(") consider updating it to the latest (")
+                    .append(version).append(")"));
         }
         return supported;
     }
