@@ -23,10 +23,6 @@ public class Airplane extends Vehicle {
 	private SceneNode propeller;
 	private Event smokeListener;
 	private Vec2 smokePosition;
-	private static Class altitudeSensorClass;
-	static Class smokeEmitterClass;
-	static Class missionScreenClass;
-	private static Class crashEffectClass;
 
 	public Airplane() {
 		this.sightRangeSq = 120 * 120;
@@ -51,7 +47,7 @@ public class Airplane extends Vehicle {
 	public final void start() {
 		super.start();		
 		entity.setScope(Assets.defaultScale);
-		this.altitudeSensor = (AltitudeSensor) findComponent(altitudeSensorClass != null ? altitudeSensorClass : (altitudeSensorClass = loadClassByName2("hn")));
+		this.altitudeSensor = (AltitudeSensor) findComponent(AltitudeSensor.class);
 		((SceneNode) entity).zOrder = 1;
 		this.bodyModel = findEntity("planeBody");
 		this.propeller = findEntity("propeller");
@@ -138,7 +134,7 @@ public class Airplane extends Vehicle {
 
 	@Override
 	public final void explode() {
-		getComponent(crashEffectClass != null ? crashEffectClass : (crashEffectClass = loadClassByName2("gk")));
+		getComponent(gk.class);
 		this.fallSpeed = 0;
 		this.entity.stopAllActions();
 		super.explode();
@@ -172,13 +168,5 @@ public class Airplane extends Vehicle {
 			}
 		}
 		return super.applyDamage(from, where, power);
-	}
-
-	static Class loadClassByName2(String name) {
-		try {
-			return ClassRegistry.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

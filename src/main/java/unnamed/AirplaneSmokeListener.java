@@ -15,10 +15,10 @@ final class AirplaneSmokeListener implements Event {
 	public final void reset() {
 		if (!this.airplane.smokeStarted) {
 			this.airplane.smokeStarted = true;
-			this.airplane.findEntity("airplane_smoke").getComponent(Airplane.smokeEmitterClass != null ? Airplane.smokeEmitterClass : (Airplane.smokeEmitterClass = Airplane.loadClassByName2("db"))).setEnabledInternal(true, false);
+			this.airplane.findEntity("airplane_smoke").getComponent(ParticleSystem.class).setEnabledInternal(true, false);
 			return;
 		}
-		((hh) this.airplane.findComponent(Airplane.missionScreenClass != null ? Airplane.missionScreenClass : (Airplane.missionScreenClass = Airplane.loadClassByName2("hh")))).failMission();
+		((hh) this.airplane.findComponent(hh.class)).failMission();
 		this.airplane.entity.removeFromParent(false);
 	}
 }

@@ -18,8 +18,7 @@ final class ButtonListener extends SceneObject {
 			}
 
 			if (item == controller.hud.pauseButton) {
-				controller.getComponent(TankController.classHk == null
-						? (TankController.classHk = TankController.loadClass("hk")) : TankController.classHk);
+				controller.getComponent(PauseMenuScreen.class);
 			}
 		}
 	}

@@ -8,9 +8,9 @@ final class CameraSetupUpdater implements Event {
 	}
 
 	public final void reset() {
-		screen.farCameraButton.getComponent(TutorialScreen.cvClass == null ? (TutorialScreen.cvClass = TutorialScreen.loadClass("cv")) : TutorialScreen.cvClass).setEnabledInternal(
+		screen.farCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
 				false, false);
-		screen.closeCameraButton.getComponent(TutorialScreen.cvClass == null ? (TutorialScreen.cvClass = TutorialScreen.loadClass("cv")) : TutorialScreen.cvClass).setEnabledInternal(
+		screen.closeCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
 				true, false);
 		screen.farCameraButton.setPosition(cameraTarget);
 		screen.farCameraButton.setRotation(cameraState);

@@ -15,13 +15,13 @@ final class ExitTask implements Event {
         if (screen.entity.components.size <= 2 && ((SceneNode) screen.entity).children.isEmpty())
             screen.entity.removeFromParent(true);
         else
-            screen.removeComponent(ge.geClass == null ? (ge.geClass = ge.loadClass("ge")) : ge.geClass);
+            screen.removeComponent(ge.class);
         if (ge.isFinished(screen)) {
-            hh mission = (hh) screen.findComponent(ge.hhClass == null ? (ge.hhClass = ge.loadClass("hh")) : ge.hhClass);
+            hh mission = (hh) screen.findComponent(hh.class);
             mission.finishMission();
         } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {
-            Component mission = screen.findComponent(ge.hhClass == null ? (ge.hhClass = ge.loadClass("hh")) : ge.hhClass);
-            mission.getComponent(ge.hzClass == null ? (ge.hzClass = ge.loadClass("hz")) : ge.hzClass);
+            Component mission = screen.findComponent(hh.class);
+            mission.getComponent(TutorialScreen2.class);
         }
     }
 }

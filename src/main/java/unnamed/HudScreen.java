@@ -45,10 +45,10 @@ public class HudScreen extends Component {
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_icons_atlas.xml");
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_ingame_atlas.xml");
 
-		this.controller = (TankController) getEntityComponent(classHv == null ? (classHv = loadClass("hv")) : classHv);
-		this.tracks = (AltitudeSensor) findComponent(classHn == null ? (classHn = loadClass("hn")) : classHn);
-		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("hq")) : classHq);
-		this.controls = (ChaseCamera) findComponent(classHs == null ? (classHs = loadClass("hs")) : classHs);
+		this.controller = (TankController) getEntityComponent(TankController.class);
+		this.tracks = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.tank = (Tank) getEntityComponent(Tank.class);
+		this.controls = (ChaseCamera) findComponent(ChaseCamera.class);
 		this.pauseButton = ImageMenuItem.create(Sprite3.create("pause.png"), null, this.controller.listener);
 
 		if (AppCanvas.pointerEvents) {
@@ -123,7 +123,7 @@ public class HudScreen extends Component {
 		dmgRight.setOpacity(0);
 		dmgBottom.setOpacity(0);
 
-		((TargetArrow) findComponent(classIc == null ? (classIc = loadClass("ic")) : classIc))
+		((TargetArrow) findComponent(TargetArrow.class))
 				.setScreenPoint(AppCanvas.screenWidth / 2, (int) (AppCanvas.screenHeight - healthBar.height * 2.5f));
 
 		if (AppCanvas.pointerEvents) {
@@ -402,17 +402,4 @@ public class HudScreen extends Component {
 	public final void readState(ContainerReader reader) {
 	}
 
-	private static Class loadClass(String cls) {
-		try {
-			return ClassRegistry.forName(cls);
-		} catch (ClassNotFoundException e1) {
-			throw new NoClassDefFoundError(e1.getMessage());
-		}
-	}
-
-	private static Class classHv;
-	private static Class classHn;
-	private static Class classHq;
-	private static Class classHs;
-	private static Class classIc;
 }

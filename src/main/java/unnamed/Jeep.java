@@ -40,8 +40,7 @@ public class Jeep extends Vehicle {
 		turretGroup.setScope(Assets.sceneScope);
 		fireControl.globalState = SeekState.getInstance();
 		fireControl.currentState = AttackState.getInstance();
-		hudCamera = (AltitudeSensor) findComponent(altitudeSensorClass == null ? (altitudeSensorClass = loadClass("hn"))
-				: altitudeSensorClass);
+		hudCamera = (AltitudeSensor) findComponent(AltitudeSensor.class);
 		((SceneNode) entity).zOrder = 1;
 		chassisMesh = jeepGroup.getBody().boundSprite;
 		chassisMesh.appearances[0].setLayer(-3);
@@ -248,13 +247,10 @@ public class Jeep extends Vehicle {
 	public final void explode() {
 		tryFire(false, 0.1f);
 		findEntity("driver").setVisible(true);
-		getComponent(highlightEffectClass == null ? (highlightEffectClass = loadClass("gk"))
-				: highlightEffectClass);
+		getComponent(gk.class);
 		super.explode();
 	}
 
-	private static Class altitudeSensorClass;
-	private static Class highlightEffectClass;
 	private int maxSteerAngle;
 	private int steerSpeed;
 	private int maxSpeed;
@@ -287,12 +283,4 @@ public class Jeep extends Vehicle {
 	private MeshModel turretMesh;
 	private SceneNode jeepGroup;
 	private SceneNode turretGroup;
-
-	private static Class loadClass(String className) {
-		try {
-			return ClassRegistry.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -9,8 +9,6 @@ public final class Localizer {
     private static Hashtable strings;
     public static String language;
     private static boolean rightToLeft;
-    private static Class labelClass;
-    private static Class textFieldClass;
 
     static {
         new ObjectList(30);
@@ -884,13 +882,5 @@ public final class Localizer {
             loadSpanish();
         }
         translateTree(CanvasManager.getInstance().currentScreen, false);
-    }
-
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

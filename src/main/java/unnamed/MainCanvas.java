@@ -28,7 +28,7 @@ public final class MainCanvas extends Layer implements Runnable {
         GameView renderer = screen = GameView.create(AppCanvas.screenWidth, AppCanvas.screenHeight);
         // assign an empty default root
         try {
-            Class rootClass = rendererClass == null ? (rendererClass = loadClass("unnamed.World2")) : rendererClass;
+            Class rootClass = World2.class;
             renderer.setRoot((SceneRoot) rootClass.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,15 +138,6 @@ public final class MainCanvas extends Layer implements Runnable {
             // reset the flag that was set while loading
             BoundingVolume.disabled = false;
             System.gc();
-        }
-    }
-
-    private static Class rendererClass;
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -26,12 +26,8 @@ public class MainMenuScreen extends Component implements Resource {
 
 	private boolean confirmingQuit = false;
 
-	private static Class cachedCvClass;
-	private static Class cachedHxClass;
 
-	private static Class cachedHiClass;
 
-	private static Class cachedGqClass;
 
 	public final void start()
 	{
@@ -66,11 +62,9 @@ public class MainMenuScreen extends Component implements Resource {
 				.loadTankModels(findEntity("tank preview"), findEntity("turret preview"), Assets.selectedTank);
 
 		closeCameraScene = closeCamera
-				.getComponent(cachedCvClass != null ? cachedCvClass
-						: (cachedCvClass = loadClass("cv")));
+				.getComponent(BoxOverlay.class);
 		farCameraScene = farCamera
-				.getComponent(cachedCvClass != null ? cachedCvClass
-						: (cachedCvClass = loadClass("cv")));
+				.getComponent(BoxOverlay.class);
 
 		arrowLeft = Assets.loadMenuItem("icon_arrow_left.png", this);
 		arrowLeft.setAnchorPoint(0, 0);
@@ -211,24 +205,19 @@ public class MainMenuScreen extends Component implements Resource {
 						break;
 					}
 					case 1: {
-						getComponent(cachedHiClass != null ? cachedHiClass
-								: (cachedHiClass = loadClass("hi")));
+						getComponent(OptionsScreen2.class);
 						setEnabledInternal(false, false);
 						break;
 					}
 					case 2: {
-						getComponent(cachedGqClass != null ? cachedGqClass
-								: (cachedGqClass = loadClass("gq")));
-						((TutorialScreen) getEntityComponent(cachedGqClass != null ? cachedGqClass
-								: (cachedGqClass = loadClass("gq")))).resetHelp();
+						getComponent(TutorialScreen.class);
+						((TutorialScreen) getEntityComponent(TutorialScreen.class)).resetHelp();
 						setEnabledInternal(false, false);
 						break;
 					}
 					case 3: {
-						getComponent(cachedGqClass != null ? cachedGqClass
-								: (cachedGqClass = loadClass("gq")));
-						TutorialScreen tutorial = ((TutorialScreen) getEntityComponent(cachedGqClass != null ? cachedGqClass
-								: (cachedGqClass = loadClass("gq"))));
+						getComponent(TutorialScreen.class);
+						TutorialScreen tutorial = ((TutorialScreen) getEntityComponent(TutorialScreen.class));
 						tutorial.tapCount = 0;
 						tutorial.tutorialActive = true;
 
@@ -261,7 +250,7 @@ public class MainMenuScreen extends Component implements Resource {
 
 	private void startMissionTransition()
 	{
-		getComponent(cachedHxClass != null ? cachedHxClass : (cachedHxClass = loadClass("hx")));
+		getComponent(TankSelectScreen.class);
 		setEnabledInternal(false, false);
 		int transitionTime = (Assets.transitionPending ? 0 : Assets.transitionDuration);
 		final Vec3 cameraPos = farCamera.getWorldPosition().copy();
@@ -315,14 +304,5 @@ public class MainMenuScreen extends Component implements Resource {
 
 	public final void readState(ContainerReader reader)
 	{
-	}
-
-	private static Class loadClass(String name)
-	{
-		try {
-			return ClassRegistry.forName(name);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

@@ -5,13 +5,12 @@ import java.io.IOException;
 
 public class MaterialEffect extends Vehicle {
 
-    private static Class gkClass;
 
     public MaterialEffect() {
     }
 
     public final void explode() {
-        getComponent(gkClass == null ? (gkClass = loadClass("gk")) : gkClass);
+        getComponent(gk.class);
         super.explode();
         addComponent((Component) this);
     }
@@ -24,13 +23,5 @@ public class MaterialEffect extends Vehicle {
         float maxHealth = source.readFloat();
         health = maxHealth;
         this.maxHealth = maxHealth;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return ClassRegistry.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -10,14 +10,6 @@ public class MissionFailedScreen extends Component implements Resource {
     private Node2 root;
     private Label2 titleLabel;
     private ButtonGroup menu;
-    private static Class huClass;
-    private static Class hvClass;
-    private static Class icClass;
-    private static Class gpClass;
-    private static Class hsClass;
-    private static Class hhClass;
-    private static Class fzClass;
-    private static Class hqClass;
 
     public MissionFailedScreen() {
     }
@@ -46,20 +38,20 @@ public class MissionFailedScreen extends Component implements Resource {
         menu.keyboardNavigation = !AppCanvas.pointerEvents;
         root.addChild2(panel);
         root.addChild2(menu);
-        findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass).setEnabledInternal(false, false);
-        findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass).setEnabledInternal(false, false);
-        findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass).setEnabledInternal(false, false);
+        findComponent(HudScreen.class).setEnabledInternal(false, false);
+        findComponent(TankController.class).setEnabledInternal(false, false);
+        findComponent(TargetArrow.class).setEnabledInternal(false, false);
     }
 
     public final void onEnable() {
-        Component[] healthBars = getComponents(gpClass == null ? (gpClass = loadClass("gp")) : gpClass);
+        Component[] healthBars = getComponents(gp.class);
         for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
-        ((ChaseCamera) findComponent(hsClass == null ? (hsClass = loadClass("hs")) : hsClass)).resume();
-        findComponent(hhClass == null ? (hhClass = loadClass("hh")) : hhClass).setEnabledInternal(false, false);
+        ((ChaseCamera) findComponent(ChaseCamera.class)).resume();
+        findComponent(hh.class).setEnabledInternal(false, false);
         MainCanvas.screen.addChild2(root);
-        Component[] units = getComponents(fzClass == null ? (fzClass = loadClass("fz")) : fzClass);
+        Component[] units = getComponents(Vehicle.class);
         Tank playerUnit;
-        (playerUnit = (Tank) findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass).getEntityComponent(hqClass == null ? (hqClass = loadClass("hq")) : hqClass)).immortal = true;
+        (playerUnit = (Tank) findComponent(TankController.class).getEntityComponent(Tank.class)).immortal = true;
         // every other unit stops acting
         for (int i = units.length; i-- != 0;) {
             if (units[i] != playerUnit)
@@ -82,13 +74,5 @@ public class MissionFailedScreen extends Component implements Resource {
             World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
         else
             World2.postMessage("hangar.cc3");
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return ClassRegistry.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -19,25 +19,17 @@ public class MissionSlot extends Component {
 	boolean isCounted = false;
 	private boolean isSelected = false;
 
-	static Class cachedHhClass;
 
-	private static Class cachedFzClass;
 
-	private static Class cachedHvClass;
 
-	private static Class cachedHqClass;
 
 	public final void start()
 	{
-		screen = (hh) findComponent(cachedHhClass != null ? cachedHhClass
-				: (cachedHhClass = loadClass("hh")));
+		screen = (hh) findComponent(hh.class);
 
-		cellA = (Vehicle) getEntityComponent(cachedFzClass != null ? cachedFzClass
-				: (cachedFzClass = loadClass("fz")));
+		cellA = (Vehicle) getEntityComponent(Vehicle.class);
 
-		cellB = (Vehicle) findComponent(cachedHvClass != null ? cachedHvClass
-				: (cachedHvClass = loadClass("hv"))).getEntityComponent(cachedHqClass != null ? cachedHqClass
-				: (cachedHqClass = loadClass("hq")));
+		cellB = (Vehicle) findComponent(TankController.class).getEntityComponent(Tank.class);
 	}
 
 	public final void onEnable()
@@ -74,8 +66,7 @@ public class MissionSlot extends Component {
 			}
 
 			gp healthBar = (gp) cellA
-					.getEntityComponent(Vehicle.powerupPlayerClass != null ? Vehicle.powerupPlayerClass
-							: (Vehicle.powerupPlayerClass = Vehicle.loadClassByName("gp")));
+					.getEntityComponent(gp.class);
 			if (healthBar != null) {
 				healthBar.finished = isSelected;
 			}
@@ -117,15 +108,6 @@ public class MissionSlot extends Component {
 			}
 
 			description = reader.readString();
-		}
-	}
-
-	static Class loadClass(String name)
-	{
-		try {
-			return ClassRegistry.forName(name);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
 		}
 	}
 }

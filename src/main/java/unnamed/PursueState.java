@@ -3,7 +3,6 @@ package unnamed;
 public final class PursueState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
-    private static Class vehicleClass;
 
     public static SteeringBehavior getInstance() {
         if (PursueState.instance == null) {
@@ -29,7 +28,7 @@ public final class PursueState extends SteeringBehavior
                 SteeringBehavior.workVector.scale(10.0f);
                 SteeringBehavior.workVector.add(vehicle.entity.getWorldPosition());
                 final SceneNode sceneNode = new SceneNode();
-                sceneNode.addComponent((PursueState.vehicleClass == null) ? (PursueState.vehicleClass = loadClass("fz")) : PursueState.vehicleClass);
+                sceneNode.addComponent(Vehicle.class);
                 sceneNode.setPosition(SteeringBehavior.workVector);
                 vehicle.movement.target = sceneNode;
             }
@@ -55,14 +54,5 @@ public final class PursueState extends SteeringBehavior
 
     public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         return false;
-    }
-
-    private static Class loadClass(final String s) {
-        try {
-            return ClassRegistry.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

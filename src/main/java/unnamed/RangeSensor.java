@@ -9,7 +9,6 @@ public class RangeSensor extends BaseElement {
 
     private ObjectList visited;
 
-    private static Class sensorClass;
 
     public RangeSensor() {
         runInEditMode = true;
@@ -22,7 +21,7 @@ public class RangeSensor extends BaseElement {
         if (browse)
             return;
 
-        final Component[] sensors = (Component[]) entity.getComponents(RangeSensor.sensorClass == null ? (RangeSensor.sensorClass = loadClass2("cw")) : RangeSensor.sensorClass);
+        final Component[] sensors = (Component[]) entity.getComponents(BaseElement.class);
         int n = sensors.length;
         while (n-- != 0) {
             final BaseElement s = (BaseElement) sensors[n];
@@ -109,14 +108,6 @@ public class RangeSensor extends BaseElement {
 
     public final void readState(ContainerReader cr) {
         range = cr.readFloat();
-    }
-
-    private static Class loadClass2(String className) {
-        try {
-            return ClassRegistry.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -41,7 +41,7 @@ public class RenderStateController extends Component
     	ModelHolder renderer;
     	
     	if(dirty && 
-    	   (renderer = (ModelHolder)getEntityComponent((czClass == null ? (czClass = loadClass("cz")) : czClass))) != null &&
+    	   (renderer = (ModelHolder)getEntityComponent(ModelHolder.class)) != null &&
     	   renderer.boundSprite != null)
     	{
     		compositing.setAlphaThreshold(alphaThreshold);
@@ -211,7 +211,7 @@ public class RenderStateController extends Component
     
     public RenderStateController()
     {
-    	requireComponent((czClass == null ? (czClass = loadClass("cz")) : czClass));
+    	requireComponent(ModelHolder.class);
     	runInEditMode = true;
     	
     	compositing = new CompositingMode();
@@ -238,18 +238,4 @@ public class RenderStateController extends Component
     	depthOffsetUnits = 0.0f;
     }
 
-	private static Class czClass;
-	private static Class loadClass(String name)
-	{
-		Class result;
-		try	
-		{
-			result = ClassRegistry.forName(name);
-		}			
-		catch (ClassNotFoundException e)			
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return result;
-	}
 }

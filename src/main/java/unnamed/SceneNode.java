@@ -337,20 +337,18 @@ public final class SceneNode extends GroupNode {
 
     public final ModelHolder getBody() {
         if (body == null) {
-            body = (ModelHolder) getComponent(modelHolderClass == null ? (modelHolderClass = loadClass("cz")) : modelHolderClass);
+            body = (ModelHolder) getComponent(ModelHolder.class);
         }
         return body;
     }
 
     public final ShadowCaster getGroup() {
         if (group == null) {
-            group = (ShadowCaster) getComponent(shadowCasterClass == null ? (shadowCasterClass = loadClass("dd")) : shadowCasterClass);
+            group = (ShadowCaster) getComponent(ShadowCaster.class);
         }
         return group;
     }
 
-    private static Class modelHolderClass;
-    private static Class shadowCasterClass;
 
     public final void draw(Painter painter) {
 
@@ -379,14 +377,6 @@ public final class SceneNode extends GroupNode {
             bb.minWorld = null;
         }
 
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return ClassRegistry.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

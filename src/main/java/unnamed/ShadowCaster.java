@@ -18,8 +18,6 @@ public final class ShadowCaster extends Component {
     private float opacity;
 
     private int lastIndex;
-	private static Class lightClass;
-	private static Class rectangleClass;
 
     public ShadowCaster() {
         runInEditMode = true;
@@ -126,11 +124,11 @@ public final class ShadowCaster extends Component {
             shadow.active = false;
         }
 
-        Component light = getEntityComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("df")) : ShadowCaster.lightClass);
+        Component light = getEntityComponent(ShadowLight.class);
         if (light != null) {
             ShadowLight l = (ShadowLight) light;
             slice = new PolygonShape(new Vec2[] { new Vec2(0, (int) (l.radius * 0x64000)) });
-        } else if ((light = getEntityComponent(ShadowCaster.rectangleClass == null ? (ShadowCaster.rectangleClass = loadClass2("cu")) : ShadowCaster.rectangleClass)) != null) {
+        } else if ((light = getEntityComponent(cu.class)) != null) {
             cu pb = (cu) light;
             float w = pb.scale.x / 2.0f;
             float h = -w;
@@ -269,7 +267,7 @@ public final class ShadowCaster extends Component {
 
         final Vec2[] vertices = entity.getGroup().shadow.getVertices();
         if (vertices.length == 1) {
-            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowCaster.lightClass == null ? (ShadowCaster.lightClass = loadClass2("df")) : ShadowCaster.lightClass);
+            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowLight.class);
             if (light == null) return;
             final GameView renderer = SceneNode.getRenderer();
             final Vec3 center = new Vec3();
@@ -315,12 +313,4 @@ public final class ShadowCaster extends Component {
         setSoftness(cr.readFloat());
         setOpacity(cr.readFloat());
     }
-
-	private static Class loadClass2(String className) {
-		try {
-			return ClassRegistry.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -8,11 +8,10 @@ public class ShadowLight extends Component {
     public float radius;
     public Vec3 position;
 
-    private static Class shadowClass;
 
     public ShadowLight() {
         runInEditMode = true;
-        requireComponent(ShadowLight.shadowClass == null ? (ShadowLight.shadowClass = loadClass2("dd")) : ShadowLight.shadowClass);
+        requireComponent(ShadowCaster.class);
 
         radius = 1;
         position = new Vec3();
@@ -42,14 +41,6 @@ public class ShadowLight extends Component {
         this.radius = cr.readFloat();
         if (getWorld() != null) {
             getWorld().markDirty();
-        }
-    }
-    
-    private static Class loadClass2(String className) {
-        try {
-            return ClassRegistry.forName( className );
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
         }
     }
 }

@@ -4,7 +4,6 @@ public final class SplashScreen extends Layer
 {
     Sprite3 logoImage;
     boolean loadFailed;
-    static Class classCache;
     
     public SplashScreen() {
         this.loadFailed = false;
@@ -33,15 +32,6 @@ public final class SplashScreen extends Layer
     public final void onResize(final int width, final int height) {
         if (this.logoImage != null) {
             this.logoImage.setPosition(AppCanvas.screenWidth >> 1, AppCanvas.screenHeight >> 1);
-        }
-    }
-    
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cause) {
-            throw new NoClassDefFoundError(cause.getMessage());
         }
     }
 }

@@ -7,7 +7,6 @@ public final class SteeringAgent
     private static final Vec3 tmpForce;
     private SceneNode vehicle;
     public SceneNode target;
-    private static Class vehicleClass;
 
     public SteeringAgent(final SceneNode vehicle) {
         this.flags = 0;
@@ -25,7 +24,7 @@ public final class SteeringAgent
         if (isFlagSet(1)) {
             final SteeringAgent agent = this;
             if (agent.target != null) {
-                final Vehicle targetVehicle = (Vehicle)agent.target.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass);
+                final Vehicle targetVehicle = (Vehicle)agent.target.getComponent(Vehicle.class);
                 float leadTime = 0.0f;
                 final float alpha;
                 if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getAlpha() : 0.0f)) != 0.0) {
@@ -61,7 +60,7 @@ public final class SteeringAgent
         if (isFlagSet(16)) {
             final SteeringAgent agent = this;
             final Vehicle self;
-            int i = (self = (Vehicle)agent.vehicle.getComponent((SteeringAgent.vehicleClass == null) ? (SteeringAgent.vehicleClass = loadClass("fz")) : SteeringAgent.vehicleClass)).squad.units.size;
+            int i = (self = (Vehicle)agent.vehicle.getComponent(Vehicle.class)).squad.units.size;
             while (i-- != 0) {
                 final Vehicle member;
                 if ((member = self.squad.get(i)) != self) {
@@ -108,15 +107,6 @@ public final class SteeringAgent
 
     private boolean isFlagSet(final int flag) {
         return (this.flags & flag) == flag;
-    }
-
-    private static Class loadClass(final String s) {
-        try {
-            return ClassRegistry.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     static {

@@ -3,10 +3,6 @@ package unnamed;
 import java.io.DataOutputStream;
 
 public class TankController extends Component {
-	static Class classHk;
-	private static Class classHq;
-	private static Class classHu;
-	private static Class classHs;
 
 	SceneObject listener = new ButtonListener(this);
 
@@ -17,14 +13,14 @@ public class TankController extends Component {
 
 	public final void onReset() {
 		if (World2.timeScale != 0.0f) {
-			getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
+			getComponent(PauseMenuScreen.class);
 		}
 	}
 
 	public final void start() {
-		this.tank = (Tank) getEntityComponent(classHq == null ? (classHq = loadClass("hq")) : classHq);
-		this.hud = (HudScreen) getEntityComponent(classHu == null ? (classHu = loadClass("hu")) : classHu);
-		this.controls = (ChaseCamera) getEntityComponent(classHs == null ? (classHs = loadClass("hs")) : classHs);
+		this.tank = (Tank) getEntityComponent(Tank.class);
+		this.hud = (HudScreen) getEntityComponent(HudScreen.class);
+		this.controls = (ChaseCamera) getEntityComponent(ChaseCamera.class);
 	}
 
 	public final void onEnable() {
@@ -71,7 +67,7 @@ public class TankController extends Component {
 
 		if (keyCode == KeyHandler.softKeyLeft) {
 			if (World2.timeScale != 0.0f) {
-				getComponent(classHk == null ? (classHk = loadClass("hk")) : classHk);
+				getComponent(PauseMenuScreen.class);
 			}
 		}
 
@@ -164,13 +160,5 @@ public class TankController extends Component {
 	}
 
 	public final void readState(ContainerReader reader) {
-	}
-
-	static Class loadClass(String name) {
-		try {
-			return ClassRegistry.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -10,7 +10,6 @@ public class TargetArrow extends Component
     private int projectDelay;
     private Point2 screenPoint;
     private float aimDistance;
-    private static Class missionClass;
     
     public TargetArrow() {
         this.arrowForward = new Vec3(0.0f, 0.0f, 0.0f);
@@ -20,7 +19,7 @@ public class TargetArrow extends Component
     }
     
     public final void start() {
-        this.mission = (hh)this.findComponent((TargetArrow.missionClass == null) ? (TargetArrow.missionClass = classForName("hh")) : TargetArrow.missionClass);
+        this.mission = (hh)this.findComponent(hh.class);
         this.resetScreenPoint();
     }
     
@@ -155,14 +154,5 @@ public class TargetArrow extends Component
     }
 
     public final void readState(final ContainerReader containerReader) {
-    }
-    
-    private static Class classForName(final String name) {
-        try {
-            return ClassRegistry.forName(name);
-        }
-        catch (ClassNotFoundException cause) {
-            throw new NoClassDefFoundError(cause.getMessage());
-        }
     }
 }

@@ -7,7 +7,6 @@ public class ToggleEffect extends Component {
 
     private boolean triggerOnEnter;
     private int level;
-    private static Class fzClass;
 
     public ToggleEffect() {
         triggerOnEnter = true;
@@ -16,13 +15,13 @@ public class ToggleEffect extends Component {
 
     public final void onEvent(BaseElement event) {
         Vehicle target;
-        if (triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
+        if (triggerOnEnter && (target = (Vehicle) event.entity.getComponent(Vehicle.class)) != null)
             target.applyDamage(target, target.entity.getWorldPosition(), level);
     }
 
     public final void onEventStop(BaseElement event) {
         Vehicle target;
-        if (!triggerOnEnter && (target = (Vehicle) event.entity.getComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass)) != null)
+        if (!triggerOnEnter && (target = (Vehicle) event.entity.getComponent(Vehicle.class)) != null)
             target.applyDamage(target, target.entity.getWorldPosition(), level);
     }
 
@@ -34,13 +33,5 @@ public class ToggleEffect extends Component {
     public final void readState(ContainerReader source) {
         triggerOnEnter = source.readBool();
         level = source.readInt();
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return ClassRegistry.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

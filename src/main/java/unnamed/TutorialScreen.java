@@ -27,8 +27,7 @@ public class TutorialScreen extends Component implements Resource {
 		if (!Assets.compactLayout)
 			cancelIcon.setPosition(5, AppCanvas.screenHeight - 10);
 		else {
-			int offset = ((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
-					: menuScreenClass)).background.position.y
+			int offset = ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y
 					+ ((ImageMenuItem) cancelIcon).height / 2;
 			cancelIcon.setPosition(5, offset);
 		}
@@ -125,8 +124,7 @@ public class TutorialScreen extends Component implements Resource {
 								camTarget, camRotation)) }));
 
 		MainCanvas.screen.addChild2(uiGroup);
-		uiGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
-				: menuScreenClass)).background.position.y - backgroundImage.position.y);
+		uiGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - backgroundImage.position.y);
 		uiGroup.runAction(PointLerpEffect.create(Point2.of(0, 0),
 				Assets.defaultDuration));
 	}
@@ -181,8 +179,7 @@ public class TutorialScreen extends Component implements Resource {
 						PointLerpEffect
 								.create(Point2.of(
 										0,
-										((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
-												: menuScreenClass)).background.position.y
+										((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y
 												- backgroundImage.position.y),
 										Assets.defaultDuration),
 						new ClearOtherFlagEffect() }));
@@ -196,8 +193,7 @@ public class TutorialScreen extends Component implements Resource {
 
 	public final void remove(Node2 item) {
 		if (item == cancelIcon) {
-			((MainMenuScreen) getEntityComponent(menuScreenClass == null ? (menuScreenClass = loadClass("hb"))
-					: menuScreenClass)).onEnter();
+			((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).onEnter();
 			addComponent(this);
 		} 
 	}
@@ -205,14 +201,6 @@ public class TutorialScreen extends Component implements Resource {
 	}
 
 	public final void readState(ContainerReader in) {
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return ClassRegistry.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 	
 	SceneNode closeCameraButton;
@@ -224,6 +212,4 @@ public class TutorialScreen extends Component implements Resource {
 	InfoPanel helpPanel;
 	boolean tutorialActive = false;
 	int tapCount = 0;
-	private static Class menuScreenClass;
-	static Class cvClass;
 }

@@ -44,13 +44,6 @@ public class Vehicle extends Component {
 
 	private static Vehicle[] scratchBuffer = new Vehicle[10];
 
-	static Class powerupPlayerClass;
-	private static Class missionScreenClass;
-	private static Class unitListClass;
-	private static Class soundSourceClass;
-	private static Class missionSlotClass;
-	private static Class hudScreenClass;
-	private static Class cameraShakeClass;
 
 	@Override
 	public void onEnable() {
@@ -65,8 +58,8 @@ public class Vehicle extends Component {
 	@Override
 	public void start() {
 		if (!(this instanceof Tank) || this instanceof HomingMissile) {
-			getComponent(powerupPlayerClass != null ? powerupPlayerClass : (powerupPlayerClass = loadClassByName("gp")));
-			hh mission = (hh) findComponent(missionScreenClass != null ? missionScreenClass : (missionScreenClass = loadClassByName("hh")));
+			getComponent(gp.class);
+			hh mission = (hh) findComponent(hh.class);
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
 				this.health = this.maxHealth = this.health * 0.5f;
 				this.sightRangeSq = 500 * 500;
@@ -83,7 +76,7 @@ public class Vehicle extends Component {
 		}
 		this.fireControl = new StateMachine(this);
 		this.movement = new SteeringAgent(this.entity);
-		this.squad = (UnitList) findComponent(unitListClass != null ? unitListClass : (unitListClass = loadClassByName("gm")));
+		this.squad = (UnitList) findComponent(UnitList.class);
 	}
 
 	/**
@@ -161,10 +154,10 @@ public class Vehicle extends Component {
 	public void explode() {
 		if (!Platform.getInstance().isReady()) {
 
-			cs soundSource = (cs) this.getEntityComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
+			cs soundSource = (cs) this.getEntityComponent(cs.class);
 
 			if (soundSource == null) {
-				soundSource = (cs) this.getComponent(soundSourceClass != null ? soundSourceClass : (soundSourceClass = loadClassByName("cs")));
+				soundSource = (cs) this.getComponent(cs.class);
 			} else {
 				soundSource.stop();
 			}
@@ -178,14 +171,14 @@ public class Vehicle extends Component {
 		}
 
 		MissionSlot slot;
-		if ((slot = (MissionSlot) getEntityComponent(missionSlotClass != null ? missionSlotClass : (missionSlotClass = loadClassByName("hg")))) != null) {
+		if ((slot = (MissionSlot) getEntityComponent(MissionSlot.class)) != null) {
 			MissionSlot missionSlot = slot;
 			if (slot.isLocked) {
-				((hh) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).failMission();
+				((hh) missionSlot.findComponent(hh.class)).failMission();
 			}
 
 			if (missionSlot.isNormal || missionSlot.isBonus) {
-				((hh) missionSlot.findComponent(MissionSlot.cachedHhClass != null ? MissionSlot.cachedHhClass : (MissionSlot.cachedHhClass = MissionSlot.loadClass("hh")))).killedCount--;
+				((hh) missionSlot.findComponent(hh.class)).killedCount--;
 				missionSlot.isCounted = true;
 			}
 		}
@@ -214,9 +207,9 @@ public class Vehicle extends Component {
 				final float falloff = 1.0f - (curDistance / minRadius);
 
 				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
-					((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("hu")))).showDamageDirection(attacker.entity.getWorldPosition());
+					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
-						defender.getComponent(cameraShakeClass != null ? cameraShakeClass : (cameraShakeClass = loadClassByName("gd")));
+						defender.getComponent(CameraShake.class);
 						Assets.playSound(100);
 					}
 				}
@@ -237,9 +230,9 @@ public class Vehicle extends Component {
 				final float falloff = 1.0f - (curDistance / minRadius);
 
 				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
-					((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("hu")))).showDamageDirection(attacker.entity.getWorldPosition());
+					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
-						defender.getComponent(cameraShakeClass != null ? cameraShakeClass : (cameraShakeClass = loadClassByName("gd")));
+						defender.getComponent(CameraShake.class);
 						Assets.playSound(100);
 					}
 				}
@@ -259,7 +252,7 @@ public class Vehicle extends Component {
 	 */
 	public static void directDamage(Vehicle attacker, Vehicle defender, float power) {
 		if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
-			((HudScreen) defender.getEntityComponent(hudScreenClass != null ? hudScreenClass : (hudScreenClass = loadClassByName("hu")))).showDamageDirection(attacker.entity.getWorldPosition());
+			((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 		}
 		defender.applyDamage(attacker, defender.entity.getWorldPosition(), power);
 	}
@@ -348,13 +341,5 @@ public class Vehicle extends Component {
 
 	@Override
 	public void readState(ContainerReader reader) {
-	}
-
-	static Class loadClassByName(String name) {
-		try {
-			return ClassRegistry.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

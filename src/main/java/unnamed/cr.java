@@ -9,7 +9,6 @@ public class cr extends Component
     private int strength;
     private boolean activeOnly;
     final ObjectList targets;
-    private static Class csClass;
     
     public cr() {
         this.radius = 16;
@@ -52,7 +51,7 @@ public class cr extends Component
         }
         else {
             final Component[] components;
-            int length = (components = this.getComponents((cr.csClass == null) ? (cr.csClass = loadClass("cs")) : cr.csClass)).length;
+            int length = (components = this.getComponents(cs.class)).length;
             while (length-- != 0) {
                 this.addTarget((cs)components[length]);
             }
@@ -97,15 +96,6 @@ public class cr extends Component
                 }
             }
             soundSource.setLevel(0.0f);
-        }
-    }
-    
-    private static Class loadClass(final String s) {
-        try {
-            return ClassRegistry.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

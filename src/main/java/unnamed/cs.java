@@ -15,7 +15,6 @@ public class cs extends Component
     private int handle;
     private int position;
     public AudioAsset sound;
-    private static Class crClass;
     
     public cs() {
         this.pooled = true;
@@ -86,7 +85,7 @@ public class cs extends Component
         }
         else {
             final Component component;
-            if ((component = this.findComponent((cs.crClass == null) ? (cs.crClass = loadClass("cr")) : cs.crClass)) != null) {
+            if ((component = this.findComponent(cr.class)) != null) {
                 ((cr)component).addTarget(this);
             }
         }
@@ -95,7 +94,7 @@ public class cs extends Component
     @Override
     public final void onDisable() {
         final Component component;
-        if ((component = this.findComponent((cs.crClass == null) ? (cs.crClass = loadClass("cr")) : cs.crClass)) != null) {
+        if ((component = this.findComponent(cr.class)) != null) {
             final cs soundSource = this;
             final cr proximityTrigger = (cr)component;
             soundSource.stop();
@@ -128,14 +127,5 @@ public class cs extends Component
         this.minDistance = containerReader.readFloat();
         this.maxDistance = containerReader.readFloat();
         this.priority = containerReader.readInt();
-    }
-    
-    private static Class loadClass(final String s) {
-        try {
-            return ClassRegistry.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

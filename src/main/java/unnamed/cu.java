@@ -7,11 +7,10 @@ public class cu extends Component
 {
     public Vec3 scale;
     public Vec3 offset;
-    private static Class ddClass;
     
     public cu() {
         this.runInEditMode = true;
-        this.requireComponent((cu.ddClass == null) ? (cu.ddClass = loadClass("dd")) : cu.ddClass);
+        this.requireComponent(ShadowCaster.class);
         this.scale = new Vec3(1.0f, 1.0f, 1.0f);
         this.offset = new Vec3();
     }
@@ -49,15 +48,6 @@ public class cu extends Component
         this.scale.set(scaleX, scaleY, scaleZ);
         if (this.getWorld() != null) {
             this.getWorld().markDirty();
-        }
-    }
-    
-    private static Class loadClass(final String s) {
-        try {
-            return ClassRegistry.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

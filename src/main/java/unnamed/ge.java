@@ -37,17 +37,6 @@ public class ge extends Component implements Resource {
     private int panelWidth;
     boolean ready;
     private boolean awaitingInput;
-    static Class unusedClassA;
-    static Class unusedClassB;
-    static Class hvClass;
-    static Class huClass;
-    static Class icClass;
-    static Class hhClass;
-    static Class unusedClassC;
-    private static Class hkClass;
-    private static Class gpClass;
-    static Class geClass;
-    static Class hzClass;
 
     public ge() {
         finished = false;
@@ -103,15 +92,15 @@ public class ge extends Component implements Resource {
 
     public final void layoutScreen() {
         if (!initialized) {
-            HudScreen hud = (HudScreen) findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass);
+            HudScreen hud = (HudScreen) findComponent(HudScreen.class);
             hud.setPauseVisible(false);
             ready = false;
             setRender(true);
             setUpdate(true);
             Component brand;
-            if ((brand = findComponent(hkClass == null ? (hkClass = loadClass("hk")) : hkClass)) != null)
+            if ((brand = findComponent(PauseMenuScreen.class)) != null)
                 brand.addComponent(brand);
-            Component[] progressBars = getComponents(gpClass == null ? (gpClass = loadClass("gp")) : gpClass);
+            Component[] progressBars = getComponents(gp.class);
             for (int i = progressBars.length; i-- != 0; progressBars[i].setEnabledInternal(false, false)) ;
             generalSprite = Owner.load(new String[]{
                 "gen512A.png", "gen512A_mouth.png"
@@ -160,9 +149,9 @@ public class ge extends Component implements Resource {
             }));
             MainCanvas.screen.addChild4(backgroundPanel, 32767);
             MainCanvas.screen.addChild4(titleContainer, ((SceneNode) entity).tickOrder + 1);
-            Component tank = findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass);
+            Component tank = findComponent(TankController.class);
             tank.setEnabled(false);
-            Component camera = findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass);
+            Component camera = findComponent(TargetArrow.class);
             camera.setEnabled(false);
             if (!finished)
                 World2.timeScale = 0.0F;
@@ -173,7 +162,7 @@ public class ge extends Component implements Resource {
 
     final void hideScreen() {
         if (active) {
-            HudScreen hud = (HudScreen) findComponent(huClass == null ? (huClass = loadClass("hu")) : huClass);
+            HudScreen hud = (HudScreen) findComponent(HudScreen.class);
             hud.setPauseVisible(true);
             active = false;
             backgroundPanel.stopAllActions();
@@ -190,9 +179,9 @@ public class ge extends Component implements Resource {
 
     public final void onEnable() {
         if (active) {
-            Component tank = findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass);
+            Component tank = findComponent(TankController.class);
             tank.setEnabledInternal(false, false);
-            Component camera = findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass);
+            Component camera = findComponent(TargetArrow.class);
             camera.setEnabledInternal(false, false);
             MainCanvas.screen.addChild2(backgroundPanel);
             MainCanvas.screen.addChild2(titleContainer);
@@ -202,11 +191,11 @@ public class ge extends Component implements Resource {
 
     public final void onDisable() {
         if (!finished) {
-            Component[] progressBars = getComponents(gpClass == null ? (gpClass = loadClass("gp")) : gpClass);
+            Component[] progressBars = getComponents(gp.class);
             for (int i = progressBars.length; i-- != 0; progressBars[i].setEnabledInternal(true, false)) ;
-            Component tank = findComponent(hvClass == null ? (hvClass = loadClass("hv")) : hvClass);
+            Component tank = findComponent(TankController.class);
             tank.setEnabledInternal(true, false);
-            Component camera = findComponent(icClass == null ? (icClass = loadClass("ic")) : icClass);
+            Component camera = findComponent(TargetArrow.class);
             camera.setEnabledInternal(true, false);
         }
         if (backgroundPanel != null) {
@@ -380,14 +369,6 @@ public class ge extends Component implements Resource {
 
     public final void remove(Node2 operation) {
         hideScreen();
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return ClassRegistry.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static void skipToNext(ge self) {

@@ -8,14 +8,13 @@ public class gp extends Component {
     private HealthBarRenderer healthBar;
     private Node2 node;
     public boolean finished;
-    private static Class fzClass;
 
     public gp() {
         finished = false;
     }
 
     public final void start() {
-        healthBar = new HealthBarRenderer((Vehicle) getEntityComponent(fzClass == null ? (fzClass = loadClass("fz")) : fzClass), this);
+        healthBar = new HealthBarRenderer((Vehicle) getEntityComponent(Vehicle.class), this);
         // all health bars share one holder node on the screen
         node = MainCanvas.screen.getChildByTag(gp.nodeHolderId);
         if (node == null) {
@@ -42,14 +41,6 @@ public class gp extends Component {
     }
 
     public final void readState(ContainerReader source) {
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return ClassRegistry.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {

@@ -11,11 +11,8 @@ public class hf extends Component implements Resource {
 	private Label2 titleLabel;
 	private Node2 root;
 
-	private static Class cachedHhClass;
 
-	private static Class cachedHsClass;
 
-	private static Class cachedGeClass;
 
 	public final void start()
 	{
@@ -79,12 +76,9 @@ public class hf extends Component implements Resource {
 		}
 
 		MainCanvas.screen.addChild2(root);
-		findComponent(cachedHhClass != null ? cachedHhClass
-				: (cachedHhClass = loadClass("hh"))).setEnabledInternal(false, false);
-		((ChaseCamera) findComponent(cachedHsClass != null ? cachedHsClass
-				: (cachedHsClass = loadClass("hs")))).resume();
-		Component[] dialogueTrees = getComponents(cachedGeClass != null ? cachedGeClass
-				: (cachedGeClass = loadClass("ge")));
+		findComponent(hh.class).setEnabledInternal(false, false);
+		((ChaseCamera) findComponent(ChaseCamera.class)).resume();
+		Component[] dialogueTrees = getComponents(ge.class);
 		int i = dialogueTrees.length;
 		while (i-- != 0) {
 			ge dialogueTree = (ge) dialogueTrees[i];
@@ -121,15 +115,6 @@ public class hf extends Component implements Resource {
 	{
 		if (child == nextButton) {
 			World2.postMessage("hangar.cc3");
-		}
-	}
-
-	private static Class loadClass(String name)
-	{
-		try {
-			return ClassRegistry.forName(name);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
 		}
 	}
 }

@@ -28,24 +28,16 @@ public class hh extends Component {
 	private int timeLimit = 500;
 	long nextTickTime = 0;
 
-	private static Class cachedHvClass;
 
-	private static Class cachedHuClass;
 
-	private static Class cachedGeClass;
 
-	private static Class cachedHfClass;
 
-	private static Class cachedGoClass;
 
 	public final void start()
 	{
-		root = findComponent(cachedHvClass != null ? cachedHvClass
-				: (cachedHvClass = loadClass("hv"))).entity;
-		hud = (HudScreen) findComponent(cachedHuClass != null ? cachedHuClass
-				: (cachedHuClass = loadClass("hu")));
-		conversation = (ge) findEntity("ConversationEnd").getComponent(cachedGeClass != null ? cachedGeClass
-				: (cachedGeClass = loadClass("ge")));
+		root = findComponent(TankController.class).entity;
+		hud = (HudScreen) findComponent(HudScreen.class);
+		conversation = (ge) findEntity("ConversationEnd").getComponent(ge.class);
 
 		if (isFinished) {
 			totalCount = killedCount = initialCount;
@@ -59,12 +51,10 @@ public class hh extends Component {
 		setEnabledInternal(false, false);
 		if (conversation != null) {
 			ge dialog = conversation;
-			Component[] vehicles = dialog.getComponents(ge.unusedClassA != null ? ge.unusedClassA
-					: (ge.unusedClassA = ge.loadClass("fz")));
+			Component[] vehicles = dialog.getComponents(Vehicle.class);
 			Tank playerTank = (Tank) dialog.findComponent(
-					ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv")))
-					.getEntityComponent(ge.unusedClassB != null ? ge.unusedClassB
-							: (ge.unusedClassB = ge.loadClass("hq")));
+					TankController.class)
+					.getEntityComponent(Tank.class);
 			playerTank.immortal = true;
 
 			{
@@ -78,13 +68,12 @@ public class hh extends Component {
 
 			dialog.finished = true;
 
-			dialog.findComponent(ge.huClass != null ? ge.huClass : (ge.huClass = ge.loadClass("hu"))).setEnabledInternal(false, false);
-			dialog.findComponent(ge.hvClass != null ? ge.hvClass : (ge.hvClass = ge.loadClass("hv"))).setEnabledInternal(false, false);
-			dialog.findComponent(ge.icClass != null ? ge.icClass : (ge.icClass = ge.loadClass("ic"))).setEnabledInternal(false, false);
-			dialog.findComponent(ge.hhClass != null ? ge.hhClass : (ge.hhClass = ge.loadClass("hh"))).setEnabledInternal(false, false);
+			dialog.findComponent(HudScreen.class).setEnabledInternal(false, false);
+			dialog.findComponent(TankController.class).setEnabledInternal(false, false);
+			dialog.findComponent(TargetArrow.class).setEnabledInternal(false, false);
+			dialog.findComponent(hh.class).setEnabledInternal(false, false);
 
-			Component[] paintables = dialog.getComponents(ge.unusedClassC != null ? ge.unusedClassC
-					: (ge.unusedClassC = ge.loadClass("ho")));
+			Component[] paintables = dialog.getComponents(ProjectileSpawner.class);
 			int paintables_i = paintables.length;
 			while (paintables_i-- != 0) {
 				paintables[paintables_i].setEnabledInternal(false, false);
@@ -92,16 +81,14 @@ public class hh extends Component {
 			dialog.layoutScreen();
 			conversation = null;
 		} else {
-			getComponent(cachedHfClass != null ? cachedHfClass
-					: (cachedHfClass = loadClass("hf")));
+			getComponent(hf.class);
 		}
 	}
 
 	public final void failMission()
 	{
 		setEnabledInternal(false, false);
-		getComponent(cachedGoClass != null ? cachedGoClass
-				: (cachedGoClass = loadClass("go")));
+		getComponent(MissionFailedScreen.class);
 
 	}
 
@@ -210,15 +197,6 @@ public class hh extends Component {
 					initialCount = reader.readInt();
 				}
 			}
-		}
-	}
-
-	private static Class loadClass(String name)
-	{
-		try {
-			return ClassRegistry.forName(name);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
 		}
 	}
 }
