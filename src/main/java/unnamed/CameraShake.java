@@ -23,7 +23,7 @@ public class CameraShake extends Component{
 
 			shakeAmount -= shakeDecay * deltaS;
 		} else {
-			addComponent(this);
+			removeComponent(this);
 			return;
 		}
 		

@@ -235,9 +235,9 @@ public abstract class Component {
         return null;
     }
 
-    public final void addComponent(Component toAdd) {
+    public final void removeComponent(Component toRemove) {
         if (entity != null)
-            entity.removeComponent(toAdd);
+            entity.removeComponent(toRemove);
     }
 
     public final void removeComponent(Class componentType) {

@@ -148,7 +148,7 @@ public class KeyBindingScreen extends Component implements Resource {
     if (!rebinding || keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyRight || keyCode == KeyHandler.keyUp || keyCode == KeyHandler.keyDown || keyCode == KeyHandler.softKeyRight || keyCode == KeyHandler.softKeyLeft) {
       if (keyCode == KeyHandler.softKeyLeft) {
         if (!rebinding) {
-          addComponent(this);
+          removeComponent(this);
           getEntityComponent(OptionsScreen2.class).setEnabledInternal(true, false);
         } else {
           KeyHandler.keyNum1 = savedKeys[0];

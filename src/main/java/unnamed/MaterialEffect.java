@@ -12,7 +12,7 @@ public class MaterialEffect extends Vehicle {
     public final void explode() {
         getComponent(gk.class);
         super.explode();
-        addComponent((Component) this);
+        removeComponent((Component) this);
     }
 
     public final void writeState(DataOutputStream target) throws IOException {

@@ -214,7 +214,7 @@ public class OptionsScreen2 extends Component implements Resource
 		if ( sender == cancelButton ) {
 			MainMenuScreen menu = (MainMenuScreen)getEntityComponent( MainMenuScreen.class );
 			menu.onEnter();
-			addComponent( this );
+			removeComponent( this );
 		}
 		if ( sender == languageButton ) {
 			onKeyReleased( KeyHandler.softKeyRight );

@@ -111,7 +111,7 @@ public class PauseMenuScreen extends Component implements Resource
 	
 	public boolean onKeyReleased( int keyCode ) {
 		if ( keyCode == KeyHandler.softKeyLeft ) {
-			this.addComponent( this );
+			this.removeComponent( this );
 			return true;
 		}
 		
@@ -120,7 +120,7 @@ public class PauseMenuScreen extends Component implements Resource
 	
 	public boolean handleInput( Cursor cursor ) {
 	    if ( !panel.hitTest( cursor.position.x, cursor.position.y ) ) {
-	        this.addComponent( this );
+	        this.removeComponent( this );
 	        return true;
 	    }
 	    

@@ -245,7 +245,7 @@ public class TankSelectScreen extends Component implements Resource {
                 refreshSelection();
 
                 ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).onEnter();
-                addComponent(this);
+                removeComponent(this);
             }
             return true;
         }

@@ -194,7 +194,7 @@ public class TutorialScreen extends Component implements Resource {
 	public final void remove(Node2 item) {
 		if (item == cancelIcon) {
 			((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).onEnter();
-			addComponent(this);
+			removeComponent(this);
 		} 
 	}
 	public final void writeState(DataOutputStream out) {

@@ -111,6 +111,6 @@ public class TutorialScreen2 extends Component {
                 findEntity("arrow").getBody().boundSprite.stopAllActions();
             }
         } else
-            addComponent(this);
+            removeComponent(this);
     }
 }

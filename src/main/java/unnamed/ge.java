@@ -99,7 +99,7 @@ public class ge extends Component implements Resource {
             setUpdate(true);
             Component brand;
             if ((brand = findComponent(PauseMenuScreen.class)) != null)
-                brand.addComponent(brand);
+                brand.removeComponent(brand);
             Component[] progressBars = getComponents(gp.class);
             for (int i = progressBars.length; i-- != 0; progressBars[i].setEnabledInternal(false, false)) ;
             generalSprite = Owner.load(new String[]{

@@ -32,7 +32,7 @@ public class gk extends Component {
         gk.highlightMaterial.setColor(Material.AMBIENT, 0xFFFFFFFF);
         applyHighlight(entity);
         gk.highlightMaterial = null;
-        addComponent(this);
+        removeComponent(this);
     }
 
     public final void writeState(DataOutputStream target) {

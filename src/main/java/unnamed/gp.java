@@ -33,7 +33,7 @@ public class gp extends Component {
 
     public final void onDraw(float depth, GameView context, boolean menuOpen) {
         if (healthBar.target.health <= 0.0F) {
-            addComponent(this);
+            removeComponent(this);
         }
     }
 
