@@ -18,7 +18,7 @@ final class ButtonListener extends SceneObject {
 			}
 
 			if (item == controller.hud.pauseButton) {
-				controller.getComponent(PauseMenuScreen.class);
+				controller.addComponent(PauseMenuScreen.class);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public abstract class Component {
             if (requiredComponents != null) {
                 for (int i = requiredComponents.size; i-- != 0;) {
                     if (getEntityComponent((Class) requiredComponents.items[i]) == null)
-                        getComponent((Class) requiredComponents.items[i]);
+                        addComponent((Class) requiredComponents.items[i]);
                 }
             }
             // Fire Awake() event
@@ -229,7 +229,7 @@ public abstract class Component {
             requiredComponents.add(componentType);
     }
 
-    public final Component getComponent(Class componentType) {
+    public final Component addComponent(Class componentType) {
         if (entity != null)
             return entity.addComponent(componentType);
         return null;

@@ -21,7 +21,7 @@ final class ExitTask implements Event {
             mission.finishMission();
         } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {
             Component mission = screen.findComponent(hh.class);
-            mission.getComponent(TutorialScreen2.class);
+            mission.addComponent(TutorialScreen2.class);
         }
     }
 }

@@ -205,18 +205,18 @@ public class MainMenuScreen extends Component implements Resource {
 						break;
 					}
 					case 1: {
-						getComponent(OptionsScreen2.class);
+						addComponent(OptionsScreen2.class);
 						setEnabledInternal(false, false);
 						break;
 					}
 					case 2: {
-						getComponent(TutorialScreen.class);
+						addComponent(TutorialScreen.class);
 						((TutorialScreen) getEntityComponent(TutorialScreen.class)).resetHelp();
 						setEnabledInternal(false, false);
 						break;
 					}
 					case 3: {
-						getComponent(TutorialScreen.class);
+						addComponent(TutorialScreen.class);
 						TutorialScreen tutorial = ((TutorialScreen) getEntityComponent(TutorialScreen.class));
 						tutorial.tapCount = 0;
 						tutorial.tutorialActive = true;
@@ -250,7 +250,7 @@ public class MainMenuScreen extends Component implements Resource {
 
 	private void startMissionTransition()
 	{
-		getComponent(TankSelectScreen.class);
+		addComponent(TankSelectScreen.class);
 		setEnabledInternal(false, false);
 		int transitionTime = (Assets.transitionPending ? 0 : Assets.transitionDuration);
 		final Vec3 cameraPos = farCamera.getWorldPosition().copy();

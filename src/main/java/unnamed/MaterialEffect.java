@@ -10,7 +10,7 @@ public class MaterialEffect extends Vehicle {
     }
 
     public final void explode() {
-        getComponent(gk.class);
+        addComponent(gk.class);
         super.explode();
         removeComponent((Component) this);
     }

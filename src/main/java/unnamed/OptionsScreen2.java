@@ -195,7 +195,7 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		if ( keyCode == KeyHandler.softKeyRight )
 		{
-			getComponent( KeyBindingScreen.class );
+			addComponent( KeyBindingScreen.class );
 			this.setEnabledInternal( false, false );
 		}
 		else if ( keyCode == KeyHandler.softKeyLeft )

@@ -248,7 +248,7 @@ public class Tank extends Vehicle
 					cs sound = (cs) getEntityComponent(cs.class);
 					if (sound == null)
 					{
-						sound = (cs) getComponent(cs.class);
+						sound = (cs) addComponent(cs.class);
 					}
 					sound.sound = new AudioAsset("cannon_shot.ogg");
 					sound.pooled = true;
@@ -676,14 +676,14 @@ public class Tank extends Vehicle
 
 	public void explode()
 	{
-		this.getComponent(gk.class);
+		this.addComponent(gk.class);
 		
 		if (Assets.fireEnabled)
 		{
 			SceneNode fireEntity = new SceneResource("fire.pfb").load();
 			this.entity.getRootScene().addChild2(fireEntity);
 			ForceApplier force;
-			(force = (ForceApplier) getComponent(ForceApplier.class)).force
+			(force = (ForceApplier) addComponent(ForceApplier.class)).force
 					.set(0, Assets.tankSpecs[tankIndex].recoil, 0);
 			force.anchor = this.entity;
 			force.body = fireEntity;

@@ -13,7 +13,7 @@ public class TankController extends Component {
 
 	public final void onReset() {
 		if (World2.timeScale != 0.0f) {
-			getComponent(PauseMenuScreen.class);
+			addComponent(PauseMenuScreen.class);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class TankController extends Component {
 
 		if (keyCode == KeyHandler.softKeyLeft) {
 			if (World2.timeScale != 0.0f) {
-				getComponent(PauseMenuScreen.class);
+				addComponent(PauseMenuScreen.class);
 			}
 		}
 

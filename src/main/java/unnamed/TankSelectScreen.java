@@ -265,7 +265,7 @@ public class TankSelectScreen extends Component implements Resource {
     private void confirmSelection() {
         if (Assets.isUnlocked(Assets.selectedTank))
             if (getEntityComponent(MissionSelectScreen.class) == null)
-                getComponent(MissionSelectScreen.class);
+                addComponent(MissionSelectScreen.class);
     }
 
     private void refreshSelection() {

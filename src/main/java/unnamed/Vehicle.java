@@ -58,7 +58,7 @@ public class Vehicle extends Component {
 	@Override
 	public void start() {
 		if (!(this instanceof Tank) || this instanceof HomingMissile) {
-			getComponent(gp.class);
+			addComponent(gp.class);
 			hh mission = (hh) findComponent(hh.class);
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
 				this.health = this.maxHealth = this.health * 0.5f;
@@ -157,7 +157,7 @@ public class Vehicle extends Component {
 			cs soundSource = (cs) this.getEntityComponent(cs.class);
 
 			if (soundSource == null) {
-				soundSource = (cs) this.getComponent(cs.class);
+				soundSource = (cs) this.addComponent(cs.class);
 			} else {
 				soundSource.stop();
 			}
@@ -209,7 +209,7 @@ public class Vehicle extends Component {
 				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
 					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
-						defender.getComponent(CameraShake.class);
+						defender.addComponent(CameraShake.class);
 						Assets.playSound(100);
 					}
 				}
@@ -232,7 +232,7 @@ public class Vehicle extends Component {
 				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
 					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
-						defender.getComponent(CameraShake.class);
+						defender.addComponent(CameraShake.class);
 						Assets.playSound(100);
 					}
 				}

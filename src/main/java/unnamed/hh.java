@@ -81,14 +81,14 @@ public class hh extends Component {
 			dialog.layoutScreen();
 			conversation = null;
 		} else {
-			getComponent(hf.class);
+			addComponent(hf.class);
 		}
 	}
 
 	public final void failMission()
 	{
 		setEnabledInternal(false, false);
-		getComponent(MissionFailedScreen.class);
+		addComponent(MissionFailedScreen.class);
 
 	}
 
