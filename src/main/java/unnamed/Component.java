@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 
 /**
  * Component baseclass.
@@ -193,25 +192,20 @@ public abstract class Component {
     }
 
     /** Find an entity by name, starting at this entity and then at the root scene */
-    public final SceneNode findEntity(String sName) {
-        String name = sName;
-        SceneNode target2 = entity;
-        SceneNode node = target2;
-        node = SceneNode.findByName(name, node);
+    public final SceneNode findEntity(String name) {
+        SceneNode node = SceneNode.findByName(name, entity);
         if (node == null) {
-            node = SceneNode.findByName(name, target2.getRootScene());
+            node = SceneNode.findByName(name, entity.getRootScene());
         }
         return node;
     }
 
     /** Find a component of the given type among the root scene's components */
     public final Component findComponent(Class componentType) {
-        SceneNode target = entity;
-        Class type = componentType;
-        World2 scene = target.getRootScene();
+        World2 scene = entity.getRootScene();
         for (int i = scene.opaqueNodes.size; i-- != 0;) {
             Component component = scene.opaqueNodes.items[i];
-            if (type.isAssignableFrom(component.getClass()))
+            if (componentType.isAssignableFrom(component.getClass()))
                 return component;
         }
         return null;
@@ -242,19 +236,16 @@ public abstract class Component {
 
     public final void removeComponent(Class componentType) {
         if (entity != null) {
-            SceneNode target = entity;
-            Class type = componentType;
             try {
                 final Component inst;
-                if ((inst = target.findComponent(type)) != null) {
-                    target.components.remove(inst);
+                if ((inst = entity.findComponent(componentType)) != null) {
+                    entity.components.remove(inst);
                     inst.setEnabledInternal( false, true);
-                    target.getRootScene().removeComponent( inst);
+                    entity.getRootScene().removeComponent( inst);
                 }
             }
             catch (Exception e) {
-                PrintStream out = System.out;
-                new StringBuffer("cannot remove component with class ").append(type);
+                new StringBuffer("cannot remove component with class ").append(componentType);
                 e.printStackTrace();}
         }
     }

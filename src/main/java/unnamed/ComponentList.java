@@ -43,12 +43,10 @@ public final class ComponentList
     
     public final void add(final Component component) {
         final int minCapacity = this.size + 1;
-        final ComponentList list = this;
         if (minCapacity - this.items.length > 0) {
-            final ComponentList list2 = list;
             final int length;
             int newCapacity;
-            if ((newCapacity = (length = list.items.length) + ((list2.growthIncrement > 0) ? list2.growthIncrement : length)) - minCapacity < 0) {
+            if ((newCapacity = (length = this.items.length) + ((this.growthIncrement > 0) ? this.growthIncrement : length)) - minCapacity < 0) {
                 newCapacity = minCapacity;
             }
             if (newCapacity - 2147483639 > 0) {
@@ -57,12 +55,9 @@ public final class ComponentList
                 }
                 newCapacity = ((minCapacity > 2147483639) ? Integer.MAX_VALUE : 2147483639);
             }
-            final Component[] items = list2.items;
-            final int newLength = newCapacity;
-            final Component[] sourceArray = items;
-            final Component[] destinationArray = new Component[newLength];
-            System.arraycopy(sourceArray, 0, destinationArray, 0, Math.min(newLength, sourceArray.length));
-            list2.items = destinationArray;
+            final Component[] destinationArray = new Component[newCapacity];
+            System.arraycopy(this.items, 0, destinationArray, 0, Math.min(newCapacity, this.items.length));
+            this.items = destinationArray;
         }
         this.items[this.size++] = component;
     }
@@ -70,15 +65,12 @@ public final class ComponentList
     public final boolean remove(final Component component) {
         final int index;
         if ((index = this.indexOf(component)) >= 0) {
-            final int removeAt = index;
-            final ComponentList list = this;
             final int numMoved;
-            if ((numMoved = list.size - removeAt - 1) > 0) {
-                System.arraycopy(list.items, removeAt + 1, list.items, removeAt, numMoved);
+            if ((numMoved = this.size - index - 1) > 0) {
+                System.arraycopy(this.items, index + 1, this.items, index, numMoved);
             }
-            final ComponentList list2 = list;
-            --list2.size;
-            list.items[list.size] = null;
+            --this.size;
+            this.items[this.size] = null;
             return true;
         }
         return false;

@@ -54,7 +54,7 @@ public final class ContainerReader {
      */
     public ContainerReader(InputStream source) throws IOException {
         input = new DataInputStream(source);
-        this.size = (source).available();
+        this.size = source.available();
         byte[] buffer = new byte[4];
         // read a 4-char magic number
         bytesRead += input.read(buffer, 0, 4);
@@ -110,7 +110,7 @@ public final class ContainerReader {
      */
     public final short readShort() throws IOException {
         bytesRead += 2;
-        return (short) input.readShort();
+        return input.readShort();
     }
     /**
      * Reads an integer from the given source. This method calls the

@@ -38,7 +38,7 @@ public final class EaseOutEffect extends Effect {
             elapsedTime += dt;
         }
 
-        float d = ( float ) ( ( inner.duration - elapsedTime ) / ( float ) inner.duration );
+        float d = ( inner.duration - elapsedTime ) / ( float ) inner.duration;
         float t = -( d - 1.0f );
 
         if ( t < 1.0f ) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
-
 import javax.microedition.m3g.Fog;
 import javax.microedition.m3g.Node;
 
@@ -263,7 +261,6 @@ public final class SceneNode extends GroupNode {
             }
             return instance;
         } catch (Exception e) {
-            PrintStream out = System.out;
             new StringBuffer("cannot register component with class ").append(componentClass);
             e.printStackTrace();
         }

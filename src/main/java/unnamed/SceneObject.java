@@ -244,10 +244,9 @@ public abstract class SceneObject extends Node2 {
 	public void rotate(float angle, float x, float y, float z) {
 		if (angle == 0) return;
 		Matrix4 transform = localTransform;
-		final float t = angle;
 		float[] m;
-		if (t > 0.000001f || t < -0.000001f) {
-			transform.setAxisAngle(t, x, y, z);
+		if (angle > 0.000001f || angle < -0.000001f) {
+			transform.setAxisAngle(angle, x, y, z);
 			m = Matrix4.tmpMatrix.elements;
 			float m00 = m[0];
 			float m01 = m[1];

@@ -309,39 +309,35 @@ public final class World2 extends SceneRoot {
                 w.setFogColor(r.readInt());
             }break;
             case 3: {
-                SceneNode n = new SceneNode();
+                SceneNode sceneNode = new SceneNode();
 
-                obj = n;
+                obj = sceneNode;
 
-                SceneNode sceneNode = n;
+                sceneNode.description = r.readString();
 
-                ContainerReader r2 = r;
-
-                sceneNode.description = r2.readString();
-
-                boolean prop = r2.readBool();
-                if (prop == true) {
-                    sceneNode.name = r2.readString();
+                boolean prop = r.readBool();
+                if (prop) {
+                    sceneNode.name = r.readString();
                 }
 
-                if (r2.isVersionSupported(11)) {
-                    prop = r2.readBool();
+                if (r.isVersionSupported(11)) {
+                    prop = r.readBool();
                     sceneNode.setActive(prop);
                 }
 
-                int i = r2.readInt();
+                int i = r.readInt();
                 while (i-- != 0) {
-                    int typeId = r2.readInt();
+                    int typeId = r.readInt();
                     Class cls = ClassRegistry.classForId(typeId);
 
                     int skip = -1;
-                    if (r2.isVersionSupported(13)) {
-                        skip = r2.readInt();
+                    if (r.isVersionSupported(13)) {
+                        skip = r.readInt();
                     }
 
                     if (cls == null) {
                         if (skip != -1) {
-                            r2.bytesRead += r2.input.skipBytes(skip);
+                            r.bytesRead += r.input.skipBytes(skip);
 
                             new StringBuffer("unknown component ").append(typeId).append(" so we skip ").append(skip).append(" bytes");
                         }
@@ -350,14 +346,14 @@ public final class World2 extends SceneRoot {
                         }
                     }
                     else {
-                        int start = r2.bytesRead;
+                        int start = r.bytesRead;
                         Component c = null;
                         try {
                             c = (Component)cls.newInstance();
 
                             sceneNode.attachComponent(c);
 
-                            c.readFrom(r2);
+                            c.readFrom(r);
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -366,7 +362,7 @@ public final class World2 extends SceneRoot {
                             if (skip == -1) {
                                 throw new IOException("component " + typeId + " failed and cannot skip it");
                             }
-                            r2.bytesRead += r2.input.skipBytes(skip - (r2.bytesRead - start));
+                            r.bytesRead += r.input.skipBytes(skip - (r.bytesRead - start));
                         }
                     }
                 }
