@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Passes the target node on to a resource.
+ * Passes the target node on to a callback.
  */
 public final class EventEffect extends Effect {
 
-    private NodeCallback resource = null;
+    private NodeCallback callback = null;
 
-    public static EventEffect create( NodeCallback resource ) {
-        return new EventEffect( resource );
+    public static EventEffect create( NodeCallback callback ) {
+        return new EventEffect( callback );
     }
 
-    private EventEffect( NodeCallback resource ) {
+    private EventEffect( NodeCallback callback ) {
 
-        this.resource = resource;
+        this.callback = callback;
     }
 
     public final void update( Node2 target, long dt ) {
 
-        // Add target to the resource
-        resource.add( target );
+        // Hand the target to the callback
+        callback.add( target );
 
         // We're done!
         done = true;

@@ -2,21 +2,21 @@ package unnamed;
 
 public final class TriggerEffect extends Effect {
 
-    private Event resource = null;
+    private Event event = null;
 
-    public static TriggerEffect create( Event resource ) {
-        return new TriggerEffect( resource );
+    public static TriggerEffect create( Event event ) {
+        return new TriggerEffect( event );
     }
 
-    private TriggerEffect( Event resource ) {
+    private TriggerEffect( Event event ) {
 
-        this.resource = resource;
+        this.event = event;
     }
 
     public final void update( Node2 target, long dt ) {
 
         // Reset our trigger
-        resource.reset();
+        event.reset();
 
         // Don't do it again.
         done = true;
