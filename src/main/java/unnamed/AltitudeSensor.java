@@ -22,7 +22,7 @@ public class AltitudeSensor extends Component
 	 */
 	public final float getAltitude(Vec3 position)
 	{
-		MeshModel ground = getScene() != null ? getScene().boundSprite : null;
+		MeshModel ground = getBody() != null ? getBody().boundSprite : null;
 		if (ground == null || !ground.pickAt(-1, position.x, position.z, hit))
 		{
 			return -65536;

@@ -174,7 +174,7 @@ public abstract class Component {
         }
     }
 
-    public final ModelHolder getScene() {
+    public final ModelHolder getBody() {
         if (entity != null)
             return entity.getBody();
         return null;

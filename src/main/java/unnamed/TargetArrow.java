@@ -37,14 +37,14 @@ public class TargetArrow extends Component
         if (this.mission.isTimed) {
             this.setEnabledInternal(false, false);
         }
-        else if (this.getScene() != null) {
-            this.getScene().setEnabledInternal(true, false);
+        else if (this.getBody() != null) {
+            this.getBody().setEnabledInternal(true, false);
         }
     }
     
     public final void onDisable() {
-        if (this.getScene() != null) {
-            this.getScene().setEnabledInternal(false, false);
+        if (this.getBody() != null) {
+            this.getBody().setEnabledInternal(false, false);
         }
     }
     
