@@ -180,7 +180,7 @@ public abstract class Component {
         return null;
     }
 
-    public final ShadowCaster getWorld() {
+    public final ShadowCaster getShadowCaster() {
         if (entity != null)
             return entity.getGroup();
         return null;

@@ -104,19 +104,19 @@ public class Jeep extends Vehicle {
 			aimTransform.normalize();
 			aimOffset.x = -aimTransform.x;
 			aimOffset.y = -aimTransform.y;
-			aimDistance = getWorld().getAlpha();
+			aimDistance = getShadowCaster().getAlpha();
 			if ((pitchAngle != 0) && (aimDistance <= absoluteSpeed)) {
 				Utils.scaleVector2(aimTransform, pitchAngle);
-				getWorld().shadow.pushLinear(aimTransform);
+				getShadowCaster().shadow.pushLinear(aimTransform);
 			} else {
-				getWorld().shadow.getVelocity().scale(fireTimeSlice);
+				getShadowCaster().shadow.getVelocity().scale(fireTimeSlice);
 			}
-			aimOffset.set(getWorld().shadow.getVelocity().project(aimOffset));
-			getWorld().shadow.getVelocity().x = aimOffset.x;
-			getWorld().shadow.getVelocity().y = aimOffset.y;
+			aimOffset.set(getShadowCaster().shadow.getVelocity().project(aimOffset));
+			getShadowCaster().shadow.getVelocity().x = aimOffset.x;
+			getShadowCaster().shadow.getVelocity().y = aimOffset.y;
 			pitchAngle = 0;
 		} else {
-			getWorld().shadow.getVelocity().scale(fireTimeSlice);
+			getShadowCaster().shadow.getVelocity().scale(fireTimeSlice);
 		}
 
 		// Sample the ground under the four corners to tilt and lift the jeep.

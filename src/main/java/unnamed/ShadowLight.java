@@ -18,11 +18,11 @@ public class ShadowLight extends Component {
     }
 
     public final void onEnable() {
-        getWorld().markDirty();
+        getShadowCaster().markDirty();
     }
 
     public final void onDisable() {
-        getWorld().markDirty();
+        getShadowCaster().markDirty();
     }
 
     public final void writeState(DataOutputStream ds) throws IOException {
@@ -34,13 +34,13 @@ public class ShadowLight extends Component {
 
     public final void readState(ContainerReader cr) {
         this.position.set(cr.readFloat(), cr.readFloat(), cr.readFloat());
-        if (getWorld() != null) {
-            getWorld().markDirty();
+        if (getShadowCaster() != null) {
+            getShadowCaster().markDirty();
         }
 
         this.radius = cr.readFloat();
-        if (getWorld() != null) {
-            getWorld().markDirty();
+        if (getShadowCaster() != null) {
+            getShadowCaster().markDirty();
         }
     }
 }

@@ -27,13 +27,13 @@ public final class SteeringAgent
                 final Vehicle targetVehicle = (Vehicle)agent.target.getComponent(Vehicle.class);
                 float leadTime = 0.0f;
                 final float alpha;
-                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getAlpha() : 0.0f)) != 0.0) {
+                if ((alpha = ((targetVehicle.getShadowCaster() != null) ? targetVehicle.getShadowCaster().getAlpha() : 0.0f)) != 0.0) {
                     leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / (alpha * 0.01f);
                 }
                 final Vehicle predicted = targetVehicle;
                 Vec3 aimPoint;
-                if (predicted.getWorld() != null) {
-                    final ShadowCaster shadowCaster = predicted.getWorld();
+                if (predicted.getShadowCaster() != null) {
+                    final ShadowCaster shadowCaster = predicted.getShadowCaster();
                     final Vec3 tempVector = Vehicle.tempVector;
                     Utils.toWorldPosition(shadowCaster.shadow.getVelocity(), tempVector);
                     Vehicle.tempVector.scale(leadTime);

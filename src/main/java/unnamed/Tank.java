@@ -556,7 +556,7 @@ public class Tank extends Vehicle
 		inverseRotation.x = -snappedDir.x;
 		inverseRotation.y = -snappedDir.y;
 
-		this.groundDistance = this.getWorld().getAlpha();
+		this.groundDistance = this.getShadowCaster().getAlpha();
 		moveFactor += this.groundDistance / speed;
 
 		if (engineSound != null)
@@ -572,16 +572,16 @@ public class Tank extends Vehicle
 		if (this.pendingTurn != 0 && this.groundDistance <= speed)
 		{
 			Utils.scaleVector2(snappedDir, this.pendingTurn);
-			this.getWorld().shadow.pushLinear(snappedDir);
+			this.getShadowCaster().shadow.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getWorld().shadow.getVelocity().scale(initialTime);
+			this.getShadowCaster().shadow.getVelocity().scale(initialTime);
 		}
 
-		this.inverseRotation.set(this.getWorld().shadow.getVelocity().project(this.inverseRotation));
-		this.getWorld().shadow.getVelocity().x = this.inverseRotation.x;
-		this.getWorld().shadow.getVelocity().y = this.inverseRotation.y;
+		this.inverseRotation.set(this.getShadowCaster().shadow.getVelocity().project(this.inverseRotation));
+		this.getShadowCaster().shadow.getVelocity().x = this.inverseRotation.x;
+		this.getShadowCaster().shadow.getVelocity().y = this.inverseRotation.y;
 
 		this.pendingTurn = 0;
 

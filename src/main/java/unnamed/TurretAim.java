@@ -12,12 +12,12 @@ public class TurretAim extends Component
 	
 	public void onTick( float tpf, boolean isFixedTick )
 	{
-		if ( getWorld() == null )
+		if ( getShadowCaster() == null )
 		{
 			return;
 		}
 		
-		getWorld().shadow.getVelocity().scale( dampingFixed );
+		getShadowCaster().shadow.getVelocity().scale( dampingFixed );
 		
 		final Vec3 current = entity.getWorldPosition();
 		if ( !( current.x == lastPosition.x && current.y == lastPosition.y && current.z == lastPosition.z )

@@ -17,12 +17,12 @@ public class cu extends Component
     
     @Override
     public final void onEnable() {
-        this.getWorld().markDirty();
+        this.getShadowCaster().markDirty();
     }
     
     @Override
     public final void onDisable() {
-        this.getWorld().markDirty();
+        this.getShadowCaster().markDirty();
     }
     
     public final void writeState(final DataOutputStream dataOutputStream) throws IOException {
@@ -39,15 +39,15 @@ public class cu extends Component
         final float offsetY = containerReader.readFloat();
         final float offsetZ = containerReader.readFloat();
         this.offset.set(offsetX, offsetY, offsetZ);
-        if (this.getWorld() != null) {
-            this.getWorld().markDirty();
+        if (this.getShadowCaster() != null) {
+            this.getShadowCaster().markDirty();
         }
         final float scaleX = containerReader.readFloat();
         final float scaleY = containerReader.readFloat();
         final float scaleZ = containerReader.readFloat();
         this.scale.set(scaleX, scaleY, scaleZ);
-        if (this.getWorld() != null) {
-            this.getWorld().markDirty();
+        if (this.getShadowCaster() != null) {
+            this.getShadowCaster().markDirty();
         }
     }
 }
