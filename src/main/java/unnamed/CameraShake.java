@@ -18,8 +18,8 @@ public class CameraShake extends Component{
 		
 		if (shakeAmount > 0) {
 			shakeOffset.set(AppCanvas.randomRange(-shakeAmount, shakeAmount), AppCanvas.randomRange(-shakeAmount, shakeAmount), AppCanvas.randomRange(-shakeAmount, shakeAmount));
-			shakeOffset.add(getGame().entity.getWorldPosition());
-			getGame().entity.setPosition(shakeOffset);
+			shakeOffset.add(getCamera().entity.getWorldPosition());
+			getCamera().entity.setPosition(shakeOffset);
 
 			shakeAmount -= shakeDecay * deltaS;
 		} else {

@@ -85,29 +85,29 @@ public class ChaseCamera extends Component
 			if (this.chaseMode)
 			{
 				// Follow behind the hull, easing yaw and height.
-				getGame().height = this.followDistance;
+				getCamera().height = this.followDistance;
 				float targetYaw = this.tank.entity.rotation.getYaw() + 180;
 				float targetHeight = this.tank.entity.getWorldPosition().y + this.lookAhead;
-				float currentYaw = getGame().entity.rotation.getYaw();
-				float currentHeight = getGame().entity.getWorldPosition().y;
+				float currentYaw = getCamera().entity.rotation.getYaw();
+				float currentHeight = getCamera().entity.getWorldPosition().y;
 				float yaw = Utils.lerpAngle(currentYaw, targetYaw, 3.0f * dt);
 				float height = Utils.lerpFloat(currentHeight, targetHeight, dt * 2.0f);
-				getGame().entity.setEulerAngles(0, yaw, 0);
-				getGame().setOffset(this.tank.entity.getWorldPosition().x, height, this.tank.entity.getWorldPosition().z);
-				getGame().entity.scaleBy(0, 0, this.aimBackOffset);
-				getGame().entity.aimAt(this.tank.entity.getWorldPosition().x, this.tank.entity.getWorldPosition().y + this.aimHeight, this.tank.entity.getWorldPosition().z);
+				getCamera().entity.setEulerAngles(0, yaw, 0);
+				getCamera().setOffset(this.tank.entity.getWorldPosition().x, height, this.tank.entity.getWorldPosition().z);
+				getCamera().entity.scaleBy(0, 0, this.aimBackOffset);
+				getCamera().entity.aimAt(this.tank.entity.getWorldPosition().x, this.tank.entity.getWorldPosition().y + this.aimHeight, this.tank.entity.getWorldPosition().z);
 				return;
 			}
 
-			getGame().height = this.aimDistance;
-			getGame().setOffset(this.tank.turretGroup.getWorldPosition().x, this.tank.turretGroup.getWorldPosition().y + this.heightOffset, this.tank.turretGroup.getWorldPosition().z);
+			getCamera().height = this.aimDistance;
+			getCamera().setOffset(this.tank.turretGroup.getWorldPosition().x, this.tank.turretGroup.getWorldPosition().y + this.heightOffset, this.tank.turretGroup.getWorldPosition().z);
 			this.cameraOffset.copyFrom(this.tank.entity.getAxisZ());
 			this.cameraOffset.x = -this.cameraOffset.x;
 			this.cameraOffset.y = -this.cameraOffset.y;
 			this.cameraOffset.z = -this.cameraOffset.z;
-			getGame().entity.setLookDirection(this.cameraOffset);
-			getGame().shift(this.tank.turretYaw, 0, 1);
-			getGame().shift(-this.tank.barrelPitch, 1, 0);
+			getCamera().entity.setLookDirection(this.cameraOffset);
+			getCamera().shift(this.tank.turretYaw, 0, 1);
+			getCamera().shift(-this.tank.barrelPitch, 1, 0);
 		}
 	}
 

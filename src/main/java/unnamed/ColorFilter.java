@@ -117,11 +117,11 @@ public class ColorFilter extends Component
     {
       boolean viewMoved = false;
       
-      if (dirty || lastX != this.getGame().entity.position2.x || lastY != this.getGame().entity.position2.y || lastZoom != this.getGame().height)
+      if (dirty || lastX != this.getCamera().entity.position2.x || lastY != this.getCamera().entity.position2.y || lastZoom != this.getCamera().height)
       {
-        lastX = this.getGame().entity.position2.x;
-        lastY = this.getGame().entity.position2.y;
-        lastZoom = this.getGame().height;
+        lastX = this.getCamera().entity.position2.x;
+        lastY = this.getCamera().entity.position2.y;
+        lastZoom = this.getCamera().height;
         viewMoved = true;
       }
       
@@ -131,8 +131,8 @@ public class ColorFilter extends Component
         final Vec3 p4 = new Vec3(AppCanvas.screenWidth, AppCanvas.screenHeight, 1);
         
         // transform to world
-        this.getGame().render(p4);
-        this.getGame().render(p1);
+        this.getCamera().render(p4);
+        this.getCamera().render(p1);
         
         filterSprite.setScale(p4.x - p1.x, p4.y - p1.y, 1);
         filterSprite.setPosition(0, 0, -lastY+1);

@@ -187,7 +187,7 @@ public abstract class Component {
     }
 
     /** Get the BoxOverlay instance, looking it up in the root scene if it is not set */
-    public final BoxOverlay getGame() {
+    public final BoxOverlay getCamera() {
         return (BoxOverlay.instance != null) ? BoxOverlay.instance : (BoxOverlay) findComponent(BoxOverlay.class);
     }
 

@@ -37,7 +37,7 @@ public class Label extends Component {
 
     public final void onTick(float timelapse, boolean browse) {
         if (sprite != null) {
-            final Vec3 p = getGame().camera.getWorldPosition();
+            final Vec3 p = getCamera().camera.getWorldPosition();
             sprite.setPosition(p.x, p.y + offsetY, p.z);
         }
     }

@@ -271,8 +271,8 @@ public class MainMenuScreen extends Component implements Resource {
 		background.setVisible(false);
 		arrowLeft.setVisible(false);
 		arrowRight.setVisible(false);
-		final Vec3 cameraPos = getGame().entity.getWorldPosition().copy();
-		final Quaternion cameraRot = getGame().entity.rotation.copy();
+		final Vec3 cameraPos = getCamera().entity.getWorldPosition().copy();
+		final Quaternion cameraRot = getCamera().entity.rotation.copy();
 
 		entity.runAction(LinearMover.create(Vec3.zero(), Assets.transitionDuration));
 		closeCamera.runAction(SequenceEffect.create(new Effect[] {

@@ -138,7 +138,7 @@ public class ParticleSystem extends Component
         		   scratchVector.scale(deltaTime);
         		   current.translate(scratchVector.x, scratchVector.y, scratchVector.z);
         	   }
-        	   current.aimAt(getGame().entity.getWorldPosition());
+        	   current.aimAt(getCamera().entity.getWorldPosition());
         	   continue;
            }
            else//Dead

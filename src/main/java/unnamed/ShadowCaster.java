@@ -194,7 +194,7 @@ public final class ShadowCaster extends Component {
         	float oldY = entity.getWorldPosition().y;
             entity.setWorldPosition(inc, oldY, 2.4414062E-6f * shadow.getPosition().y);
 
-            if (getGame().hitTest(entity)) {
+            if (getCamera().hitTest(entity)) {
             	final int index = shadow.speed;
             	if(index != lastIndex){
                     lastIndex = index;
@@ -232,7 +232,7 @@ public final class ShadowCaster extends Component {
     }
 
     public final void onTick(float timelapse, boolean browse) {
-        boolean isOnScreen = getGame().hitTest(entity) || entity.renderScope == -1;
+        boolean isOnScreen = getCamera().hitTest(entity) || entity.renderScope == -1;
 
         if (dirty)
             rebuildShadow();

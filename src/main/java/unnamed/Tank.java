@@ -299,7 +299,7 @@ public class Tank extends Vehicle
 			{
 				RayIntersection intersection = new RayIntersection();
 				GroupNode root = this.entity.getRootScene();
-				ViewCamera camera = this.getGame().camera;
+				ViewCamera camera = this.getCamera().camera;
 
 				if (((Group) root.node).pick(-1, 0.5f, 0.5f, camera.camera, intersection)
 						&& (!this.playerControlled || this.entity.getRootScene().findByNode(intersection.getIntersected()) != null))
@@ -330,7 +330,7 @@ public class Tank extends Vehicle
 						explosion.setScale(10, 10, 10);
 						explosion.playSpeed = 3;
 						explosion.setPosition(impactPoint);
-						explosion.aimAt(this.getGame().entity.getWorldPosition());
+						explosion.aimAt(this.getCamera().entity.getWorldPosition());
 						explosion.rotate(-90, 1, 0, 0);
 						explosion.loop = true;
 						explosion.playTrack(0);
@@ -585,7 +585,7 @@ public class Tank extends Vehicle
 
 		this.pendingTurn = 0;
 
-		if (this.playerControlled || getGame().hitTest(bodyNode))
+		if (this.playerControlled || getCamera().hitTest(bodyNode))
 		{
 			// Re-fit the hull to the ground only after it moved or turned.
 			if (this.entity.position2.x != lastHullPosition.x || this.entity.position2.z != lastHullPosition.z

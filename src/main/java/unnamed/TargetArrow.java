@@ -52,9 +52,9 @@ public class TargetArrow extends Component
         if (this.projectDelay-- == 0) {
             final Vec3 vec3 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
             final Vec3 vec4 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
-            this.getGame().render(vec3);
-            this.getGame().render(vec4);
-            this.aimPoint.copyFrom(Ray.fromPoints(vec3, vec4).pointAt((float)Math.sqrt(vec3.distanceSquared(vec4)) * (this.aimDistance - this.getGame().camera.nearPlane) / (this.getGame().camera.farPlane - this.getGame().camera.nearPlane)));
+            this.getCamera().render(vec3);
+            this.getCamera().render(vec4);
+            this.aimPoint.copyFrom(Ray.fromPoints(vec3, vec4).pointAt((float)Math.sqrt(vec3.distanceSquared(vec4)) * (this.aimDistance - this.getCamera().camera.nearPlane) / (this.getCamera().camera.farPlane - this.getCamera().camera.nearPlane)));
         }
         if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && ((Component)this.mission).enabled) {
             MissionSlot slot = null;
@@ -129,12 +129,12 @@ public class TargetArrow extends Component
                 return;
             }
             this.entity.setVisible(true);
-            this.entity.setPosition(this.getGame().entity.getWorldPosition());
-            this.entity.setRotation(this.getGame().entity.rotation);
+            this.entity.setPosition(this.getCamera().entity.getWorldPosition());
+            this.entity.setRotation(this.getCamera().entity.rotation);
             this.entity.setWorldPosition(this.aimPoint.x, this.aimPoint.y, this.aimPoint.z);
             this.entity.aimAt(slot.entity.getWorldPosition());
             this.arrowForward.copyFrom(this.entity.getAxisZ());
-            this.updateArrowMesh((Math.abs(this.arrowForward.angleTo(this.getGame().entity.getAxisZ())) < 20.0f) ? "arrow green" : "arrow red");
+            this.updateArrowMesh((Math.abs(this.arrowForward.angleTo(this.getCamera().entity.getAxisZ())) < 20.0f) ? "arrow green" : "arrow red");
         }
     }
     

@@ -21,7 +21,7 @@ public class TurretAim extends Component
 		
 		final Vec3 current = entity.getWorldPosition();
 		if ( !( current.x == lastPosition.x && current.y == lastPosition.y && current.z == lastPosition.z )
-			&& getGame().hitTest( entity ) )
+			&& getCamera().hitTest( entity ) )
 		{
 			final float y = targeter.getAltitude( entity.getWorldPosition() );
 			

@@ -110,8 +110,8 @@ public class TutorialScreen extends Component implements Resource {
 	public final void onEnable() {
 		setUpdate(true);
 		setRender(true);
-		Vec3 camTarget = getGame().entity.getWorldPosition().copy();
-		Quaternion camRotation = getGame().entity.rotation.copy();
+		Vec3 camTarget = getCamera().entity.getWorldPosition().copy();
+		Quaternion camRotation = getCamera().entity.rotation.copy();
 		farCameraButton
 				.runAction(SequenceEffect.create(new Effect[] {
 						ParallelEffect.create(new Effect[] {

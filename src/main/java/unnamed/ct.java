@@ -90,7 +90,7 @@ public class ct extends Component
             }
         }
         if (this.followOwner && this.quad != null) {
-            this.quad.aimAt(this.getGame().entity.getWorldPosition());
+            this.quad.aimAt(this.getCamera().entity.getWorldPosition());
         }
     }
     
