@@ -182,7 +182,7 @@ public abstract class Component {
 
     public final ShadowCaster getShadowCaster() {
         if (entity != null)
-            return entity.getGroup();
+            return entity.getShadowCaster();
         return null;
     }
 

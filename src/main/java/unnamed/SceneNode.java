@@ -16,7 +16,7 @@ public final class SceneNode extends GroupNode {
     public String description;
 
     public final ComponentList components = new ComponentList(4, 4);
-    public ShadowCaster group;
+    public ShadowCaster shadowCaster;
     public ModelHolder body;
 
     private Component activeComponent; // last component touched
@@ -339,11 +339,11 @@ public final class SceneNode extends GroupNode {
         return body;
     }
 
-    public final ShadowCaster getGroup() {
-        if (group == null) {
-            group = (ShadowCaster) getComponent(ShadowCaster.class);
+    public final ShadowCaster getShadowCaster() {
+        if (shadowCaster == null) {
+            shadowCaster = (ShadowCaster) getComponent(ShadowCaster.class);
         }
-        return group;
+        return shadowCaster;
     }
 
 

@@ -93,7 +93,7 @@ public final class ShadowCaster extends Component {
         dirty = true;
 
         for (Node2 n = entity.parent; n instanceof SceneNode; n = n.parent) {
-            ShadowCaster c = ((SceneNode) n).getGroup();
+            ShadowCaster c = ((SceneNode) n).getShadowCaster();
             if (c != null)
                 c.dirty = true;
         }
@@ -183,8 +183,8 @@ public final class ShadowCaster extends Component {
             removeFromLayer();
         }
 
-        if (entity.getGroup() == this)
-            entity.group = null;
+        if (entity.getShadowCaster() == this)
+            entity.shadowCaster = null;
     }
 
     public final void onDraw(float tpf, GameView renderer, boolean browse) {
@@ -262,10 +262,10 @@ public final class ShadowCaster extends Component {
     }
 
     public final void onTouch(final Painter painter, boolean browse) {
-        if (!browse || entity.getGroup() == null || entity.getGroup().shadow == null) return;
+        if (!browse || entity.getShadowCaster() == null || entity.getShadowCaster().shadow == null) return;
         painter.setColor(0xff00ff00);
 
-        final Vec2[] vertices = entity.getGroup().shadow.getVertices();
+        final Vec2[] vertices = entity.getShadowCaster().shadow.getVertices();
         if (vertices.length == 1) {
             final ShadowLight light = (ShadowLight) entity.getComponent(ShadowLight.class);
             if (light == null) return;

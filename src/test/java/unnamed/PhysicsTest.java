@@ -37,7 +37,7 @@ public class PhysicsTest {
     }
 
     static ShadowCaster get(World2 w, String name) {
-        return SceneNode.findByName(name, w).getGroup();
+        return SceneNode.findByName(name, w).getShadowCaster();
     }
 
     static void frames(World2 w, int n, float dt) {
