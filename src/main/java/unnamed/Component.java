@@ -58,8 +58,8 @@ public abstract class Component {
     public void onEventStop(BaseElement bElement) {
     }
 
-    public final void setUpdate(boolean update) {
-        if (update) {
+    public final void setTouchEnabled(boolean enabled) {
+        if (enabled) {
             SceneNode node = entity;
             getTypeId();
             if (node.updateComponents == null)

@@ -74,7 +74,7 @@ public class PauseMenuScreen extends Component implements Resource
 			MainCanvas.screen.addChild2( pauseImage );
 		}
 		setRender( true );
-		setUpdate( true );
+		setTouchEnabled( true );
 		World2.timeScale = 0;
 		
 		findComponent( HudScreen.class ).setEnabledInternal( false, false );
@@ -96,7 +96,7 @@ public class PauseMenuScreen extends Component implements Resource
 		    pauseImage.removeFromParent( true );
 		}
 		setRender( false );
-		setUpdate( false );
+		setTouchEnabled( false );
 
 		World2.timeScale = 1;
 		

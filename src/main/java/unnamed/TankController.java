@@ -25,12 +25,12 @@ public class TankController extends Component {
 
 	public final void onEnable() {
 		setRender(true);
-		setUpdate(true);
+		setTouchEnabled(true);
 	}
 
 	public final void onDisable() {
 		setRender(false);
-		setUpdate(false);
+		setTouchEnabled(false);
 
 		lastFireTime = -1;
 

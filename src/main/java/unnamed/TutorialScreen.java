@@ -108,7 +108,7 @@ public class TutorialScreen extends Component implements Resource {
 
 	@Override
 	public final void onEnable() {
-		setUpdate(true);
+		setTouchEnabled(true);
 		setRender(true);
 		Vec3 camTarget = getCamera().entity.getWorldPosition().copy();
 		Quaternion camRotation = getCamera().entity.rotation.copy();
@@ -171,7 +171,7 @@ public class TutorialScreen extends Component implements Resource {
 
 	@Override
 	public final void onDisable() {
-		setUpdate(false);
+		setTouchEnabled(false);
 		setRender(false);
 
 		uiGroup.runAction(SequenceEffect

@@ -46,7 +46,7 @@ public class TutorialScreen2 extends Component {
         World2.timeScale = 0.0F;
 				
         setRender(true);
-        setUpdate(true);
+        setTouchEnabled(true);
 				
         MainCanvas.screen.addChild4(rootGroup, Short.MAX_VALUE);
 				
@@ -60,7 +60,7 @@ public class TutorialScreen2 extends Component {
         World2.timeScale = 1.0F;
 
         setRender(false);
-        setUpdate(false);
+        setTouchEnabled(false);
 
         rootGroup.removeFromParent(true);
     }

@@ -96,7 +96,7 @@ public class ge extends Component implements Resource {
             hud.setPauseVisible(false);
             ready = false;
             setRender(true);
-            setUpdate(true);
+            setTouchEnabled(true);
             Component brand;
             if ((brand = findComponent(PauseMenuScreen.class)) != null)
                 brand.removeComponent(brand);
@@ -203,7 +203,7 @@ public class ge extends Component implements Resource {
             titleContainer.removeFromParent(true);
         }
         setRender(false);
-        setUpdate(false);
+        setTouchEnabled(false);
         World2.timeScale = 1.0F;
     }
 
