@@ -81,8 +81,8 @@ public abstract class Component {
         }
     }
 
-    public final void setRender(boolean render) {
-        if (render) {
+    public final void setKeysEnabled(boolean enabled) {
+        if (enabled) {
             SceneNode node = entity;
             getTypeId();
             if (node.renderComponents == null)

@@ -132,12 +132,12 @@ public class KeyBindingScreen extends Component implements Resource {
 
   public final void onEnable() {
     MainCanvas.screen.addChild4(rootGroup, 30000);
-    setRender(true);
+    setKeysEnabled(true);
   }
 
   public final void onDisable() {
     rootGroup.removeFromParent(true);
-    setRender(false);
+    setKeysEnabled(false);
   }
 
   public final boolean onKeyPressed(int keyCode) {

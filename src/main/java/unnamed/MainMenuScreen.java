@@ -102,7 +102,7 @@ public class MainMenuScreen extends Component implements Resource {
 		MainCanvas.screen.addChild2(arrowRight);
 		MainCanvas.screen.addChild2(backButton);
 
-		setRender(true);
+		setKeysEnabled(true);
 
 		if (Assets.transitionPending) {
 			startMissionTransition();
@@ -120,7 +120,7 @@ public class MainMenuScreen extends Component implements Resource {
 		arrowRight.removeFromParent(true);
 		background.removeFromParent(true);
 		backButton.removeFromParent(true);
-		setRender(false);
+		setKeysEnabled(false);
 	}
 
 	private void showQuitConfirm()

@@ -215,7 +215,7 @@ public class MissionSelectScreen extends Component implements Resource {
   }
 
   public final void onEnable() {
-    setRender(true);
+    setKeysEnabled(true);
 
     // Make the GUI slide up
     frame.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight + frame.height / 2);
@@ -233,7 +233,7 @@ public class MissionSelectScreen extends Component implements Resource {
   }
 
   public final void onDisable() {
-    setRender(false);
+    setKeysEnabled(false);
     frame.removeFromParent(true);
   }
 

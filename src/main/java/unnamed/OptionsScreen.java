@@ -34,7 +34,7 @@ public class OptionsScreen extends Component implements Resource {
     titleLabel.tag = 1;
     backdrop.addChild2(titleLabel);
 
-    setRender(true);
+    setKeysEnabled(true);
     
     if (!AppCanvas.androidMode) {
       findEntity("fire").removeFromParent(true);
@@ -42,7 +42,7 @@ public class OptionsScreen extends Component implements Resource {
   }
 
   public final void onDisable() {
-    setRender(false);
+    setKeysEnabled(false);
   }
 
   public final boolean onKeyReleased(int keyCode) {

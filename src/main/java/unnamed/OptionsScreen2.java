@@ -137,7 +137,7 @@ public class OptionsScreen2 extends Component implements Resource
 	
 	public void onEnable()
 	{
-		setRender( true );
+		setKeysEnabled( true );
 		
 		final Vec3 position = farCamera.getWorldPosition().copy();
 		final Quaternion rotation = farCamera.rotation.copy();
@@ -168,7 +168,7 @@ public class OptionsScreen2 extends Component implements Resource
 		Platform.getInstance();
 		new StringBuffer( "Language: " ).append( Localizer.getLanguageName() );
 		
-		setRender( false );
+		setKeysEnabled( false );
 		
 		stage.runAction( SequenceEffect.create( new Effect[] {
 				

@@ -73,7 +73,7 @@ public class PauseMenuScreen extends Component implements Resource
 			
 			MainCanvas.screen.addChild2( pauseImage );
 		}
-		setRender( true );
+		setKeysEnabled( true );
 		setTouchEnabled( true );
 		World2.timeScale = 0;
 		
@@ -95,7 +95,7 @@ public class PauseMenuScreen extends Component implements Resource
 		if ( !AppCanvas.pointerEvents ) {
 		    pauseImage.removeFromParent( true );
 		}
-		setRender( false );
+		setKeysEnabled( false );
 		setTouchEnabled( false );
 
 		World2.timeScale = 1;

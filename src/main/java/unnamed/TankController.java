@@ -24,12 +24,12 @@ public class TankController extends Component {
 	}
 
 	public final void onEnable() {
-		setRender(true);
+		setKeysEnabled(true);
 		setTouchEnabled(true);
 	}
 
 	public final void onDisable() {
-		setRender(false);
+		setKeysEnabled(false);
 		setTouchEnabled(false);
 
 		lastFireTime = -1;

@@ -207,13 +207,13 @@ public class TankSelectScreen extends Component implements Resource {
             rootGroup.runAction(PointLerpEffect.create(Point2.of(0, 0), Assets.transitionPending ? 0 : Assets.margin));
         }
         MainCanvas.screen.addChild2(rootGroup);
-        setRender(true);
+        setKeysEnabled(true);
     }
 
     @Override
     public final void onDisable() {
 
-        setRender(false);
+        setKeysEnabled(false);
 
         if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
             rootGroup.runAction(SequenceEffect.create(new Effect[]{PointLerpEffect.create(Point2.of(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y), Assets.margin), new ClearOtherFlagEffect()}));

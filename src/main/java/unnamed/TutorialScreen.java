@@ -109,7 +109,7 @@ public class TutorialScreen extends Component implements Resource {
 	@Override
 	public final void onEnable() {
 		setTouchEnabled(true);
-		setRender(true);
+		setKeysEnabled(true);
 		Vec3 camTarget = getCamera().entity.getWorldPosition().copy();
 		Quaternion camRotation = getCamera().entity.rotation.copy();
 		farCameraButton
@@ -172,7 +172,7 @@ public class TutorialScreen extends Component implements Resource {
 	@Override
 	public final void onDisable() {
 		setTouchEnabled(false);
-		setRender(false);
+		setKeysEnabled(false);
 
 		uiGroup.runAction(SequenceEffect
 				.create(new Effect[] {

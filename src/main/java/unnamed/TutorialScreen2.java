@@ -45,7 +45,7 @@ public class TutorialScreen2 extends Component {
         // the game is paused while the tutorial is shown
         World2.timeScale = 0.0F;
 				
-        setRender(true);
+        setKeysEnabled(true);
         setTouchEnabled(true);
 				
         MainCanvas.screen.addChild4(rootGroup, Short.MAX_VALUE);
@@ -59,7 +59,7 @@ public class TutorialScreen2 extends Component {
         
         World2.timeScale = 1.0F;
 
-        setRender(false);
+        setKeysEnabled(false);
         setTouchEnabled(false);
 
         rootGroup.removeFromParent(true);

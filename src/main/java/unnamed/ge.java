@@ -95,7 +95,7 @@ public class ge extends Component implements Resource {
             HudScreen hud = (HudScreen) findComponent(HudScreen.class);
             hud.setPauseVisible(false);
             ready = false;
-            setRender(true);
+            setKeysEnabled(true);
             setTouchEnabled(true);
             Component brand;
             if ((brand = findComponent(PauseMenuScreen.class)) != null)
@@ -202,7 +202,7 @@ public class ge extends Component implements Resource {
             backgroundPanel.removeFromParent(true);
             titleContainer.removeFromParent(true);
         }
-        setRender(false);
+        setKeysEnabled(false);
         setTouchEnabled(false);
         World2.timeScale = 1.0F;
     }

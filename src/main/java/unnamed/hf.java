@@ -60,7 +60,7 @@ public class hf extends Component implements Resource {
 
 	public final void onEnable()
 	{
-		setRender(true);
+		setKeysEnabled(true);
 		if (Assets.currentMission >= Assets.latestLevel) {
 			int missionIndex = Assets.currentMission;
 			if (Assets.currentMission == 9) {
@@ -90,7 +90,7 @@ public class hf extends Component implements Resource {
 
 	public final void onDisable()
 	{
-		setRender(false);
+		setKeysEnabled(false);
 		root.removeFromParent(true);
 	}
 
