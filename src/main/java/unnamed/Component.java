@@ -62,21 +62,21 @@ public abstract class Component {
         if (enabled) {
             SceneNode node = entity;
             getTypeId();
-            if (node.updateComponents == null)
-                node.updateComponents = new ComponentList(2, 2);
-            // First component to update registers the entity
-            if (node.updateComponents.isEmpty())
+            if (node.touchComponents == null)
+                node.touchComponents = new ComponentList(2, 2);
+            // First component for touch registers the entity
+            if (node.touchComponents.isEmpty())
                 TouchDispatcher.getInstance().addHandler(node, node.tickOrder);
-            if (!node.updateComponents.contains(this)) {
-                node.updateComponents.add(this);
-                node.updateComponents.sort();
+            if (!node.touchComponents.contains(this)) {
+                node.touchComponents.add(this);
+                node.touchComponents.sort();
             }
         } else {
             SceneNode node = entity;
-            if (node.updateComponents == null)
-                node.updateComponents = new ComponentList(2, 2);
+            if (node.touchComponents == null)
+                node.touchComponents = new ComponentList(2, 2);
             // Last component removed unregisters the entity
-            if (node.updateComponents.remove(this) && node.updateComponents.isEmpty())
+            if (node.touchComponents.remove(this) && node.touchComponents.isEmpty())
                 TouchDispatcher.getInstance().removeHandler(node);
         }
     }
@@ -85,23 +85,23 @@ public abstract class Component {
         if (enabled) {
             SceneNode node = entity;
             getTypeId();
-            if (node.renderComponents == null)
-                node.renderComponents = new ComponentList(2, 2);
-            // First component to render registers the entity
-            if (node.renderComponents.isEmpty()) {
+            if (node.keyComponents == null)
+                node.keyComponents = new ComponentList(2, 2);
+            // First component for keys registers the entity
+            if (node.keyComponents.isEmpty()) {
                 KeyHandler.getInstance();
                 KeyHandler.addListenerAt(node, node.schedulePriority);
             }
-            if (!node.renderComponents.contains(this)) {
-                node.renderComponents.add(this);
-                node.renderComponents.sort();
+            if (!node.keyComponents.contains(this)) {
+                node.keyComponents.add(this);
+                node.keyComponents.sort();
             }
         } else {
             SceneNode node = entity;
-            if (node.renderComponents == null)
-                node.renderComponents = new ComponentList(2, 2);
+            if (node.keyComponents == null)
+                node.keyComponents = new ComponentList(2, 2);
             // Last component removed unregisters the entity
-            if (node.renderComponents.remove(this) && node.renderComponents.isEmpty()) {
+            if (node.keyComponents.remove(this) && node.keyComponents.isEmpty()) {
                 KeyHandler.getInstance();
                 KeyHandler.removeListener(node);
             }

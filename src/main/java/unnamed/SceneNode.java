@@ -20,17 +20,17 @@ public final class SceneNode extends GroupNode {
     public ModelHolder body;
 
     private Component activeComponent; // last component touched
-    ComponentList updateComponents;
-    ComponentList renderComponents;
+    ComponentList touchComponents;
+    ComponentList keyComponents;
 
     private static ObjectList tempList = new ObjectList(5, 5);
 
     public final boolean keyDown(final int key) {
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
-        for (int i = renderComponents.size; i-- != 0; ) {
+        for (int i = keyComponents.size; i-- != 0; ) {
             Component comp;
-            if ((comp = renderComponents.items[i]).enabled) {
+            if ((comp = keyComponents.items[i]).enabled) {
                 if (editMode && !comp.runInEditMode) {
                     continue;
                 }
@@ -45,9 +45,9 @@ public final class SceneNode extends GroupNode {
     public final boolean keyUp(final int key) {
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
-        for (int i = renderComponents.size; i-- != 0; ) {
+        for (int i = keyComponents.size; i-- != 0; ) {
             Component comp;
-            if ((comp = renderComponents.items[i]).enabled) {
+            if ((comp = keyComponents.items[i]).enabled) {
                 if (editMode && !comp.runInEditMode) {
                     continue;
                 }
@@ -62,9 +62,9 @@ public final class SceneNode extends GroupNode {
     public final boolean touchBegan(final Cursor cursor) {
         World2 scene = getRootScene();
         boolean editMode = World2.isDebug();
-        for (int i = updateComponents.size; i-- != 0; ) {
+        for (int i = touchComponents.size; i-- != 0; ) {
             Component comp;
-            if ((comp = updateComponents.items[i]).enabled) {
+            if ((comp = touchComponents.items[i]).enabled) {
                 if (editMode && !comp.runInEditMode) {
                     continue;
                 }
