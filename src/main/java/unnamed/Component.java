@@ -130,11 +130,11 @@ public abstract class Component {
     }
 
     public void onDraw(float frameDt, GameView view, boolean optimisticCulling) {
-        entity.getRootScene().alphaNodes.remove(this);
+        entity.getRootScene().drawComponents.remove(this);
     }
 
     public void onTick(float frameDt, boolean optimisticCulling) {
-        entity.getRootScene().overlayNodes.remove(this);
+        entity.getRootScene().tickComponents.remove(this);
     }
 
     public void onTouch(Painter canvas, boolean highQuality) {
@@ -203,8 +203,8 @@ public abstract class Component {
     /** Find a component of the given type among the root scene's components */
     public final Component findComponent(Class componentType) {
         World2 scene = entity.getRootScene();
-        for (int i = scene.opaqueNodes.size; i-- != 0;) {
-            Component component = scene.opaqueNodes.items[i];
+        for (int i = scene.allComponents.size; i-- != 0;) {
+            Component component = scene.allComponents.items[i];
             if (componentType.isAssignableFrom(component.getClass()))
                 return component;
         }

@@ -93,9 +93,9 @@ public final class MainCanvas extends Layer implements Runnable {
         if (screen.root instanceof World2) {
             World2 world;
             (world = (World2) screen.root).active2 = false;
-            for (int i = world.opaqueNodes.size; i-- != 0; ) {
+            for (int i = world.allComponents.size; i-- != 0; ) {
                 Component comp;
-                if ((comp = world.opaqueNodes.items[i]).enabled) {
+                if ((comp = world.allComponents.items[i]).enabled) {
                     comp.onReset();
                 }
             }

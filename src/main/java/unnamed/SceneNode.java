@@ -307,9 +307,9 @@ public final class SceneNode extends GroupNode {
 
     public final Component[] getComponents(final Class componentClass) {
         World2 scene = getRootScene();
-        for (int i = scene.opaqueNodes.size; i-- != 0; ) {
+        for (int i = scene.allComponents.size; i-- != 0; ) {
             Component comp;
-            if (componentClass.isAssignableFrom((comp = scene.opaqueNodes.items[i]).getClass())) {
+            if (componentClass.isAssignableFrom((comp = scene.allComponents.items[i]).getClass())) {
                 tempList.add(comp);
             }
         }

@@ -13,7 +13,7 @@ public class UnitList extends Component {
 
     // the player's side and the enemies each find the other as their next group
     public void start() {
-        ComponentList all = entity.getRootScene().opaqueNodes;
+        ComponentList all = entity.getRootScene().allComponents;
         for (int i = all.size; i-- != 0;) {
             if (all.items[i] instanceof UnitList && all.items[i] != this) {
                 nextGroup = (UnitList) all.items[i];

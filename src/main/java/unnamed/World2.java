@@ -7,9 +7,9 @@ import java.util.Stack;
 import javax.microedition.m3g.Fog;
 
 public final class World2 extends SceneRoot {
-    final ComponentList opaqueNodes = new ComponentList(128, 128);
-    final ComponentList alphaNodes = new ComponentList(128, 128);
-    final ComponentList overlayNodes = new ComponentList(128, 128);
+    final ComponentList allComponents = new ComponentList(128, 128);
+    final ComponentList drawComponents = new ComponentList(128, 128);
+    final ComponentList tickComponents = new ComponentList(128, 128);
 
     final Stack pendingRemovals = new Stack();
     private boolean dirty = false;
@@ -92,9 +92,9 @@ public final class World2 extends SceneRoot {
 
         registerNodes(this);
 
-        opaqueNodes.sort();
-        alphaNodes.sort();
-        overlayNodes.sort();
+        allComponents.sort();
+        drawComponents.sort();
+        tickComponents.sort();
 
         updateWorldTransform();
 
@@ -126,11 +126,11 @@ public final class World2 extends SceneRoot {
 
                 if (isDebug() && !component.runInEditMode) continue;
 
-                if (opaqueNodes.contains(component)) continue; // already registered
+                if (allComponents.contains(component)) continue; // already registered
 
-                opaqueNodes.add(component);
-                alphaNodes.add(component);
-                overlayNodes.add(component);
+                allComponents.add(component);
+                drawComponents.add(component);
+                tickComponents.add(component);
             }
         }
 
@@ -143,19 +143,19 @@ public final class World2 extends SceneRoot {
         c.wake();
         pendingRemovals.removeElement(c);
 
-        if (!opaqueNodes.contains(c)) {
-            opaqueNodes.add(c);
-            alphaNodes.add(c);
-            overlayNodes.add(c);
+        if (!allComponents.contains(c)) {
+            allComponents.add(c);
+            drawComponents.add(c);
+            tickComponents.add(c);
 
             dirty = true;
         }
     }
 
     public final void removeComponent(Component c) {
-        opaqueNodes.remove(c);
-        alphaNodes.remove(c);
-        overlayNodes.remove(c);
+        allComponents.remove(c);
+        drawComponents.remove(c);
+        tickComponents.remove(c);
     }
 
     public final void afterRender(float dt, GameView v) {
@@ -182,19 +182,19 @@ public final class World2 extends SceneRoot {
         if (dirty) {
             dirty = false;
 
-            opaqueNodes.sort();
-            alphaNodes.sort();
-            overlayNodes.sort();
+            allComponents.sort();
+            drawComponents.sort();
+            tickComponents.sort();
 
             updateWorldTransform();
         }
 
         {
             int i;
-            for (i = alphaNodes.size; i-- != 0;) {
+            for (i = drawComponents.size; i-- != 0;) {
                 if (!active2) break;
 
-                Component component = alphaNodes.items[i];
+                Component component = drawComponents.items[i];
 
                 if (!component.enabled) continue;
                 if (isDebug() && !component.runInEditMode) continue;
@@ -209,10 +209,10 @@ public final class World2 extends SceneRoot {
                 removeComponent(c);
             }
 
-            for (i = overlayNodes.size; i-- != 0;) {
+            for (i = tickComponents.size; i-- != 0;) {
                 if (!active2) break;
 
-                Component component = overlayNodes.items[i];
+                Component component = tickComponents.items[i];
 
                 if (!component.enabled) continue;
                 if (isDebug() && !component.runInEditMode) continue;
@@ -231,8 +231,8 @@ public final class World2 extends SceneRoot {
     }
 
     private void updateWorldTransform() {
-        for (int i = opaqueNodes.size; i-- != 0; ) {
-            Component component = opaqueNodes.items[i];
+        for (int i = allComponents.size; i-- != 0; ) {
+            Component component = allComponents.items[i];
 
             component.wake();
             component.setEnabledInternal(component.enabled, false);

@@ -68,7 +68,7 @@ public class SceneTest {
         assertEquals("/cc3test_fire.pfb", fire.name);
         find(w, "ground").addChild2(fire);
         assertSame(fire, find(w, "fire"));
-        assertTrue(w.opaqueNodes.contains(fire.getComponent(Fog2.class)));
+        assertTrue(w.allComponents.contains(fire.getComponent(Fog2.class)));
         assertTrue(children(fire).indexOf("Omni light ff") >= 0);
     }
 
