@@ -96,7 +96,7 @@ public final class World2 extends SceneRoot {
         drawComponents.sort();
         tickComponents.sort();
 
-        updateWorldTransform();
+        wakeComponents();
 
         if (firstRun) {
             firstRun = false;
@@ -162,8 +162,8 @@ public final class World2 extends SceneRoot {
         super.afterRender(dt * timeScale, v);
     }
 
-    public final void visit(Painter p, long t, boolean updateWorldTransform, boolean x) {
-        super.visit(p, (long)(t * timeScale), updateWorldTransform, x);
+    public final void visit(Painter p, long t, boolean parentVisible, boolean attached) {
+        super.visit(p, (long)(t * timeScale), parentVisible, attached);
     }
 
     public final void render(float dt, GameView v) {
@@ -186,7 +186,7 @@ public final class World2 extends SceneRoot {
             drawComponents.sort();
             tickComponents.sort();
 
-            updateWorldTransform();
+            wakeComponents();
         }
 
         {
@@ -230,7 +230,7 @@ public final class World2 extends SceneRoot {
 
     }
 
-    private void updateWorldTransform() {
+    private void wakeComponents() {
         for (int i = allComponents.size; i-- != 0; ) {
             Component component = allComponents.items[i];
 
