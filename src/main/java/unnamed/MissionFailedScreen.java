@@ -71,8 +71,8 @@ public class MissionFailedScreen extends Component implements Resource {
 
     public final void remove(Node2 operation) {
         if (operation == restartIcon)
-            World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
+            World2.scheduleSceneLoad(Assets.missions[Assets.currentMission].levelFile);
         else
-            World2.postMessage("hangar.cc3");
+            World2.scheduleSceneLoad("hangar.cc3");
     }
 }

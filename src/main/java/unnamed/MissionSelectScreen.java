@@ -314,7 +314,7 @@ public class MissionSelectScreen extends Component implements Resource {
       SpriteFrameCache.getInstance().unloadSpriteSheet("tank_menu_atlas.xml");
 
       // Send the message
-      World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
+      World2.scheduleSceneLoad(Assets.missions[Assets.currentMission].levelFile);
       return;
     } else if (node == cancelButton) {
       getEntityComponent(TankSelectScreen.class).setEnabled(true);

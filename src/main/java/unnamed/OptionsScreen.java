@@ -75,7 +75,7 @@ public class OptionsScreen extends Component implements Resource {
       Utils.saveSettings();
 
       // Switch to the menu screen
-      World2.postMessage("hangar.cc3");
+      World2.scheduleSceneLoad("hangar.cc3");
     }
   }
 }

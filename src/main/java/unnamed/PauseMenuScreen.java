@@ -172,11 +172,11 @@ public class PauseMenuScreen extends Component implements Resource
 	{
 		if ( sender == checkButton ) {
 			if ( sender.tag == M3gUtil.hashString( "quit" ) ) {
-				World2.postMessage( "hangar.cc3" );
+				World2.scheduleSceneLoad( "hangar.cc3" );
 				return;
 			}
 			else if ( sender.tag == M3gUtil.hashString( "restart" ) ) {
-				World2.postMessage( Assets.missions[ Assets.currentMission ].levelFile );
+				World2.scheduleSceneLoad( Assets.missions[ Assets.currentMission ].levelFile );
 				return;
 			}
 		}

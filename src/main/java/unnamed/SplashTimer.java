@@ -33,6 +33,6 @@ final class SplashTimer implements Event {
         }
         Assets.load();
         Platform.getInstance().setEnabled("true".equals(CacheStore.get("audioMuted")));
-        World2.postMessage(lang == null ? "language.cc3" : "hangar.cc3");
+        World2.scheduleSceneLoad(lang == null ? "language.cc3" : "hangar.cc3");
     }
 }

@@ -29,7 +29,7 @@ public final class World2 extends SceneRoot {
 
     public static float timeScale = 1.0f;
 
-    public static void postMessage(String filePath) {
+    public static void scheduleSceneLoad(String filePath) {
         CanvasManager.getInstance().scheduleEvent(new ResourceLoadTask(filePath), 1);
     }
 

@@ -114,7 +114,7 @@ public class hf extends Component implements Resource {
 	public final void remove(Node2 child)
 	{
 		if (child == nextButton) {
-			World2.postMessage("hangar.cc3");
+			World2.scheduleSceneLoad("hangar.cc3");
 		}
 	}
 }

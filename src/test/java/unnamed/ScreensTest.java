@@ -20,7 +20,7 @@ public class ScreensTest {
 
     @AfterClass
     public static void backToHangar() {
-        World2.postMessage("hangar.cc3");
+        World2.scheduleSceneLoad("hangar.cc3");
         TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return TestHost.settled() && "hangar.cc3".equals(TestHost.field(CanvasManager.getInstance().currentScreen, "path"));
@@ -41,11 +41,11 @@ public class ScreensTest {
 
     private static int scenes = 0;
 
-    /** Loads the scene as the game loads a level: World2.postMessage, a new loading screen. */
+    /** Loads the scene as the game loads a level: World2.scheduleSceneLoad, a new loading screen. */
     static World2 open(Cc3 scene) {
         final String name = "screens" + (scenes++) + ".cc3";
         Cc3.put(name, scene);
-        World2.postMessage(name);
+        World2.scheduleSceneLoad(name);
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return name.equals(TestHost.field(CanvasManager.getInstance().currentScreen, "path"))

@@ -95,7 +95,7 @@ public class ShellTest {
     public void aSceneThatLoadsTakesTheLoadingScreenAway() {
         Cc3.put("shell.cc3", Cc3.world());
         final Layer before = CanvasManager.getInstance().currentScreen;
-        World2.postMessage("shell");
+        World2.scheduleSceneLoad("shell");
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return CanvasManager.getInstance().currentScreen != before && MainCanvas.screen.enabled;
@@ -103,7 +103,7 @@ public class ShellTest {
         }, 10000));
         Layer loaded = CanvasManager.getInstance().currentScreen;
         assertFalse(((Node2) TestHost.field(loaded, "rootLayer")).visible);
-        World2.postMessage("hangar.cc3");
+        World2.scheduleSceneLoad("hangar.cc3");
         backToHangar(loaded);
     }
 
@@ -306,7 +306,7 @@ public class ShellTest {
         } finally {
             TouchDispatcher.getInstance().removeHandler(below);
             TouchDispatcher.getInstance().removeHandler(top);
-            World2.postMessage("hangar.cc3");
+            World2.scheduleSceneLoad("hangar.cc3");
             backToHangar(screen);
         }
     }
