@@ -94,7 +94,7 @@ public class ChaseCamera extends Component
 				float height = Utils.lerpFloat(currentHeight, targetHeight, dt * 2.0f);
 				getCamera().entity.setEulerAngles(0, yaw, 0);
 				getCamera().setOffset(this.tank.entity.getWorldPosition().x, height, this.tank.entity.getWorldPosition().z);
-				getCamera().entity.scaleBy(0, 0, this.aimBackOffset);
+				getCamera().entity.translateLocal(0, 0, this.aimBackOffset);
 				getCamera().entity.aimAt(this.tank.entity.getWorldPosition().x, this.tank.entity.getWorldPosition().y + this.aimHeight, this.tank.entity.getWorldPosition().z);
 				return;
 			}

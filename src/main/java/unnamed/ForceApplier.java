@@ -22,7 +22,7 @@ public class ForceApplier extends Component
 		
 		body.setWorldPosition( anchor.getWorldPosition().x, anchor.getWorldPosition().y, anchor.getWorldPosition().z );
 		if ( !force.isAt( 0, 0, 0 ) ) {
-			body.scaleBy( force );
+			body.translateLocal( force );
 		}
 	}
 	

@@ -196,11 +196,11 @@ public abstract class SceneObject extends Node2 {
 		}
 	}
 
-	public final void scaleBy(Vec3 offset) {
-		scaleBy(offset.x, offset.y, offset.z);
+	public final void translateLocal(Vec3 offset) {
+		translateLocal(offset.x, offset.y, offset.z);
 	}
 	
-	public void scaleBy(float x, float y, float z) {
+	public void translateLocal(float x, float y, float z) {
 		if (x != 0 || y != 0 || z != 0) {
 			Matrix4 transform = localTransform;
 			transform.translate(x / scale2.x, y / scale2.y, z / scale2.z);

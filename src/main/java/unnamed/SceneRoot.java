@@ -18,7 +18,7 @@ public class SceneRoot extends GroupNode
         
     }
     @Override
-    public final void scaleBy(float x, float y, float z)
+    public final void translateLocal(float x, float y, float z)
     {
         
     }
