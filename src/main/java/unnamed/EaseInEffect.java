@@ -5,17 +5,17 @@ package unnamed;
  * 
  * elapsed = (1 - cos(t * pi / 2)) * duration
  */
-public final class EaseOutEffect extends Effect {
+public final class EaseInEffect extends Effect {
 
     private Effect inner;
 
     private long elapsedTime = 0;
 
-    public static EaseOutEffect create( Effect inner ) {
-        return new EaseOutEffect( inner );
+    public static EaseInEffect create( Effect inner ) {
+        return new EaseInEffect( inner );
     }
 
-    private EaseOutEffect( Effect inner ) {
+    private EaseInEffect( Effect inner ) {
         this.inner = inner;
         duration = inner.duration;
     }
