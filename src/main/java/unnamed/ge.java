@@ -143,8 +143,8 @@ public class ge extends Component implements Resource {
             backgroundPanel.setAnchorPoint(50, 50);
             backgroundPanel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
             backgroundPanel.runAction(SequenceEffect.create(new Effect[]{
-                EaseInEffect.create(PositionLerpEffect.create(Point2.of(panelWidth, 1), 500)),
-                EaseInEffect.create(PositionLerpEffect.create(Point2.of(panelWidth, Math.max(maxTextHeight, generalSprite.height + 8)), 300)),
+                EaseInEffect.create(SizeLerpEffect.create(Point2.of(panelWidth, 1), 500)),
+                EaseInEffect.create(SizeLerpEffect.create(Point2.of(panelWidth, Math.max(maxTextHeight, generalSprite.height + 8)), 300)),
                 TriggerEffect.create(new LayoutTask(this, dialogLayer))
             }));
             MainCanvas.screen.addChild4(backgroundPanel, 32767);
@@ -171,7 +171,7 @@ public class ge extends Component implements Resource {
             soldierSprite.removeFromParent(true);
             titleContainer.removeFromParent(true);
             backgroundPanel.runAction(SequenceEffect.create(new Effect[]{
-                EaseInEffect.create(PositionLerpEffect.create(Point2.of(backgroundPanel.width, 1), 500)),
+                EaseInEffect.create(SizeLerpEffect.create(Point2.of(backgroundPanel.width, 1), 500)),
                 TriggerEffect.create(new ExitTask(this))
             }));
         }

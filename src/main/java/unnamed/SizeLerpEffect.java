@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PositionLerpEffect extends Effect {
+public final class SizeLerpEffect extends Effect {
 
     private Point2 target = new Point2();
 
@@ -8,8 +8,8 @@ public final class PositionLerpEffect extends Effect {
 
     private float step = 0;
 
-    public static PositionLerpEffect create( Point2 endPoint, int duration ) {
-        return new PositionLerpEffect( endPoint, duration );
+    public static SizeLerpEffect create( Point2 endPoint, int duration ) {
+        return new SizeLerpEffect( endPoint, duration );
     }
 
     /**
@@ -17,7 +17,7 @@ public final class PositionLerpEffect extends Effect {
      * 
      * @param duration
      */
-    private PositionLerpEffect( Point2 endPoint, int duration ) {
+    private SizeLerpEffect( Point2 endPoint, int duration ) {
 
         target.set( endPoint );
 
