@@ -258,7 +258,7 @@ public class MainMenuScreen extends Component implements Resource {
 		farCamera.runAction(SequenceEffect.create(new Effect[] {
 				ParallelEffect.create(new Effect[] {
 						OneWayPath.create(closeCamera.position2, transitionTime),
-						LinearMover.create(closeCamera.rotation.toEulerAngles(), transitionTime), }),
+						RotationLerpEffect.create(closeCamera.rotation.toEulerAngles(), transitionTime), }),
 				TriggerEffect.create(new MenuExitAction(this, cameraPos, cameraRot)) }));
 	}
 
@@ -274,11 +274,11 @@ public class MainMenuScreen extends Component implements Resource {
 		final Vec3 cameraPos = getCamera().entity.getWorldPosition().copy();
 		final Quaternion cameraRot = getCamera().entity.rotation.copy();
 
-		entity.runAction(LinearMover.create(Vec3.zero(), Assets.transitionDuration));
+		entity.runAction(RotationLerpEffect.create(Vec3.zero(), Assets.transitionDuration));
 		closeCamera.runAction(SequenceEffect.create(new Effect[] {
 				ParallelEffect.create(new Effect[] {
 						OneWayPath.create(farCamera.position2, Assets.transitionDuration),
-						LinearMover.create(farCamera.rotation.toEulerAngles(),
+						RotationLerpEffect.create(farCamera.rotation.toEulerAngles(),
 								Assets.transitionDuration), }),
 				TriggerEffect.create(new MenuEnterAction(this, cameraPos, cameraRot)) }));
 	}

@@ -146,7 +146,7 @@ public class OptionsScreen2 extends Component implements Resource
 			new Effect[]{
 				ParallelEffect.create( new Effect[] {
 					OneWayPath.create( closeCamera.position2, Assets.slideSpeed ),
-					LinearMover.create( closeCamera.rotation.toEulerAngles(), Assets.slideSpeed ),
+					RotationLerpEffect.create( closeCamera.rotation.toEulerAngles(), Assets.slideSpeed ),
 				}),
 				TriggerEffect.create(
 					new CameraSwitchCallback( this, position, rotation )

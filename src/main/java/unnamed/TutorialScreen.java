@@ -117,7 +117,7 @@ public class TutorialScreen extends Component implements Resource {
 						ParallelEffect.create(new Effect[] {
 								OneWayPath.create(closeCameraButton.position2,
 										Assets.defaultDuration),
-								LinearMover.create(closeCameraButton.rotation
+								RotationLerpEffect.create(closeCameraButton.rotation
 										.toEulerAngles(),
 										Assets.defaultDuration) }),
 						TriggerEffect.create(new CameraSetupUpdater(this,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LinearMover extends Effect
+public final class RotationLerpEffect extends Effect
 {
     // End point for mover
     private Vec3 endPoint = new Vec3();
@@ -17,7 +17,7 @@ public final class LinearMover extends Effect
      * @param ms
      *            Time the movement is active
      */
-    private LinearMover(Vec3 point0, int ms)
+    private RotationLerpEffect(Vec3 point0, int ms)
     {
         duration = ms;
         speed = duration/(float)100;
@@ -38,9 +38,9 @@ public final class LinearMover extends Effect
      *            Time the movement is active
      * @return The new mover
      */
-    public static final LinearMover create(Vec3 point0, int ms)
+    public static final RotationLerpEffect create(Vec3 point0, int ms)
     {
-        return new LinearMover(point0, ms);
+        return new RotationLerpEffect(point0, ms);
     }
     @Override
     public final void update(Node2 child, long dt)
