@@ -260,12 +260,12 @@ public class Tank extends Vehicle
 
 			this.turretNode.translate(0, 0, -0.4f);
 			this.turretNode.runAction(SequenceEffect.create(new Effect[] {
-				PingPongPath.create(new Vec3(0, 0, 0.43f)),
+				OffsetPath.create(new Vec3(0, 0, 0.43f)),
 				OneWayPath.create(new Vec3(0, 0, 0), 150)
 			}));
 			this.bodyGroup.runAction(SequenceEffect.create(new Effect[] {
-				PingPongPath.create(new Vec3(0, 0, -0.2025f)),
-				PingPongPath.create(new Vec3(0, 0, 0.0227f)),
+				OffsetPath.create(new Vec3(0, 0, -0.2025f)),
+				OffsetPath.create(new Vec3(0, 0, 0.0227f)),
 				OneWayPath.create(new Vec3(0, 0, 0), 150)
 			}));
 			

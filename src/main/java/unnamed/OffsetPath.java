@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class PingPongPath extends Effect {
+public final class OffsetPath extends Effect {
 
 	private Vec3 target = new Vec3();
 	private Vec3 origin = new Vec3();
 	private Vec3 current = new Vec3();
 	private float timeScale = 0F;
 
-	private PingPongPath(Vec3 vec) {
+	private OffsetPath(Vec3 vec) {
 		duration = 100;
 		timeScale = 1F;
 		if (timeScale != 0F) {
@@ -16,8 +16,8 @@ public final class PingPongPath extends Effect {
 		target.copyFrom(vec);
 	}
 
-	public static final PingPongPath create(Vec3 vec) {
-		return new PingPongPath(vec);
+	public static final OffsetPath create(Vec3 vec) {
+		return new OffsetPath(vec);
 	}
 
 	public final void update(Node2 node, long time) {
