@@ -274,8 +274,8 @@ public class Tank extends Vehicle
 			muzzleTemplate.runAction(SequenceEffect.create(new Effect[] {
 				new SetFlagEffect(),
 				SequenceEffect.create(new Effect[] {
-					SmoothMover.create(new Vec3(1, 1, 1)),
-					SmoothMover.create(new Vec3(0.1f, 0.1f, 0.1f))
+					ScaleLerpEffect.create(new Vec3(1, 1, 1)),
+					ScaleLerpEffect.create(new Vec3(0.1f, 0.1f, 0.1f))
 				}),
 				new ClearFlagEffect()
 			}));

@@ -39,7 +39,7 @@ public class EffectTest {
     @Test
     public void smoothMoverEndsOnItsScaleInPlace() {
         SceneNode n = node();
-        n.runAction(SmoothMover.create(new Vec3(2, 2, 2)));
+        n.runAction(ScaleLerpEffect.create(new Vec3(2, 2, 2)));
         frames(n, 2, 30);
         assertEquals(1.75f, n.scale2.x, 1e-4);
         frames(n, 1, 30);

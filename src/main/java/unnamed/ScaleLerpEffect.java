@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SmoothMover extends Effect
+public final class ScaleLerpEffect extends Effect
 {
     // End point for mover
     private Vec3 endPoint = new Vec3();
@@ -14,7 +14,7 @@ public final class SmoothMover extends Effect
      * @param point0
      *            Where to move to
      */
-    private SmoothMover(Vec3 point0)
+    private ScaleLerpEffect(Vec3 point0)
     {
         duration = (int)40;
         speed = duration / (float)100;
@@ -31,9 +31,9 @@ public final class SmoothMover extends Effect
      * @param point0
      *            Where to move to
      */
-    public static final SmoothMover create(Vec3 point0)
+    public static final ScaleLerpEffect create(Vec3 point0)
     {
-        return new SmoothMover(point0);
+        return new ScaleLerpEffect(point0);
     }
     @Override
     public final void update(Node2 child, long dt)
