@@ -3,12 +3,12 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ToggleEffect extends Component {
+public class DamageTrigger extends Component {
 
     private boolean triggerOnEnter;
     private int damage;
 
-    public ToggleEffect() {
+    public DamageTrigger() {
         triggerOnEnter = true;
         damage = 100;
     }
