@@ -230,7 +230,7 @@ public class Jeep extends Vehicle {
 			Vec3 targetPos = target.entity.getWorldPosition();
 			shot.runAction(SequenceEffect.create(new Effect[] {
 					OneWayPath.create(targetPos, 200),
-					new ClearOtherFlagEffect() }));
+					new RemoveFromParentEffect() }));
 			Vehicle.directDamage(this, target, this.turnRate);
 		}
 	}

@@ -115,7 +115,7 @@ public class MainMenuScreen extends Component implements Resource {
 		logo.runAction(SequenceEffect.create(new Effect[] {
 				PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight
 						+ logo.height), (Assets.transitionPending ? 0 : Assets.transitionDuration)),
-				new ClearOtherFlagEffect() }));
+				new RemoveFromParentEffect() }));
 		arrowLeft.removeFromParent(true);
 		arrowRight.removeFromParent(true);
 		background.removeFromParent(true);

@@ -176,7 +176,7 @@ public class OptionsScreen2 extends Component implements Resource
 					(MainMenuScreen) getEntityComponent(
 						MainMenuScreen.class ) ).background ).position.y - background.position.y ),
 					Assets.slideSpeed ),
-				new ClearOtherFlagEffect()
+				new RemoveFromParentEffect()
 		} ) );
 		
 	}

@@ -423,7 +423,7 @@ public class Tank extends Vehicle
 
 				tracer.runAction(SequenceEffect.create(new Effect[] {
 						OneWayPath.create(tracerHeadingZ, 200),
-						new ClearOtherFlagEffect()
+						new RemoveFromParentEffect()
 				}));
 
 				if (this.target2 != null && Math.abs(this.aimError) < 2)

@@ -216,7 +216,7 @@ public class TankSelectScreen extends Component implements Resource {
         setKeysEnabled(false);
 
         if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
-            rootGroup.runAction(SequenceEffect.create(new Effect[]{PointLerpEffect.create(Point2.of(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y), Assets.margin), new ClearOtherFlagEffect()}));
+            rootGroup.runAction(SequenceEffect.create(new Effect[]{PointLerpEffect.create(Point2.of(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y), Assets.margin), new RemoveFromParentEffect()}));
         } else
             rootGroup.removeFromParent(true);
     }

@@ -182,7 +182,7 @@ public class TutorialScreen extends Component implements Resource {
 										((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y
 												- backgroundImage.position.y),
 										Assets.defaultDuration),
-						new ClearOtherFlagEffect() }));
+						new RemoveFromParentEffect() }));
 	}
 
 	public final boolean onKeyReleased(int key) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ClearOtherFlagEffect extends Effect {
+public final class RemoveFromParentEffect extends Effect {
 
     public final void update( Node2 target, long dt ) {
 
