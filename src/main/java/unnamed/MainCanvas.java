@@ -92,7 +92,7 @@ public final class MainCanvas extends Layer implements Runnable {
     public final void activate() {
         if (screen.root instanceof World2) {
             World2 world;
-            (world = (World2) screen.root).active2 = false;
+            (world = (World2) screen.root).componentsRunning = false;
             for (int i = world.allComponents.size; i-- != 0; ) {
                 Component comp;
                 if ((comp = world.allComponents.items[i]).enabled) {
@@ -104,7 +104,7 @@ public final class MainCanvas extends Layer implements Runnable {
 
     public final void onEnterFinished() {
         if (screen.root instanceof World2) {
-            ((World2) screen.root).active2 = true;
+            ((World2) screen.root).componentsRunning = true;
         }
     }
 

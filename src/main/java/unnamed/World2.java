@@ -23,7 +23,7 @@ public final class World2 extends SceneRoot {
 
     private boolean firstRun = true;
 
-    boolean active2 = false;
+    boolean componentsRunning = false;
 
     private static boolean debugDisabled = !AppCanvas.editorMode;
 
@@ -76,7 +76,7 @@ public final class World2 extends SceneRoot {
     }
 
     public final void onExit() {
-        active2 = false;
+        componentsRunning = false;
         super.onExit();
 
         Stack stack = pendingRemovals;
@@ -88,7 +88,7 @@ public final class World2 extends SceneRoot {
     }
 
     public final void onEnter() {
-        active2 = true;
+        componentsRunning = true;
 
         registerNodes(this);
 
@@ -192,7 +192,7 @@ public final class World2 extends SceneRoot {
         {
             int i;
             for (i = drawComponents.size; i-- != 0;) {
-                if (!active2) break;
+                if (!componentsRunning) break;
 
                 Component component = drawComponents.items[i];
 
@@ -210,7 +210,7 @@ public final class World2 extends SceneRoot {
             }
 
             for (i = tickComponents.size; i-- != 0;) {
-                if (!active2) break;
+                if (!componentsRunning) break;
 
                 Component component = tickComponents.items[i];
 

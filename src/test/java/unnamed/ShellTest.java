@@ -110,7 +110,7 @@ public class ShellTest {
     @Test
     public void pauseStopsFramesAndMusicAndResumeRestartsThem() throws Exception {
         final World2 world = (World2) MainCanvas.screen.root;
-        world.active2 = true;
+        world.componentsRunning = true;
         final Platform audio = Platform.getInstance();
         audio.setEnabled(false);
         audio.setName("music1.mid");
@@ -118,7 +118,7 @@ public class ShellTest {
         TestHost.access().pauseApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return !world.active2 && !audio.isActive();
+                return !world.componentsRunning && !audio.isActive();
             }
         }, 2000));
         Thread.sleep(100);
@@ -128,7 +128,7 @@ public class ShellTest {
         TestHost.access().startApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return world.active2 && audio.isActive();
+                return world.componentsRunning && audio.isActive();
             }
         }, 3000));
         assertTrue(TestHost.frame());
