@@ -11,8 +11,8 @@ public final class SceneNode extends GroupNode {
 
     // basic properties
     public String name = null;
-    private static int sn = 0;
-    public final int serial = sn++;
+    private static int nextSerial = 0;
+    public final int serial = nextSerial++;
     public String description;
 
     public final ComponentList components = new ComponentList(4, 4);
