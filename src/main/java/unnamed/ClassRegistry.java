@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public final class ClassRegistry
 {
     private static final Hashtable classesById = new Hashtable(60);
-    private static final Hashtable idsByClass = new Hashtable(60);
+    private static final Hashtable valuesByClass = new Hashtable(60);
     
     static {
         register(Component.class, 293832285, 0);
@@ -65,7 +65,7 @@ public final class ClassRegistry
     }
     
     private static void register(final Class clazz, final int id, final int value) {
-        ClassRegistry.idsByClass.put(clazz, new Integer(value));
+        ClassRegistry.valuesByClass.put(clazz, new Integer(value));
         ClassRegistry.classesById.put(new Integer(id), clazz);
     }
     
@@ -73,7 +73,7 @@ public final class ClassRegistry
         return (Class)ClassRegistry.classesById.get(new Integer(id));
     }
     
-    public static int idForClass(final Class key) {
-        return ((Integer)ClassRegistry.idsByClass.get(key)).intValue();
+    public static int valueForClass(final Class key) {
+        return ((Integer)ClassRegistry.valuesByClass.get(key)).intValue();
     }
 }

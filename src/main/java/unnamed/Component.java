@@ -18,7 +18,7 @@ public abstract class Component {
     private ObjectList requiredComponents;
 
     public int getTypeId() {
-        return ClassRegistry.idForClass(getClass());
+        return ClassRegistry.valueForClass(getClass());
     }
 
     public void onReset() {
