@@ -33,7 +33,7 @@ public final class ClassRegistry
         register(Airplane.class, 160108470, 13);
         register(OptionsScreen.class, 98499103, 31);
         register(CameraShake.class, 935966962, 20);
-        register(ge.class, 637209737, 21);
+        register(ConversationDialog.class, 637209737, 21);
         register(KeyBindingScreen.class, 696900811, 32);
         register(gk.class, 868250949, 33);
         register(Jeep.class, 570287486, 8);

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ExitTask implements Event {
 
-    private final ge screen;
+    private final ConversationDialog screen;
 
-    ExitTask(ge self) {
+    ExitTask(ConversationDialog self) {
         screen = self;
     }
 
@@ -15,8 +15,8 @@ final class ExitTask implements Event {
         if (screen.entity.components.size <= 2 && ((SceneNode) screen.entity).children.isEmpty())
             screen.entity.removeFromParent(true);
         else
-            screen.removeComponent(ge.class);
-        if (ge.isFinished(screen)) {
+            screen.removeComponent(ConversationDialog.class);
+        if (ConversationDialog.isFinished(screen)) {
             hh mission = (hh) screen.findComponent(hh.class);
             mission.finishMission();
         } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {

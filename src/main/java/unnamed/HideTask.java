@@ -2,9 +2,9 @@ package unnamed;
 
 final class HideTask implements Event {
 
-    private final ge screen;
+    private final ConversationDialog screen;
 
-    HideTask(ge self) {
+    HideTask(ConversationDialog self) {
         screen = self;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 final class LayoutTask implements Event {
 
     private final OffsetWidget panel;
-    private final ge screen;
+    private final ConversationDialog screen;
 
-    LayoutTask(ge self, OffsetWidget panel) {
+    LayoutTask(ConversationDialog self, OffsetWidget panel) {
         screen = self;
         this.panel = panel;
     }
@@ -20,6 +20,6 @@ final class LayoutTask implements Event {
         screen.backgroundPanel.addChild2(screen.generalSprite);
         screen.backgroundPanel.addChild2(screen.soldierSprite);
         screen.ready = true;
-        ge.skipToNext(screen);
+        ConversationDialog.skipToNext(screen);
     }
 }

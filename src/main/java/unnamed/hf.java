@@ -78,10 +78,10 @@ public class hf extends Component implements Resource {
 		MainCanvas.screen.addChild2(root);
 		findComponent(hh.class).setEnabledInternal(false, false);
 		((ChaseCamera) findComponent(ChaseCamera.class)).resume();
-		Component[] dialogueTrees = getComponents(ge.class);
+		Component[] dialogueTrees = getComponents(ConversationDialog.class);
 		int i = dialogueTrees.length;
 		while (i-- != 0) {
-			ge dialogueTree = (ge) dialogueTrees[i];
+			ConversationDialog dialogueTree = (ConversationDialog) dialogueTrees[i];
 			if (dialogueTree.active) {
 				dialogueTree.hideScreen();
 			}

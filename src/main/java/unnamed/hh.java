@@ -23,7 +23,7 @@ public class hh extends Component {
 	private HudScreen hud;
 	ObjectList slots = new ObjectList();
 
-	private ge conversation;
+	private ConversationDialog conversation;
 
 	private int timeLimit = 500;
 	long nextTickTime = 0;
@@ -37,7 +37,7 @@ public class hh extends Component {
 	{
 		root = findComponent(TankController.class).entity;
 		hud = (HudScreen) findComponent(HudScreen.class);
-		conversation = (ge) findEntity("ConversationEnd").getComponent(ge.class);
+		conversation = (ConversationDialog) findEntity("ConversationEnd").getComponent(ConversationDialog.class);
 
 		if (isFinished) {
 			totalCount = killedCount = initialCount;
@@ -50,7 +50,7 @@ public class hh extends Component {
 	{
 		setEnabledInternal(false, false);
 		if (conversation != null) {
-			ge dialog = conversation;
+			ConversationDialog dialog = conversation;
 			Component[] vehicles = dialog.getComponents(Vehicle.class);
 			Tank playerTank = (Tank) dialog.findComponent(
 					TankController.class)

@@ -509,8 +509,8 @@ public class ScreensTest {
         for (int i = 2; i < 8; i++) {
             lines.b(false).s("");
         }
-        World2 w = mission(Cc3.node("briefing").component(ge.class, lines));
-        final ge dialog = (ge) on(find(w, "briefing"), ge.class);
+        World2 w = mission(Cc3.node("briefing").component(ConversationDialog.class, lines));
+        final ConversationDialog dialog = (ConversationDialog) on(find(w, "briefing"), ConversationDialog.class);
         final TankController controls = (TankController) on(find(w, "player"), TankController.class);
         TestHost.onGameThread(new Event() {
             public void reset() {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ge extends Component implements Resource {
+public class ConversationDialog extends Component implements Resource {
 
     boolean finished;
     private int messageIndex;
@@ -38,7 +38,7 @@ public class ge extends Component implements Resource {
     boolean ready;
     private boolean awaitingInput;
 
-    public ge() {
+    public ConversationDialog() {
         finished = false;
         messageIndex = -1;
         initialized = false;
@@ -371,11 +371,11 @@ public class ge extends Component implements Resource {
         hideScreen();
     }
 
-    static void skipToNext(ge self) {
+    static void skipToNext(ConversationDialog self) {
         self.advanceMessage();
     }
 
-    static boolean isFinished(ge self) {
+    static boolean isFinished(ConversationDialog self) {
         return self.finished;
     }
 }
