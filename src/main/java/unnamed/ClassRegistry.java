@@ -46,7 +46,7 @@ public final class ClassRegistry
         register(EnemyList.class, 730823253, 34);
         register(MissionSelectScreen.class, 987930650, 24);
         register(MainMenuScreen.class, 1060268336, 25);
-        register(hf.class, 372997192, 26);
+        register(MissionCompleteScreen.class, 372997192, 26);
         register(MissionSlot.class, 346593533, 17);
         register(hh.class, 703588036, 18);
         register(OptionsScreen2.class, 593204366, 27);

@@ -81,7 +81,7 @@ public class hh extends Component {
 			dialog.layoutScreen();
 			conversation = null;
 		} else {
-			getComponent(hf.class);
+			getComponent(MissionCompleteScreen.class);
 		}
 	}
 

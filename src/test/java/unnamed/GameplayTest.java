@@ -641,7 +641,7 @@ public class GameplayTest {
         });
         assertTrue("not complete", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return node("sides").getComponent(hf.class) != null;
+                return node("sides").getComponent(MissionCompleteScreen.class) != null;
             }
         }, 2000));
         assertFalse(rules.enabled);
@@ -660,7 +660,7 @@ public class GameplayTest {
         assertEquals(50 * Assets.tankSpecs[((Integer) TestHost.field(enemy, "tankIndex")).intValue()].acceleration, enemy.maxHealth, 0.01f);
         assertTrue("survival timer", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return node("sides").getComponent(hf.class) != null;
+                return node("sides").getComponent(MissionCompleteScreen.class) != null;
             }
         }, 4000));
 

@@ -640,7 +640,7 @@ public class ScreensTest {
                 ((hh) on(sides, hh.class)).finishMission();
             }
         });
-        hf complete = (hf) on(sides, hf.class);
+        MissionCompleteScreen complete = (MissionCompleteScreen) on(sides, MissionCompleteScreen.class);
         assertTrue(complete.enabled);
         assertEquals(3, Assets.latestLevel);
         assertEquals(3, Assets.currentMission);
@@ -662,14 +662,14 @@ public class ScreensTest {
         Assets.latestLevel = 5;
         Assets.currentMission = 1;
         final SceneNode sides = find(mission(null), "sides");
-        onGame(sides, hf.class);
+        onGame(sides, MissionCompleteScreen.class);
         assertEquals(5, Assets.latestLevel);
         assertEquals(1, Assets.currentMission);
         assertFalse(Assets.transitionPending);
 
         Assets.latestLevel = 9;
         Assets.currentMission = 9;
-        onGame(find(mission(null), "sides"), hf.class);
+        onGame(find(mission(null), "sides"), MissionCompleteScreen.class);
         assertTrue(Assets.gameComplete);
         assertEquals(9, Assets.latestLevel);
         assertFalse(Assets.transitionPending);
