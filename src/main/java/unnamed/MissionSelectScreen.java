@@ -17,7 +17,7 @@ public class MissionSelectScreen extends Component implements Resource {
   /** The mission map */
   private MapView mapView;
   /** Holds the mission icons */
-  private TankSelectListener missionRow;
+  private MissionSelectListener missionRow;
   /** A marker indicating the currently selected mission */
   private Sprite3 selectMarker;
   /** The button for canceling the dialog */
@@ -53,7 +53,7 @@ public class MissionSelectScreen extends Component implements Resource {
     frame.addChild4(mapView, 2);
 
     // Install the row
-    missionRow = new TankSelectListener();
+    missionRow = new MissionSelectListener();
     missionRow.setAnchorPoint(0, 0);
     missionRow.width = mapView.width;
     missionRow.height = mapView.height;

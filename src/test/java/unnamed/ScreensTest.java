@@ -281,9 +281,9 @@ public class ScreensTest {
         assertEquals(0, Assets.currentMission);
 
         // a touch picks the nearest unlocked mission; a locked one is not taken
-        touch((TankSelectListener) row, locked);
+        touch((MissionSelectListener) row, locked);
         assertTrue(Assets.isUnlocked(Assets.currentMission));
-        touch((TankSelectListener) row, row.getChildByTag(2));
+        touch((MissionSelectListener) row, row.getChildByTag(2));
         assertEquals(2, Assets.currentMission);
         assertEquals(Localizer.translate("mission3desc", false), text(missions, "missionDesc"));
 

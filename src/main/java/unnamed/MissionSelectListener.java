@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TankSelectListener extends Node2 {
+final class MissionSelectListener extends Node2 {
 
 	private MissionIcon findNearestTank(Cursor pointer)
 	{
