@@ -321,7 +321,7 @@ public class MissionSelectScreen extends Component implements Resource {
 
       SequenceEffect sequence = SequenceEffect.create(new Effect[] {
           PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight + frame.height / 2), Assets.moveDuration),
-          TriggerEffect.create(new ReloadMissionCallback(this))
+          TriggerEffect.create(new CloseScreenCallback(this))
       });
       frame.runAction(sequence);
     }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Callback that removes the mission select screen once it has slid out.
  */
-final class ReloadMissionCallback implements Event {
+final class CloseScreenCallback implements Event {
   private final MissionSelectScreen screen;
 
-  ReloadMissionCallback(MissionSelectScreen screen) {
+  CloseScreenCallback(MissionSelectScreen screen) {
     this.screen = screen;
   }
 
