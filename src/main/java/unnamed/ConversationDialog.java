@@ -318,7 +318,7 @@ public class ConversationDialog extends Component implements Resource {
         message = Localizer.translate(message, false);
         // typing runs at 15 characters per second
         SpeedEffect effect = new SpeedEffect(SequenceEffect.create(new Effect[]{
-            new TypewriterText(message, new StringBuffer().append(isGeneral ? Localizer.translate("generalName", false) : Localizer.translate("playerName", false)).append(":\n").toString(), message.length() * 1000 / 15), TriggerEffect.create(new HideTask(this))
+            new TypewriterText(message, new StringBuffer().append(isGeneral ? Localizer.translate("generalName", false) : Localizer.translate("playerName", false)).append(":\n").toString(), message.length() * 1000 / 15), TriggerEffect.create(new StopTalkingTask(this))
         }));
         typewriter = effect;
         messageLabel.runAction(effect);

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class HideTask implements Event {
+final class StopTalkingTask implements Event {
 
     private final ConversationDialog screen;
 
-    HideTask(ConversationDialog self) {
+    StopTalkingTask(ConversationDialog self) {
         screen = self;
     }
 
