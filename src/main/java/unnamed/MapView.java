@@ -3,11 +3,11 @@ package unnamed;
 import java.io.InputStream;
 
 // The mission map: the polygons of a map file, fitted into width x height and centred.
-// The map takes margin x contentHeight of it. The file is text: the map's width and height,
+// The map takes contentWidth x contentHeight of it. The file is text: the map's width and height,
 // then one polygon a line: its colour (hex RGB) and its points (x y, y up, in map units).
 final class MapView extends Node2 {
 
-	public int margin;
+	public int contentWidth;
 	public int contentHeight;
 	private final ObjectList colors = new ObjectList();
 	private final ObjectList xs = new ObjectList();
@@ -19,7 +19,7 @@ final class MapView extends Node2 {
 		String[] lines = AppCanvas.split(read(file), "\n");
 		String[] size = AppCanvas.split(lines[0].trim(), " ");
 		float scale = Math.min((float) width / Integer.parseInt(size[0]), (float) height / Integer.parseInt(size[1]));
-		margin = (int) (Integer.parseInt(size[0]) * scale);
+		contentWidth = (int) (Integer.parseInt(size[0]) * scale);
 		contentHeight = (int) (Integer.parseInt(size[1]) * scale);
 		for (int i = 1; i < lines.length; i++) {
 			if (lines[i].trim().length() == 0) {
@@ -30,7 +30,7 @@ final class MapView extends Node2 {
 			int[] x = new int[count];
 			int[] y = new int[count];
 			for (int j = 0; j < count; j++) {
-				x[j] = (width - margin) / 2 + (int) (Integer.parseInt(values[1 + 2 * j]) * scale);
+				x[j] = (width - contentWidth) / 2 + (int) (Integer.parseInt(values[1 + 2 * j]) * scale);
 				y[j] = (height - contentHeight) / 2 + (int) (Integer.parseInt(values[2 + 2 * j]) * scale);
 			}
 			colors.add(new Integer(Integer.parseInt(values[0], 16)));

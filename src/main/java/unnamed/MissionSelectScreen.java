@@ -59,11 +59,11 @@ public class MissionSelectScreen extends Component implements Resource {
     missionRow.height = mapView.height;
     mapView.addChild2(missionRow);
     for (int i = 0; i < Assets.missions.length; i++) {
-      MissionIcon icon = new MissionIcon(mapView.margin, mapView.contentHeight, this, i);
+      MissionIcon icon = new MissionIcon(mapView.contentWidth, mapView.contentHeight, this, i);
       missionRow.addChild2(icon);
       PointF position = Assets.missions[i].scale;
       icon.setPosition((int) (icon.baseWidth * position.scaleX / 100.0f), (int) (icon.baseHeight * position.scaleY / 100.0f));
-      icon.position.x = (int) (icon.position.x + (mapView.width - mapView.margin) * 0.5);
+      icon.position.x = (int) (icon.position.x + (mapView.width - mapView.contentWidth) * 0.5);
       icon.position.y = (int) (icon.position.y + (mapView.height - mapView.contentHeight) * 0.5);
 
       // Pick the marker for the mission state
@@ -127,7 +127,7 @@ public class MissionSelectScreen extends Component implements Resource {
     if (infoPanel.height < missionDesc.height && !Assets.isTouchDevice) {
       // Make the info panel wider
       infoPanel.width =
-          Math.min((int) (AppCanvas.screenWidth * 0.42), infoPanel.position.x - mapView.position.x - mapView.margin - 5);
+          Math.min((int) (AppCanvas.screenWidth * 0.42), infoPanel.position.x - mapView.position.x - mapView.contentWidth - 5);
       missionDesc.setMaxWidth(infoPanel.width);
     }
     infoPanel.setContentSize(missionDesc.width, missionDesc.height);

@@ -265,7 +265,7 @@ public class ScreensTest {
         assertEquals("marker_mission_blocked.png", marker(locked));
         // the icons lie on the map
         MapView map = (MapView) TestHost.field(missions, "mapView");
-        assertTrue(map.margin > 0 && map.margin <= map.width && map.contentHeight > 0 && map.contentHeight <= map.height);
+        assertTrue(map.contentWidth > 0 && map.contentWidth <= map.width && map.contentHeight > 0 && map.contentHeight <= map.height);
         for (int i = 0; i < 10; i++) {
             Node2 icon = row.getChildByTag(i);
             assertTrue(icon.position.x >= 0 && icon.position.x <= map.width && icon.position.y >= 0 && icon.position.y <= map.height);
