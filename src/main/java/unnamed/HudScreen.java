@@ -312,11 +312,11 @@ public class HudScreen extends Component {
 		TankIcon icon = tankIcon;
 
 		// 0.017453292f converts degrees to radians
-		if (tankIcon.unusedAngle != newHeading) {
-			icon.baseAngle -= icon.unusedAngle;
-			icon.unusedAngle = newHeading;
-			icon.baseAngle += icon.unusedAngle;
-			icon.turretAngle = (icon.unusedAngle) * 0.017453292f;
+		if (tankIcon.hullHeading != newHeading) {
+			icon.baseAngle -= icon.hullHeading;
+			icon.hullHeading = newHeading;
+			icon.baseAngle += icon.hullHeading;
+			icon.turretAngle = (icon.hullHeading) * 0.017453292f;
 			icon.treadAngle = icon.baseAngle * 0.017453292f;
 		}
 
@@ -331,7 +331,7 @@ public class HudScreen extends Component {
 		TankIcon turretIcon = tankIcon2;
 
 		tankIcon2.baseAngle = turretValue;
-		turretIcon.baseAngle += turretIcon.unusedAngle;
+		turretIcon.baseAngle += turretIcon.hullHeading;
 		turretIcon.treadAngle = turretIcon.baseAngle * 0.017453292f;
 
 		if (!this.controls.chaseMode) {

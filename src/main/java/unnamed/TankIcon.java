@@ -6,7 +6,7 @@ public final class TankIcon extends Node2
     public int fillColor;
     public float baseAngle;
     public float treadAngle;
-    public float unusedAngle;
+    public float hullHeading;
     public float turretAngle;
     private int wallThickness;
     private int trackWidth;
@@ -26,7 +26,7 @@ public final class TankIcon extends Node2
         this.fillColor = -10909679;
         this.baseAngle = 0.0f;
         this.treadAngle = 0.0f;
-        this.unusedAngle = 0.0f;
+        this.hullHeading = 0.0f;
         this.turretAngle = 0.0f;
         this.wallThickness = 10;
         this.trackWidth = 12;
