@@ -313,11 +313,11 @@ public class HudScreen extends Component {
 
 		// 0.017453292f converts degrees to radians
 		if (tankIcon.hullHeading != newHeading) {
-			icon.baseAngle -= icon.hullHeading;
+			icon.turretHeading -= icon.hullHeading;
 			icon.hullHeading = newHeading;
-			icon.baseAngle += icon.hullHeading;
+			icon.turretHeading += icon.hullHeading;
 			icon.turretAngle = (icon.hullHeading) * 0.017453292f;
-			icon.treadAngle = icon.baseAngle * 0.017453292f;
+			icon.treadAngle = icon.turretHeading * 0.017453292f;
 		}
 
 		if (battleHud.visible) {
@@ -330,9 +330,9 @@ public class HudScreen extends Component {
 		int turretValue = turretHeading;
 		TankIcon turretIcon = tankIcon2;
 
-		tankIcon2.baseAngle = turretValue;
-		turretIcon.baseAngle += turretIcon.hullHeading;
-		turretIcon.treadAngle = turretIcon.baseAngle * 0.017453292f;
+		tankIcon2.turretHeading = turretValue;
+		turretIcon.turretHeading += turretIcon.hullHeading;
+		turretIcon.treadAngle = turretIcon.turretHeading * 0.017453292f;
 
 		if (!this.controls.chaseMode) {
 			TankIcon tankIcon3 = this.scanlines.tankIcon;

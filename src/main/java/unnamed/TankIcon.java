@@ -4,7 +4,7 @@ public final class TankIcon extends Node2
 {
     public int outlineColor;
     public int fillColor;
-    public float baseAngle;
+    public float turretHeading;
     public float treadAngle;
     public float hullHeading;
     public float turretAngle;
@@ -24,7 +24,7 @@ public final class TankIcon extends Node2
     public TankIcon() {
         this.outlineColor = -10909679;
         this.fillColor = -10909679;
-        this.baseAngle = 0.0f;
+        this.turretHeading = 0.0f;
         this.treadAngle = 0.0f;
         this.hullHeading = 0.0f;
         this.turretAngle = 0.0f;
