@@ -316,7 +316,7 @@ public class HudScreen extends Component {
 			icon.turretHeading -= icon.hullHeading;
 			icon.hullHeading = newHeading;
 			icon.turretHeading += icon.hullHeading;
-			icon.turretAngle = (icon.hullHeading) * 0.017453292f;
+			icon.hullAngle = (icon.hullHeading) * 0.017453292f;
 			icon.treadAngle = icon.turretHeading * 0.017453292f;
 		}
 

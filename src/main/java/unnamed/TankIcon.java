@@ -7,7 +7,7 @@ public final class TankIcon extends Node2
     public float turretHeading;
     public float treadAngle;
     public float hullHeading;
-    public float turretAngle;
+    public float hullAngle;
     private int wallThickness;
     private int trackWidth;
     private int hullLength;
@@ -27,7 +27,7 @@ public final class TankIcon extends Node2
         this.turretHeading = 0.0f;
         this.treadAngle = 0.0f;
         this.hullHeading = 0.0f;
-        this.turretAngle = 0.0f;
+        this.hullAngle = 0.0f;
         this.wallThickness = 10;
         this.trackWidth = 12;
         this.hullLength = 25;
@@ -61,7 +61,7 @@ public final class TankIcon extends Node2
             this.scratchPoint.x -= ((this.anchorPoint.x == 0) ? 0 : (this.width * this.anchorPoint.x / 100));
             this.scratchPoint.y -= ((this.anchorPoint.y == 0) ? 0 : (this.height * this.anchorPoint.y / 100));
         }
-        rotate(this.turretAngle, this.hullXs, this.hullYs, this.rotatedX, this.rotatedY);
+        rotate(this.hullAngle, this.hullXs, this.hullYs, this.rotatedX, this.rotatedY);
         for (int i = this.hullXs.length; i-- != 0; this.rotatedY[i] = -this.rotatedY[i] - this.scratchPoint.y, this.rotatedX[i] += this.scratchPoint.x) {}
         painter.setColor(this.outlineColor);
         painter.fillPolygon(this.rotatedX, this.rotatedY, this.hullXs.length);
@@ -74,7 +74,7 @@ public final class TankIcon extends Node2
         painter.drawLine(this.rotatedX[2], this.rotatedY[2], this.rotatedX[11], this.rotatedY[11]);
         painter.drawLine(this.rotatedX[5], this.rotatedY[5], this.rotatedX[8], this.rotatedY[8]);
         painter.drawPolygon(this.rotatedX, this.rotatedY, this.hullXs.length);
-        rotate(this.turretAngle, this.gunXs, this.gunYs, this.rotatedX, this.rotatedY);
+        rotate(this.hullAngle, this.gunXs, this.gunYs, this.rotatedX, this.rotatedY);
         for (int j = this.gunXs.length; j-- != 0; this.rotatedY[j] = -this.rotatedY[j] - this.scratchPoint.y, this.rotatedX[j] += this.scratchPoint.x) {}
         painter.setColor(-10909679);
         painter.fillPolygon(this.rotatedX, this.rotatedY, this.gunYs.length);
