@@ -317,7 +317,7 @@ public class HudScreen extends Component {
 			icon.hullHeading = newHeading;
 			icon.turretHeading += icon.hullHeading;
 			icon.hullAngle = (icon.hullHeading) * 0.017453292f;
-			icon.treadAngle = icon.turretHeading * 0.017453292f;
+			icon.barrelAngle = icon.turretHeading * 0.017453292f;
 		}
 
 		if (battleHud.visible) {
@@ -332,7 +332,7 @@ public class HudScreen extends Component {
 
 		tankIcon2.turretHeading = turretValue;
 		turretIcon.turretHeading += turretIcon.hullHeading;
-		turretIcon.treadAngle = turretIcon.turretHeading * 0.017453292f;
+		turretIcon.barrelAngle = turretIcon.turretHeading * 0.017453292f;
 
 		if (!this.controls.chaseMode) {
 			TankIcon tankIcon3 = this.scanlines.tankIcon;

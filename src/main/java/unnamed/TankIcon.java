@@ -5,7 +5,7 @@ public final class TankIcon extends Node2
     public int outlineColor;
     public int fillColor;
     public float turretHeading;
-    public float treadAngle;
+    public float barrelAngle;
     public float hullHeading;
     public float hullAngle;
     private int wallThickness;
@@ -25,7 +25,7 @@ public final class TankIcon extends Node2
         this.outlineColor = -10909679;
         this.fillColor = -10909679;
         this.turretHeading = 0.0f;
-        this.treadAngle = 0.0f;
+        this.barrelAngle = 0.0f;
         this.hullHeading = 0.0f;
         this.hullAngle = 0.0f;
         this.wallThickness = 10;
@@ -80,7 +80,7 @@ public final class TankIcon extends Node2
         painter.fillPolygon(this.rotatedX, this.rotatedY, this.gunYs.length);
         painter.setColor(-1);
         painter.drawPolygon(this.rotatedX, this.rotatedY, this.gunYs.length);
-        rotate(this.treadAngle, this.treadXs, this.treadYs, this.rotatedX, this.rotatedY);
+        rotate(this.barrelAngle, this.treadXs, this.treadYs, this.rotatedX, this.rotatedY);
         for (int k = this.treadXs.length; k-- != 0; this.rotatedY[k] = -this.rotatedY[k] - this.scratchPoint.y, this.rotatedX[k] += this.scratchPoint.x) {}
         painter.setColor(-10909679);
         painter.fillPolygon(this.rotatedX, this.rotatedY, this.treadXs.length);
