@@ -14,8 +14,8 @@ public final class TankIcon extends Node2
     private int hullWidth;
     private int[] hullXs;
     private int[] hullYs;
-    private int[] treadXs;
-    private int[] treadYs;
+    private int[] barrelXs;
+    private int[] barrelYs;
     private int[] gunXs;
     private int[] gunYs;
     private int[] rotatedX;
@@ -34,8 +34,8 @@ public final class TankIcon extends Node2
         this.hullWidth = 40;
         this.hullXs = new int[] { -(this.hullLength + this.trackWidth) / 2, -(this.hullLength + this.trackWidth) / 2, -this.hullLength / 2, -this.hullLength / 2, this.hullLength / 2, this.hullLength / 2, (this.hullLength + this.trackWidth) / 2, (this.hullLength + this.trackWidth) / 2, this.hullLength / 2, this.hullLength / 2, -this.hullLength / 2, -this.hullLength / 2 };
         this.hullYs = new int[] { -(this.hullWidth + this.wallThickness) / 2, (this.hullWidth + this.wallThickness) / 2, (this.hullWidth + this.wallThickness) / 2, this.hullWidth / 2, this.hullWidth / 2, (this.hullWidth + this.wallThickness) / 2, (this.hullWidth + this.wallThickness) / 2, -(this.hullWidth + this.wallThickness) / 2, -(this.hullWidth + this.wallThickness) / 2, -this.hullWidth / 2, -this.hullWidth / 2, -(this.hullWidth + this.wallThickness) / 2 };
-        this.treadXs = new int[] { -3, -3, 3, 3 };
-        this.treadYs = new int[] { 0, 35, 35, 0 };
+        this.barrelXs = new int[] { -3, -3, 3, 3 };
+        this.barrelYs = new int[] { 0, 35, 35, 0 };
         this.gunXs = new int[] { -(this.hullLength / 2 - 2), 0, this.hullLength / 2 - 2 };
         this.gunYs = new int[] { this.hullWidth / 2 + 2, this.hullWidth / 2 + 8, this.hullWidth / 2 + 2 };
         this.rotatedX = new int[12];
@@ -80,12 +80,12 @@ public final class TankIcon extends Node2
         painter.fillPolygon(this.rotatedX, this.rotatedY, this.gunYs.length);
         painter.setColor(-1);
         painter.drawPolygon(this.rotatedX, this.rotatedY, this.gunYs.length);
-        rotate(this.barrelAngle, this.treadXs, this.treadYs, this.rotatedX, this.rotatedY);
-        for (int k = this.treadXs.length; k-- != 0; this.rotatedY[k] = -this.rotatedY[k] - this.scratchPoint.y, this.rotatedX[k] += this.scratchPoint.x) {}
+        rotate(this.barrelAngle, this.barrelXs, this.barrelYs, this.rotatedX, this.rotatedY);
+        for (int k = this.barrelXs.length; k-- != 0; this.rotatedY[k] = -this.rotatedY[k] - this.scratchPoint.y, this.rotatedX[k] += this.scratchPoint.x) {}
         painter.setColor(-10909679);
-        painter.fillPolygon(this.rotatedX, this.rotatedY, this.treadXs.length);
+        painter.fillPolygon(this.rotatedX, this.rotatedY, this.barrelXs.length);
         painter.setColor(-1);
-        painter.drawPolygon(this.rotatedX, this.rotatedY, this.treadXs.length);
+        painter.drawPolygon(this.rotatedX, this.rotatedY, this.barrelXs.length);
         painter.setColor(-10909679);
         painter.fillRoundRect(this.scratchPoint.x - 10, -this.scratchPoint.y - 10, 20, 20, 20, 20);
         painter.setColor(-1);
