@@ -10,7 +10,7 @@ final class CameraSetupUpdater implements Event {
 	public final void reset() {
 		screen.farCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
 				false, false);
-		screen.closeCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
+		screen.closeCamera.getComponent(BoxOverlay.class).setEnabledInternal(
 				true, false);
 		screen.farCameraButton.setPosition(cameraTarget);
 		screen.farCameraButton.setRotation(cameraState);

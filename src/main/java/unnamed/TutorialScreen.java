@@ -9,7 +9,7 @@ public class TutorialScreen extends Component implements Resource {
 
 	@Override
 	public final void start() {
-		closeCameraButton = findEntity("close camera");
+		closeCamera = findEntity("close camera");
 		farCameraButton = findEntity("far camera");
 
 		uiGroup = Node2.create();
@@ -115,9 +115,9 @@ public class TutorialScreen extends Component implements Resource {
 		farCameraButton
 				.runAction(SequenceEffect.create(new Effect[] {
 						ParallelEffect.create(new Effect[] {
-								OneWayPath.create(closeCameraButton.position2,
+								OneWayPath.create(closeCamera.position2,
 										Assets.defaultDuration),
-								LinearMover.create(closeCameraButton.rotation
+								LinearMover.create(closeCamera.rotation
 										.toEulerAngles(),
 										Assets.defaultDuration) }),
 						TriggerEffect.create(new CameraSetupUpdater(this,
@@ -203,7 +203,7 @@ public class TutorialScreen extends Component implements Resource {
 	public final void readState(ContainerReader in) {
 	}
 	
-	SceneNode closeCameraButton;
+	SceneNode closeCamera;
 	SceneNode farCameraButton;
 	private ImageMenuItem cancelIcon;
 	Label2 titleLabel;
