@@ -8,12 +8,12 @@ final class CameraSetupUpdater implements Event {
 	}
 
 	public final void reset() {
-		screen.farCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
+		screen.farCamera.getComponent(BoxOverlay.class).setEnabledInternal(
 				false, false);
 		screen.closeCamera.getComponent(BoxOverlay.class).setEnabledInternal(
 				true, false);
-		screen.farCameraButton.setPosition(cameraTarget);
-		screen.farCameraButton.setRotation(cameraState);
+		screen.farCamera.setPosition(cameraTarget);
+		screen.farCamera.setRotation(cameraState);
 	}
 	
 	private final Vec3 cameraTarget;

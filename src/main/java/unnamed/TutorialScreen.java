@@ -10,7 +10,7 @@ public class TutorialScreen extends Component implements Resource {
 	@Override
 	public final void start() {
 		closeCamera = findEntity("close camera");
-		farCameraButton = findEntity("far camera");
+		farCamera = findEntity("far camera");
 
 		uiGroup = Node2.create();
 
@@ -112,7 +112,7 @@ public class TutorialScreen extends Component implements Resource {
 		setRender(true);
 		Vec3 camTarget = getGame().entity.getWorldPosition().copy();
 		Quaternion camRotation = getGame().entity.rotation.copy();
-		farCameraButton
+		farCamera
 				.runAction(SequenceEffect.create(new Effect[] {
 						ParallelEffect.create(new Effect[] {
 								OneWayPath.create(closeCamera.position2,
@@ -204,7 +204,7 @@ public class TutorialScreen extends Component implements Resource {
 	}
 	
 	SceneNode closeCamera;
-	SceneNode farCameraButton;
+	SceneNode farCamera;
 	private ImageMenuItem cancelIcon;
 	Label2 titleLabel;
 	private Node2 uiGroup;
