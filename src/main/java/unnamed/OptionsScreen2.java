@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 public class OptionsScreen2 extends Component implements Resource
 {
 	private ImageMenuItem cancelButton;
-	private MenuItem languageButton;
+	private MenuItem keysButton;
 	private ImageMenuItem leftArrow;
 	private ImageMenuItem rightArrow;
 	private ToggleButton audioButton;
@@ -41,10 +41,10 @@ public class OptionsScreen2 extends Component implements Resource
 			cancelButton.setPosition( 5,
 				((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y + cancelButton.height / 2 );
 		}
-		languageButton = Assets.createIcon( "icon_keyboard.png", this );
-		languageButton.setAnchorPoint( 100, 100 );
-		languageButton.setPosition( AppCanvas.screenWidth - 5, cancelButton.position.y );
-		stage.addChild4(  languageButton, 1 );
+		keysButton = Assets.createIcon( "icon_keyboard.png", this );
+		keysButton.setAnchorPoint( 100, 100 );
+		keysButton.setPosition( AppCanvas.screenWidth - 5, cancelButton.position.y );
+		stage.addChild4(  keysButton, 1 );
 		
 		titleLabel = Label2.create(
 				Utils.toUpper( Localizer.translate( "Options", false ) ), "tank_menu_font.fnt" ); 
@@ -216,7 +216,7 @@ public class OptionsScreen2 extends Component implements Resource
 			menu.onEnter();
 			addComponent( this );
 		}
-		if ( sender == languageButton ) {
+		if ( sender == keysButton ) {
 			onKeyReleased( KeyHandler.softKeyRight );
 		}
 		if ( sender == rightArrow || sender == languageLabel ) {

@@ -342,7 +342,7 @@ public class ScreensTest {
                 KeyHandler.keyNum2, KeyHandler.keyNum8, KeyHandler.keyNum0};
         try {
             // the keyboard icon, as the right soft key
-            tap((MenuItem) TestHost.field(on(node, OptionsScreen2.class), "languageButton"));
+            tap((MenuItem) TestHost.field(on(node, OptionsScreen2.class), "keysButton"));
             KeyBindingScreen remap = (KeyBindingScreen) on(node, KeyBindingScreen.class);
             assertTrue(remap.enabled);
             assertFalse(on(node, OptionsScreen2.class).enabled);
