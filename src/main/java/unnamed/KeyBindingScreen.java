@@ -23,7 +23,7 @@ public class KeyBindingScreen extends Component implements Resource {
   /** Icon showing the user which action to perform in current state */
   private MenuItem promptIcon;
   /** The icon for entering the rebinding mode */
-  private MenuItem cancelIcon;
+  private MenuItem editIcon;
   /** A strip of repetitive background */
   private Node2 background;
 
@@ -36,7 +36,7 @@ public class KeyBindingScreen extends Component implements Resource {
     rootGroup = Node2.create();
     backdrop = Panel.create("9patch_greenbox_big.png", 0xFF495240);
     setPrompt(Assets.createButton("icon_cancel.png", this));
-    setCancelIcon(Assets.createButton("icon_edit.png", this));
+    setEditIcon(Assets.createButton("icon_edit.png", this));
     backdrop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     backdrop.width = Math.min(AppCanvas.screenWidth, Math.max((int) (AppCanvas.screenWidth * 0.8), promptIcon.width * 7));
     backdrop.height = Assets.isTouchDevice ? Math.max(AppCanvas.screenHeight / 2, promptIcon.width * 3 + (backdrop.getPadding() << 1)) : (int) (promptIcon.height * 1.5);
@@ -78,17 +78,16 @@ public class KeyBindingScreen extends Component implements Resource {
   }
 
   /**
-   * Sets an icon for canceling keyboard remapping or entering the rebinding
-   * mode.
+   * Sets the icon for entering the rebinding mode.
    */
-  private void setCancelIcon(MenuItem icon) {
-    if (cancelIcon != null) {
-      cancelIcon.removeFromParent(true);
+  private void setEditIcon(MenuItem icon) {
+    if (editIcon != null) {
+      editIcon.removeFromParent(true);
     }
-    cancelIcon = icon;
-    cancelIcon.setAnchorPoint(100, 100);
-    cancelIcon.setPosition(AppCanvas.screenWidth - 5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelIcon.height / 2);
-    rootGroup.addChild4(cancelIcon, 1);
+    editIcon = icon;
+    editIcon.setAnchorPoint(100, 100);
+    editIcon.setPosition(AppCanvas.screenWidth - 5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + editIcon.height / 2);
+    rootGroup.addChild4(editIcon, 1);
   }
 
   /**
@@ -231,7 +230,7 @@ public class KeyBindingScreen extends Component implements Resource {
    */
   private void setRebinding(boolean active) {
     this.rebinding = active;
-    cancelIcon.setVisible(!active);
+    editIcon.setVisible(!active);
     if (active) {
       keysBound = 0;
       setPrompt(Assets.createButton("icon_restart.png", this));
@@ -251,7 +250,7 @@ public class KeyBindingScreen extends Component implements Resource {
   public final void remove(Node2 node) {
     if (node == promptIcon) {
       onKeyReleased(KeyHandler.softKeyLeft);
-    } else if (node == cancelIcon) {
+    } else if (node == editIcon) {
       onKeyReleased(KeyHandler.softKeyRight);
     }
   }
