@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataOutputStream;
-import java.io.PrintStream;
 
 public class KeyBindingScreen extends Component implements Resource {
   // Top-level group
@@ -215,10 +214,6 @@ public class KeyBindingScreen extends Component implements Resource {
           KeyHandler.keyNum0 = keyCode;
           boundKeys[keysBound++] = keyCode;
           break;
-        default: {
-          PrintStream out = System.out;
-          break;
-        }
       }
       refreshBindings();
     }
