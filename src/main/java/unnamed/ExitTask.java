@@ -12,7 +12,7 @@ final class ExitTask implements Event {
         screen.backgroundPanel.removeFromParent(true);
         World2.timeScale = 1.0F;
         // drop the whole entity when the dialog was all it held, else only this component
-        if (screen.entity.components.size <= 2 && ((SceneNode) screen.entity).children.isEmpty())
+        if (screen.entity.components.size <= 2 && screen.entity.children.isEmpty())
             screen.entity.removeFromParent(true);
         else
             screen.removeComponent(ConversationDialog.class);

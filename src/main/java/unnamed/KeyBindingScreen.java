@@ -72,7 +72,7 @@ public class KeyBindingScreen extends Component implements Resource {
     }
     promptIcon = icon;
     promptIcon.setAnchorPoint(0, 100);
-    promptIcon.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + promptIcon.height / 2);
+    promptIcon.setPosition(5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + promptIcon.height / 2);
     rootGroup.addChild4(promptIcon, 1);
   }
 
@@ -85,7 +85,7 @@ public class KeyBindingScreen extends Component implements Resource {
     }
     editIcon = icon;
     editIcon.setAnchorPoint(100, 100);
-    editIcon.setPosition(AppCanvas.screenWidth - 5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + editIcon.height / 2);
+    editIcon.setPosition(AppCanvas.screenWidth - 5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + editIcon.height / 2);
     rootGroup.addChild4(editIcon, 1);
   }
 

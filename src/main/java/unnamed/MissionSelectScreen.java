@@ -90,7 +90,7 @@ public class MissionSelectScreen extends Component implements Resource {
     if (!Assets.isTouchDevice) {
       cancelButton.setPosition(5, AppCanvas.screenHeight - 10);
     } else {
-      cancelButton.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelButton.height / 2);
+      cancelButton.setPosition(5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + cancelButton.height / 2);
     }
     frame.addChild4(cancelButton, 10);
 
@@ -211,7 +211,7 @@ public class MissionSelectScreen extends Component implements Resource {
       selectMarker.addChild2(current);
     }
     mapView.addChild4(selectMarker, 10);
-    selectMarker.setPosition(((Node2) missionRow.getChildByTag(Assets.currentMission)).position);
+    selectMarker.setPosition(missionRow.getChildByTag(Assets.currentMission).position);
   }
 
   public final void onEnable() {
@@ -274,7 +274,7 @@ public class MissionSelectScreen extends Component implements Resource {
 
           // Reposition the selection marker
           selectMarker.stopAllActions();
-          selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+          selectMarker.runAction(PointLerpEffect.create(missionRow.getChildByTag(Assets.currentMission).position, 300));
         }
       }
     } else if (node == prevButton) {
@@ -292,7 +292,7 @@ public class MissionSelectScreen extends Component implements Resource {
 
       // Reposition the selection marker
       selectMarker.stopAllActions();
-      selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+      selectMarker.runAction(PointLerpEffect.create(missionRow.getChildByTag(Assets.currentMission).position, 300));
     } else if (node == nextButton) {
       if (++Assets.currentMission > Assets.latestLevel) {
         Assets.currentMission = 0;
@@ -308,7 +308,7 @@ public class MissionSelectScreen extends Component implements Resource {
 
       // Reposition the selection marker
       selectMarker.stopAllActions();
-      selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+      selectMarker.runAction(PointLerpEffect.create(missionRow.getChildByTag(Assets.currentMission).position, 300));
     } else if (node == startButton) {
       // Unload the textures
       SpriteFrameCache.getInstance().unloadSpriteSheet("tank_menu_atlas.xml");

@@ -39,7 +39,7 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		else {
 			cancelButton.setPosition( 5,
-				((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y + cancelButton.height / 2 );
+				((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background.position.y + cancelButton.height / 2 );
 		}
 		keysButton = Assets.createIcon( "icon_keyboard.png", this );
 		keysButton.setAnchorPoint( 100, 100 );
@@ -156,7 +156,7 @@ public class OptionsScreen2 extends Component implements Resource
 		));
 		
 		MainCanvas.screen.addChild2( stage );
-		stage.setPosition( 0, ((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y - background.position.y );
+		stage.setPosition( 0, ((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background.position.y - background.position.y );
 		 
 		stage.runAction( PointLerpEffect.create(
 			Point2.of( 0, 0 ), Assets.slideSpeed
@@ -172,9 +172,9 @@ public class OptionsScreen2 extends Component implements Resource
 		
 		stage.runAction( SequenceEffect.create( new Effect[] {
 				
-				PointLerpEffect.create( Point2.of( 0, ( ( Node2 ) (
+				PointLerpEffect.create( Point2.of( 0, (
 					(MainMenuScreen) getEntityComponent(
-						MainMenuScreen.class ) ).background ).position.y - background.position.y ),
+						MainMenuScreen.class ) ).background.position.y - background.position.y ),
 					Assets.slideSpeed ),
 				new ClearOtherFlagEffect()
 		} ) );

@@ -202,7 +202,7 @@ public class TankSelectScreen extends Component implements Resource {
 
     @Override
     public final void onEnable() {
-        if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
+        if (getEntityComponent(MainMenuScreen.class).enabled) {
             rootGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y);
             rootGroup.runAction(PointLerpEffect.create(Point2.of(0, 0), Assets.transitionPending ? 0 : Assets.margin));
         }
@@ -215,7 +215,7 @@ public class TankSelectScreen extends Component implements Resource {
 
         setRender(false);
 
-        if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
+        if (getEntityComponent(MainMenuScreen.class).enabled) {
             rootGroup.runAction(SequenceEffect.create(new Effect[]{PointLerpEffect.create(Point2.of(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y), Assets.margin), new ClearOtherFlagEffect()}));
         } else
             rootGroup.removeFromParent(true);

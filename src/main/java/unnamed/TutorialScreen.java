@@ -28,14 +28,14 @@ public class TutorialScreen extends Component implements Resource {
 			cancelIcon.setPosition(5, AppCanvas.screenHeight - 10);
 		else {
 			int offset = ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y
-					+ ((ImageMenuItem) cancelIcon).height / 2;
+					+ cancelIcon.height / 2;
 			cancelIcon.setPosition(5, offset);
 		}
 
 		titleLabel = Label2.create("", "tank_menu_font.fnt");
 		titleLabel.setAnchorPoint(50, 50);
 		titleLabel.setPosition((int) (AppCanvas.screenWidth * 0.5),
-				cancelIcon.position.y - ((ImageMenuItem) cancelIcon).height
+				cancelIcon.position.y - cancelIcon.height
 						/ 2);
 
 		backgroundImage.setPosition(0, titleLabel.position.y);

@@ -34,7 +34,7 @@ public class TutorialScreen2 extends Component {
         messageBox.addChild2(messageText);
         rootGroup.addChild2(messageBox);
 
-        ((SceneNode)entity).tickOrder = Short.MAX_VALUE;
+        entity.tickOrder = Short.MAX_VALUE;
          entity.schedulePriority = Short.MAX_VALUE;
     }
 
