@@ -26,14 +26,14 @@ public class ConversationDialog extends Component implements Resource {
     private String seventhMessage;
     private boolean eighthIsGeneral;
     private String eighthMessage;
-    private TouchArea titleContainer;
+    private TouchArea skipButton;
     private SpeedEffect typewriter;
     Owner soldierSprite;
     Owner generalSprite;
     Label2 messageLabel;
     Frame backgroundPanel;
     private int maxTextHeight;
-    private int textOffsetX;
+    private int textWidth;
     private int panelWidth;
     boolean ready;
     private boolean awaitingInput;
@@ -61,7 +61,7 @@ public class ConversationDialog extends Component implements Resource {
         eighthIsGeneral = false;
         eighthMessage = "";
         maxTextHeight = 0;
-        textOffsetX = 0;
+        textWidth = 0;
         panelWidth = (int) (AppCanvas.screenWidth * 0.9F);
         ready = false;
         awaitingInput = false;
@@ -69,14 +69,14 @@ public class ConversationDialog extends Component implements Resource {
 
     public final void start() {
         entity.tickOrder = 32767;
-        Label2 msgLabel = Label2.create(Utils.toUpper(Localizer.translate("SKIP", false)), "tank_menu_font.fnt");
-        titleContainer = TouchArea.create((int) (msgLabel.width * 1.5F), (int) (msgLabel.height * 1.5D), this);
-        titleContainer.setVisible(!Assets.compactLayout);
-        titleContainer.setAnchorPoint(100, 0);
-        titleContainer.setPosition(AppCanvas.screenWidth - 5, 5);
-        msgLabel.setAnchorPoint(50, 50);
-        msgLabel.setPosition(titleContainer.width / 2, titleContainer.height / 2);
-        titleContainer.addChild2(msgLabel);
+        Label2 skipLabel = Label2.create(Utils.toUpper(Localizer.translate("SKIP", false)), "tank_menu_font.fnt");
+        skipButton = TouchArea.create((int) (skipLabel.width * 1.5F), (int) (skipLabel.height * 1.5D), this);
+        skipButton.setVisible(!Assets.compactLayout);
+        skipButton.setAnchorPoint(100, 0);
+        skipButton.setPosition(AppCanvas.screenWidth - 5, 5);
+        skipLabel.setAnchorPoint(50, 50);
+        skipLabel.setPosition(skipButton.width / 2, skipButton.height / 2);
+        skipButton.addChild2(skipLabel);
     }
 
     public final void onEvent(BaseElement event) {
@@ -97,11 +97,11 @@ public class ConversationDialog extends Component implements Resource {
             ready = false;
             setRender(true);
             setUpdate(true);
-            Component brand;
-            if ((brand = findComponent(PauseMenuScreen.class)) != null)
-                brand.addComponent(brand);
-            Component[] progressBars = getComponents(gp.class);
-            for (int i = progressBars.length; i-- != 0; progressBars[i].setEnabledInternal(false, false)) ;
+            Component pauseMenu;
+            if ((pauseMenu = findComponent(PauseMenuScreen.class)) != null)
+                pauseMenu.addComponent(pauseMenu);
+            Component[] healthBars = getComponents(gp.class);
+            for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
             generalSprite = Owner.load(new String[]{
                 "gen512A.png", "gen512A_mouth.png"
             }, "general.anu");
@@ -109,10 +109,10 @@ public class ConversationDialog extends Component implements Resource {
                 "sol512A.png", "sol512_mouth.png"
             }, "soldier.anu");
             String playerName = new StringBuffer().append(Localizer.translate("playerName", false)).append(":\n").toString();
-            textOffsetX = Assets.compactLayout ? panelWidth - 10 : panelWidth - 8 - generalSprite.width - soldierSprite.width;
+            textWidth = Assets.compactLayout ? panelWidth - 10 : panelWidth - 8 - generalSprite.width - soldierSprite.width;
             messageLabel = Label2.create("", "tank_menu_font_small.fnt");
             messageLabel.setLineSpacing(AppCanvas.screenHeight <= 220 ? -4 : 0);
-            messageLabel.setMaxWidth(textOffsetX);
+            messageLabel.setMaxWidth(textWidth);
             // measure every message so the panel is tall enough for the longest one
             messageLabel.setText(new StringBuffer().append(playerName).append(Localizer.translate(firstMessage, false)).toString());
             maxTextHeight = Math.max(maxTextHeight, messageLabel.height);
@@ -148,11 +148,11 @@ public class ConversationDialog extends Component implements Resource {
                 TriggerEffect.create(new LayoutTask(this, dialogLayer))
             }));
             MainCanvas.screen.addChild4(backgroundPanel, 32767);
-            MainCanvas.screen.addChild4(titleContainer, entity.tickOrder + 1);
+            MainCanvas.screen.addChild4(skipButton, entity.tickOrder + 1);
             Component tank = findComponent(TankController.class);
             tank.setEnabled(false);
-            Component camera = findComponent(TargetArrow.class);
-            camera.setEnabled(false);
+            Component targetArrow = findComponent(TargetArrow.class);
+            targetArrow.setEnabled(false);
             if (!finished)
                 World2.timeScale = 0.0F;
             active = true;
@@ -169,7 +169,7 @@ public class ConversationDialog extends Component implements Resource {
             messageLabel.removeFromParent(true);
             generalSprite.removeFromParent(true);
             soldierSprite.removeFromParent(true);
-            titleContainer.removeFromParent(true);
+            skipButton.removeFromParent(true);
             backgroundPanel.runAction(SequenceEffect.create(new Effect[]{
                 EaseOutEffect.create(PositionLerpEffect.create(Point2.of(backgroundPanel.width, 1), 500)),
                 TriggerEffect.create(new ExitTask(this))
@@ -181,26 +181,26 @@ public class ConversationDialog extends Component implements Resource {
         if (active) {
             Component tank = findComponent(TankController.class);
             tank.setEnabledInternal(false, false);
-            Component camera = findComponent(TargetArrow.class);
-            camera.setEnabledInternal(false, false);
+            Component targetArrow = findComponent(TargetArrow.class);
+            targetArrow.setEnabledInternal(false, false);
             MainCanvas.screen.addChild2(backgroundPanel);
-            MainCanvas.screen.addChild2(titleContainer);
+            MainCanvas.screen.addChild2(skipButton);
             World2.timeScale = 0.0F;
         }
     }
 
     public final void onDisable() {
         if (!finished) {
-            Component[] progressBars = getComponents(gp.class);
-            for (int i = progressBars.length; i-- != 0; progressBars[i].setEnabledInternal(true, false)) ;
+            Component[] healthBars = getComponents(gp.class);
+            for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(true, false)) ;
             Component tank = findComponent(TankController.class);
             tank.setEnabledInternal(true, false);
-            Component camera = findComponent(TargetArrow.class);
-            camera.setEnabledInternal(true, false);
+            Component targetArrow = findComponent(TargetArrow.class);
+            targetArrow.setEnabledInternal(true, false);
         }
         if (backgroundPanel != null) {
             backgroundPanel.removeFromParent(true);
-            titleContainer.removeFromParent(true);
+            skipButton.removeFromParent(true);
         }
         setRender(false);
         setUpdate(false);
@@ -367,15 +367,15 @@ public class ConversationDialog extends Component implements Resource {
         eighthMessage = source.readString();
     }
 
-    public final void remove(Node2 operation) {
+    public final void remove(Node2 item) {
         hideScreen();
     }
 
-    static void skipToNext(ConversationDialog self) {
-        self.advanceMessage();
+    static void skipToNext(ConversationDialog dialog) {
+        dialog.advanceMessage();
     }
 
-    static boolean isFinished(ConversationDialog self) {
-        return self.finished;
+    static boolean isFinished(ConversationDialog dialog) {
+        return dialog.finished;
     }
 }
