@@ -4,8 +4,8 @@ final class ExitTask implements Event {
 
     private final ConversationDialog screen;
 
-    ExitTask(ConversationDialog self) {
-        screen = self;
+    ExitTask(ConversationDialog dialog) {
+        screen = dialog;
     }
 
     public final void reset() {

@@ -5,8 +5,8 @@ final class LayoutTask implements Event {
     private final OffsetWidget panel;
     private final ConversationDialog screen;
 
-    LayoutTask(ConversationDialog self, OffsetWidget panel) {
-        screen = self;
+    LayoutTask(ConversationDialog dialog, OffsetWidget panel) {
+        screen = dialog;
         this.panel = panel;
     }
 

@@ -4,8 +4,8 @@ final class StopTalkingTask implements Event {
 
     private final ConversationDialog screen;
 
-    StopTalkingTask(ConversationDialog self) {
-        screen = self;
+    StopTalkingTask(ConversationDialog dialog) {
+        screen = dialog;
     }
 
     public final void reset() {
