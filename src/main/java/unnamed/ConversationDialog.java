@@ -68,7 +68,7 @@ public class ConversationDialog extends Component implements Resource {
     }
 
     public final void start() {
-        entity.tickOrder = 32767;
+        entity.tickOrder = Short.MAX_VALUE;
         Label2 skipLabel = Label2.create(Utils.toUpper(Localizer.translate("SKIP", false)), "tank_menu_font.fnt");
         skipButton = TouchArea.create((int) (skipLabel.width * 1.5F), (int) (skipLabel.height * 1.5D), this);
         skipButton.setVisible(!Assets.compactLayout);
@@ -147,7 +147,7 @@ public class ConversationDialog extends Component implements Resource {
                 EaseOutEffect.create(PositionLerpEffect.create(Point2.of(panelWidth, Math.max(maxTextHeight, generalSprite.height + 8)), 300)),
                 TriggerEffect.create(new LayoutTask(this, dialogLayer))
             }));
-            MainCanvas.screen.addChild4(backgroundPanel, 32767);
+            MainCanvas.screen.addChild4(backgroundPanel, Short.MAX_VALUE);
             MainCanvas.screen.addChild4(skipButton, entity.tickOrder + 1);
             Component tank = findComponent(TankController.class);
             tank.setEnabled(false);

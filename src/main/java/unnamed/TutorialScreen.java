@@ -80,8 +80,8 @@ public class TutorialScreen extends Component implements Resource {
 					box.position.y + yOffset);
 			up.setPosition(box.position.x + box.width + xOffset, box.position.y
 					+ box.height + yOffset);
-			box.parent.addChild3(down, 32767, M3gUtil.hashString("arrowDown"));
-			box.parent.addChild3(up, 32767, M3gUtil.hashString("arrowUp"));
+			box.parent.addChild3(down, Short.MAX_VALUE, M3gUtil.hashString("arrowDown"));
+			box.parent.addChild3(up, Short.MAX_VALUE, M3gUtil.hashString("arrowUp"));
 			down.runAction(RepeatForeverEffect.create(SequenceEffect.create(
 					new Effect[] { TriggerEffect
 							.create(new ScrollArrowUpdater(down, box, up)) })));
