@@ -14,7 +14,7 @@ public class MainMenuScreen extends Component implements Resource {
 	MenuItem arrowLeft;
 
 	MenuItem arrowRight;
-	private MenuItem backButton;
+	private MenuItem selectArea;
 	private MenuItem confirmYesButton;
 	private MenuItem confirmNoButton;
 	public Node2 background;
@@ -86,8 +86,8 @@ public class MainMenuScreen extends Component implements Resource {
 		statusLabel.alignment = 1;
 		background.addChild2(statusLabel);
 
-		backButton = TouchArea.create(AppCanvas.screenWidth / 2, AppCanvas.screenHeight, this);
-		backButton.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
+		selectArea = TouchArea.create(AppCanvas.screenWidth / 2, AppCanvas.screenHeight, this);
+		selectArea.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 
 		SpriteFrameCache.getInstance().removeFrame("logo.png");
 		TextureCache.getInstance().removeTexture("logo.png");
@@ -100,7 +100,7 @@ public class MainMenuScreen extends Component implements Resource {
 		MainCanvas.screen.addChild2(background);
 		MainCanvas.screen.addChild2(arrowLeft);
 		MainCanvas.screen.addChild2(arrowRight);
-		MainCanvas.screen.addChild2(backButton);
+		MainCanvas.screen.addChild2(selectArea);
 
 		setRender(true);
 
@@ -119,7 +119,7 @@ public class MainMenuScreen extends Component implements Resource {
 		arrowLeft.removeFromParent(true);
 		arrowRight.removeFromParent(true);
 		background.removeFromParent(true);
-		backButton.removeFromParent(true);
+		selectArea.removeFromParent(true);
 		setRender(false);
 	}
 
@@ -128,7 +128,7 @@ public class MainMenuScreen extends Component implements Resource {
 		confirmingQuit = true;
 		arrowLeft.setVisible(false);
 		arrowRight.setVisible(false);
-		backButton.setVisible(false);
+		selectArea.setVisible(false);
 
 		confirmYesButton = Assets.loadMenuItem("icon_check.png", this);
 		if (AppCanvas.androidMode) {
@@ -161,7 +161,7 @@ public class MainMenuScreen extends Component implements Resource {
 		confirmNoButton.removeFromParent(true);
 		arrowLeft.setVisible(true);
 		arrowRight.setVisible(true);
-		backButton.setVisible(true);
+		selectArea.setVisible(true);
 
 		statusLabel.setText(Utils.toUpper(Localizer.translate(menuItems[selectedIndex], false)));
 	}
@@ -266,7 +266,7 @@ public class MainMenuScreen extends Component implements Resource {
 	{
 		MainCanvas.screen.addChild2(logo);
 		logo.runAction(PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2,
-				AppCanvas.screenHeight - 10), (Assets.transitionDuration)));
+				AppCanvas.screenHeight - 10), Assets.transitionDuration));
 		setEnabledInternal(true, false);
 		background.setVisible(false);
 		arrowLeft.setVisible(false);
@@ -289,7 +289,7 @@ public class MainMenuScreen extends Component implements Resource {
 			onKeyReleased(KeyHandler.keyLeft);
 		} else if (child == arrowRight) {
 			onKeyReleased(KeyHandler.keyRight);
-		} else if (child == backButton) {
+		} else if (child == selectArea) {
 			onKeyReleased(KeyHandler.keyFire);
 		} else if (child == confirmYesButton) {
 			AppCanvas.quit();
