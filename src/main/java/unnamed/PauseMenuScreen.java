@@ -131,7 +131,7 @@ public class PauseMenuScreen extends Component implements Resource
 	
 	public void readState(ContainerReader in) {}
 	
-	private void loadClass(String message )
+	private void showConfirm(String message )
 	{
 		buttonGroup.setVisible( false );
 		messageLabel = Label2.create( message, "tank_menu_font.fnt" );
@@ -188,12 +188,12 @@ public class PauseMenuScreen extends Component implements Resource
 			return;
 		}
 		else if ( sender == mainMenuButton ) {
-			loadClass( Localizer.translate( "QUIT?", false ) );
+			showConfirm( Localizer.translate( "QUIT?", false ) );
 			checkButton.tag = M3gUtil.hashString( "quit" );
 			return;
 		}
 		else if ( sender == restartButton ) {
-			loadClass( Localizer.translate( "RESTART?", false ) );
+			showConfirm( Localizer.translate( "RESTART?", false ) );
 			checkButton.tag = M3gUtil.hashString( "restart" );
 			return;
 		}
