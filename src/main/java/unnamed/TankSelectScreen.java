@@ -7,7 +7,7 @@ import javax.microedition.m3g.Texture2D;
 
 public class TankSelectScreen extends Component implements Resource {
    
-    private float rotationOffset = -20.0F;
+    private float rotationSpeed = -20.0F;
 
     private int savedIndex = 0;
 
@@ -312,14 +312,14 @@ public class TankSelectScreen extends Component implements Resource {
     }
 
     public final void onDraw(float deltaTime, GameView world, boolean order) {
-        entity.rotate(deltaTime * rotationOffset, 0.0F, 1.0F, 0.0F);
+        entity.rotate(deltaTime * rotationSpeed, 0.0F, 1.0F, 0.0F);
     }
 
-    static void loadTankModels(SceneNode body, SceneNode turret, int selectedPilot) {
-        body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("base").toString()));
-        turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("top").toString()));
+    static void loadTankModels(SceneNode body, SceneNode turret, int tankIndex) {
+        body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(tankIndex).append("base").toString()));
+        turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(tankIndex).append("top").toString()));
 
-        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[selectedPilot].reloadTime);
+        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[tankIndex].reloadTime);
     }
 
 }
