@@ -2,18 +2,18 @@ package unnamed;
 
 final class MenuEnterAction implements Event {
 
-	private final Vec3 camera;
+	private final Vec3 cameraPosition;
 
-	private final Quaternion cameraRoute;
+	private final Quaternion cameraRotation;
 
 	private final MainMenuScreen menu;
 
-	MenuEnterAction(MainMenuScreen menuScreen, Vec3 camera, Quaternion cameraRoute)
+	MenuEnterAction(MainMenuScreen menuScreen, Vec3 cameraPosition, Quaternion cameraRotation)
 	{
 		this.menu = menuScreen;
 
-		this.camera = camera;
-		this.cameraRoute = cameraRoute;
+		this.cameraPosition = cameraPosition;
+		this.cameraRotation = cameraRotation;
 	}
 
 	public final void reset()
@@ -23,7 +23,7 @@ final class MenuEnterAction implements Event {
 		menu.background.setVisible(true);
 		menu.arrowLeft.setVisible(true);
 		menu.arrowRight.setVisible(true);
-		menu.closeCamera.setPosition(camera);
-		menu.closeCamera.setRotation(cameraRoute);
+		menu.closeCamera.setPosition(cameraPosition);
+		menu.closeCamera.setRotation(cameraRotation);
 	}
 }

@@ -2,24 +2,24 @@ package unnamed;
 
 final class MenuExitAction implements Event {
 
-	private final Vec3 camera;
+	private final Vec3 cameraPosition;
 
-	private final Quaternion cameraRoute;
+	private final Quaternion cameraRotation;
 	private final MainMenuScreen menu;
 
-	MenuExitAction(MainMenuScreen menu, Vec3 camera, Quaternion cameraRoute)
+	MenuExitAction(MainMenuScreen menu, Vec3 cameraPosition, Quaternion cameraRotation)
 	{
 		this.menu = menu;
 
-		this.camera = camera;
-		this.cameraRoute = cameraRoute;
+		this.cameraPosition = cameraPosition;
+		this.cameraRotation = cameraRotation;
 	}
 
 	public final void reset()
 	{
 		menu.farCameraScene.setEnabledInternal(false, false);
 		menu.closeCameraScene.setEnabledInternal(true, false);
-		menu.farCamera.setPosition(camera);
-		menu.farCamera.setRotation(cameraRoute);
+		menu.farCamera.setPosition(cameraPosition);
+		menu.farCamera.setRotation(cameraRotation);
 	}
 }
