@@ -2,7 +2,7 @@ package unnamed;
 
 final class MissionSelectListener extends Node2 {
 
-	private MissionIcon findNearestTank(Cursor pointer)
+	private MissionIcon findNearestMission(Cursor pointer)
 	{
 		int lowestDistance = Integer.MAX_VALUE;
 		MissionIcon result = null;
@@ -28,7 +28,7 @@ final class MissionSelectListener extends Node2 {
 	{
 		if (hitTest(pointer.position.x, pointer.position.y)) {
 			MissionIcon result;
-			result = findNearestTank(pointer);
+			result = findNearestMission(pointer);
 			if (result != null)
 				result.selection.remove(result);
 			return true;
@@ -40,7 +40,7 @@ final class MissionSelectListener extends Node2 {
 	{
 		if (hitTest(pointer.position.x, pointer.position.y)) {
 			MissionIcon result;
-			result = findNearestTank(pointer);
+			result = findNearestMission(pointer);
 			if (result != null)
 				result.selection.remove(result);
 		}
