@@ -30,7 +30,7 @@ public class MissionCompleteScreen extends Component implements Resource {
 		panel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 
 		nextButton = Assets.loadMenuItem("icon_arrow_right.png", this);
-		nextButton.setPosition(AppCanvas.screenWidth / 2, panel.position.y - (panel.height) / 2);
+		nextButton.setPosition(AppCanvas.screenWidth / 2, panel.position.y - panel.height / 2);
 		nextButton.setAnchorPoint(50, 65);
 
 		titleLabel = Label2.create(Utils.toUpper(Localizer.translate("MISSION COMPLETE", false)),
@@ -44,7 +44,7 @@ public class MissionCompleteScreen extends Component implements Resource {
 
 		root.setPosition(
 				0,
-				-((AppCanvas.screenHeight - panel.height - background.height - (nextButton.height) / 2) / 2));
+				-((AppCanvas.screenHeight - panel.height - background.height - nextButton.height / 2) / 2));
 
 		root.addChild2(background);
 		root.addChild2(panel);
@@ -62,7 +62,6 @@ public class MissionCompleteScreen extends Component implements Resource {
 	{
 		setRender(true);
 		if (Assets.currentMission >= Assets.latestLevel) {
-			int missionIndex = Assets.currentMission;
 			if (Assets.currentMission == 9) {
 				Assets.gameComplete = true;
 				titleLabel.setText(Utils.toUpper(Localizer.translate("CONGRATULATIONS", false)));
@@ -96,7 +95,7 @@ public class MissionCompleteScreen extends Component implements Resource {
 
 	public final boolean onKeyReleased(int code)
 	{
-		if ((code) == KeyHandler.keyNum5 || (code) == KeyHandler.keyFire) {
+		if (code == KeyHandler.keyNum5 || code == KeyHandler.keyFire) {
 			remove(nextButton);
 			return true;
 		}
