@@ -165,9 +165,6 @@ public class OptionsScreen2 extends Component implements Resource
 	
 	public void onDisable()
 	{	
-		Platform.getInstance();
-		new StringBuffer( "Language: " ).append( Localizer.getLanguageName() );
-		
 		setRender( false );
 		
 		stage.runAction( SequenceEffect.create( new Effect[] {

@@ -204,7 +204,6 @@ public class PauseMenuScreen extends Component implements Resource
 			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
 				Platform.getInstance().setName( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
-			Platform.getInstance();
 			Utils.saveSettings();
 		}
 		else if ( sender == rumbleButton ) {
