@@ -69,8 +69,8 @@ public class MissionFailedScreen extends Component implements Resource {
     public final void readState(ContainerReader source) {
     }
 
-    public final void remove(Node2 operation) {
-        if (operation == restartIcon)
+    public final void remove(Node2 item) {
+        if (item == restartIcon)
             World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
         else
             World2.postMessage("hangar.cc3");
