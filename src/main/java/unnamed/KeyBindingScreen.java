@@ -239,7 +239,7 @@ public class KeyBindingScreen extends Component implements Resource {
 
   public final void writeState(DataOutputStream output) {}
 
-  public final void readState(ContainerReader span) {}
+  public final void readState(ContainerReader source) {}
 
   // Process the clicks on the two icons
   public final void remove(Node2 node) {

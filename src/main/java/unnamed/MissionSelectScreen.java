@@ -239,7 +239,7 @@ public class MissionSelectScreen extends Component implements Resource {
 
   public final void writeState(DataOutputStream output) {}
 
-  public final void readState(ContainerReader span) {}
+  public final void readState(ContainerReader source) {}
 
   public final boolean onKeyReleased(int keyCode) {
     if (keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyNum4) {

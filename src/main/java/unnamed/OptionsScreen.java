@@ -60,7 +60,7 @@ public class OptionsScreen extends Component implements Resource {
 
   public final void writeState(DataOutputStream output) {}
 
-  public final void readState(ContainerReader span) {}
+  public final void readState(ContainerReader source) {}
 
   // Callback when an item is selected
   public final void remove(Node2 node) {
