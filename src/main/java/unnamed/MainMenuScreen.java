@@ -32,7 +32,7 @@ public class MainMenuScreen extends Component implements Resource {
 	public final void start()
 	{
 		Platform.getInstance().setName(
-		"music" + AppCanvas.randomInt(1, 3) + ((AppCanvas.androidMode) ? ".ogg" : ".mid"));
+		"music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
 		Platform.getInstance().setVolume(60.0f);
 
 		if (AppCanvas.androidMode) {
@@ -217,7 +217,7 @@ public class MainMenuScreen extends Component implements Resource {
 					}
 					case 3: {
 						getComponent(TutorialScreen.class);
-						TutorialScreen tutorial = ((TutorialScreen) getEntityComponent(TutorialScreen.class));
+						TutorialScreen tutorial = (TutorialScreen) getEntityComponent(TutorialScreen.class);
 						tutorial.tapCount = 0;
 						tutorial.tutorialActive = true;
 
