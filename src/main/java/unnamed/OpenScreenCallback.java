@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Callback that disables the menu screen once the mission select screen has slid in.
+ * Callback that disables the tank select screen once the mission select screen has slid in.
  */
 final class OpenScreenCallback implements Event {
   private final MissionSelectScreen screen;
