@@ -13,7 +13,7 @@ import java.util.Vector;
 /*
  * Test helper: writes .cc3 scene / .pfb prefab bytes and loads them through the engine.
  *   Cc3 scene = Cc3.world().add(Cc3.node("tank").at(1, 0, 2)
- *           .component(cq.class, new Cc3.Rec().i(0))            // fields in the class's readState order
+ *           .component(AnimationPlayer.class, new Cc3.Rec().i(0))            // fields in the class's readState order
  *           .add(Cc3.mesh("tank.m3g", "body")));
  *   World2 w = scene.loadScene();          // World2.loadScene("/cc3_N.cc3"), not started
  *   World2 w = scene.start();              // loadScene + MainCanvas.screen.setRoot(w): components start

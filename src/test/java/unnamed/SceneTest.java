@@ -149,8 +149,8 @@ public class SceneTest {
         }
         // the second record gets a type id no class has: its length lets the reader skip it
         byte[] bad = Cc3.world().add(Cc3.node("n").component(Fog2.class, light(1, 129))
-                .component(cq.class, new Cc3.Rec().i(0).i(0).f(1).i(-1))).bytes();
-        int at = indexOf(bad, Cc3.id(cq.class));
+                .component(AnimationPlayer.class, new Cc3.Rec().i(0).i(0).f(1).i(-1))).bytes();
+        int at = indexOf(bad, Cc3.id(AnimationPlayer.class));
         bad[at] = 0x7f;
         World2 w = (World2) World2.readScene(new ByteArrayInputStream(bad));
         assertEquals(bad.length, LoadingSpinner.progressReader.bytesRead);

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cq extends Component
+public class AnimationPlayer extends Component
 {
     private int lastCount;
     private int frameIndex;
     
-    public cq() {
+    public AnimationPlayer() {
         this.runInEditMode = true;
         this.lastCount = 0;
         this.frameIndex = -1;
@@ -30,7 +30,7 @@ public class cq extends Component
     
     public final void readState(final ContainerReader containerReader) {
         int frameIndex = containerReader.readInt();
-        final cq frameSelector = this;
+        final AnimationPlayer frameSelector = this;
         this.frameIndex = frameIndex;
         if (frameSelector.entity != null && frameSelector.entity.getBody() != null && frameSelector.entity.getBody().boundSprite instanceof SkinnedActor) {
             // An index past the last track plays nothing.
