@@ -13,7 +13,7 @@ public final class ClassRegistry
         register(AnimationPlayer.class, 796265109, 0);
         register(cr.class, 380252271, 0);
         register(cs.class, 125786748, 0);
-        register(ct.class, 388554534, 0);
+        register(TexturedQuad.class, 388554534, 0);
         register(cu.class, 161410796, 0);
         register(BoxOverlay.class, 330479429, 32767);
         register(BaseElement.class, 768175950, 0);

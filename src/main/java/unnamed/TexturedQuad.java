@@ -10,7 +10,7 @@ import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public class ct extends Component
+public class TexturedQuad extends Component
 {
     private MeshModel quad;
     private boolean dirty;
@@ -34,7 +34,7 @@ public class ct extends Component
         normals = new short[] { -1, 1, 0, 1, 1, 0, 1, -1, 0, -1, -1, 0 };
     }
     
-    public ct() {
+    public TexturedQuad() {
         this.dirty = true;
         this.width = 1.0f;
         this.height = 1.0f;
@@ -48,7 +48,7 @@ public class ct extends Component
     
     @Override
     public final void onDraw(final float delta, final GameView gameView, final boolean flag) {
-        final ct texturedQuad;
+        final TexturedQuad texturedQuad;
         if ((texturedQuad = this).dirty) {
             texturedQuad.dirty = false;
             if (texturedQuad.quad != null) {
@@ -56,22 +56,22 @@ public class ct extends Component
             }
             if (texturedQuad.texture != null) {
                 // Texture coordinates are stored in thousandths.
-                ct.positionScratch[0] = (short)(int)(texturedQuad.uv0.scaleX * 1000.0f);
-                ct.positionScratch[1] = (short)(int)(texturedQuad.uv0.scaleY * 1000.0f);
-                ct.positionScratch[2] = (short)(int)(texturedQuad.uv1.scaleX * 1000.0f);
-                ct.positionScratch[3] = (short)(int)(texturedQuad.uv1.scaleY * 1000.0f);
-                ct.positionScratch[4] = (short)(int)(texturedQuad.uv2.scaleX * 1000.0f);
-                ct.positionScratch[5] = (short)(int)(texturedQuad.uv2.scaleY * 1000.0f);
-                ct.positionScratch[6] = (short)(int)(texturedQuad.uv3.scaleX * 1000.0f);
-                ct.positionScratch[7] = (short)(int)(texturedQuad.uv3.scaleY * 1000.0f);
+                TexturedQuad.positionScratch[0] = (short)(int)(texturedQuad.uv0.scaleX * 1000.0f);
+                TexturedQuad.positionScratch[1] = (short)(int)(texturedQuad.uv0.scaleY * 1000.0f);
+                TexturedQuad.positionScratch[2] = (short)(int)(texturedQuad.uv1.scaleX * 1000.0f);
+                TexturedQuad.positionScratch[3] = (short)(int)(texturedQuad.uv1.scaleY * 1000.0f);
+                TexturedQuad.positionScratch[4] = (short)(int)(texturedQuad.uv2.scaleX * 1000.0f);
+                TexturedQuad.positionScratch[5] = (short)(int)(texturedQuad.uv2.scaleY * 1000.0f);
+                TexturedQuad.positionScratch[6] = (short)(int)(texturedQuad.uv3.scaleX * 1000.0f);
+                TexturedQuad.positionScratch[7] = (short)(int)(texturedQuad.uv3.scaleY * 1000.0f);
                 final ShortVertexArray shortVertexArray;
-                ((VertexArray)(shortVertexArray = M3gUtil.createBuffer(4, 3, 2))).set(0, 4, ct.normals);
+                ((VertexArray)(shortVertexArray = M3gUtil.createBuffer(4, 3, 2))).set(0, 4, TexturedQuad.normals);
                 final VertexBuffer vertexBuffer = new VertexBuffer();
                 vertexBuffer.setPositions(shortVertexArray, 0.5f, (float[])null);
                 final ShortVertexArray shortVertexArray2;
-                ((VertexArray)(shortVertexArray2 = M3gUtil.createBuffer(4, 2, 2))).set(0, 4, ct.positionScratch);
+                ((VertexArray)(shortVertexArray2 = M3gUtil.createBuffer(4, 2, 2))).set(0, 4, TexturedQuad.positionScratch);
                 vertexBuffer.setTexCoords(0, shortVertexArray2, 0.001f, (float[])null);
-                final TriangleStrip triangleStrip = M3gUtil.createStripFromArrays(ct.quadStripOrder, ct.singleIndex);
+                final TriangleStrip triangleStrip = M3gUtil.createStripFromArrays(TexturedQuad.quadStripOrder, TexturedQuad.singleIndex);
                 final Appearance appearance;
                 (appearance = new Appearance()).setTexture(0, (Texture2D)AssetCache.load(AssetBase.baseName(texturedQuad.texture.path), 0));
                 final PolygonMode polygonMode;
@@ -130,14 +130,14 @@ public class ct extends Component
     }
     
     public final void readState(final ContainerReader containerReader) {
-        final ct texturedQuad = this;
+        final TexturedQuad texturedQuad = this;
         if (containerReader.readBool()) {
             final ImageAsset texture = new ImageAsset(containerReader.readString());
             texturedQuad.texture = texture;
             texturedQuad.dirty = true;
         }
         final boolean followOwner = containerReader.readBool();
-        final ct texturedQuad2 = this;
+        final TexturedQuad texturedQuad2 = this;
         final boolean followOwner2 = followOwner;
         final float width = containerReader.readFloat();
         texturedQuad2.width = width;
@@ -153,7 +153,7 @@ public class ct extends Component
         final PointF uv2 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
         final PointF uv3 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
         final PointF uv4 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
-        final ct texturedQuad3 = this;
+        final TexturedQuad texturedQuad3 = this;
         final PointF point = uv2;
         final PointF point2 = uv3;
         final PointF point3 = uv4;
