@@ -7,7 +7,6 @@ import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.CompositingMode;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 public class TexturedQuad extends Component
@@ -15,9 +14,9 @@ public class TexturedQuad extends Component
     private MeshModel quad;
     private boolean dirty;
     private static final int[] quadStripOrder;
-    private static final int[] singleIndex;
-    private static final short[] positionScratch;
-    private static final short[] normals;
+    private static final int[] stripLengths;
+    private static final short[] texCoords;
+    private static final short[] corners;
     private ImageAsset texture;
     private float width;
     private float height;
@@ -25,13 +24,13 @@ public class TexturedQuad extends Component
     private PointF uv1;
     private PointF uv2;
     private PointF uv3;
-    private boolean followOwner;
+    private boolean faceCamera;
     
     static {
         quadStripOrder = new int[] { 0, 1, 3, 2 };
-        singleIndex = new int[] { 4 };
-        positionScratch = new short[8];
-        normals = new short[] { -1, 1, 0, 1, 1, 0, 1, -1, 0, -1, -1, 0 };
+        stripLengths = new int[] { 4 };
+        texCoords = new short[8];
+        corners = new short[] { -1, 1, 0, 1, 1, 0, 1, -1, 0, -1, -1, 0 };
     }
     
     public TexturedQuad() {
@@ -42,54 +41,53 @@ public class TexturedQuad extends Component
         this.uv1 = PointF.of(1.0f, 0.0f);
         this.uv2 = PointF.of(1.0f, 1.0f);
         this.uv3 = PointF.of(0.0f, 1.0f);
-        this.followOwner = false;
+        this.faceCamera = false;
         this.runInEditMode = true;
     }
     
     @Override
     public final void onDraw(final float delta, final GameView gameView, final boolean flag) {
-        final TexturedQuad texturedQuad;
-        if ((texturedQuad = this).dirty) {
-            texturedQuad.dirty = false;
-            if (texturedQuad.quad != null) {
-                texturedQuad.quad.removeFromParent(true);
+        if (this.dirty) {
+            this.dirty = false;
+            if (this.quad != null) {
+                this.quad.removeFromParent(true);
             }
-            if (texturedQuad.texture != null) {
+            if (this.texture != null) {
                 // Texture coordinates are stored in thousandths.
-                TexturedQuad.positionScratch[0] = (short)(int)(texturedQuad.uv0.scaleX * 1000.0f);
-                TexturedQuad.positionScratch[1] = (short)(int)(texturedQuad.uv0.scaleY * 1000.0f);
-                TexturedQuad.positionScratch[2] = (short)(int)(texturedQuad.uv1.scaleX * 1000.0f);
-                TexturedQuad.positionScratch[3] = (short)(int)(texturedQuad.uv1.scaleY * 1000.0f);
-                TexturedQuad.positionScratch[4] = (short)(int)(texturedQuad.uv2.scaleX * 1000.0f);
-                TexturedQuad.positionScratch[5] = (short)(int)(texturedQuad.uv2.scaleY * 1000.0f);
-                TexturedQuad.positionScratch[6] = (short)(int)(texturedQuad.uv3.scaleX * 1000.0f);
-                TexturedQuad.positionScratch[7] = (short)(int)(texturedQuad.uv3.scaleY * 1000.0f);
-                final ShortVertexArray shortVertexArray;
-                ((VertexArray)(shortVertexArray = M3gUtil.createBuffer(4, 3, 2))).set(0, 4, TexturedQuad.normals);
+                texCoords[0] = (short)(this.uv0.scaleX * 1000.0f);
+                texCoords[1] = (short)(this.uv0.scaleY * 1000.0f);
+                texCoords[2] = (short)(this.uv1.scaleX * 1000.0f);
+                texCoords[3] = (short)(this.uv1.scaleY * 1000.0f);
+                texCoords[4] = (short)(this.uv2.scaleX * 1000.0f);
+                texCoords[5] = (short)(this.uv2.scaleY * 1000.0f);
+                texCoords[6] = (short)(this.uv3.scaleX * 1000.0f);
+                texCoords[7] = (short)(this.uv3.scaleY * 1000.0f);
+                final ShortVertexArray positionArray = M3gUtil.createBuffer(4, 3, 2);
+                positionArray.set(0, 4, corners);
                 final VertexBuffer vertexBuffer = new VertexBuffer();
-                vertexBuffer.setPositions(shortVertexArray, 0.5f, (float[])null);
-                final ShortVertexArray shortVertexArray2;
-                ((VertexArray)(shortVertexArray2 = M3gUtil.createBuffer(4, 2, 2))).set(0, 4, TexturedQuad.positionScratch);
-                vertexBuffer.setTexCoords(0, shortVertexArray2, 0.001f, (float[])null);
-                final TriangleStrip triangleStrip = M3gUtil.createStripFromArrays(TexturedQuad.quadStripOrder, TexturedQuad.singleIndex);
-                final Appearance appearance;
-                (appearance = new Appearance()).setTexture(0, (Texture2D)AssetCache.load(AssetBase.baseName(texturedQuad.texture.path), 0));
-                final PolygonMode polygonMode;
-                (polygonMode = new PolygonMode()).setCulling(160);
-                polygonMode.setShading(164);
+                vertexBuffer.setPositions(positionArray, 0.5f, null);
+                final ShortVertexArray texCoordArray = M3gUtil.createBuffer(4, 2, 2);
+                texCoordArray.set(0, 4, texCoords);
+                vertexBuffer.setTexCoords(0, texCoordArray, 0.001f, null);
+                final TriangleStrip triangleStrip = M3gUtil.createStripFromArrays(quadStripOrder, stripLengths);
+                final Appearance appearance = new Appearance();
+                appearance.setTexture(0, (Texture2D)AssetCache.load(AssetBase.baseName(this.texture.path), 0));
+                final PolygonMode polygonMode = new PolygonMode();
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
+                polygonMode.setShading(PolygonMode.SHADE_FLAT);
                 polygonMode.setPerspectiveCorrectionEnable(false);
                 appearance.setPolygonMode(polygonMode);
-                final CompositingMode compositingMode;
-                (compositingMode = new CompositingMode()).setDepthWriteEnable(false);
-                compositingMode.setBlending(64);
+                final CompositingMode compositingMode = new CompositingMode();
+                compositingMode.setDepthWriteEnable(false);
+                compositingMode.setBlending(CompositingMode.ALPHA);
                 appearance.setCompositingMode(compositingMode);
-                texturedQuad.quad = new MeshModel(vertexBuffer, triangleStrip, appearance);
-                texturedQuad.quad.name = AssetBase.baseName(texturedQuad.texture.path);
-                texturedQuad.quad.setScale(texturedQuad.width, texturedQuad.height, 1.0f);
-                texturedQuad.entity.addChild2(texturedQuad.quad);
+                this.quad = new MeshModel(vertexBuffer, triangleStrip, appearance);
+                this.quad.name = AssetBase.baseName(this.texture.path);
+                this.quad.setScale(this.width, this.height, 1.0f);
+                this.entity.addChild2(this.quad);
             }
         }
-        if (this.followOwner && this.quad != null) {
+        if (this.faceCamera && this.quad != null) {
             this.quad.aimAt(this.getGame().entity.getWorldPosition());
         }
     }
@@ -116,7 +114,7 @@ public class TexturedQuad extends Component
         else {
             dataOutputStream.writeBoolean(false);
         }
-        dataOutputStream.writeBoolean(this.followOwner);
+        dataOutputStream.writeBoolean(this.faceCamera);
         dataOutputStream.writeFloat(this.width);
         dataOutputStream.writeFloat(this.height);
         dataOutputStream.writeFloat(this.uv0.scaleX);
@@ -130,42 +128,33 @@ public class TexturedQuad extends Component
     }
     
     public final void readState(final ContainerReader containerReader) {
-        final TexturedQuad texturedQuad = this;
         if (containerReader.readBool()) {
-            final ImageAsset texture = new ImageAsset(containerReader.readString());
-            texturedQuad.texture = texture;
-            texturedQuad.dirty = true;
+            this.texture = new ImageAsset(containerReader.readString());
+            this.dirty = true;
         }
-        final boolean followOwner = containerReader.readBool();
-        final TexturedQuad texturedQuad2 = this;
-        final boolean followOwner2 = followOwner;
+        final boolean faceCamera = containerReader.readBool();
         final float width = containerReader.readFloat();
-        texturedQuad2.width = width;
-        if (texturedQuad2.quad != null) {
-            texturedQuad2.quad.setScale(width, texturedQuad2.height, 1.0f);
+        this.width = width;
+        if (this.quad != null) {
+            this.quad.setScale(width, this.height, 1.0f);
         }
         final float height = containerReader.readFloat();
-        texturedQuad2.height = height;
-        if (texturedQuad2.quad != null) {
-            texturedQuad2.quad.setScale(texturedQuad2.width, height, 1.0f);
+        this.height = height;
+        if (this.quad != null) {
+            this.quad.setScale(this.width, height, 1.0f);
         }
         final PointF uv0 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
+        final PointF uv1 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
         final PointF uv2 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
         final PointF uv3 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
-        final PointF uv4 = PointF.of(containerReader.readFloat(), containerReader.readFloat());
-        final TexturedQuad texturedQuad3 = this;
-        final PointF point = uv2;
-        final PointF point2 = uv3;
-        final PointF point3 = uv4;
-        final boolean follow = followOwner2;
-        texturedQuad3.uv0 = uv0;
-        texturedQuad3.dirty = true;
-        texturedQuad3.uv1 = point;
-        texturedQuad3.dirty = true;
-        texturedQuad3.uv2 = point2;
-        texturedQuad3.dirty = true;
-        texturedQuad3.uv3 = point3;
-        texturedQuad3.dirty = true;
-        texturedQuad3.followOwner = follow;
+        this.uv0 = uv0;
+        this.dirty = true;
+        this.uv1 = uv1;
+        this.dirty = true;
+        this.uv2 = uv2;
+        this.dirty = true;
+        this.uv3 = uv3;
+        this.dirty = true;
+        this.faceCamera = faceCamera;
     }
 }
