@@ -29,7 +29,7 @@ public final class SkinnedActor extends MeshModel
     public int lastTime = 0;
     // When set, removeFromParent is called once the current track ends
     // instead of restarting it
-    public boolean loop = false;
+    public boolean removeAtEnd = false;
 
     public static MeshModel load2(String name, int hash)
     {
@@ -59,7 +59,7 @@ public final class SkinnedActor extends MeshModel
         model.playSpeed = playSpeed;
         model.lastTime = lastTime;
         model.trackStart = trackStart;
-        model.loop = loop;
+        model.removeAtEnd = removeAtEnd;
         // Shared vertex/index buffers and appearances
         model.vertices = vertices;
         model.indices = indices;
@@ -201,7 +201,7 @@ public final class SkinnedActor extends MeshModel
         trackTime = (elapsedMs - trackStart) * playSpeed;
         if(currentTrack != -1 && trackTime >= tracks[currentTrack].duration)
         {
-            if(loop == false)
+            if(removeAtEnd == false)
             {
                 trackStart = elapsedMs;
                 tracks[currentTrack].controller.setPosition(0, elapsedMs);

@@ -332,7 +332,7 @@ public class Tank extends Vehicle
 						explosion.setPosition(impactPoint);
 						explosion.aimAt(this.getGame().entity.getWorldPosition());
 						explosion.rotate(-90, 1, 0, 0);
-						explosion.loop = true;
+						explosion.removeAtEnd = true;
 						explosion.playTrack(0);
 						this.entity.getRootScene().addChild2(explosion);
 					}
