@@ -40,7 +40,7 @@ public class MeshModel extends SceneObject {
 	public static MeshModel load(String name, int variant) {
 		if (!cache.containsKey(name) || ((Boolean) cache.get(name))
 				.booleanValue()) {
-			MeshModel skinnedActor = SkinnedActor.load2(name, variant);
+			MeshModel skinnedActor = SkinnedActor.tryLoad(name, variant);
 			cache.put(name, new Boolean(skinnedActor != null));
 			if (skinnedActor != null) {
 				return skinnedActor;

@@ -31,7 +31,7 @@ public final class SkinnedActor extends MeshModel
     // instead of restarting it
     public boolean removeAtEnd = false;
 
-    public static MeshModel load2(String name, int hash)
+    public static MeshModel tryLoad(String name, int hash)
     {
         try
         {
@@ -45,7 +45,7 @@ public final class SkinnedActor extends MeshModel
 
     public static MeshModel load(String name, String variant)
     {
-        return load2(name, M3gUtil.hashString(variant));
+        return tryLoad(name, M3gUtil.hashString(variant));
     }
 
     @Override
