@@ -31,11 +31,11 @@ public final class SkinnedActor extends MeshModel
     // instead of restarting it
     public boolean removeAtEnd = false;
 
-    public static MeshModel tryLoad(String name, int hash)
+    public static MeshModel tryLoad(String name, int variant)
     {
         try
         {
-            return new SkinnedActor(name, hash);
+            return new SkinnedActor(name, variant);
         }
         catch(Exception e)
         {
@@ -123,16 +123,16 @@ public final class SkinnedActor extends MeshModel
         tracks = new AnimationTrack[resources.size];
         resources.copyInto(tracks);
         updateWorldTransform();
-        ((SkinnedMesh)node).setPickingEnable(true);
+        node.setPickingEnable(true);
     }
-    private SkinnedActor(final String name, final int rnd)
+    private SkinnedActor(final String name, final int variant)
     {
-        node = (SkinnedMesh)AssetCache.loadAsset(name, rnd);
+        node = (SkinnedMesh)AssetCache.loadAsset(name, variant);
         vertices = ((SkinnedMesh)node).getVertexBuffer();
         indices = M3gUtil.getIndexBuffers((SkinnedMesh)node);
         appearances = M3gUtil.getAppearances((SkinnedMesh)node);
         this.name = name;
-        variant = rnd;
+        this.variant = variant;
         skeleton = ((SkinnedMesh)node).getSkeleton();
         // Body anim tracks
         Group g = skeleton;
@@ -170,7 +170,7 @@ public final class SkinnedActor extends MeshModel
         tracks = new AnimationTrack[resources.size];
         resources.copyInto(tracks);
         updateWorldTransform();
-        ((SkinnedMesh)node).setPickingEnable(true);
+        node.setPickingEnable(true);
     }
     public final void playTrack(int i)
     {
