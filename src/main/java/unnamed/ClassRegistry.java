@@ -18,7 +18,7 @@ public final class ClassRegistry
         register(BoxOverlay.class, 330479429, 32767);
         register(BaseElement.class, 768175950, 0);
         register(ColorFilter.class, 447147674, 0);
-        register(Fog2.class, 687806533, 0);
+        register(LightSource.class, 687806533, 0);
         register(ModelHolder.class, 325235915, -1);
         register(ForceApplier.class, 537927569, 1);
         register(ParticleSystem.class, 364980545, 0);

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class SceneTest {
     static final float S = (float) Math.sqrt(0.5);
 
-    /** Fog2 record (the light component): colour, light mode, intensity, scope. */
+    /** LightSource record: colour, light mode, intensity, scope. */
     static Cc3.Rec light(int color, int mode) {
         return new Cc3.Rec().i(color).i(mode).f(1).i(-1);
     }
@@ -34,14 +34,14 @@ public class SceneTest {
     public void loadsNestedSceneAndStartsItsComponents() {
         Cc3.put("cc3test.m3g", new byte[0]);
         World2 w = Cc3.world().add(Cc3.node("base").at(1, 2, 3).rotation(0, S, 0, S)
-                .component(Fog2.class, light(0x112233, 130))
+                .component(LightSource.class, light(0x112233, 130))
                 .add(Cc3.light(128, 0xff0000, 1))
                 .add(Cc3.node("turret").at(1, 0, 0)
-                        .component(Fog2.class, false, light(0x445566, 129))
+                        .component(LightSource.class, false, light(0x445566, 129))
                         .add(Cc3.mesh("cc3test.m3g", "body")))).start();
         SceneNode base = find(w, "base"), turret = find(w, "turret");
-        assertTrue(base.getComponent(Fog2.class).enabled);
-        assertFalse(turret.getComponent(Fog2.class).enabled);
+        assertTrue(base.getComponent(LightSource.class).enabled);
+        assertFalse(turret.getComponent(LightSource.class).enabled);
         // the enabled component read its state and started: its light hangs under the node
         assertTrue(children(base), children(base).indexOf("Omni light 112233") >= 0);
         assertTrue(children(base).indexOf("Ambient light ff0000") >= 0);
@@ -51,7 +51,7 @@ public class SceneTest {
         Node2 omni = null;
         for (int i = 0; i < base.children.size; i++)
             if (base.children.items[i].toString().startsWith("Omni")) omni = base.children.items[i];
-        base.getComponent(Fog2.class).setEnabled(false);
+        base.getComponent(LightSource.class).setEnabled(false);
         assertNull(omni.parent);
         // the child's world position goes through its parent's rotation and position
         Vec3 p = turret.getWorldPosition();
@@ -63,12 +63,12 @@ public class SceneTest {
     @Test
     public void prefabAttachesToRunningScene() {
         World2 w = Cc3.world().add(Cc3.node("ground")).start();
-        Cc3.put("cc3test_fire.pfb", Cc3.node("fire").at(0, 1, 0).component(Fog2.class, light(0x0000ff, 130)));
+        Cc3.put("cc3test_fire.pfb", Cc3.node("fire").at(0, 1, 0).component(LightSource.class, light(0x0000ff, 130)));
         SceneNode fire = new SceneResource("cc3test_fire.pfb").load();
         assertEquals("/cc3test_fire.pfb", fire.name);
         find(w, "ground").addChild2(fire);
         assertSame(fire, find(w, "fire"));
-        assertTrue(w.opaqueNodes.contains(fire.getComponent(Fog2.class)));
+        assertTrue(w.opaqueNodes.contains(fire.getComponent(LightSource.class)));
         assertTrue(children(fire).indexOf("Omni light ff") >= 0);
     }
 
@@ -104,11 +104,11 @@ public class SceneTest {
 
     @Test
     public void duplicateCopiesNodeWithComponents() {
-        World2 w = Cc3.world().add(Cc3.node("src").component(Fog2.class, light(0xabcdef, 131))).start();
+        World2 w = Cc3.world().add(Cc3.node("src").component(LightSource.class, light(0xabcdef, 131))).start();
         SceneNode copy = (SceneNode) find(w, "src").duplicate();
         w.addChild2(copy);
-        assertNotSame(find(w, "src").getComponent(Fog2.class), copy.getComponent(Fog2.class));
-        assertTrue(copy.getComponent(Fog2.class).enabled);
+        assertNotSame(find(w, "src").getComponent(LightSource.class), copy.getComponent(LightSource.class));
+        assertTrue(copy.getComponent(LightSource.class).enabled);
         assertTrue(children(copy), children(copy).indexOf("Spot light abcdef") >= 0);
     }
 
@@ -148,7 +148,7 @@ public class SceneTest {
         } catch (RuntimeException e) {
         }
         // the second record gets a type id no class has: its length lets the reader skip it
-        byte[] bad = Cc3.world().add(Cc3.node("n").component(Fog2.class, light(1, 129))
+        byte[] bad = Cc3.world().add(Cc3.node("n").component(LightSource.class, light(1, 129))
                 .component(AnimationPlayer.class, new Cc3.Rec().i(0).i(0).f(1).i(-1))).bytes();
         int at = indexOf(bad, Cc3.id(AnimationPlayer.class));
         bad[at] = 0x7f;
@@ -156,13 +156,13 @@ public class SceneTest {
         assertEquals(bad.length, LoadingSpinner.progressReader.bytesRead);
         SceneNode n = find(w, "n");
         assertEquals(1, n.components.size);
-        assertTrue(n.components.items[0] instanceof Fog2);
+        assertTrue(n.components.items[0] instanceof LightSource);
     }
 
     @Test
     public void componentThatFailsToReadIsDroppedAndReadingGoesOnAfterIt() {
         // no light has mode 7: the light component throws after two of its four fields
-        byte[] b = Cc3.world().add(Cc3.node("n").component(Fog2.class, light(1, 7))
+        byte[] b = Cc3.world().add(Cc3.node("n").component(LightSource.class, light(1, 7))
                 .component(AltitudeSensor.class, new Cc3.Rec().f(5)).add(Cc3.node("child"))).bytes();
         World2 w = (World2) World2.readScene(new ByteArrayInputStream(b));
         SceneNode n = find(w, "n");

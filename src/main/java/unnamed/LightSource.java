@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Fog2 extends Component
+public final class LightSource extends Component
 {
   private int fogColor = 0xffffff;
   private int fogMode = -1;
