@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
-
 import javax.microedition.m3g.Light;
 
 public final class LightNode extends SceneObject {
@@ -16,17 +14,17 @@ public final class LightNode extends SceneObject {
 
     protected LightNode() {}
 
-    public final void setColor2(int newColor) {
+    public final void setColor(int newColor) {
         this.color = newColor;
         ((Light)node).setColor(newColor);
     }
 
-    public final void setMode3(int newMode) {
+    public final void setMode(int newMode) {
         this.mode = newMode;
         ((Light)node).setMode(newMode);
     }
 
-    public final void setIntensity2(float newIntensity) {
+    public final void setIntensity(float newIntensity) {
         this.intensity = newIntensity;
         ((Light)node).setIntensity(newIntensity);
     }
@@ -35,16 +33,15 @@ public final class LightNode extends SceneObject {
             int mode,
             int color, float intensity) {
         this.node = new Light();
-        setMode3(mode);
-        setColor2(color);
-        setIntensity2(intensity);
+        setMode(mode);
+        setColor(color);
+        setIntensity(intensity);
         switch (mode) {
             case Light.AMBIENT:
                 break;
             case Light.DIRECTIONAL:
                 break;
             default:
-                PrintStream out = System.out;
         }
     }
 
@@ -58,9 +55,9 @@ public final class LightNode extends SceneObject {
 
     public final SceneObject duplicate() {
         LightNode result = (LightNode)super.duplicate();
-        result.setIntensity2(intensity);
-        result.setMode3(mode);
-        result.setColor2(color);
+        result.setIntensity(intensity);
+        result.setMode(mode);
+        result.setColor(color);
         return result;
     }
 

@@ -3,46 +3,48 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.m3g.Light;
+
 public final class LightSource extends Component
 {
-  private int fogColor = 0xffffff;
-  private int fogMode = -1;
-  private int fogStart = 129;
-  private float fogDensity = 1.0f;
+  private int color = 0xffffff;
+  private int scope = -1;
+  private int mode = Light.DIRECTIONAL;
+  private float intensity = 1.0f;
   
-  private LightNode fogLayer = LightNode.create(fogDensity, fogColor);
+  private LightNode light = LightNode.create(intensity, color);
   
   @Override
   public final void onEnable()
   {
-    this.entity.addChild2(fogLayer);
+    this.entity.addChild2(light);
   }
   
   @Override
   public final void onDisable()
   {
-    fogLayer.removeFromParent(true);
+    light.removeFromParent(true);
   }
   
   @Override
   public final void writeState(final DataOutputStream outState) throws IOException
   {
-    outState.writeInt(fogColor);
-    outState.writeInt(fogStart);
-    outState.writeFloat(fogDensity);
-    outState.writeInt(fogMode);
+    outState.writeInt(color);
+    outState.writeInt(mode);
+    outState.writeFloat(intensity);
+    outState.writeInt(scope);
   }
   
   @Override
   public final void readState(final ContainerReader inState)
   {
-    this.fogColor   = inState.readInt();
-    this.fogLayer.setColor2(this.fogColor);
-    this.fogStart   = inState.readInt();
-    this.fogLayer.setMode3(this.fogStart);
-    this.fogDensity = inState.readFloat();
-    this.fogLayer.setIntensity2(fogDensity);
-    this.fogMode    = inState.readInt();
-    this.fogLayer.setScope(this.fogMode);
+    this.color   = inState.readInt();
+    this.light.setColor(this.color);
+    this.mode   = inState.readInt();
+    this.light.setMode(this.mode);
+    this.intensity = inState.readFloat();
+    this.light.setIntensity(intensity);
+    this.scope    = inState.readInt();
+    this.light.setScope(this.scope);
   }
 }
