@@ -60,22 +60,22 @@ public class ParticleSystem extends Component
 	    			particle = new SpriteTransform(textureWidth, textureHeight);	    			
 	    		}
 	    		
-	    		particle.posY = AppCanvas.randomRange(lifeMin, lifeMax);
-	    		particle.rotation2 = particle.posY;
-	    		particle.posX = AppCanvas.randomRange(sizeMin, sizeMax);
-	    		particle.setScale(particle.posX, particle.posX, particle.posX);
-	    		particle.children2.copyFrom(emitterPosition);
+	    		particle.lifetime = AppCanvas.randomRange(lifeMin, lifeMax);
+	    		particle.timeLeft = particle.lifetime;
+	    		particle.size = AppCanvas.randomRange(sizeMin, sizeMax);
+	    		particle.setScale(particle.size, particle.size, particle.size);
+	    		particle.velocity.copyFrom(emitterPosition);
 	
 	    		if(!positionSpread.isAt(0,0,0))
 	    		{    		    
-		    		particle.children2.x += AppCanvas.randomRange(-positionSpread.x, positionSpread.x);
-		    		particle.children2.y += AppCanvas.randomRange(-positionSpread.y, positionSpread.y);
-		    		particle.children2.z += AppCanvas.randomRange(-positionSpread.z, positionSpread.z);
+		    		particle.velocity.x += AppCanvas.randomRange(-positionSpread.x, positionSpread.x);
+		    		particle.velocity.y += AppCanvas.randomRange(-positionSpread.y, positionSpread.y);
+		    		particle.velocity.z += AppCanvas.randomRange(-positionSpread.z, positionSpread.z);
 	    		}
 	    		
 	    		if(scale != 1.0f)
 	    		{
-	    			particle.children2.scale(scale);
+	    			particle.velocity.scale(scale);
 	    		}
 	    		
 	    		if(randomRotation)
@@ -129,12 +129,12 @@ public class ParticleSystem extends Component
         while(index-- != 0)
         {
            SpriteTransform current = (SpriteTransform) particles.items[index];     
-           current.rotation2 -= deltaTime;
-           if(current.rotation2 > 0)//Alive
+           current.timeLeft -= deltaTime;
+           if(current.timeLeft > 0)//Alive
            {
-        	   if(!current.children2.isAt(0, 0, 0))
+        	   if(!current.velocity.isAt(0, 0, 0))
         	   {
-        		   scratchVector.copyFrom(current.children2);
+        		   scratchVector.copyFrom(current.velocity);
         		   scratchVector.scale(deltaTime);
         		   current.translate(scratchVector.x, scratchVector.y, scratchVector.z);
         	   }
@@ -212,7 +212,7 @@ public class ParticleSystem extends Component
                    //colors
                    System.arraycopy(SpriteTransform.tmpFloats, 0, vertexPositions, (index * 12), 12);
                    System.arraycopy(particle.quad, 0, texCoordData, (index << 3), 8);
-                   System.arraycopy(particle.matrix, 0, colorData, (index << 4), 16);                   
+                   System.arraycopy(particle.colors, 0, colorData, (index << 4), 16);                   
             	}
             	
                 index = 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sprite node holding its atlas size, a UV quad and packed per-vertex bytes.
+ * Particle sprite: its atlas size, a UV quad, per-vertex colour bytes, size, lifetime and velocity.
  */
 public final class SpriteTransform extends SceneObject {
     public static Vec3 scratch;
@@ -11,20 +11,20 @@ public final class SpriteTransform extends SceneObject {
     }
 
 
-    public final byte[] matrix = new byte[16];
+    public final byte[] colors = new byte[16];
 
     public static final float[] tmpFloats = new float[12];
 
     public short[] quad;
 
-    public float posX = 0f;
-    public float posY = 0f;
-    public float rotation2 = 0f;
+    public float size = 0f;
+    public float lifetime = 0f;
+    public float timeLeft = 0f;
 
-    private int lastPacked = 0;
+    private int lastColor = 0;
 
 
-    public Vec3 children2 = new Vec3();
+    public Vec3 velocity = new Vec3();
 
     public static void updateWorldTransform() {
 
@@ -34,7 +34,7 @@ public final class SpriteTransform extends SceneObject {
     public SpriteTransform(int width, int height) {
         setSize(width, height);
 
-        setPacked(0xFFFFFFFF);
+        setColor(0xFFFFFFFF);
     }
 
 
@@ -74,17 +74,17 @@ public final class SpriteTransform extends SceneObject {
     }
 
 
-    // spreads the packed value's bytes over four groups of four
-    public final void setPacked(int packed) {
-        if (packed == lastPacked) {
+    // spreads the ARGB colour's bytes over the four vertices, as R, G, B, A
+    public final void setColor(int color) {
+        if (color == lastColor) {
             return;
         }
 
-        matrix[0] = matrix[4] = matrix[8] = matrix[12] = (byte)(packed >> 16);
-        matrix[1] = matrix[5] = matrix[9] = matrix[13] = (byte)(packed >> 8);
-        matrix[2] = matrix[6] = matrix[10] = matrix[14] = (byte)packed;
-        matrix[3] = matrix[7] = matrix[11] = matrix[15] = (byte)(packed >> 24);
+        colors[0] = colors[4] = colors[8] = colors[12] = (byte)(color >> 16);
+        colors[1] = colors[5] = colors[9] = colors[13] = (byte)(color >> 8);
+        colors[2] = colors[6] = colors[10] = colors[14] = (byte)color;
+        colors[3] = colors[7] = colors[11] = colors[15] = (byte)(color >> 24);
     
-        lastPacked = packed;
+        lastColor = color;
     }
 }
