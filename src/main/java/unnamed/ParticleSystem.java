@@ -7,7 +7,6 @@ import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.CompositingMode;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 public class ParticleSystem extends Component
@@ -25,8 +24,8 @@ public class ParticleSystem extends Component
 	private float spawnTimer;
 	private float spawnInterval;
 	private ImageAsset textureInfo;
-	private Vec3 emitterPosition;
-	private Vec3 positionSpread;
+	private Vec3 startVelocity;
+	private Vec3 velocitySpread;
 	private float scale;
 	public int spawnMax;
 	public int spawnMin;
@@ -36,7 +35,7 @@ public class ParticleSystem extends Component
 	private float sizeMin;
 	private boolean randomRotation;
 	private boolean faceCamera;
-	private boolean enabled2;
+	private boolean autoSpawn;
 	
 	
     public final void spawnParticles(int count)
@@ -64,13 +63,13 @@ public class ParticleSystem extends Component
 	    		particle.timeLeft = particle.lifetime;
 	    		particle.size = AppCanvas.randomRange(sizeMin, sizeMax);
 	    		particle.setScale(particle.size, particle.size, particle.size);
-	    		particle.velocity.copyFrom(emitterPosition);
+	    		particle.velocity.copyFrom(startVelocity);
 	
-	    		if(!positionSpread.isAt(0,0,0))
+	    		if(!velocitySpread.isAt(0,0,0))
 	    		{    		    
-		    		particle.velocity.x += AppCanvas.randomRange(-positionSpread.x, positionSpread.x);
-		    		particle.velocity.y += AppCanvas.randomRange(-positionSpread.y, positionSpread.y);
-		    		particle.velocity.z += AppCanvas.randomRange(-positionSpread.z, positionSpread.z);
+		    		particle.velocity.x += AppCanvas.randomRange(-velocitySpread.x, velocitySpread.x);
+		    		particle.velocity.y += AppCanvas.randomRange(-velocitySpread.y, velocitySpread.y);
+		    		particle.velocity.z += AppCanvas.randomRange(-velocitySpread.z, velocitySpread.z);
 	    		}
 	    		
 	    		if(scale != 1.0f)
@@ -103,7 +102,7 @@ public class ParticleSystem extends Component
     
     public final void onDraw(float deltaTime, GameView gameView, boolean editMode)
     {
-    	if(enabled2)
+    	if(autoSpawn)
     	{
     		//Advance the spawn timer.
     		if(spawnCount <= 0)
@@ -156,18 +155,18 @@ public class ParticleSystem extends Component
         {
         	//Create a model and add it to the entity.
             	int vertexCount = particles.size << 2;
-            	int vertexCount2 = particles.size << 3;
-            	int vertexCount3 = particles.size << 4;
+            	int texCoordCount = particles.size << 3;
+            	int colorCount = particles.size << 4;
             	int indexCount = particles.size * 6;
-            	int indexCount2 = particles.size * 12;
+            	int positionCount = particles.size * 12;
             	
             	if(capacity < vertexCount)
             	{
             		indexData = new int[indexCount];
-            		positionData = new short[indexCount2];
-            		vertexPositions = new float[indexCount2];
-            		texCoordData = new short[vertexCount2];
-            		colorData = new byte[vertexCount3];
+            		positionData = new short[positionCount];
+            		vertexPositions = new float[positionCount];
+            		texCoordData = new short[texCoordCount];
+            		colorData = new byte[colorCount];
             		capacity = vertexCount;
             	}
             	            	
@@ -216,49 +215,49 @@ public class ParticleSystem extends Component
             	}
             	
                 index = 0;
-                int index2 = 0;
-                while(index2 < indexCount)//TRIANGLE_STRIP
+                int next = 0;
+                while(next < indexCount)//TRIANGLE_STRIP
                 {
-                	indexData[index2++] = index;//First.//0
-                	indexData[index2++] = index + 1;//Second.//1
-                	indexData[index2++] = index + 3;//Fourth.//3
-                	indexData[index2++] = (indexData[index2++] = index + 2);//Third, twice.//2
+                	indexData[next++] = index;//First.//0
+                	indexData[next++] = index + 1;//Second.//1
+                	indexData[next++] = index + 3;//Fourth.//3
+                	indexData[next++] = (indexData[next++] = index + 2);//Third, twice.//2
                     index += 4;
-               		indexData[index2++] = index;//First of the next quad, which creates a zero area triangle.//4
+               		indexData[next++] = index;//First of the next quad, which creates a zero area triangle.//4
                 }
                 
                 indexData[indexCount - 1] = indexData[0];
 
     	        //Normalize the vertex positions to the range -32767 to 32767.
-    	        int index4 = indexCount2;
+    	        int coord = positionCount;
     	        float maxCoord = 0;
 
-    	        while(index4-- != 0)
+    	        while(coord-- != 0)
     	        {
-    	        	maxCoord = maxCoord > Math.abs(vertexPositions[index4]) ? maxCoord: Math.abs(vertexPositions[index4]);
+    	        	maxCoord = maxCoord > Math.abs(vertexPositions[coord]) ? maxCoord: Math.abs(vertexPositions[coord]);
     	        }
     	        
-    	        float scale2 = 1 /  (((float)maxCoord)) * 32767;
+    	        float positionScale = 1 / maxCoord * 32767;
 
-    	        while(indexCount2-- != 0)
+    	        while(positionCount-- != 0)
     	        {
-    	        	positionData[indexCount2] = (short) ((vertexPositions[indexCount2] * scale2));
+    	        	positionData[positionCount] = (short) (vertexPositions[positionCount] * positionScale);
     	        }
 
     	        //Create vertex buffers using the SVA arrays.
     	        ShortVertexArray positions = M3gUtil.createBuffer(vertexCount, 3, 2);
-    	        ((VertexArray) positions).set(0, vertexCount, positionData);
+    	        positions.set(0, vertexCount, positionData);
     	        
     	        VertexBuffer vertexBuffer = new VertexBuffer();
     	        vertexBuffer.setPositions(positions, (float) (1.0 / (32767.0 / maxCoord)), null);
     	            
     	        ShortVertexArray texCoords = M3gUtil.createBuffer(vertexCount, 2, 2);
-    	        ((VertexArray) texCoords).set(0, vertexCount, texCoordData);
+    	        texCoords.set(0, vertexCount, texCoordData);
     	        
     	        vertexBuffer.setTexCoords(0, texCoords, 0.001f, null);
 
     	        ShortVertexArray colors = M3gUtil.createBuffer(vertexCount, 4, 1);
-    	        ((VertexArray) colors).set(0, vertexCount, colorData);
+    	        colors.set(0, vertexCount, colorData);
     	        vertexBuffer.setColors(colors);
     	        
                 //Create the TriangleStrip.
@@ -292,27 +291,26 @@ public class ParticleSystem extends Component
     	{
     		serializer.writeBoolean(true);
     		
-    		String sceneName2 = AssetBase.baseName(textureInfo.path);
-    		serializer.writeUTF(sceneName2);
+    		serializer.writeUTF(AssetBase.baseName(textureInfo.path));
     	}
     	else
     	{
     		serializer.writeBoolean(false);
     	}
 
-    	serializer.writeBoolean(enabled2);
+    	serializer.writeBoolean(autoSpawn);
     	serializer.writeBoolean(randomRotation);	    	
     	serializer.writeBoolean(faceCamera);	
     	
     	serializer.writeFloat(scale);
     	
-    	serializer.writeFloat(emitterPosition.x);
-    	serializer.writeFloat(emitterPosition.y);
-    	serializer.writeFloat(emitterPosition.z);
+    	serializer.writeFloat(startVelocity.x);
+    	serializer.writeFloat(startVelocity.y);
+    	serializer.writeFloat(startVelocity.z);
  
-    	serializer.writeFloat(positionSpread.x);
-    	serializer.writeFloat(positionSpread.y);
-    	serializer.writeFloat(positionSpread.z);
+    	serializer.writeFloat(velocitySpread.x);
+    	serializer.writeFloat(velocitySpread.y);
+    	serializer.writeFloat(velocitySpread.z);
     	
     	serializer.writeFloat(lifeMin);	
     	serializer.writeFloat(lifeMax);
@@ -340,37 +338,37 @@ public class ParticleSystem extends Component
 	    			texture = (Texture2D) AssetCache.load(AssetBase.baseName(textureInfo.path), 0);
 	    			textureWidth = texture.getImage().getWidth();
 	    			textureHeight = texture.getImage().getHeight();
-	    			texture.setBlending(227);
+	    			texture.setBlending(Texture2D.FUNC_MODULATE);
 	    			
 	    			if(AppCanvas.androidMode)
 	    			{
-	    				texture.setFiltering(210, 209);
+	    				texture.setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_LINEAR);
 	    			}
 	    			else
 	    			{
-	    				texture.setFiltering(208, 210);
+	    				texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
 	    			}
 	    			
 	    			appearance.setTexture(0, texture);
     			}
     		}
     		
-    		enabled2 = deserializer.readBool();
+    		autoSpawn = deserializer.readBool();
     		randomRotation = deserializer.readBool();
     		faceCamera = deserializer.readBool();
     		
     		scale = deserializer.readFloat();
     		
-    		float posX = deserializer.readFloat();
-    		float posY = deserializer.readFloat();
-    		float posZ = deserializer.readFloat();
-    		emitterPosition.set(posX, posY, posZ);
+    		float x = deserializer.readFloat();
+    		float y = deserializer.readFloat();
+    		float z = deserializer.readFloat();
+    		startVelocity.set(x, y, z);
     		
-    		posX = deserializer.readFloat(); 
-    		posY = deserializer.readFloat(); 
-    		posZ = deserializer.readFloat(); 
+    		x = deserializer.readFloat(); 
+    		y = deserializer.readFloat(); 
+    		z = deserializer.readFloat(); 
     		
-    		positionSpread.set(Math.abs(posX), Math.abs(posY), Math.abs(posZ));
+    		velocitySpread.set(Math.abs(x), Math.abs(y), Math.abs(z));
     		
     		lifeMin = deserializer.readFloat();
     		lifeMax = deserializer.readFloat();
@@ -421,8 +419,8 @@ public class ParticleSystem extends Component
     	spawnInterval = 0;
     	
     	textureInfo = null;
-    	emitterPosition = Vec3.zero();
-    	positionSpread = Vec3.zero();
+    	startVelocity = Vec3.zero();
+    	velocitySpread = Vec3.zero();
     	scale = 1.0f;
     	
     	spawnMax = 6;
@@ -434,7 +432,7 @@ public class ParticleSystem extends Component
     	randomRotation = true;
     	
     	faceCamera = false;
-    	enabled2 = true;
+    	autoSpawn = true;
 
     }
 

@@ -8,9 +8,9 @@ import java.util.Vector;
 
 public class Texture2D extends Transformable
 {
-	private static final int FILTER_BASE_LEVEL = 208;
-	private static final int FILTER_LINEAR = 209;
-	private static final int FILTER_NEAREST = 210;
+	public static final int FILTER_BASE_LEVEL = 208;
+	public static final int FILTER_LINEAR = 209;
+	public static final int FILTER_NEAREST = 210;
 	private static final int FUNC_ADD = 224;
 	private static final int FUNC_BLEND = 225;
 	private static final int FUNC_DECAL = 226;
