@@ -16,11 +16,11 @@ public class RenderStateController extends Component
 	private boolean smoothShading;
 	private boolean backfaceCulling;
 
-	private boolean modulateX2Blend;
+	private boolean replaceBlend;
 	private boolean alphaBlend;
 	private boolean additiveBlend;
-	private boolean premultipliedBlend;
 	private boolean modulateBlend;
+	private boolean modulateX2Blend;
 
 	private boolean colorWrite;//CompositingMode.setColorWriteEnable(boolean enable)
 	private boolean depthTest;
@@ -66,17 +66,17 @@ public class RenderStateController extends Component
     	}
     }
 
-	private void setModulateX2Blending(boolean value)
+	private void setReplaceBlending(boolean value)
 	{	   	    	
     	if(value)
     	{
     		dirty = true;
     		
            	additiveBlend = false;
-           	premultipliedBlend = false;
            	modulateBlend = false;
+           	modulateX2Blend = false;
            	
-           	modulateX2Blend = true;
+           	replaceBlend = true;
     		compositing.setBlending(CompositingMode.REPLACE);
     	}
     	else
@@ -91,17 +91,17 @@ public class RenderStateController extends Component
     	{
     		dirty = true;
     		
-           	modulateX2Blend = false;
+           	replaceBlend = false;
            	additiveBlend = false;
-           	premultipliedBlend = false;
            	modulateBlend = false;
+           	modulateX2Blend = false;
            	
            	alphaBlend = true;
     		compositing.setBlending(CompositingMode.ALPHA);
     	}
     	else
     	{
-    		setModulateX2Blending(true);
+    		setReplaceBlending(true);
     	}    	
 	}    
     
@@ -111,11 +111,11 @@ public class RenderStateController extends Component
     	serializer.writeBoolean(smoothShading);//PolygonMode.getShading() == PolygonMode.SHADE_SMOOTH?
     	serializer.writeBoolean(backfaceCulling);
     	
-    	serializer.writeBoolean(modulateX2Blend);
+    	serializer.writeBoolean(replaceBlend);
     	serializer.writeBoolean(alphaBlend);
     	serializer.writeBoolean(additiveBlend);
-    	serializer.writeBoolean(premultipliedBlend);
     	serializer.writeBoolean(modulateBlend);
+    	serializer.writeBoolean(modulateX2Blend);
     	
     	serializer.writeBoolean(colorWrite);//CompositingMode.isColorWriteEnable()
     	serializer.writeBoolean(depthTest);//CompositingMode.isDepthTestEnable()
@@ -137,7 +137,7 @@ public class RenderStateController extends Component
     	smoothShading = deserializer.readBool();
     	backfaceCulling = deserializer.readBool();
     	
-    	setModulateX2Blending(deserializer.readBool());
+    	setReplaceBlending(deserializer.readBool());
     	setAlphaBlending(deserializer.readBool());
     	
     	temp = deserializer.readBool();
@@ -145,10 +145,10 @@ public class RenderStateController extends Component
     	if(temp)
     	{
     		dirty = true;
-    		modulateX2Blend = false;
+    		replaceBlend = false;
         	alphaBlend = false;
-        	premultipliedBlend = false;
         	modulateBlend = false;
+        	modulateX2Blend = false;
        	
         	additiveBlend = true;
        	
@@ -159,11 +159,11 @@ public class RenderStateController extends Component
     	if(temp)
     	{
     		dirty = true;
-    		modulateX2Blend = false;
+    		replaceBlend = false;
         	additiveBlend = false;
-        	modulateBlend = false;    		
+        	modulateX2Blend = false;    		
         	
-    		premultipliedBlend = true;
+    		modulateBlend = true;
     		
         	compositing.setBlending(CompositingMode.MODULATE);
     	}
@@ -172,11 +172,11 @@ public class RenderStateController extends Component
     	if(temp)
     	{
     		dirty = true;
-    		modulateX2Blend = false;
+    		replaceBlend = false;
         	additiveBlend = false;
-        	premultipliedBlend = false;
+        	modulateBlend = false;
         	
-        	modulateBlend = true;
+        	modulateX2Blend = true;
         	compositing.setBlending(CompositingMode.MODULATE_X2);
     	}
     	
@@ -222,11 +222,11 @@ public class RenderStateController extends Component
     	smoothShading = false;
     	backfaceCulling = false;
     	
-    	modulateX2Blend = true;
+    	replaceBlend = true;
     	alphaBlend = false;
        	additiveBlend = false;
-       	premultipliedBlend = false;
        	modulateBlend = false;
+       	modulateX2Blend = false;
     	
     	colorWrite = true;
     	depthTest = true;
