@@ -60,21 +60,21 @@ public class MeshModel extends SceneObject {
 				1, 0, -1, -1, 0, -1 } : new short[] { 0, 0, 1, 1, 0, 1, 1, 0,
 				0, 0, 0, 0 };
 		short[] texArray = { 0, 1, 1, 1, 1, 0, 0, 0 };
-		VertexArray vertexBuffer = (VertexArray) M3gUtil
+		VertexArray positions = M3gUtil
 				.createBuffer(4, 3, 2);
-		vertexBuffer.set(0, 4, vertexArray);
+		positions.set(0, 4, vertexArray);
 		VertexBuffer vBuffer = new VertexBuffer();
-		vBuffer.setPositions((VertexArray) vertexBuffer,
+		vBuffer.setPositions(positions,
 				centeredVertex ? 0.5F : 1F, null);
-		VertexArray texBuffer = (VertexArray) M3gUtil.createBuffer(4, 2, 2);
+		VertexArray texBuffer = M3gUtil.createBuffer(4, 2, 2);
 		texBuffer.set(0, 4, texArray);
-		vBuffer.setTexCoords(0, (VertexArray) texBuffer, 1, null);
+		vBuffer.setTexCoords(0, texBuffer, 1, null);
 		TriangleStrip triStrip = M3gUtil.createStripFromArrays(stripIndicesArray,
 				vertexCount);
 		Appearance appearance = new Appearance();
 		PolygonMode polyMode = new PolygonMode();
-		polyMode.setCulling(160);
-		polyMode.setShading(164);
+		polyMode.setCulling(PolygonMode.CULL_BACK);
+		polyMode.setShading(PolygonMode.SHADE_FLAT);
 		polyMode.setPerspectiveCorrectionEnable(true);
 		appearance.setPolygonMode(polyMode);
 		try {
@@ -82,7 +82,7 @@ public class MeshModel extends SceneObject {
 					true);
 			appearance.setTexture(0, tex);
 			CompositingMode composite = new CompositingMode();
-			composite.setBlending(64);
+			composite.setBlending(CompositingMode.ALPHA);
 			composite.setAlphaThreshold(0F);
 			appearance.setCompositingMode(composite);
 		} catch (Exception e) {
@@ -97,11 +97,11 @@ public class MeshModel extends SceneObject {
 		while (!M3gUtil.getBackendState()
 				&& vertices.getNormals() == null) {
 			int i = vertices.getVertexCount();
-			VertexArray vertexBuffer = M3gUtil.createBuffer(i, 3, 1);
+			VertexArray normals = M3gUtil.createBuffer(i, 3, 1);
 			byte[] vertexArray = new byte[i * 3];
 			M3gUtil.fillBytes(vertexArray);
-			vertexBuffer.set(0, i, vertexArray);
-			vertices.setNormals(vertexBuffer);
+			normals.set(0, i, vertexArray);
+			vertices.setNormals(normals);
 			break;
 		}
 		submeshCount = ((Mesh) node).getSubmeshCount();
@@ -114,7 +114,7 @@ public class MeshModel extends SceneObject {
 			CompositingMode compositeMode;
 			if (appearance == null
 					|| (compositeMode = appearance.getCompositingMode()) == null
-					|| compositeMode.getBlending() == 68)
+					|| compositeMode.getBlending() == CompositingMode.REPLACE)
 				continue;
 			visible2 = true;
 			break;
@@ -183,26 +183,26 @@ public class MeshModel extends SceneObject {
 		CompositingMode composite = null;
 		int i = submeshCount;
 		for (/**/; i-- != 0;) {
-			CompositingMode compoisiteMode;
+			CompositingMode compositeMode;
 			if (appearances[i] == null) {
 				continue;
 			}
-			if ((compoisiteMode = appearances[i].getCompositingMode()) == null) {
+			if ((compositeMode = appearances[i].getCompositingMode()) == null) {
 				if (composite == null) {
 					composite = new CompositingMode();
 				}
-				compoisiteMode = composite;
+				compositeMode = composite;
 			}
 			if (value == 255) {
 				node.setRenderingEnable(visible);
-				compoisiteMode.setBlending(68);
+				compositeMode.setBlending(CompositingMode.REPLACE);
 			} else if (value <= 0) {
 				node.setRenderingEnable(false);
 			} else {
 				node.setRenderingEnable(visible);
-				compoisiteMode.setBlending(64);
+				compositeMode.setBlending(CompositingMode.ALPHA);
 			}
-			appearances[i].setCompositingMode(compoisiteMode);
+			appearances[i].setCompositingMode(compositeMode);
 		}
 		super.setOpacity(value);
 	}
