@@ -119,9 +119,9 @@ public class TextureScroller extends Component {
     public final void onDraw(final float timelapse, final GameView renderer, boolean browse) {
         if (entity != null) {
             if (applyToAll) {
-                int i = ((SceneNode) entity).children.size;
+                int i = entity.children.size;
                 while( i-- != 0 ) {
-                    Node2 n = ((SceneNode) entity).children.items[i];
+                    Node2 n = entity.children.items[i];
                     if( n instanceof MeshModel )
                         applyScroll( (MeshModel) n, timelapse, layer );
                 }

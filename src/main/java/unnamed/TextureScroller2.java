@@ -23,7 +23,7 @@ public class TextureScroller2 extends Component {
     // texture unit to translate, -1 translates every unit
     private int textureIndex = 0;
     // submesh to translate, -1 translates every submesh
-    private int mode = 0;
+    private int submesh = 0;
 
     // offset of the texture
     private PointF offset = new PointF();
@@ -38,7 +38,7 @@ public class TextureScroller2 extends Component {
         target = null;
     }
 
-    private void translateTextures(MeshModel mesh, int renderMode) {
+    private void translateTextures(MeshModel mesh, int submeshIndex) {
 
         if (target != mesh) {
             target = mesh;
@@ -54,7 +54,7 @@ public class TextureScroller2 extends Component {
 
                     for (int n = 0; n < 8; n++) {
                         Texture2D texture;
-                        if ((texture = (Texture2D) appearance.getTexture(n)) != null) {
+                        if ((texture = appearance.getTexture(n)) != null) {
                             appearance.setTexture(n, (Texture2D) texture.duplicate());
                         }
                     }
@@ -62,7 +62,7 @@ public class TextureScroller2 extends Component {
             }
         }
 
-        if (renderMode == -1) {
+        if (submeshIndex == -1) {
             int i = mesh.submeshCount;
             while (i-- != 0) {
                 float translateX = offset.scaleX;
@@ -72,7 +72,7 @@ public class TextureScroller2 extends Component {
 
                 if (textureIndex != -1) {
                     Texture2D texture;
-                    if ((texture = (Texture2D) appearance.getTexture(textureIndex)) != null) {
+                    if ((texture = appearance.getTexture(textureIndex)) != null) {
                         // prevent from translating the same texture again
                         if (!textureSet.contains(texture)) {
                             textureSet.add(texture);
@@ -82,7 +82,7 @@ public class TextureScroller2 extends Component {
                 } else {
                     Texture2D texture;
                     // stop at the first empty unit or at a texture that was already translated
-                    for (int n = 0; n < 8 && (texture = (Texture2D) appearance.getTexture(n)) != null
+                    for (int n = 0; n < 8 && (texture = appearance.getTexture(n)) != null
                             && !textureSet.contains(texture); n++) {
                         textureSet.add(texture);
                         texture.translate(translateX, translateY, 0);
@@ -93,12 +93,12 @@ public class TextureScroller2 extends Component {
         } else {
             float translateX = offset.scaleX;
             float translateY = offset.scaleY;
-            Appearance appearance = mesh.appearances[renderMode];
+            Appearance appearance = mesh.appearances[submeshIndex];
             if (appearance == null) return;
 
             if (textureIndex != -1) {
                 Texture2D texture;
-                if ((texture = (Texture2D) appearance.getTexture(textureIndex)) != null) {
+                if ((texture = appearance.getTexture(textureIndex)) != null) {
                     // prevent from translating the same texture again
                     if (!textureSet.contains(texture)) {
                         textureSet.add(texture);
@@ -108,7 +108,7 @@ public class TextureScroller2 extends Component {
             } else {
                 Texture2D texture;
                 // stop at the first empty unit or at a texture that was already translated
-                for (int n = 0; n < 8 && (texture = (Texture2D) appearance.getTexture(n)) != null
+                for (int n = 0; n < 8 && (texture = appearance.getTexture(n)) != null
                         && !textureSet.contains(texture); n++) {
                     textureSet.add(texture);
                     texture.translate(translateX, translateY, 0);
@@ -123,14 +123,14 @@ public class TextureScroller2 extends Component {
             timer = interval;
             if (entity != null) {
                 if (recursive) {
-                    for (int i = ((SceneNode) entity).children.size; i-- != 0; ) {
+                    for (int i = entity.children.size; i-- != 0; ) {
                         Node2 n;
-                        if ((n = (Node2) ((SceneNode) entity).children.items[i]) instanceof MeshModel) {
-                            translateTextures((MeshModel) n, mode);
+                        if ((n = entity.children.items[i]) instanceof MeshModel) {
+                            translateTextures((MeshModel) n, submesh);
                         }
                     }
                 } else if (entity.getBody() != null && entity.getBody().boundSprite != null) {
-                    translateTextures(entity.getBody().boundSprite, mode);
+                    translateTextures(entity.getBody().boundSprite, submesh);
                 }
             }
             textureSet.clear();
@@ -141,7 +141,7 @@ public class TextureScroller2 extends Component {
         output.writeFloat(interval);
         output.writeFloat(offset.scaleX);
         output.writeFloat(offset.scaleY);
-        output.writeInt(mode);
+        output.writeInt(submesh);
         output.writeInt(textureIndex);
         output.writeBoolean(recursive);
     }
@@ -149,7 +149,7 @@ public class TextureScroller2 extends Component {
     public final void readState(ContainerReader input) {
         interval = timer = input.readFloat();
         offset.set(input.readFloat(), input.readFloat());
-        mode = input.readInt();
+        submesh = input.readInt();
         textureIndex = Utils.clampInt(input.readInt(), -1, 7);
         recursive = input.readBool();
     }
