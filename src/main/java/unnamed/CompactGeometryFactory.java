@@ -9,21 +9,21 @@ public final class CompactGeometryFactory  extends GeometryFactory {
     public CompactGeometryFactory()
 	{
 		useShortIndices = true;
-		indexBits = 16;
+		renderHints = 16;
 	}
 	
-	public final ShortVertexArray createVertexArray(int format, int count, int bytesPerVertex)
+	public final ShortVertexArray createVertexArray(int numVertices, int numComponents, int componentSize)
 	{
-		return new ReadOnlyVertexArray(format, count, bytesPerVertex);
+		return new ReadOnlyVertexArray(numVertices, numComponents, componentSize);
 	}
 	
-	public final TriangleStrip createIndexBuffer(int shortCount, int[] indices)
+	public final TriangleStrip createIndexBuffer(int firstIndex, int[] stripLengths)
 	{
-		return new NativeTriangleStrip(shortCount, indices);
+		return new NativeTriangleStrip(firstIndex, stripLengths);
 	}
 	
-	public final TriangleStrip createIndexBuffer(int[] indices, int[] strips)
+	public final TriangleStrip createIndexBuffer(int[] stripIndices, int[] stripLengths)
 	{
-		return new NativeTriangleStrip(indices, strips);
+		return new NativeTriangleStrip(stripIndices, stripLengths);
 	}
 }

@@ -10,7 +10,7 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public class GeometryFactory {
     boolean useShortIndices = false;
-    int indexBits = 0;
+    int renderHints = 0;
 
     private static final float[] positionTransform = new float[4];
     private static final short[] scratchVertex = new short[3];
@@ -53,16 +53,16 @@ public class GeometryFactory {
         return triangleCount;
     }
 
-    public ShortVertexArray createVertexArray(int format, int count,
-            int bytesPerVertex) {
-        return new ShadowVertexArray(format, count, bytesPerVertex);
+    public ShortVertexArray createVertexArray(int numVertices, int numComponents,
+            int componentSize) {
+        return new ShadowVertexArray(numVertices, numComponents, componentSize);
     }
 
-    public TriangleStrip createIndexBuffer(int shortCount, int[] inIndices) {
-        return new StitchedTriangleStrip(shortCount, inIndices);
+    public TriangleStrip createIndexBuffer(int firstIndex, int[] stripLengths) {
+        return new StitchedTriangleStrip(firstIndex, stripLengths);
     }
 
-    public TriangleStrip createIndexBuffer(int[] inVertices, int[] strips) {
-        return new StitchedTriangleStrip(inVertices, strips);
+    public TriangleStrip createIndexBuffer(int[] stripIndices, int[] stripLengths) {
+        return new StitchedTriangleStrip(stripIndices, stripLengths);
     }
 }

@@ -241,7 +241,7 @@ public final class M3gUtil
 
 	static int getBackendFlag()
 	{
-		return backend.indexBits;
+		return backend.renderHints;
 	}
 
 	public static ShortVertexArray createBuffer( int vertexCount, int componentCount, int componentSize)

@@ -5,8 +5,8 @@ package unnamed;
  * 
  */
 public final class ReadOnlyVertexArray extends ShortVertexArray {
-    public ReadOnlyVertexArray(int vpr, int nRows, int fieldSize) {
-        super(vpr, nRows, fieldSize);
+    public ReadOnlyVertexArray(int numVertices, int numComponents, int componentSize) {
+        super(numVertices, numComponents, componentSize);
     }
 
     public final void getRow(int rowNumber, short[] destVertex) {

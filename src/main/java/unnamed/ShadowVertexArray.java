@@ -6,20 +6,20 @@ package unnamed;
  * 
  */
 public final class ShadowVertexArray extends ShortVertexArray {
-    private int width;
-    private int height;
+    private int vertexCount;
+    private int componentCount;
     private int componentSize;
     private int count;
 
     private short[] shortData;
     private byte[] byteData;
 
-    public ShadowVertexArray(int cRow, int cCol, int cSize) {
-        super(cRow, cCol, cSize);
-        this.width = cRow;
-        this.height = cCol;
-        this.componentSize = cSize;
-        count = this.width * this.height;
+    public ShadowVertexArray(int numVertices, int numComponents, int componentSize) {
+        super(numVertices, numComponents, componentSize);
+        this.vertexCount = numVertices;
+        this.componentCount = numComponents;
+        this.componentSize = componentSize;
+        count = this.vertexCount * this.componentCount;
         if(componentSize ==  1)
             byteData = new byte[count];
         else
@@ -27,25 +27,25 @@ public final class ShadowVertexArray extends ShortVertexArray {
     }
 
     public final void set(int firstVertex, int numVertices, short[] values) {
-        int len = numVertices * height;
-        int offset = firstVertex * height;
+        int len = numVertices * componentCount;
+        int offset = firstVertex * componentCount;
         System.arraycopy(values, 0, shortData, offset, len);
         super.set(firstVertex, numVertices, values);
     }
     
     public final void set(int firstVertex, int numVertices, byte[] values) {
-        int len = numVertices * height;
-        int offset = firstVertex * height;
+        int len = numVertices * componentCount;
+        int offset = firstVertex * componentCount;
         System.arraycopy(values, 0, byteData, offset, len);
         super.set(firstVertex, numVertices, values);
 	}
 
 	public final void getRow(int rowNumber, short[] destVertex) {
 		if(componentSize == 1)
-			for(int i = height; i-- != 0;)
-				destVertex[i] = byteData[(rowNumber * height) + i];
+			for(int i = componentCount; i-- != 0;)
+				destVertex[i] = byteData[(rowNumber * componentCount) + i];
 		else
-			System.arraycopy(shortData, (rowNumber * height), destVertex, 0, (1 * height));
+			System.arraycopy(shortData, (rowNumber * componentCount), destVertex, 0, componentCount);
 	}
 	
 }

@@ -7,8 +7,8 @@ import javax.microedition.m3g.VertexArray;
  * 
  */
 public abstract class ShortVertexArray extends VertexArray {
-    public ShortVertexArray(int verticesPerRow, int numRows, int numFields) {
-        super(verticesPerRow, numRows, numFields);
+    public ShortVertexArray(int numVertices, int numComponents, int componentSize) {
+        super(numVertices, numComponents, componentSize);
     }
     public abstract void getRow(int rowNumber, short[] destVertex);
 }
