@@ -8,7 +8,7 @@ package unnamed;
 public final class DepthSortedList {
     public SceneObject[] items;
     public SceneObject[] sortBuffer = new SceneObject[0];
-    public int count, sortKey;
+    public int count, capacityIncrement;
     Vec3 scratch = new Vec3();
 
     static void mergeSort(SceneObject src[], SceneObject dest[],
@@ -51,8 +51,8 @@ public final class DepthSortedList {
         this(10, 0);
     }
 
-    public DepthSortedList(int i, int j) {
-        items = new SceneObject[i];
-        sortKey = j;
+    public DepthSortedList(int initialCapacity, int capacityIncrement) {
+        items = new SceneObject[initialCapacity];
+        this.capacityIncrement = capacityIncrement;
     }
 }

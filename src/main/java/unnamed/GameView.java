@@ -392,7 +392,7 @@ public final class GameView extends Node2
                 {
                     // Grow the render list
                     final int length = sortedNodes.items.length;
-                    int capacity = length + (sortedNodes.sortKey > 0 ? sortedNodes.sortKey : length);
+                    int capacity = length + (sortedNodes.capacityIncrement > 0 ? sortedNodes.capacityIncrement : length);
                     if(capacity - required < 0)
                     {
                         capacity = required;
