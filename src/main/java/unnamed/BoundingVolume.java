@@ -26,7 +26,7 @@ public final class BoundingVolume {
 
     /** Center in world space (average of world bounds) */
     public final Vec3 center = new Vec3();
-    public boolean inView;
+    public boolean valid;
 
     //////////////// Instance Methods ///////////////////////////////////
 
@@ -76,7 +76,7 @@ public final class BoundingVolume {
         } else if (node instanceof GroupNode) {
             GroupNode group = (GroupNode) node;
             if (group.children.isEmpty()) {
-                inView = false;
+                valid = false;
                 minBound.set(0, 0, 0);
                 maxBound.set(0, 0, 0);
                 return;
@@ -86,20 +86,20 @@ public final class BoundingVolume {
                 SceneObject child = (SceneObject)group.children.items[count];
                 if (child.parent == null) continue;
                 BoundingVolume childBounds = child.getBoundingVolume();
-                if (childBounds.inView) {
+                if (childBounds.valid) {
                     childBounds.ensureBuilt();
                     expandLocal(childBounds.maxWorld);
                     expandLocal(childBounds.minWorld);
                 }
             }
         }
-        inView = maxBound.x < 1e6f && minBound.z > -1e6f && sizeX() >= 0 && sizeY() >= 0 && sizeZ() >= 0 && largestSize() > 0;
+        valid = maxBound.x < 1e6f && minBound.z > -1e6f && sizeX() >= 0 && sizeY() >= 0 && sizeZ() >= 0 && largestSize() > 0;
     }
 
     /** Recomputes the transformed bounds, the center and the radius */
     public final void updateWorld() {
         if (ensureBuilt()) return;
-        if (!inView) {
+        if (!valid) {
             return;
         }
         updateCount++;
@@ -113,7 +113,7 @@ public final class BoundingVolume {
                 SceneObject child = (SceneObject)group.children.items[count];
                 if (child.parent == null) continue;
                 BoundingVolume childBounds = child.getBoundingVolume();
-                if (childBounds.inView) {
+                if (childBounds.valid) {
                     tempA.copyFrom(childBounds.maxBound);
                     child.localTransform.transformVector(tempA);
                     expandWorld(tempA);
@@ -126,8 +126,8 @@ public final class BoundingVolume {
             maxWorld.copyFrom(maxBound);
             minWorld.copyFrom(minBound);
         }
-        inView = maxBound.x < 10000f && minBound.z > -10000f && sizeX() >= 0 && sizeY() >= 0 && sizeZ() >= 0;
-        if (inView) {
+        valid = maxBound.x < 10000f && minBound.z > -10000f && sizeX() >= 0 && sizeY() >= 0 && sizeZ() >= 0;
+        if (valid) {
             Matrix4.IDENTITY.setTransform(node.getWorldTransform());
             tempB.copyFrom(maxWorld);
             tempC.copyFrom(minWorld);

@@ -69,7 +69,7 @@ public abstract class SceneObject extends Node2 {
 	}
 
 	public final BoundingVolume getBoundingVolume() {
-		if (!boundingVolume.inView) {
+		if (!boundingVolume.valid) {
 			boundingVolume.updateBounds();
 		}
 		if (transformDirty) {

@@ -142,7 +142,7 @@ public final class ShadowCaster extends Component {
             });
 
         } else {
-            if (!this.entity.getBoundingVolume().inView) return;
+            if (!this.entity.getBoundingVolume().valid) return;
             BoundingVolume bv = this.entity.getBoundingVolume();
             bv.ensureBuilt();
             
