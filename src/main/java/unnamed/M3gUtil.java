@@ -186,7 +186,7 @@ public final class M3gUtil
 			inputstream= AppCanvas.openResource( path);
 			Image image= Image.createImage( inputstream);
 			inputstream.close();
-			Image2D image2d= new javax.microedition.m3g.Image2D( alpha ? Image2D.RGBA : Image2D.RGB, image);
+			Image2D image2d= new Image2D( alpha ? Image2D.RGBA : Image2D.RGB, image);
 			texture2d= new Texture2D( image2d);
 		}
 		catch( Exception e)
