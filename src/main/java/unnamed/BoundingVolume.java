@@ -137,7 +137,7 @@ public final class BoundingVolume {
             center.add(tempC);
             center.scale(0.5f);
             float dx = tempB.x - tempC.x, dy = tempB.y - tempC.y, dz = tempB.z - tempC.z;
-            radius = (float)(Utils.sqrtApprox((double)(dx * dx + dy * dy + dz * dz)) * 0.5);
+            radius = (float)(Utils.sqrtApprox(dx * dx + dy * dy + dz * dz) * 0.5);
         } else {
             radius = -1;
         }
