@@ -10,15 +10,15 @@ public final class ClassRegistry
     
     static {
         register(Component.class, 293832285, 0);
-        register(cq.class, 796265109, 0);
+        register(AnimationPlayer.class, 796265109, 0);
         register(cr.class, 380252271, 0);
         register(cs.class, 125786748, 0);
-        register(ct.class, 388554534, 0);
+        register(TexturedQuad.class, 388554534, 0);
         register(cu.class, 161410796, 0);
         register(BoxOverlay.class, 330479429, 32767);
         register(BaseElement.class, 768175950, 0);
         register(ColorFilter.class, 447147674, 0);
-        register(Fog2.class, 687806533, 0);
+        register(LightSource.class, 687806533, 0);
         register(ModelHolder.class, 325235915, -1);
         register(ForceApplier.class, 537927569, 1);
         register(ParticleSystem.class, 364980545, 0);
