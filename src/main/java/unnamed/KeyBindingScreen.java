@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataOutputStream;
-import java.io.PrintStream;
 
 public class KeyBindingScreen extends Component implements Resource {
   // Top-level group
@@ -23,7 +22,7 @@ public class KeyBindingScreen extends Component implements Resource {
   /** Icon showing the user which action to perform in current state */
   private MenuItem promptIcon;
   /** The icon for entering the rebinding mode */
-  private MenuItem cancelIcon;
+  private MenuItem editIcon;
   /** A strip of repetitive background */
   private Node2 background;
 
@@ -36,7 +35,7 @@ public class KeyBindingScreen extends Component implements Resource {
     rootGroup = Node2.create();
     backdrop = Panel.create("9patch_greenbox_big.png", 0xFF495240);
     setPrompt(Assets.createButton("icon_cancel.png", this));
-    setCancelIcon(Assets.createButton("icon_edit.png", this));
+    setEditIcon(Assets.createButton("icon_edit.png", this));
     backdrop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     backdrop.width = Math.min(AppCanvas.screenWidth, Math.max((int) (AppCanvas.screenWidth * 0.8), promptIcon.width * 7));
     backdrop.height = Assets.isTouchDevice ? Math.max(AppCanvas.screenHeight / 2, promptIcon.width * 3 + (backdrop.getPadding() << 1)) : (int) (promptIcon.height * 1.5);
@@ -73,22 +72,21 @@ public class KeyBindingScreen extends Component implements Resource {
     }
     promptIcon = icon;
     promptIcon.setAnchorPoint(0, 100);
-    promptIcon.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + promptIcon.height / 2);
+    promptIcon.setPosition(5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + promptIcon.height / 2);
     rootGroup.addChild4(promptIcon, 1);
   }
 
   /**
-   * Sets an icon for canceling keyboard remapping or entering the rebinding
-   * mode.
+   * Sets the icon for entering the rebinding mode.
    */
-  private void setCancelIcon(MenuItem icon) {
-    if (cancelIcon != null) {
-      cancelIcon.removeFromParent(true);
+  private void setEditIcon(MenuItem icon) {
+    if (editIcon != null) {
+      editIcon.removeFromParent(true);
     }
-    cancelIcon = icon;
-    cancelIcon.setAnchorPoint(100, 100);
-    cancelIcon.setPosition(AppCanvas.screenWidth - 5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelIcon.height / 2);
-    rootGroup.addChild4(cancelIcon, 1);
+    editIcon = icon;
+    editIcon.setAnchorPoint(100, 100);
+    editIcon.setPosition(AppCanvas.screenWidth - 5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + editIcon.height / 2);
+    rootGroup.addChild4(editIcon, 1);
   }
 
   /**
@@ -216,10 +214,6 @@ public class KeyBindingScreen extends Component implements Resource {
           KeyHandler.keyNum0 = keyCode;
           boundKeys[keysBound++] = keyCode;
           break;
-        default: {
-          PrintStream out = System.out;
-          break;
-        }
       }
       refreshBindings();
     }
@@ -231,7 +225,7 @@ public class KeyBindingScreen extends Component implements Resource {
    */
   private void setRebinding(boolean active) {
     this.rebinding = active;
-    cancelIcon.setVisible(!active);
+    editIcon.setVisible(!active);
     if (active) {
       keysBound = 0;
       setPrompt(Assets.createButton("icon_restart.png", this));
@@ -245,13 +239,13 @@ public class KeyBindingScreen extends Component implements Resource {
 
   public final void writeState(DataOutputStream output) {}
 
-  public final void readState(ContainerReader span) {}
+  public final void readState(ContainerReader source) {}
 
   // Process the clicks on the two icons
   public final void remove(Node2 node) {
     if (node == promptIcon) {
       onKeyReleased(KeyHandler.softKeyLeft);
-    } else if (node == cancelIcon) {
+    } else if (node == editIcon) {
       onKeyReleased(KeyHandler.softKeyRight);
     }
   }

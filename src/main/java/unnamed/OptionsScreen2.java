@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 public class OptionsScreen2 extends Component implements Resource
 {
 	private ImageMenuItem cancelButton;
-	private MenuItem languageButton;
+	private MenuItem keysButton;
 	private ImageMenuItem leftArrow;
 	private ImageMenuItem rightArrow;
 	private ToggleButton audioButton;
@@ -39,12 +39,12 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		else {
 			cancelButton.setPosition( 5,
-				((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y + cancelButton.height / 2 );
+				((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background.position.y + cancelButton.height / 2 );
 		}
-		languageButton = Assets.createIcon( "icon_keyboard.png", this );
-		languageButton.setAnchorPoint( 100, 100 );
-		languageButton.setPosition( AppCanvas.screenWidth - 5, cancelButton.position.y );
-		stage.addChild4(  languageButton, 1 );
+		keysButton = Assets.createIcon( "icon_keyboard.png", this );
+		keysButton.setAnchorPoint( 100, 100 );
+		keysButton.setPosition( AppCanvas.screenWidth - 5, cancelButton.position.y );
+		stage.addChild4(  keysButton, 1 );
 		
 		titleLabel = Label2.create(
 				Utils.toUpper( Localizer.translate( "Options", false ) ), "tank_menu_font.fnt" ); 
@@ -156,7 +156,7 @@ public class OptionsScreen2 extends Component implements Resource
 		));
 		
 		MainCanvas.screen.addChild2( stage );
-		stage.setPosition( 0, ((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y - background.position.y );
+		stage.setPosition( 0, ((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background.position.y - background.position.y );
 		 
 		stage.runAction( PointLerpEffect.create(
 			Point2.of( 0, 0 ), Assets.slideSpeed
@@ -165,16 +165,13 @@ public class OptionsScreen2 extends Component implements Resource
 	
 	public void onDisable()
 	{	
-		Platform.getInstance();
-		new StringBuffer( "Language: " ).append( Localizer.getLanguageName() );
-		
 		setKeysEnabled( false );
 		
 		stage.runAction( SequenceEffect.create( new Effect[] {
 				
-				PointLerpEffect.create( Point2.of( 0, ( ( Node2 ) (
+				PointLerpEffect.create( Point2.of( 0, (
 					(MainMenuScreen) getEntityComponent(
-						MainMenuScreen.class ) ).background ).position.y - background.position.y ),
+						MainMenuScreen.class ) ).background.position.y - background.position.y ),
 					Assets.slideSpeed ),
 				new RemoveFromParentEffect()
 		} ) );
@@ -216,7 +213,7 @@ public class OptionsScreen2 extends Component implements Resource
 			menu.onEnter();
 			removeComponent( this );
 		}
-		if ( sender == languageButton ) {
+		if ( sender == keysButton ) {
 			onKeyReleased( KeyHandler.softKeyRight );
 		}
 		if ( sender == rightArrow || sender == languageLabel ) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class hf extends Component implements Resource {
+public class MissionCompleteScreen extends Component implements Resource {
 
 	private ImageMenuItem nextButton;
 	private Sprite3 background;
@@ -30,7 +30,7 @@ public class hf extends Component implements Resource {
 		panel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 
 		nextButton = Assets.loadMenuItem("icon_arrow_right.png", this);
-		nextButton.setPosition(AppCanvas.screenWidth / 2, panel.position.y - (panel.height) / 2);
+		nextButton.setPosition(AppCanvas.screenWidth / 2, panel.position.y - panel.height / 2);
 		nextButton.setAnchorPoint(50, 65);
 
 		titleLabel = Label2.create(Utils.toUpper(Localizer.translate("MISSION COMPLETE", false)),
@@ -44,7 +44,7 @@ public class hf extends Component implements Resource {
 
 		root.setPosition(
 				0,
-				-((AppCanvas.screenHeight - panel.height - background.height - (nextButton.height) / 2) / 2));
+				-((AppCanvas.screenHeight - panel.height - background.height - nextButton.height / 2) / 2));
 
 		root.addChild2(background);
 		root.addChild2(panel);
@@ -62,7 +62,6 @@ public class hf extends Component implements Resource {
 	{
 		setKeysEnabled(true);
 		if (Assets.currentMission >= Assets.latestLevel) {
-			int missionIndex = Assets.currentMission;
 			if (Assets.currentMission == 9) {
 				Assets.gameComplete = true;
 				titleLabel.setText(Utils.toUpper(Localizer.translate("CONGRATULATIONS", false)));
@@ -78,10 +77,10 @@ public class hf extends Component implements Resource {
 		MainCanvas.screen.addChild2(root);
 		findComponent(hh.class).setEnabledInternal(false, false);
 		((ChaseCamera) findComponent(ChaseCamera.class)).resume();
-		Component[] dialogueTrees = getComponents(ge.class);
+		Component[] dialogueTrees = getComponents(ConversationDialog.class);
 		int i = dialogueTrees.length;
 		while (i-- != 0) {
-			ge dialogueTree = (ge) dialogueTrees[i];
+			ConversationDialog dialogueTree = (ConversationDialog) dialogueTrees[i];
 			if (dialogueTree.active) {
 				dialogueTree.hideScreen();
 			}
@@ -96,7 +95,7 @@ public class hf extends Component implements Resource {
 
 	public final boolean onKeyReleased(int code)
 	{
-		if ((code) == KeyHandler.keyNum5 || (code) == KeyHandler.keyFire) {
+		if (code == KeyHandler.keyNum5 || code == KeyHandler.keyFire) {
 			remove(nextButton);
 			return true;
 		}
