@@ -106,7 +106,7 @@ public class ColorFilter extends Component
       viewBackdropAppearance.setCompositingMode(viewClearingMode);
       
       filterSprite = new MeshModel(m_vertexBuffer, triangles, viewBackdropAppearance);
-      filterSprite.visible2 = true;
+      filterSprite.transparent = true;
       filterSprite.name = "color filter";
       
       if (this.entity.isActive())

@@ -386,7 +386,7 @@ public final class GameView extends Node2
                 // Sort key: depth relative to the scratch point, flagged
                 // objects offset by 100000
                 r.weight = sortedNodes.scratch.distanceTo(r.getBoundingVolume().center)
-                        + (r.visible2 ? 100000 : 0);
+                        + (r.transparent ? 100000 : 0);
                 final int required = sortedNodes.count + 1;
                 if(required - sortedNodes.items.length > 0)
                 {

@@ -28,7 +28,7 @@ public class GroupNode extends SceneObject {
 	public void addChild2(Node2 child) {
 		if (child != null && child != this) {
 			SceneObject s = (SceneObject) child;
-			if (s.visible2) {
+			if (s.transparent) {
 				child.zOrder += 1000;
 				if (s.node instanceof Mesh) {
 					((Mesh)s.node).getAppearance(0).setLayer(11);

@@ -71,7 +71,7 @@ public class Label extends Component {
                 if (entity != null)
                     entity.getRootScene().addChild4(sprite, -10000);
 
-                sprite.visible2 = false;
+                sprite.transparent = false;
                 sprite.setPickable(false);
                 sprite.setFog2((Fog) null);
 

@@ -116,7 +116,7 @@ public class MeshModel extends SceneObject {
 					|| (compositeMode = appearance.getCompositingMode()) == null
 					|| compositeMode.getBlending() == CompositingMode.REPLACE)
 				continue;
-			visible2 = true;
+			transparent = true;
 			break;
 		}
 	}

@@ -269,7 +269,7 @@ public class ParticleSystem extends Component
         			//Create the particle mesh.
             		mesh = new MeshModel(vertexBuffer, triangleStrip, appearance);
             		mesh.setPickable(false);
-            		mesh.visible2 = true;//Drawn.	
+            		mesh.transparent = true;//Drawn.	
             		this.entity.addChild2(mesh);
         		}
         		else

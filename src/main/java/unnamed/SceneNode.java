@@ -94,7 +94,7 @@ public final class SceneNode extends GroupNode {
         (copy = new SceneNode()).description = this.description;
         copy.setPickable(ignoreAnchorForPosition);
         copy.name = this.name;
-        copy.visible2 = this.visible2;
+        copy.transparent = this.transparent;
         copy.setPosition(position2);
         copy.setRotation(rotation);
         copy.setVisible(visible);

@@ -18,7 +18,7 @@ public abstract class SceneObject extends Node2 {
 
 	public final Vec3 position2 = new Vec3(), scale2 = new Vec3(1, 1, 1);
 	public final Quaternion rotation = new Quaternion(0, 0, 0, 1);
-	public boolean visible2 = false, active = false;
+	public boolean transparent = false, active = false;
 	public final Matrix4 localTransform = new Matrix4();
 	
 	private final Vec3 worldPosition = new Vec3();
@@ -432,7 +432,7 @@ public abstract class SceneObject extends Node2 {
 			return null;
 		}
 		duplicate.node = (Node)node.duplicate();
-		duplicate.visible2 = visible2;
+		duplicate.transparent = transparent;
 		duplicate.setPickable(ignoreAnchorForPosition);
 		duplicate.setPosition(position2);
 		duplicate.setRotation(rotation);

@@ -65,7 +65,7 @@ public final class SkinnedActor extends MeshModel
         model.indices = indices;
         model.appearances = appearances;
         // Copy node state
-        model.visible2 = visible2;
+        model.transparent = transparent;
         model.setPickable(ignoreAnchorForPosition);
         model.setPosition(position2);
         model.setRotation(rotation);
