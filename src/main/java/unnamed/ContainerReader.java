@@ -13,7 +13,7 @@ public final class ContainerReader {
     public static int version = 0x10;
 
     /**
-     * Exact containerVersion of the scene being read, as registered in the current container.
+     * Exact version of the scene being read, as registered in the current container.
      */
     int containerVersion;
 
@@ -64,7 +64,7 @@ public final class ContainerReader {
                 && buffer[3] == MAGIC[3])) {
             throw new IOException("File is not a valid container.");
         }
-        // read the container containerVersion
+        // read the container version
         int currentVersion = readInt();
         if (currentVersion > version) {
             throw new IOException("Container version (" + currentVersion + ") newer than engine version (" + version + "), loading not supported.");
