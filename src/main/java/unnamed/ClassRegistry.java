@@ -14,7 +14,7 @@ public final class ClassRegistry
         register(cr.class, 380252271, 0);
         register(cs.class, 125786748, 0);
         register(ct.class, 388554534, 0);
-        register(cu.class, 161410796, 0);
+        register(BoxCollider.class, 161410796, 0);
         register(BoxOverlay.class, 330479429, 32767);
         register(BaseElement.class, 768175950, 0);
         register(ColorFilter.class, 447147674, 0);

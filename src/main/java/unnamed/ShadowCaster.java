@@ -128,8 +128,8 @@ public final class ShadowCaster extends Component {
         if (light != null) {
             ShadowLight l = (ShadowLight) light;
             slice = new PolygonShape(new Vec2[] { new Vec2(0, (int) (l.radius * 0x64000)) });
-        } else if ((light = getEntityComponent(cu.class)) != null) {
-            cu pb = (cu) light;
+        } else if ((light = getEntityComponent(BoxCollider.class)) != null) {
+            BoxCollider pb = (BoxCollider) light;
             float w = pb.scale.x / 2.0f;
             float h = -w;
             float d2 = pb.scale.z / 2.0f;

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cu extends Component
+public class BoxCollider extends Component
 {
     public Vec3 scale;
     public Vec3 offset;
     
-    public cu() {
+    public BoxCollider() {
         this.runInEditMode = true;
         this.requireComponent(ShadowCaster.class);
         this.scale = new Vec3(1.0f, 1.0f, 1.0f);
