@@ -171,7 +171,7 @@ public class Jeep extends Vehicle {
 			if (targetBody != null) {
 				Vec3 targetPosition = targetBody.entity.getWorldPosition();
 				Vec3 myPosition = entity.getWorldPosition();
-				Utils.subtractVector3(targetPosition, myPosition, tmpVector);
+				Utils.subtractXZ(targetPosition, myPosition, tmpVector);
 				tmpVector.normalize();
 				float targetAngleRad = tmpVector.angleTo(entity.getAxisZ());
 				steerAngle = Utils.lerpAngle(steerAngle, targetAngleRad, dt);

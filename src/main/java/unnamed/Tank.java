@@ -466,7 +466,7 @@ public class Tank extends Vehicle
 	
 	private void aimAt(Vec3 point, float dt)
 	{
-		Utils.subtractVector3(point, entity.getWorldPosition(), scratchVector);
+		Utils.subtractXZ(point, entity.getWorldPosition(), scratchVector);
 		scratchVector.normalize();
 		float dot = scratchVector.angleTo(entity.getAxisZ());
 		this.aimError = dot - turretYaw;

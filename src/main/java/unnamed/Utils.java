@@ -472,7 +472,7 @@ implements Resource {
         return result;
     }
 
-    public static void subtractVector3(Vec3 first, Vec3 second, Vec3 result) {
+    public static void subtractXZ(Vec3 first, Vec3 second, Vec3 result) {
         result.set(first.x - second.x, 0.0f, first.z - second.z);
     }
 
