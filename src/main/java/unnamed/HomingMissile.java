@@ -102,7 +102,7 @@ public class HomingMissile extends Tank {
 			// move the aim point towards the opponent while heating up
 			if (aimPoint == null) {
 				float s = .01f * this.heat;
-				aim = Utils.addVector3(opponent.entity.getWorldPosition(), this.entity.getWorldPosition());
+				aim = Utils.subtractVector3(opponent.entity.getWorldPosition(), this.entity.getWorldPosition());
 				aim.scale(s);
 				aim.add(this.entity.getWorldPosition());
 				this.damageAreaModel.setScale(s, s, s);

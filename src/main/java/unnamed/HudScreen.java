@@ -202,7 +202,7 @@ public class HudScreen extends Component {
 	public final void showDamageDirection(Vec3 source) {
 		float angle;
 
-		if ((angle = getGame().entity.getAxisZ().angleTo(Utils.addVector3(source, entity.getWorldPosition()))) < 0.0f) {
+		if ((angle = getGame().entity.getAxisZ().angleTo(Utils.subtractVector3(source, entity.getWorldPosition()))) < 0.0f) {
 			angle += 360;
 		}
 

@@ -466,7 +466,7 @@ implements Resource {
         return (guess + value / guess) * 0.5;
     }
 
-    public static Vec3 addVector3(Vec3 first, Vec3 second) {
+    public static Vec3 subtractVector3(Vec3 first, Vec3 second) {
         Vec3 result = new Vec3();
         result.setToDifference(first, second);
         return result;
