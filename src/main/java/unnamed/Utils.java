@@ -40,7 +40,7 @@ implements Resource {
             char low;
             codePoint = isHighSurrogate(high = chars[next++]) && next < chars.length && isLowSurrogate(low = chars[next])
                     ? (high - 55296 << 10) + (low - 56320) + 65536
-                    : (int) high;
+                    : high;
             codePoints[out++] = codePoint;
         }
         return codePoints;
@@ -171,12 +171,12 @@ implements Resource {
     }
 
     public static void toWorldPosition(Vec2 vec2, Vec3 vec3) {
-        vec3.set(2.4414062E-6f * (float)vec2.x, 0.0f, 2.4414062E-6f * (float)vec2.y);
+        vec3.set(2.4414062E-6f * vec2.x, 0.0f, 2.4414062E-6f * vec2.y);
     }
 
     public static void scaleVector2(Vec2 vec2, float factor) {
-        vec2.x = (int)((float)vec2.x * factor);
-        vec2.y = (int)((float)vec2.y * factor);
+        vec2.x = (int)(vec2.x * factor);
+        vec2.y = (int)(vec2.y * factor);
     }
 
     public static SpriteData loadMeshData(String[] imageNames, String path, Holder imageLoader) {
@@ -211,7 +211,7 @@ implements Resource {
                 frames = new short[(frameCount = stream.readShort()) << 2];
                 for (int i = 0; i < frameCount; i++) {
                     frames[4 * i] = stream.readShort();
-                    frames[4 * i + 1] = (short) stream.readByte();
+                    frames[4 * i + 1] = stream.readByte();
                     frames[4 * i + 2] = stream.readShort();
                     frames[4 * i + 3] = stream.readShort();
                 }
@@ -228,7 +228,7 @@ implements Resource {
                         commands[commandIndex++] = stream.readShort();
                         commands[commandIndex++] = stream.readShort();
                         commands[commandIndex++] = stream.readShort();
-                        commands[commandIndex++] = (short) stream.readByte();
+                        commands[commandIndex++] = stream.readByte();
                     }
                     commandRanges[2 * range + 1] = (short) (commandIndex - 1);
                 }
@@ -270,10 +270,10 @@ implements Resource {
                         Image[] variants;
                         (variants = new Image[3])[0] = source;
                         if (mirrorMode == 1 || mirrorMode == 3) {
-                            variants[1] = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), 2);
+                            variants[1] = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
                         }
                         if (mirrorMode == 2 || mirrorMode == 3) {
-                            variants[2] = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), 1);
+                            variants[2] = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180);
                         }
                         images = variants;
                     } else {
@@ -348,7 +348,7 @@ implements Resource {
     public static Appearance createAppearance(Image image, int filterMode) {
         Appearance appearance = new Appearance();
         try {
-            Texture2D texture2D = new Texture2D(new Image2D(99, image));
+            Texture2D texture2D = new Texture2D(new Image2D(Image2D.RGB, image));
             CompositingMode compositingMode = new CompositingMode();
             compositingMode.setAlphaWriteEnable(false);
             appearance.setCompositingMode(compositingMode);
@@ -375,8 +375,8 @@ implements Resource {
             new StringBuffer().append("MeshFactory->CreateAppearance: can't create texture: ").append(exception.toString());
         }
         PolygonMode polygonMode = new PolygonMode();
-        polygonMode.setShading(164);
-        polygonMode.setCulling(160);
+        polygonMode.setShading(PolygonMode.SHADE_FLAT);
+        polygonMode.setCulling(PolygonMode.CULL_BACK);
         appearance.setPolygonMode(polygonMode);
         return appearance;
     }
