@@ -82,7 +82,7 @@ public class TextField extends Node2
                     {
                         fit++;
                     }
-                    final int space = Utils.indexOfInt(Utils.copyRange(paragraph, 0,
+                    final int space = Utils.lastIndexOf(Utils.copyRange(paragraph, 0,
                             Math.min(fit + 1, paragraph.length)), ' ');
                     final int cut = space > 0 ? space : fit;
                     final int next = space > 0 ? cut + 1 : cut;

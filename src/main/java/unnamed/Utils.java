@@ -155,12 +155,12 @@ implements Resource {
         return codePoint >= 65536 && codePoint <= 1114111;
     }
 
-    public static int indexOfChar(String str, int codePoint) {
-        return Utils.indexOfInt(Utils.toCodePoints(str), codePoint);
+    public static int lastIndexOfChar(String str, int codePoint) {
+        return Utils.lastIndexOf(Utils.toCodePoints(str), codePoint);
     }
 
     // Searches from the end, so the last match is returned
-    public static int indexOfInt(int[] values, int value) {
+    public static int lastIndexOf(int[] values, int value) {
         int index = values.length;
         while (index-- != 0) {
             if (values[index] == value) {
