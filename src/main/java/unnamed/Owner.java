@@ -18,7 +18,7 @@ public final class Owner extends Node2 {
      */
     public static Owner load(final String[] images, final String file) {
         final Owner owner = new Owner();
-        owner.data = Utils.loadMeshData(images, file, new Holder((byte) 0));
+        owner.data = Utils.loadSpriteData(images, file, new Holder((byte) 0));
         owner.pointer = new Pointer(owner.data, owner);
         owner.setFrame(0, false);
         return owner;

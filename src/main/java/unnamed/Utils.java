@@ -179,7 +179,7 @@ implements Resource {
         vec2.y = (int)(vec2.y * factor);
     }
 
-    public static SpriteData loadMeshData(String[] imageNames, String path, Holder imageLoader) {
+    public static SpriteData loadSpriteData(String[] imageNames, String path, Holder imageLoader) {
         try {
             if (imageLoader == null) {
                 throw new IllegalArgumentException("Image Loader cannot be null");
