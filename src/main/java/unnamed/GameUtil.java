@@ -12,13 +12,13 @@ public final class GameUtil
 
     Random random;
 
-    static Pool pool;
+    static RotationMatrix rotation;
 
     static Vec2 registry;
 
     static
     {
-        GameUtil.pool = new Pool();
+        GameUtil.rotation = new RotationMatrix();
         GameUtil.registry = new Vec2();
         new Vec2();
     }

@@ -217,10 +217,10 @@ public class PolygonShape {
 
     }
 
-    protected final void transformVertices(Vec2 localOrigin, Pool pool, Vec2[] out) {
+    protected final void transformVertices(Vec2 localOrigin, RotationMatrix rotation, Vec2[] out) {
         if (out.length < vertices.length) return;
         for (int i = 0; i < vertices.length; i++) {
-           pool.transform(vertices[i], out[i]);
+           rotation.transform(vertices[i], out[i]);
             out[i].x = out[i].x + localOrigin.x;
             out[i].y = out[i].y + localOrigin.y;
         }

@@ -26,7 +26,7 @@ public final class Sprite {
     /**
      * Rotation state
      */
-    private Pool rotation = Pool.create();
+    private RotationMatrix rotation = RotationMatrix.create();
 
     public boolean rotates = true;
 
@@ -86,7 +86,7 @@ public final class Sprite {
 
     private static Vec2 scratch = new Vec2();
 
-    private static Pool scratchRotation = new Pool();
+    private static RotationMatrix scratchRotation = new RotationMatrix();
 
     public Sprite(PolygonShape path) {
         position = new Vec2(0, 0);
@@ -167,7 +167,7 @@ public final class Sprite {
      * @return the transformed point
      */
     public final Vec2 transformPoint(Vec2 point) {
-        Pool matrix = rotation;
+        RotationMatrix matrix = rotation;
         Vec2 result = new Vec2();
         result.x = (int) ((matrix.m00 * point.x >> matrix.shift) + (matrix.m01 * point.y >> matrix.shift));
         result.y = (int) ((matrix.m10 * point.x >> matrix.shift) + (matrix.m11 * point.y >> matrix.shift));

@@ -4,18 +4,18 @@ package unnamed;
  * 2x2 rotation matrix of a physics body (FX12 entries, long so that body
  * coordinates can be multiplied without overflow).
  */
-public final class Pool {
+public final class RotationMatrix {
 
     long m00, m01, m10, m11;
 
     int shift = 12;
 
-    public Pool() {
+    public RotationMatrix() {
         m00 = m11 = 1 << 12;
     }
 
-    public static Pool create() {
-        return new Pool();
+    public static RotationMatrix create() {
+        return new RotationMatrix();
     }
 
     /**
