@@ -195,7 +195,7 @@ public final class ShadowCaster extends Component {
             entity.setWorldPosition(inc, oldY, 2.4414062E-6f * shadow.getPosition().y);
 
             if (getGame().hitTest(entity)) {
-            	final int index = shadow.speed;
+            	final int index = shadow.orientation;
             	if(index != lastIndex){
                     lastIndex = index;
                     entity.rotation.setRotationY(-(float) (3.415094619560167E-6 * index));

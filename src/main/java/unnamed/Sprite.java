@@ -11,17 +11,17 @@ public final class Sprite {
     /**
      * The object's orientation, normalized.
      */
-    public int speed = 0;
+    public int orientation = 0;
 
     /**
      * The object's rotation speed.
      */
-    int angle = 0;
+    int angularVelocity = 0;
 
     /**
      * The object's rotation speed (pivot).
      */
-    private int angularVelocity = 0;
+    private int pivotAngularVelocity = 0;
 
     /**
      * Rotation state
@@ -187,7 +187,7 @@ public final class Sprite {
     public final void transformVelocity(Vec2 in, Vec2 out) {
         out.x = in.x;
         out.y = in.y;
-        out.rotate(angle);
+        out.rotate(angularVelocity);
         out.x += velocity.x;
         out.y += velocity.y;
     }
@@ -203,7 +203,7 @@ public final class Sprite {
     protected final void transformPivot(Vec2 in, Vec2 out) {
         out.x = in.x;
         out.y = in.y;
-        out.rotate(angularVelocity);
+        out.rotate(pivotAngularVelocity);
         out.x += pivotVelocity.x;
         out.y += pivotVelocity.y;
     }
@@ -283,8 +283,8 @@ public final class Sprite {
      * Set the sprite's orientation.
      */
     public final void setRotation(int value) {
-        speed = Trig.normalizeAngle(value);
-        rotation.setAngle(speed);
+        orientation = Trig.normalizeAngle(value);
+        rotation.setAngle(orientation);
         transformCached = false;
         normalsCached = false;
         fixed = false;
@@ -310,7 +310,7 @@ public final class Sprite {
     public final void pushForward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angle -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                angularVelocity -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             velocity.x += (int) (path.massScale * dir.x >> 24);
             velocity.y += (int) (path.massScale * dir.y >> 24);
@@ -320,7 +320,7 @@ public final class Sprite {
     final void pushBackward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angle += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                angularVelocity += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             velocity.x += (int) (-path.massScale * dir.x >> 24);
             velocity.y += (int) (-path.massScale * dir.y >> 24);
@@ -333,7 +333,7 @@ public final class Sprite {
     public final void pivotForward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angularVelocity -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                pivotAngularVelocity -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             pivotVelocity.x += (int) (path.massScale * dir.x >> 24);
             pivotVelocity.y += (int) (path.massScale * dir.y >> 24);
@@ -343,7 +343,7 @@ public final class Sprite {
     final void pivotBackward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angularVelocity += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                pivotAngularVelocity += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             pivotVelocity.x += (int) (-path.massScale * dir.x >> 24);
             pivotVelocity.y += (int) (-path.massScale * dir.y >> 24);
@@ -366,7 +366,7 @@ public final class Sprite {
     public final void advance(int time) {
         if (active && !fixed) {
             position.addScaled(velocity, time);
-            setRotation(speed - (int) (((long) angle * time) >> 12));
+            setRotation(orientation - (int) (((long) angularVelocity * time) >> 12));
         }
     }
 
@@ -377,8 +377,8 @@ public final class Sprite {
             scratch.scale(time);
             position.x += scratch.x;
             position.y += scratch.y;
-            setRotation(speed - (int) (((long) angularVelocity * time) >> 12));
-            angularVelocity = 0;
+            setRotation(orientation - (int) (((long) pivotAngularVelocity * time) >> 12));
+            pivotAngularVelocity = 0;
             pivotVelocity.setXY(0, 0);
         }
     }
@@ -409,7 +409,7 @@ public final class Sprite {
     private final void extendBounds(PolygonShape shape, int index, int time) {
         Vec2[] vertices = getVertices();
         if (shape.vertices.length > 1) {
-            int localAngle = Trig.normalizeAngle(speed - (int) (((long) angle * time) >> 12));
+            int localAngle = Trig.normalizeAngle(orientation - (int) (((long) angularVelocity * time) >> 12));
             scratchRotation.setAngle(localAngle);
             Vec2[] shapeVertices = shape.vertices;
             scratch.x = position.x;

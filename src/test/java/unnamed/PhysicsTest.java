@@ -58,7 +58,7 @@ public class PhysicsTest {
 
     /** The body's angle in degrees, -180..180. */
     static double turn(ShadowCaster c) {
-        double d = c.shadow.speed * 180.0 / Math.PI / 16777216;
+        double d = c.shadow.orientation * 180.0 / Math.PI / 16777216;
         return d > 180 ? d - 360 : d;
     }
 
@@ -106,7 +106,7 @@ public class PhysicsTest {
         // at rest against the wall: not a unit of drift or turn
         assertEquals(4 * 409600, crate.shadow.getPosition().x);
         assertEquals(0, crate.shadow.getPosition().y);
-        assertEquals(0, crate.shadow.speed);
+        assertEquals(0, crate.shadow.orientation);
         push(tank, 0, 5);
         frames(w, 30, 0.05f);
         assertTrue(z(crate) > 0.5f);
