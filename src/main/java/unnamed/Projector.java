@@ -135,9 +135,9 @@ public final class Projector {
         long vn = ((long) (vA.x - vB.x) * nrm.x + (long) (vA.y - vB.y) * nrm.y) >> 12;
         long rnA = ((long) rA.x * nrm.y - (long) rA.y * nrm.x) >> 12;
         long rnB = ((long) rB.x * nrm.y - (long) rB.y * nrm.x) >> 12;
-        long k = (a.getTime() >> 12) + (c.getTime() >> 12)
-                + (a.rotates ? ((rnA * rnA >> 24) * a.getDuration() >> 12) : 0)
-                + (c.rotates ? ((rnB * rnB >> 24) * c.getDuration() >> 12) : 0);
+        long k = (a.getMassScale() >> 12) + (c.getMassScale() >> 12)
+                + (a.rotates ? ((rnA * rnA >> 24) * a.getInverseInertia() >> 12) : 0)
+                + (c.rotates ? ((rnB * rnB >> 24) * c.getInverseInertia() >> 12) : 0);
         if (k <= 0) return;
 
         int depth = e.depth[p];

@@ -135,14 +135,14 @@ public final class Sprite {
     /**
      * Get the shape's mass scale, or 0 if the sprite is inactive.
      */
-    public final long getTime() {
+    public final long getMassScale() {
         return active ? path.massScale : 0;
     }
 
     /**
      * Get the shape's inverse inertia, or 0 if the sprite is inactive.
      */
-    public final long getDuration() {
+    public final long getInverseInertia() {
         return active ? path.invInertia : 0;
     }
 
