@@ -9,8 +9,8 @@ public final class Matrix4
 	static final Matrix4 IDENTITY= new Matrix4();
 	public boolean dirty= true;
 	static Matrix4 tmpMatrix= new Matrix4();
-	private boolean affine= true;
-	private boolean affineStale= false;
+	private boolean identity= true;
+	private boolean identityStale= false;
 	public float elements[]={ 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
 	
 	static
@@ -21,7 +21,7 @@ public final class Matrix4
 	public final void markDirty()
 	{
 		dirty= true;
-		affineStale= true;
+		identityStale= true;
 	}
 
 	public final void setTransform( Transform transform)
@@ -37,19 +37,19 @@ public final class Matrix4
 	}
 
 	// true when the matrix is the identity; cached until the next markDirty()
-	public final boolean isAffine()
+	public final boolean isIdentity()
 	{
-		if( affineStale)
+		if( identityStale)
 		{
-			affine= elements[0] == 1 && elements[5] == 1 && elements[10] == 1 && elements[15] == 1 && elements[1] == 0 && elements[2] == 0 && elements[3] == 0 && elements[4] == 0 && elements[6] == 0 && elements[7] == 0 && elements[8] == 0 && elements[9] == 0 && elements[11] == 0 && elements[12] == 0 && elements[13] == 0 && elements[14] == 0;
-			affineStale= false;
+			identity= elements[0] == 1 && elements[5] == 1 && elements[10] == 1 && elements[15] == 1 && elements[1] == 0 && elements[2] == 0 && elements[3] == 0 && elements[4] == 0 && elements[6] == 0 && elements[7] == 0 && elements[8] == 0 && elements[9] == 0 && elements[11] == 0 && elements[12] == 0 && elements[13] == 0 && elements[14] == 0;
+			identityStale= false;
 		}
-		return affine;
+		return identity;
 	}
 
 	public final void transformVector( Vec3 v)
 	{
-		if( isAffine())
+		if( isIdentity())
 			return;
 
 		float x= v.x;
@@ -62,7 +62,7 @@ public final class Matrix4
 
 	public final void invert()
 	{
-		if( isAffine())
+		if( isIdentity())
 			return;
 		
 		float d0= elements[0];
@@ -132,7 +132,7 @@ public final class Matrix4
 
 	public final void invertRigid()
 	{
-		if( isAffine())
+		if( isIdentity())
 			return;
 
 		float t01= elements[1];

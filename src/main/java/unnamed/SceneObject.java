@@ -360,7 +360,7 @@ public abstract class SceneObject extends Node2 {
 			this.worldTransform.set(localTransform.elements);
 		} else {
 			tempMatrix.setTransform(((SceneObject)parent).getWorldTransform());
-			if (!localTransform.isAffine()) {
+			if (!localTransform.isIdentity()) {
 				float m00 = localTransform.elements[0];
 				float m01 = localTransform.elements[1];
 				float m02 = localTransform.elements[2];

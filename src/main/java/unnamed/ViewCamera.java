@@ -140,7 +140,7 @@ public final class ViewCamera extends GroupNode {
             result.setMatrix(f.owner.projection);
             Matrix4 transform = f.owner.cameraMatrix;
 
-            if (!transform.isAffine()) {
+            if (!transform.isIdentity()) {
                 float[] m2 = transform.elements;
                 float a = m2[0], b = m2[1], c = m2[2], d = m2[3],
                         e = m2[4], f2 = m2[5], g = m2[6], h = m2[7],
