@@ -7,9 +7,9 @@ public class BoxOverlay extends Component
 {
   public static BoxOverlay instance;
   public ViewCamera camera;
-  public float lineWidth = 0.20f;
-  public float width = 60;
-  public float height = 60;
+  public float nearPlane = 0.20f;
+  public float farPlane = 60;
+  public float fieldOfView = 60;
   
   public final int getTypeId()
   {
@@ -18,9 +18,9 @@ public class BoxOverlay extends Component
   
   public final void render(final Vec3 point)
   {
-    camera.setNearPlane(lineWidth);
-    camera.setFarPlane(width);
-    camera.setFieldOfView(height);
+    camera.setNearPlane(nearPlane);
+    camera.setFarPlane(farPlane);
+    camera.setFieldOfView(fieldOfView);
     camera.setPosition(this.entity.position2);
     camera.setRotation(this.entity.rotation);
     camera.unproject(point);
@@ -47,9 +47,9 @@ public class BoxOverlay extends Component
   public final void onTick(final float dt, final boolean updatePass)
   {
     instance = this;
-    camera.setNearPlane(lineWidth);
-    camera.setFarPlane(width);
-    camera.setFieldOfView(height);
+    camera.setNearPlane(nearPlane);
+    camera.setFarPlane(farPlane);
+    camera.setFieldOfView(fieldOfView);
     camera.setPosition(this.entity.getWorldPosition());
     camera.setRotation(this.entity.rotation);
   }
@@ -67,17 +67,17 @@ public class BoxOverlay extends Component
   @Override
   public final void writeState(final DataOutputStream outState) throws IOException
   {
-    outState.writeFloat(height);
-    outState.writeFloat(width);
-    outState.writeFloat(lineWidth);
+    outState.writeFloat(fieldOfView);
+    outState.writeFloat(farPlane);
+    outState.writeFloat(nearPlane);
   }
 
   @Override
   public final void readState(final ContainerReader inState)
   {
-    height = inState.readFloat();
-    width = inState.readFloat();
-    lineWidth = inState.readFloat();
+    fieldOfView = inState.readFloat();
+    farPlane = inState.readFloat();
+    nearPlane = inState.readFloat();
   }
   
   // draws the view volume as a wire box and marks the entity's screen position
@@ -87,9 +87,9 @@ public class BoxOverlay extends Component
     painter.setColor(0xffffffff);
     
     final ViewCamera debugCamera = new ViewCamera(SceneNode.getRenderer().camera.width, ((ViewCamera)SceneNode.getRenderer().camera).height);
-    debugCamera.setNearPlane(lineWidth);
-    debugCamera.setFarPlane(width);
-    debugCamera.setFieldOfView(height);
+    debugCamera.setNearPlane(nearPlane);
+    debugCamera.setFarPlane(farPlane);
+    debugCamera.setFieldOfView(fieldOfView);
     debugCamera.setPosition(this.entity.getWorldPosition());
     debugCamera.setRotation(this.entity.rotation);
     

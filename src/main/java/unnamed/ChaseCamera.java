@@ -85,7 +85,7 @@ public class ChaseCamera extends Component
 			if (this.chaseMode)
 			{
 				// Follow behind the hull, easing yaw and height.
-				getGame().height = this.followDistance;
+				getGame().fieldOfView = this.followDistance;
 				float targetYaw = this.tank.entity.rotation.getYaw() + 180;
 				float targetHeight = this.tank.entity.getWorldPosition().y + this.lookAhead;
 				float currentYaw = getGame().entity.rotation.getYaw();
@@ -99,7 +99,7 @@ public class ChaseCamera extends Component
 				return;
 			}
 
-			getGame().height = this.aimDistance;
+			getGame().fieldOfView = this.aimDistance;
 			getGame().setOffset(this.tank.turretGroup.getWorldPosition().x, this.tank.turretGroup.getWorldPosition().y + this.heightOffset, this.tank.turretGroup.getWorldPosition().z);
 			this.cameraOffset.copyFrom(this.tank.entity.getAxisZ());
 			this.cameraOffset.x = -this.cameraOffset.x;

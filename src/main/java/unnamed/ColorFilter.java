@@ -117,11 +117,11 @@ public class ColorFilter extends Component
     {
       boolean viewMoved = false;
       
-      if (dirty || lastX != this.getGame().entity.position2.x || lastY != this.getGame().entity.position2.y || lastZoom != this.getGame().height)
+      if (dirty || lastX != this.getGame().entity.position2.x || lastY != this.getGame().entity.position2.y || lastZoom != this.getGame().fieldOfView)
       {
         lastX = this.getGame().entity.position2.x;
         lastY = this.getGame().entity.position2.y;
-        lastZoom = this.getGame().height;
+        lastZoom = this.getGame().fieldOfView;
         viewMoved = true;
       }
       

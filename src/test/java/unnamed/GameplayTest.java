@@ -205,7 +205,7 @@ public class GameplayTest {
         Vec3 scope = BoxOverlay.instance.entity.getWorldPosition();
         assertEquals("scope view sits on the turret", tank.turretGroup.getWorldPosition().y + 2.2f, scope.y, 0.01f);
         assertEquals(tank.turretGroup.getWorldPosition().z, scope.z, 0.01f);
-        assertEquals(BoxOverlay.instance.height, 60, 0);
+        assertEquals(BoxOverlay.instance.fieldOfView, 60, 0);
 
         // in the scope view the keys turn the turret, not the hull
         float yaw = node("player").rotation.getYaw();
