@@ -104,7 +104,7 @@ public class Jeep extends Vehicle {
 			aimTransform.normalize();
 			aimOffset.x = -aimTransform.x;
 			aimOffset.y = -aimTransform.y;
-			aimDistance = getWorld().getAlpha();
+			aimDistance = getWorld().getSpeed();
 			if ((pitchAngle != 0) && (aimDistance <= absoluteSpeed)) {
 				Utils.scaleVector2(aimTransform, pitchAngle);
 				getWorld().shadow.pushLinear(aimTransform);

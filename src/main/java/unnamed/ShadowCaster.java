@@ -174,7 +174,7 @@ public final class ShadowCaster extends Component {
         shadow.getVelocity().set(footprint);
     }
 
-    public final float getAlpha() {
+    public final float getSpeed() {
         return 0.00024414062f * shadow.getVelocity().length();
     }
 

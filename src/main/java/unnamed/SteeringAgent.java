@@ -27,7 +27,7 @@ public final class SteeringAgent
                 final Vehicle targetVehicle = (Vehicle)agent.target.getComponent(Vehicle.class);
                 float leadTime = 0.0f;
                 final float alpha;
-                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getAlpha() : 0.0f)) != 0.0) {
+                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getSpeed() : 0.0f)) != 0.0) {
                     leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / (alpha * 0.01f);
                 }
                 final Vehicle predicted = targetVehicle;

@@ -556,7 +556,7 @@ public class Tank extends Vehicle
 		inverseRotation.x = -snappedDir.x;
 		inverseRotation.y = -snappedDir.y;
 
-		this.groundDistance = this.getWorld().getAlpha();
+		this.groundDistance = this.getWorld().getSpeed();
 		moveFactor += this.groundDistance / speed;
 
 		if (engineSound != null)

@@ -173,7 +173,7 @@ public class GameplayTest {
         float dry = driven(0, -5);
         assertTrue("the tank did not drive: " + dry, dry > 1);
         Tank tank = (Tank) of("player", Tank.class);
-        assertTrue("the body did not move: " + tank.getWorld().getAlpha(), tank.getWorld().getAlpha() > 0);
+        assertTrue("the body did not move: " + tank.getWorld().getSpeed(), tank.getWorld().getSpeed() > 0);
         float yaw = node("player").rotation.getYaw();
         hold(KeyHandler.keyNum4, 10);
         assertTrue("no turn", Math.abs(node("player").rotation.getYaw() - yaw) > 5);
