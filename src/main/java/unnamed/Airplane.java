@@ -109,7 +109,7 @@ public class Airplane extends Vehicle {
 
 		this.smokePosition.x = (int) (this.smokePosition.x * (this.speedFactor * deltaS));
 		this.smokePosition.y = (int) (this.smokePosition.y * (this.speedFactor * deltaS));
-		getWorld().setFootprint(this.smokePosition);
+		getWorld().setVelocity(this.smokePosition);
 		Utils.toWorldPosition(getWorld().shadow.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();

@@ -170,8 +170,8 @@ public final class ShadowCaster extends Component {
         setOpacity(opacity);
     }
 
-    public final void setFootprint(Vec2 footprint) {
-        shadow.getVelocity().set(footprint);
+    public final void setVelocity(Vec2 velocity) {
+        shadow.getVelocity().set(velocity);
     }
 
     public final float getSpeed() {
