@@ -9,13 +9,12 @@ public final class Ray {
 
     public static Ray fromPoints(Vec3 start, Vec3 end) {
         Vec3 dir = new Vec3(end.x - start.x, end.y - start.y, end.z - start.z);
-        Vec3 ray = dir;
-        double len = dir.x * dir.x + ray.y * ray.y + ray.z * ray.z;
+        double len = dir.x * dir.x + dir.y * dir.y + dir.z * dir.z;
         if (len > 1.0e-6f) {
             len = 1 / Math.sqrt(len);
-            ray.x *= len;
-            ray.y *= len;
-            ray.z *= len;
+            dir.x *= len;
+            dir.y *= len;
+            dir.z *= len;
         }
         return new Ray(start, dir);
     }
