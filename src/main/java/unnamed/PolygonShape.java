@@ -39,9 +39,9 @@ public class PolygonShape {
         edgeCount = 0;
         area = 0;
         angle = 0;
-        scale = (1 << 10);
-        referenceScale = (1 << 12);
-        massScale = (1 << 24);
+        scale = 1 << 10;
+        referenceScale = 1 << 12;
+        massScale = 1 << 24;
         inertia = referenceScale;
         invInertia = referenceScale << 12;
 
@@ -62,37 +62,34 @@ public class PolygonShape {
             int tempLength = (int) (((long) vi.x * vi.x + (long) vi.y * vi.y) >> 24);
 
             if (tempLength > maxLength * maxLength) {
-                Vec2  v2= vi;
-                maxLength = v2.length() >> 12;
+                maxLength = vi.length() >> 12;
             }
         }
 
         radius = maxLength << 12;
         computeMassProperties();
 
-        PolygonShape poly = this;
-
-        poly.minExtent = poly.maxExtent = (radius << 1);
+        minExtent = maxExtent = radius << 1;
 
         // project all vertices onto each edge normal to find the widest and narrowest extent
-        for (int e = 0; e < poly.edgeIndices.length; e += 2) {
-            if (poly.edgeIndices[e] < 0) break;
+        for (int e = 0; e < edgeIndices.length; e += 2) {
+            if (edgeIndices[e] < 0) break;
 
-           Vec2  normalF= new Vec2(poly.vertices[poly.edgeIndices[(e)]]);
-            normalF.subtract(poly.vertices[poly.edgeIndices[(e + 1)]]);
+           Vec2  normalF= new Vec2(vertices[edgeIndices[e]]);
+            normalF.subtract(vertices[edgeIndices[e + 1]]);
             normalF.normalize();
 
-            long h0 = (((long) poly.vertices[0].x * normalF.y) - ((long) poly.vertices[0].y * normalF.x)) >> 12;
+            long h0 = (((long) vertices[0].x * normalF.y) - ((long) vertices[0].y * normalF.x)) >> 12;
             long min0 = h0;
             long max0 = h0;
 
-            for (int i = 1; i < poly.vertices.length; i++) {
-                long  h= (((long) poly.vertices[i].x * normalF.y) - ((long) poly.vertices[i].y * normalF.x)) >> 12;
+            for (int i = 1; i < vertices.length; i++) {
+                long  h= (((long) vertices[i].x * normalF.y) - ((long) vertices[i].y * normalF.x)) >> 12;
                 if (h < min0) min0 = h;
                 else if (h > max0) max0 = h;
             }
-            if (poly.maxExtent < (max0 - min0)) poly.maxExtent = (int) (max0 - min0);
-            if (poly.minExtent > (max0 - min0)) poly.minExtent = (int) (max0 - min0);
+            if (maxExtent < max0 - min0) maxExtent = (int) (max0 - min0);
+            if (minExtent > max0 - min0) minExtent = (int) (max0 - min0);
         }
     }
 
@@ -113,27 +110,27 @@ public class PolygonShape {
 
             edge.subtract(vertices[p]);
             edge.normalize();
-            boolean b = true;
+            boolean distinct = true;
 
             // skip edges parallel to an edge already collected
             for (int j = 0; j < edges.size(); j++) {
                Vec2  edge2= (Vec2) edges.elementAt(j);
-                long dot = (( long) edge.x * edge2.x + (long) edge.y * edge2.y) >> 12;
+                long dot = ((long) edge.x * edge2.x + (long) edge.y * edge2.y) >> 12;
                 if (Math.abs(dot) > 0xFF8) {
-                    b = false;
+                    distinct = false;
                     break;
                 }
             }
 
-            if (b) {
-                edgeIndices[(edges.size() << 1)] = i;
-                edgeIndices[((edges.size() << 1) + 1)] = p;
+            if (distinct) {
+                edgeIndices[edges.size() << 1] = i;
+                edgeIndices[(edges.size() << 1) + 1] = p;
                 edges.addElement(edge);
             }
             p = i;
         }
 
-        edgeCount = (edges.size() << 1);
+        edgeCount = edges.size() << 1;
 
         for (int k = (edges.size() << 1); k < edgeIndices.length; k++) {
             edgeIndices[k] = -1;
@@ -171,15 +168,15 @@ public class PolygonShape {
         } else if (vertices.length > 2) {
             for (int i = 0; i < vertices.length; i++) {
                Vec2  v0=vertices[i];
-               Vec2  v1= vertices[(i + 1 >= vertices.length ? 0 : i + 1)];
-                long v2x = (v0.x);
-                long v2y = (v0.y);
-                long v0x = (v1.x);
-                long v0y = (v1.y);
-                long denom = ((v0x * v2y) - (v0y * v2x)) >> 12;
+               Vec2  v1= vertices[i + 1 >= vertices.length ? 0 : i + 1];
+                long x0 = v0.x;
+                long y0 = v0.y;
+                long x1 = v1.x;
+                long y1 = v1.y;
+                long denom = ((x1 * y0) - (y1 * x0)) >> 12;
                 area += (denom / 2);
-                long term1 = (v0x * v0x) + (v2x * v0x) + (v2x * v2x);
-                long term2 = (v0y * v0y) + (v2y * v0y) + (v2y * v2y);
+                long term1 = (x1 * x1) + (x0 * x1) + (x0 * x0);
+                long term2 = (y1 * y1) + (y0 * y1) + (y0 * y0);
                 long temp1 = (int) ((term1 / 12) >> 12);
                 long temp2 = (int) ((term2 / 12) >> 12);
                 inertia += (denom * (temp1 + temp2)) >> 12;
@@ -194,8 +191,8 @@ public class PolygonShape {
             for (int i = 0; i < vertices.length; i++) {
                 int  tempCx= vertices[i].x;
                 int  tempCy= vertices[i].y;
-                int pcx = (vertices[p].x);
-                int pcy = (vertices[p].y);
+                int pcx = vertices[p].x;
+                int pcy = vertices[p].y;
                 long localCross = ((((long) tempCx * pcy) - ((long) tempCy * pcx)) >> 12);
                 cx += (localCross * (tempCx + pcx)) >> 12;
                 cy += (localCross * (tempCy + pcy)) >> 12;
