@@ -44,21 +44,20 @@ public class PairManager
         this.endPoints[this.boxCount] = end;
         this.flags[this.boxCount] = boxFlag;
         ++this.boxCount;
-        final PairManager pairManager = this;
         // Keep the boxes ordered by start x (insertion sort)
-        for (int i = 1; i < pairManager.boxCount; ++i) {
-            final Vec2 startPoint = pairManager.startPoints[i];
-            final Vec2 endPoint = pairManager.endPoints[i];
-            final short pointFlag = pairManager.flags[i];
+        for (int i = 1; i < this.boxCount; ++i) {
+            final Vec2 startPoint = this.startPoints[i];
+            final Vec2 endPoint = this.endPoints[i];
+            final short pointFlag = this.flags[i];
             int j;
-            for (j = i - 1; j >= 0 && pairManager.startPoints[j].x > startPoint.x; --j) {
-                pairManager.startPoints[j + 1] = pairManager.startPoints[j];
-                pairManager.endPoints[j + 1] = pairManager.endPoints[j];
-                pairManager.flags[j + 1] = pairManager.flags[j];
+            for (j = i - 1; j >= 0 && this.startPoints[j].x > startPoint.x; --j) {
+                this.startPoints[j + 1] = this.startPoints[j];
+                this.endPoints[j + 1] = this.endPoints[j];
+                this.flags[j + 1] = this.flags[j];
             }
-            pairManager.startPoints[j + 1] = startPoint;
-            pairManager.endPoints[j + 1] = endPoint;
-            pairManager.flags[j + 1] = pointFlag;
+            this.startPoints[j + 1] = startPoint;
+            this.endPoints[j + 1] = endPoint;
+            this.flags[j + 1] = pointFlag;
         }
     }
 
@@ -105,27 +104,23 @@ public class PairManager
                 if (sprite.minY <= Math.max(this.endPoints[this.activeIndices[k]].y, this.startPoints[this.activeIndices[k]].y)) {
                     if (Math.min(this.startPoints[this.activeIndices[k]].y, this.endPoints[this.activeIndices[k]].y) <= sprite.maxY) {
                         final int boxIndex = this.activeIndices[k];
-                        final Sprite target = sprite;
-                        final Projector output = projector;
-                        final PairManager pairManager = this;
-                        if (target.path instanceof Aggregate) {
-                            final PolygonShape polygonShape = target.path;
-                            final int partCount = ((Aggregate)polygonShape).shapes.length;
+                        if (sprite.path instanceof Aggregate) {
+                            final int partCount = ((Aggregate)sprite.path).shapes.length;
                             for (int part = 0; part < partCount; ++part) {
                                 Edge edge;
-                                if ((edge = ConstraintSolver.solveTrackAt(target, part, pairManager, boxIndex)) != null) {
-                                    output.edges = Projector.grow(output.edges, output.edgeCount);
-                                    output.edges[output.edgeCount] = edge;
-                                    ++output.edgeCount;
+                                if ((edge = ConstraintSolver.solveTrackAt(sprite, part, this, boxIndex)) != null) {
+                                    projector.edges = Projector.grow(projector.edges, projector.edgeCount);
+                                    projector.edges[projector.edgeCount] = edge;
+                                    ++projector.edgeCount;
                                 }
                             }
                         }
                         else {
                             Edge edge;
-                            if ((edge = ConstraintSolver.solveTrack(target, pairManager, boxIndex)) != null) {
-                                output.edges = Projector.grow(output.edges, output.edgeCount);
-                                output.edges[output.edgeCount] = edge;
-                                ++output.edgeCount;
+                            if ((edge = ConstraintSolver.solveTrack(sprite, this, boxIndex)) != null) {
+                                projector.edges = Projector.grow(projector.edges, projector.edgeCount);
+                                projector.edges[projector.edgeCount] = edge;
+                                ++projector.edgeCount;
                             }
                         }
                     }
