@@ -592,8 +592,7 @@ public final class ConstraintSolver {
         long apl=0, aph=0, bpl=0, bph=0;
         long amin, amax;
 
-        final long slidingWould = (((long)verticesA[astart].x * n.x + (long)verticesA[astart].y * n.y)>>12);
-        amin = amax = slidingWould;
+        amin = amax = (((long)verticesA[astart].x * n.x + (long)verticesA[astart].y * n.y)>>12);
         final long pprojStart = (((long)pointsA[astart].x * n.x + (long)pointsA[astart].y * n.y)>>12);
         if (pprojStart<0)
             apl = pprojStart;
@@ -651,13 +650,12 @@ public final class ConstraintSolver {
     }
 
     private static long projectionGapOfPoint(final Vec2[] verticesA, int astart, int aend,
-                                             final Vec2 verticesB, final int radius, int positionB,
+                                             final Vec2 centerB, final int radius, int offsetIndexB,
                                              final Vec2 n) { // B is a point
         long apl=0, aph=0, bpl=0, bph=0;
         long amin, amax;
 
-        final long slidingWould = (((long)verticesA[astart].x * n.x + (long)verticesA[astart].y * n.y)>>12);
-        amin = amax = slidingWould;
+        amin = amax = (((long)verticesA[astart].x * n.x + (long)verticesA[astart].y * n.y)>>12);
         final long pprojStart = (((long)pointsA[astart].x * n.x + (long)pointsA[astart].y * n.y)>>12);
         if (pprojStart<0)
             apl = pprojStart;
@@ -678,9 +676,9 @@ public final class ConstraintSolver {
             }
         }
 
-        final long bmin = (((long)verticesB.x * n.x + (long)verticesB.y * n.y)>>12) - radius;
-        final long bmax = (((long)verticesB.x * n.x + (long)verticesB.y * n.y)>>12) + radius;
-        final long pproj1 = (((long)pointsB[positionB].x * n.x + (long)pointsB[positionB].y * n.y)>>12);
+        final long bmin = (((long)centerB.x * n.x + (long)centerB.y * n.y)>>12) - radius;
+        final long bmax = (((long)centerB.x * n.x + (long)centerB.y * n.y)>>12) + radius;
+        final long pproj1 = (((long)pointsB[offsetIndexB].x * n.x + (long)pointsB[offsetIndexB].y * n.y)>>12);
         if (pproj1<0)
             bpl = pproj1;
         else
