@@ -17,13 +17,13 @@ public final class Rect
         return new Rect(point2.x, point2.y, size.width, size.height);
     }
     
-    public static Rect of(final int n, final int n2, final int n3, final int n4) {
-        return new Rect(n, n2, n3, n4);
+    public static Rect of(final int x, final int y, final int width, final int height) {
+        return new Rect(x, y, width, height);
     }
     
-    private Rect(final int n, final int n2, final int n3, final int n4) {
-        this.origin = Point2.of(n, n2);
-        this.size = Size.of(n3, n4);
+    private Rect(final int x, final int y, final int width, final int height) {
+        this.origin = Point2.of(x, y);
+        this.size = Size.of(width, height);
     }
     
     public final void set(final Rect rect) {

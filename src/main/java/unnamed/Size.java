@@ -19,8 +19,8 @@ public final class Size
         this.height = height;
     }
     
-    public static Size of(final int n, final int n2) {
-        return new Size(n, n2);
+    public static Size of(final int width, final int height) {
+        return new Size(width, height);
     }
     
     public static Size zero() {
