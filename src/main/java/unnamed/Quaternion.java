@@ -1,8 +1,8 @@
 package unnamed;
 
-/// <summary>
-/// Contains a quaternion.
-/// </summary>
+/**
+ * Contains a quaternion.
+ */
 
 public final class Quaternion
 {
