@@ -10,7 +10,7 @@ public class BoxCollider extends Component
     
     public BoxCollider() {
         this.runInEditMode = true;
-        this.requireComponent(ShadowCaster.class);
+        this.requireComponent(RigidBody.class);
         this.scale = new Vec3(1.0f, 1.0f, 1.0f);
         this.offset = new Vec3();
     }

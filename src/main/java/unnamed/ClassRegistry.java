@@ -23,7 +23,7 @@ public final class ClassRegistry
         register(ForceApplier.class, 537927569, 1);
         register(ParticleSystem.class, 364980545, 0);
         register(RenderStateController.class, 847876149, 0);
-        register(ShadowCaster.class, 1037563960, -32768);
+        register(RigidBody.class, 1037563960, -32768);
         register(Label.class, 138334295, 32768);
         register(ShadowLight.class, 98670993, 0);
         register(RangeSensor.class, 526565422, 0);

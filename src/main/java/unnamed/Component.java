@@ -181,7 +181,7 @@ public abstract class Component {
         return null;
     }
 
-    public final ShadowCaster getWorld() {
+    public final RigidBody getWorld() {
         if (entity != null)
             return entity.getGroup();
         return null;

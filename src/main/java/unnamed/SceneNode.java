@@ -18,7 +18,7 @@ public final class SceneNode extends GroupNode {
     public String description;
 
     public final ComponentList components = new ComponentList(4, 4);
-    public ShadowCaster group;
+    public RigidBody group;
     public ModelHolder body;
 
     private Component activeComponent; // last component touched
@@ -342,9 +342,9 @@ public final class SceneNode extends GroupNode {
         return body;
     }
 
-    public final ShadowCaster getGroup() {
+    public final RigidBody getGroup() {
         if (group == null) {
-            group = (ShadowCaster) getComponent(ShadowCaster.class);
+            group = (RigidBody) getComponent(RigidBody.class);
         }
         return group;
     }

@@ -11,7 +11,7 @@ public class ShadowLight extends Component {
 
     public ShadowLight() {
         runInEditMode = true;
-        requireComponent(ShadowCaster.class);
+        requireComponent(RigidBody.class);
 
         radius = 1;
         position = new Vec3();

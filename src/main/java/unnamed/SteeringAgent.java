@@ -33,9 +33,9 @@ public final class SteeringAgent
                 final Vehicle predicted = targetVehicle;
                 Vec3 aimPoint;
                 if (predicted.getWorld() != null) {
-                    final ShadowCaster shadowCaster = predicted.getWorld();
+                    final RigidBody rigidBody = predicted.getWorld();
                     final Vec3 tempVector = Vehicle.tempVector;
-                    Utils.toWorldPosition(shadowCaster.shadow.getVelocity(), tempVector);
+                    Utils.toWorldPosition(rigidBody.shadow.getVelocity(), tempVector);
                     Vehicle.tempVector.scale(leadTime);
                     Vehicle.tempVector.add(predicted.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;

@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Graphics;
 import org.junit.Test;
 
 /**
- * The 2D physics as the game joins it: scenes of nodes with ShadowCaster bodies (BoxCollider boxes,
+ * The 2D physics as the game joins it: scenes of nodes with RigidBody bodies (BoxCollider boxes,
  * ShadowLight circles), stepped by World2.beforeRender, the entity following its body.
  */
 public class PhysicsTest {
     static final float U = 409600;
 
-    /** ShadowCaster record: visible, alwaysOn (moving body; false: static outline), flipped, mass, softness, opacity. */
+    /** RigidBody record: visible, alwaysOn (moving body; false: static outline), flipped, mass, softness, opacity. */
     static Cc3.Rec caster(boolean moving) {
         return new Cc3.Rec().b(true).b(moving).b(false).f(1).f(0).f(0);
     }
 
     /** A node with a BoxCollider (offset x, size sx by sz) or, for sz == 0, a ShadowLight circle of radius sx. */
     static Cc3 body(String name, float x, float z, boolean moving, float ox, float sx, float sz) {
-        Cc3 n = Cc3.node(name).at(x, 0, z).component(ShadowCaster.class, caster(moving));
+        Cc3 n = Cc3.node(name).at(x, 0, z).component(RigidBody.class, caster(moving));
         return sz == 0 ? n.component(ShadowLight.class, new Cc3.Rec().f(0).f(0).f(0).f(sx))
                 : n.component(BoxCollider.class, new Cc3.Rec().f(ox).f(0).f(0).f(sx).f(1).f(sz));
     }
@@ -36,7 +36,7 @@ public class PhysicsTest {
         return w.start();
     }
 
-    static ShadowCaster get(World2 w, String name) {
+    static RigidBody get(World2 w, String name) {
         return SceneNode.findByName(name, w).getGroup();
     }
 
@@ -44,20 +44,20 @@ public class PhysicsTest {
         while (n-- > 0) w.beforeRender(dt, MainCanvas.screen);
     }
 
-    static void push(ShadowCaster c, float vx, float vz) {
+    static void push(RigidBody c, float vx, float vz) {
         c.shadow.getVelocity().setXY((int) (vx * U), (int) (vz * U));
     }
 
-    static float x(ShadowCaster c) {
+    static float x(RigidBody c) {
         return c.entity.getWorldPosition().x;
     }
 
-    static float z(ShadowCaster c) {
+    static float z(RigidBody c) {
         return c.entity.getWorldPosition().z;
     }
 
     /** The body's angle in degrees, -180..180. */
-    static double turn(ShadowCaster c) {
+    static double turn(RigidBody c) {
         double d = c.shadow.orientation * 180.0 / Math.PI / 16777216;
         return d > 180 ? d - 360 : d;
     }
@@ -65,7 +65,7 @@ public class PhysicsTest {
     @Test
     public void bodyDrivenIntoWallStopsThereAndItsEntityFollows() {
         World2 w = scene(new Cc3[] { body("wall", 5, 0, false, 0, 1, 10), box("tank", 0, 0) });
-        ShadowCaster tank = get(w, "tank");
+        RigidBody tank = get(w, "tank");
         for (int i = 0; i < 40; i++) {
             push(tank, 10, 0);
             frames(w, 1, 0.05f);
@@ -85,7 +85,7 @@ public class PhysicsTest {
         for (int i = 0; i < 3; i++) push(get(w, hit[i]), 5, 0);
         frames(w, 30, 0.05f);
         for (int i = 0; i < 3; i++) {
-            ShadowCaster a = get(w, hit[i]), b = get(w, struck[i]);
+            RigidBody a = get(w, hit[i]), b = get(w, struck[i]);
             // the struck body took up speed, the striker lost it, and they do not overlap
             assertTrue(struck[i], x(b) > 4 && b.shadow.getVelocity().x > U);
             assertTrue(hit[i], a.shadow.getVelocity().x < 4 * U);
@@ -101,7 +101,7 @@ public class PhysicsTest {
     @Test
     public void bodyAtRestStaysPutAndWakesWhenPushed() {
         World2 w = scene(new Cc3[] { body("wall", 5, 0, false, 0, 1, 10), box("crate", 4, 0), box("tank", 4, -3) });
-        ShadowCaster crate = get(w, "crate"), tank = get(w, "tank");
+        RigidBody crate = get(w, "crate"), tank = get(w, "tank");
         frames(w, 20, 0.05f);
         // at rest against the wall: not a unit of drift or turn
         assertEquals(4 * 409600, crate.shadow.getPosition().x);
@@ -119,7 +119,7 @@ public class PhysicsTest {
     public void overlapsAreResolvedWithoutSpeed() {
         World2 w = scene(new Cc3[] { box("a", 0, 0), box("b", 0.5f, 0) });
         frames(w, 20, 0.05f);
-        ShadowCaster a = get(w, "a"), b = get(w, "b");
+        RigidBody a = get(w, "a"), b = get(w, "b");
         assertEquals(1, x(b) - x(a), 0.02f);
         assertEquals(0.25f, (x(a) + x(b)) / 2, 0.01f);
         assertEquals(0, a.shadow.getVelocity().x);
@@ -179,9 +179,9 @@ public class PhysicsTest {
     /** The editor draws a caster whose shape is not built yet (no light, box or mesh bounds): it has no light to draw. */
     @Test
     public void editorDrawsCasterWithoutShape() {
-        World2 w = scene(new Cc3[] { Cc3.node("ghost").component(ShadowCaster.class, caster(false)) });
+        World2 w = scene(new Cc3[] { Cc3.node("ghost").component(RigidBody.class, caster(false)) });
         frames(w, 1, 0.05f);
-        ShadowCaster ghost = get(w, "ghost");
+        RigidBody ghost = get(w, "ghost");
         assertEquals(1, ghost.shadow.getVertices().length);
         ghost.onTouch(new Painter(new Graphics() {
             public void setColor(int rgb) { }
@@ -204,7 +204,7 @@ public class PhysicsTest {
             frames(w, 1, 0.05f);
         }
         for (int i = 0; i < 8; i++) {
-            ShadowCaster b = get(w, "b" + i);
+            RigidBody b = get(w, "b" + i);
             assertEquals("b" + i, 1.5f, Math.abs(x(b)) + Math.abs(z(b) - (i < 4 ? 0 : 30)), 0.01f);
         }
     }
@@ -228,7 +228,7 @@ public class PhysicsTest {
         World2 w = scene(new Cc3[] { body("held", 0, 0, true, 2, 1, 1), box("striker", 0.7f, 0) });
         push(get(w, "striker"), 5, 0);
         frames(w, 30, 0.05f);
-        ShadowCaster held = get(w, "held"), striker = get(w, "striker");
+        RigidBody held = get(w, "held"), striker = get(w, "striker");
         assertTrue(x(held) > 1);
         assertTrue(x(held) + 1.5f - (x(striker) + 0.5f) > -0.02f);
     }
@@ -239,7 +239,7 @@ public class PhysicsTest {
         float s = (float) Math.sin(Math.PI / 8), c = (float) Math.cos(Math.PI / 8);
         World2 w = scene(new Cc3[] { body("wall", 0, 0, false, 0, 0.2f, 20).rotation(0, s, 0, c),
                 box("box", -3, 3).rotation(0, s, 0, c) });
-        ShadowCaster box = get(w, "box");
+        RigidBody box = get(w, "box");
         assertEquals(-45, turn(box), 0.01);
         for (int i = 0; i < 40; i++) {
             push(box, 3, -3);

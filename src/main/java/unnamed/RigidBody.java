@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class ShadowCaster extends Component {
+public final class RigidBody extends Component {
 
     private boolean dirty;
     private boolean attached;
@@ -19,7 +19,7 @@ public final class ShadowCaster extends Component {
 
     private int lastIndex;
 
-    public ShadowCaster() {
+    public RigidBody() {
         runInEditMode = true;
 
         dirty = true;
@@ -93,7 +93,7 @@ public final class ShadowCaster extends Component {
         dirty = true;
 
         for (Node2 n = entity.parent; n instanceof SceneNode; n = n.parent) {
-            ShadowCaster c = ((SceneNode) n).getGroup();
+            RigidBody c = ((SceneNode) n).getGroup();
             if (c != null)
                 c.dirty = true;
         }
