@@ -25,7 +25,7 @@ public final class ClassRegistry
         register(RenderStateController.class, 847876149, 0);
         register(RigidBody.class, 1037563960, -32768);
         register(Label.class, 138334295, 32768);
-        register(ShadowLight.class, 98670993, 0);
+        register(CircleCollider.class, 98670993, 0);
         register(RangeSensor.class, 526565422, 0);
         register(TextureScroller.class, 708907757, 0);
         register(TextureScroller2.class, 844891984, 0);

@@ -124,9 +124,9 @@ public final class RigidBody extends Component {
             shadow.active = false;
         }
 
-        Component light = getEntityComponent(ShadowLight.class);
+        Component light = getEntityComponent(CircleCollider.class);
         if (light != null) {
-            ShadowLight l = (ShadowLight) light;
+            CircleCollider l = (CircleCollider) light;
             slice = new PolygonShape(new Vec2[] { new Vec2(0, (int) (l.radius * 0x64000)) });
         } else if ((light = getEntityComponent(BoxCollider.class)) != null) {
             BoxCollider pb = (BoxCollider) light;
@@ -267,7 +267,7 @@ public final class RigidBody extends Component {
 
         final Vec2[] vertices = entity.getGroup().shadow.getVertices();
         if (vertices.length == 1) {
-            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowLight.class);
+            final CircleCollider light = (CircleCollider) entity.getComponent(CircleCollider.class);
             if (light == null) return;
             final GameView renderer = SceneNode.getRenderer();
             final Vec3 center = new Vec3();

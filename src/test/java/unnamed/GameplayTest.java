@@ -37,7 +37,7 @@ public class GameplayTest {
 
     static Cc3 body(Cc3 node, float radius) {
         return node.component(RigidBody.class, rec().b(true).b(true).b(false).f(1).f(0).f(0))
-                .component(ShadowLight.class, rec().f(0).f(0).f(0).f(radius));
+                .component(CircleCollider.class, rec().f(0).f(0).f(0).f(radius));
     }
 
     static Cc3 player(float x, float z) {

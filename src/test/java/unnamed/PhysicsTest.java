@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * The 2D physics as the game joins it: scenes of nodes with RigidBody bodies (BoxCollider boxes,
- * ShadowLight circles), stepped by World2.beforeRender, the entity following its body.
+ * CircleCollider circles), stepped by World2.beforeRender, the entity following its body.
  */
 public class PhysicsTest {
     static final float U = 409600;
@@ -18,10 +18,10 @@ public class PhysicsTest {
         return new Cc3.Rec().b(true).b(moving).b(false).f(1).f(0).f(0);
     }
 
-    /** A node with a BoxCollider (offset x, size sx by sz) or, for sz == 0, a ShadowLight circle of radius sx. */
+    /** A node with a BoxCollider (offset x, size sx by sz) or, for sz == 0, a CircleCollider circle of radius sx. */
     static Cc3 body(String name, float x, float z, boolean moving, float ox, float sx, float sz) {
         Cc3 n = Cc3.node(name).at(x, 0, z).component(RigidBody.class, caster(moving));
-        return sz == 0 ? n.component(ShadowLight.class, new Cc3.Rec().f(0).f(0).f(0).f(sx))
+        return sz == 0 ? n.component(CircleCollider.class, new Cc3.Rec().f(0).f(0).f(0).f(sx))
                 : n.component(BoxCollider.class, new Cc3.Rec().f(ox).f(0).f(0).f(sx).f(1).f(sz));
     }
 

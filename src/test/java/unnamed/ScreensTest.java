@@ -472,7 +472,7 @@ public class ScreensTest {
                 .add(Cc3.node("arrow").component(ModelHolder.class, model("arrow.m3g", "arrow green")).component(TargetArrow.class, new Cc3.Rec()))
                 .add(Cc3.node("player")
                         .component(RigidBody.class, new Cc3.Rec().b(true).b(true).b(false).f(1).f(0).f(0))
-                        .component(ShadowLight.class, new Cc3.Rec().f(0).f(0).f(0).f(1.5f))
+                        .component(CircleCollider.class, new Cc3.Rec().f(0).f(0).f(0).f(1.5f))
                         .component(Tank.class, new Cc3.Rec()).component(TankController.class, new Cc3.Rec())
                         .component(HudScreen.class, new Cc3.Rec()).component(ChaseCamera.class, new Cc3.Rec())
                         .add(group("Tank body group")).add(group("Tank turret group")));

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ShadowLight extends Component {
+public class CircleCollider extends Component {
 
     public float radius;
     public Vec3 position;
 
 
-    public ShadowLight() {
+    public CircleCollider() {
         runInEditMode = true;
         requireComponent(RigidBody.class);
 
