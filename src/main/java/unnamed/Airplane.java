@@ -65,8 +65,8 @@ public class Airplane extends Vehicle {
 	public final void onDraw(float deltaS, GameView scene, boolean isTwoPlayerMode) {
 		if (!isAlive()) {
 			getWorld().setAlwaysOn(false);
-			getWorld().shadow.getVelocity().x = 0;
-			getWorld().shadow.getVelocity().y = 0;
+			getWorld().body.getVelocity().x = 0;
+			getWorld().body.getVelocity().y = 0;
 
 			if (this.crashing) {
 				// move the airplane forward (in local coordinates!)
@@ -110,7 +110,7 @@ public class Airplane extends Vehicle {
 		this.smokePosition.x = (int) (this.smokePosition.x * (this.speedFactor * deltaS));
 		this.smokePosition.y = (int) (this.smokePosition.y * (this.speedFactor * deltaS));
 		getWorld().setVelocity(this.smokePosition);
-		Utils.toWorldPosition(getWorld().shadow.getVelocity(), this.velocity);
+		Utils.toWorldPosition(getWorld().body.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();
 

@@ -107,16 +107,16 @@ public class Jeep extends Vehicle {
 			aimDistance = getWorld().getSpeed();
 			if ((pitchAngle != 0) && (aimDistance <= absoluteSpeed)) {
 				Utils.scaleVector2(aimTransform, pitchAngle);
-				getWorld().shadow.pushLinear(aimTransform);
+				getWorld().body.pushLinear(aimTransform);
 			} else {
-				getWorld().shadow.getVelocity().scale(fireTimeSlice);
+				getWorld().body.getVelocity().scale(fireTimeSlice);
 			}
-			aimOffset.set(getWorld().shadow.getVelocity().project(aimOffset));
-			getWorld().shadow.getVelocity().x = aimOffset.x;
-			getWorld().shadow.getVelocity().y = aimOffset.y;
+			aimOffset.set(getWorld().body.getVelocity().project(aimOffset));
+			getWorld().body.getVelocity().x = aimOffset.x;
+			getWorld().body.getVelocity().y = aimOffset.y;
 			pitchAngle = 0;
 		} else {
-			getWorld().shadow.getVelocity().scale(fireTimeSlice);
+			getWorld().body.getVelocity().scale(fireTimeSlice);
 		}
 
 		// Sample the ground under the four corners to tilt and lift the jeep.

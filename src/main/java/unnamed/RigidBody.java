@@ -8,7 +8,7 @@ public final class RigidBody extends Component {
     private boolean dirty;
     private boolean attached;
     
-    public Sprite shadow;
+    public Sprite body;
     
     private boolean visible;
     private boolean alwaysOn;
@@ -24,7 +24,7 @@ public final class RigidBody extends Component {
 
         dirty = true;
         attached = false;
-        shadow = null;
+        body = null;
         
         visible     = true;
         alwaysOn    = false;
@@ -39,49 +39,49 @@ public final class RigidBody extends Component {
     private void setFlipped(boolean v) {
         flipped = v;
         
-        if (shadow != null)
-            shadow.rotates = !v;
+        if (body != null)
+            body.rotates = !v;
     }
     
     public final void setVisible(boolean v) {
         visible = v;
         
-        if (shadow != null)
-            shadow.active = v;
+        if (body != null)
+            body.active = v;
     }
 
     private void setScale(float v) {
         if ( v < 1.0f ) v = 1.0f;
         scale = v;
         
-        if (shadow != null)
-            shadow.getPath().setReferenceScale( (int) (v * 0x1000) );
+        if (body != null)
+            body.getPath().setReferenceScale( (int) (v * 0x1000) );
     }
 
     private void setSoftness(float v) {
         if ( v < 0.0f) v = 0.0f;
         softness = v;
         
-        if (shadow != null)
-            shadow.getPath().setAngle( (int) (v * 0x1000) );
+        if (body != null)
+            body.getPath().setAngle( (int) (v * 0x1000) );
     }
     
     private void setOpacity(float v) {
         if ( v < 0.0f) v = 0.0f;
         opacity = v;
         
-        if (shadow != null)
-            shadow.getPath().setScale( (int) (v * 0x1000) );
+        if (body != null)
+            body.getPath().setScale( (int) (v * 0x1000) );
     }
     
     public final void setAlwaysOn(boolean alwaysOn) {
-        boolean reattach = shadow != null && attached;
+        boolean reattach = body != null && attached;
         if (reattach)
             removeFromLayer();
         this.alwaysOn = alwaysOn;
         
-        if (shadow != null) {
-            shadow.alwaysOn = alwaysOn;
+        if (body != null) {
+            body.alwaysOn = alwaysOn;
             
             if (reattach) {
                 addToScene();
@@ -105,23 +105,23 @@ public final class RigidBody extends Component {
 
     public final void start() {
         if ( scale < 1.0f ) scale = 1.0f;
-        rebuildShadow();
+        rebuildBody();
         
         markDirty();
         
-        shadow.sleeping = false;
-        shadow.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
-        shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
+        body.sleeping = false;
+        body.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
+        body.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
-        shadow.setRotation((int) (292817.65555555554 * -entity.rotation.getYaw()));
+        body.setRotation((int) (292817.65555555554 * -entity.rotation.getYaw()));
     }
 
-    private void rebuildShadow() {
+    private void rebuildBody() {
         PolygonShape slice = null;
 
-        if (shadow == null) {
-            shadow = new Sprite(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
-            shadow.active = false;
+        if (body == null) {
+            body = new Sprite(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
+            body.active = false;
         }
 
         Component light = getEntityComponent(CircleCollider.class);
@@ -160,7 +160,7 @@ public final class RigidBody extends Component {
 
         dirty = false;
 
-        shadow.setPath(slice);
+        body.setPath(slice);
         
         setAlwaysOn(alwaysOn);
         setFlipped(flipped);
@@ -171,15 +171,15 @@ public final class RigidBody extends Component {
     }
 
     public final void setVelocity(Vec2 velocity) {
-        shadow.getVelocity().set(velocity);
+        body.getVelocity().set(velocity);
     }
 
     public final float getSpeed() {
-        return 0.00024414062f * shadow.getVelocity().length();
+        return 0.00024414062f * body.getVelocity().length();
     }
 
     public final void onDisable() {
-        if (shadow != null && attached) {
+        if (body != null && attached) {
             removeFromLayer();
         }
 
@@ -189,13 +189,13 @@ public final class RigidBody extends Component {
 
     public final void onDraw(float tpf, GameView renderer, boolean browse) {
 		
-        if (alwaysOn && !shadow.sleeping && !World2.isDebug()) {
-        	final float inc = 2.4414062E-6f * shadow.getPosition().x; 
+        if (alwaysOn && !body.sleeping && !World2.isDebug()) {
+        	final float inc = 2.4414062E-6f * body.getPosition().x; 
         	float oldY = entity.getWorldPosition().y;
-            entity.setWorldPosition(inc, oldY, 2.4414062E-6f * shadow.getPosition().y);
+            entity.setWorldPosition(inc, oldY, 2.4414062E-6f * body.getPosition().y);
 
             if (getGame().hitTest(entity)) {
-            	final int index = shadow.orientation;
+            	final int index = body.orientation;
             	if(index != lastIndex){
                     lastIndex = index;
                     entity.rotation.setRotationY(-(float) (3.415094619560167E-6 * index));
@@ -208,26 +208,26 @@ public final class RigidBody extends Component {
     private void addToScene() {
         attached = true;
         
-        if (!alwaysOn && shadow.getVertices().length != 1) {
+        if (!alwaysOn && body.getVertices().length != 1) {
 
             EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
-            l.edges.add(shadow);
+            l.edges.add(body);
             l.rebuildEdges();
         } else {
-            entity.getRootScene().renderState.add(shadow);
+            entity.getRootScene().renderState.add(body);
         }
     }
 
     private void removeFromLayer() {
         attached = false;
         
-        if (!alwaysOn && shadow.getVertices().length != 1) {
+        if (!alwaysOn && body.getVertices().length != 1) {
             EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
-            if (l.edges.remove(shadow)) {
+            if (l.edges.remove(body)) {
                 l.rebuildEdges();
             }
         } else {
-            entity.getRootScene().renderState.remove(shadow);
+            entity.getRootScene().renderState.remove(body);
         }
     }
 
@@ -235,7 +235,7 @@ public final class RigidBody extends Component {
         boolean isOnScreen = getGame().hitTest(entity) || entity.renderScope == -1;
 
         if (dirty)
-            rebuildShadow();
+            rebuildBody();
 
         if (alwaysOn) {
             if (!attached)
@@ -249,23 +249,23 @@ public final class RigidBody extends Component {
         }
 
         if (attached) {
-            shadow.active = isOnScreen ? visible : false;
+            body.active = isOnScreen ? visible : false;
 
             if (World2.isDebug()) {
-                shadow.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
-                shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
+                body.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
+                body.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
                 if (isOnScreen)
-                    shadow.setRotation( (int) (292817.65555555554 * -entity.rotation.getYaw()));
+                    body.setRotation( (int) (292817.65555555554 * -entity.rotation.getYaw()));
             }
         }
     }
 
     public final void onTouch(final Painter painter, boolean browse) {
-        if (!browse || entity.getGroup() == null || entity.getGroup().shadow == null) return;
+        if (!browse || entity.getGroup() == null || entity.getGroup().body == null) return;
         painter.setColor(0xff00ff00);
 
-        final Vec2[] vertices = entity.getGroup().shadow.getVertices();
+        final Vec2[] vertices = entity.getGroup().body.getVertices();
         if (vertices.length == 1) {
             final CircleCollider light = (CircleCollider) entity.getComponent(CircleCollider.class);
             if (light == null) return;

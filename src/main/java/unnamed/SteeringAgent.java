@@ -35,7 +35,7 @@ public final class SteeringAgent
                 if (predicted.getWorld() != null) {
                     final RigidBody rigidBody = predicted.getWorld();
                     final Vec3 tempVector = Vehicle.tempVector;
-                    Utils.toWorldPosition(rigidBody.shadow.getVelocity(), tempVector);
+                    Utils.toWorldPosition(rigidBody.body.getVelocity(), tempVector);
                     Vehicle.tempVector.scale(leadTime);
                     Vehicle.tempVector.add(predicted.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;

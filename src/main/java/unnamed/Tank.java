@@ -572,16 +572,16 @@ public class Tank extends Vehicle
 		if (this.pendingTurn != 0 && this.groundDistance <= speed)
 		{
 			Utils.scaleVector2(snappedDir, this.pendingTurn);
-			this.getWorld().shadow.pushLinear(snappedDir);
+			this.getWorld().body.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getWorld().shadow.getVelocity().scale(initialTime);
+			this.getWorld().body.getVelocity().scale(initialTime);
 		}
 
-		this.inverseRotation.set(this.getWorld().shadow.getVelocity().project(this.inverseRotation));
-		this.getWorld().shadow.getVelocity().x = this.inverseRotation.x;
-		this.getWorld().shadow.getVelocity().y = this.inverseRotation.y;
+		this.inverseRotation.set(this.getWorld().body.getVelocity().project(this.inverseRotation));
+		this.getWorld().body.getVelocity().x = this.inverseRotation.x;
+		this.getWorld().body.getVelocity().y = this.inverseRotation.y;
 
 		this.pendingTurn = 0;
 

@@ -17,7 +17,7 @@ public class TurretAim extends Component
 			return;
 		}
 		
-		getWorld().shadow.getVelocity().scale( dampingFixed );
+		getWorld().body.getVelocity().scale( dampingFixed );
 		
 		final Vec3 current = entity.getWorldPosition();
 		if ( !( current.x == lastPosition.x && current.y == lastPosition.y && current.z == lastPosition.z )

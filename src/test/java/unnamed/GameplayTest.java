@@ -441,7 +441,7 @@ public class GameplayTest {
         // the player comes close: in short range the jeep circles it and fires
         onGame(new Event() {
             public void reset() {
-                tank.getWorld().shadow.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
+                tank.getWorld().body.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
             }
         });
         assertTrue("no strafing fire", TestHost.waitFor(new TestHost.Condition() {

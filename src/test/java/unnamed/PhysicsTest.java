@@ -45,7 +45,7 @@ public class PhysicsTest {
     }
 
     static void push(RigidBody c, float vx, float vz) {
-        c.shadow.getVelocity().setXY((int) (vx * U), (int) (vz * U));
+        c.body.getVelocity().setXY((int) (vx * U), (int) (vz * U));
     }
 
     static float x(RigidBody c) {
@@ -58,7 +58,7 @@ public class PhysicsTest {
 
     /** The body's angle in degrees, -180..180. */
     static double turn(RigidBody c) {
-        double d = c.shadow.orientation * 180.0 / Math.PI / 16777216;
+        double d = c.body.orientation * 180.0 / Math.PI / 16777216;
         return d > 180 ? d - 360 : d;
     }
 
@@ -71,7 +71,7 @@ public class PhysicsTest {
             frames(w, 1, 0.05f);
         }
         // the wall's face is at x = 4.5, the tank is 1 wide
-        assertEquals(4.0f, tank.shadow.getPosition().x / U, 0.01f);
+        assertEquals(4.0f, tank.body.getPosition().x / U, 0.01f);
         assertEquals(4.0f, x(tank), 0.01f);
         assertEquals(0, z(tank), 0.01f);
     }
@@ -87,8 +87,8 @@ public class PhysicsTest {
         for (int i = 0; i < 3; i++) {
             RigidBody a = get(w, hit[i]), b = get(w, struck[i]);
             // the struck body took up speed, the striker lost it, and they do not overlap
-            assertTrue(struck[i], x(b) > 4 && b.shadow.getVelocity().x > U);
-            assertTrue(hit[i], a.shadow.getVelocity().x < 4 * U);
+            assertTrue(struck[i], x(b) > 4 && b.body.getVelocity().x > U);
+            assertTrue(hit[i], a.body.getVelocity().x < 4 * U);
             assertTrue(hit[i], x(b) - x(a) > 0.98f || Math.abs(z(b) - z(a)) > 0.98f);
         }
         // the head-on hits leave the bodies square, the off-centre one turns both
@@ -104,9 +104,9 @@ public class PhysicsTest {
         RigidBody crate = get(w, "crate"), tank = get(w, "tank");
         frames(w, 20, 0.05f);
         // at rest against the wall: not a unit of drift or turn
-        assertEquals(4 * 409600, crate.shadow.getPosition().x);
-        assertEquals(0, crate.shadow.getPosition().y);
-        assertEquals(0, crate.shadow.orientation);
+        assertEquals(4 * 409600, crate.body.getPosition().x);
+        assertEquals(0, crate.body.getPosition().y);
+        assertEquals(0, crate.body.orientation);
         push(tank, 0, 5);
         frames(w, 30, 0.05f);
         assertTrue(z(crate) > 0.5f);
@@ -122,8 +122,8 @@ public class PhysicsTest {
         RigidBody a = get(w, "a"), b = get(w, "b");
         assertEquals(1, x(b) - x(a), 0.02f);
         assertEquals(0.25f, (x(a) + x(b)) / 2, 0.01f);
-        assertEquals(0, a.shadow.getVelocity().x);
-        assertEquals(0, b.shadow.getVelocity().x);
+        assertEquals(0, a.body.getVelocity().x);
+        assertEquals(0, b.body.getVelocity().x);
     }
 
     /** The swept test sees a wall that a fast box or circle would pass in one step. */
@@ -182,7 +182,7 @@ public class PhysicsTest {
         World2 w = scene(new Cc3[] { Cc3.node("ghost").component(RigidBody.class, caster(false)) });
         frames(w, 1, 0.05f);
         RigidBody ghost = get(w, "ghost");
-        assertEquals(1, ghost.shadow.getVertices().length);
+        assertEquals(1, ghost.body.getVertices().length);
         ghost.onTouch(new Painter(new Graphics() {
             public void setColor(int rgb) { }
         }), true);
