@@ -12,12 +12,12 @@ public final class RigidBody extends Component {
     
     private boolean visible;
     private boolean alwaysOn;
-    private boolean flipped;
-    private float scale;
+    private boolean fixedRotation;
+    private float mass;
     private float softness;
     private float opacity;
 
-    private int lastIndex;
+    private int lastOrientation;
 
     public RigidBody() {
         runInEditMode = true;
@@ -28,16 +28,16 @@ public final class RigidBody extends Component {
         
         visible     = true;
         alwaysOn    = false;
-        flipped     = false;
-        scale       = 1;
+        fixedRotation = false;
+        mass        = 1;
         softness    = 0;
         opacity     = 0;
         
-        lastIndex = Integer.MAX_VALUE;
+        lastOrientation = Integer.MAX_VALUE;
     }
 
-    private void setFlipped(boolean v) {
-        flipped = v;
+    private void setFixedRotation(boolean v) {
+        fixedRotation = v;
         
         if (body != null)
             body.rotates = !v;
@@ -50,9 +50,9 @@ public final class RigidBody extends Component {
             body.active = v;
     }
 
-    private void setScale(float v) {
+    private void setMass(float v) {
         if ( v < 1.0f ) v = 1.0f;
-        scale = v;
+        mass = v;
         
         if (body != null)
             body.getPath().setReferenceScale( (int) (v * 0x1000) );
@@ -104,7 +104,7 @@ public final class RigidBody extends Component {
     }
 
     public final void start() {
-        if ( scale < 1.0f ) scale = 1.0f;
+        if ( mass < 1.0f ) mass = 1.0f;
         rebuildBody();
         
         markDirty();
@@ -117,28 +117,28 @@ public final class RigidBody extends Component {
     }
 
     private void rebuildBody() {
-        PolygonShape slice = null;
+        PolygonShape shape = null;
 
         if (body == null) {
             body = new Sprite(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
             body.active = false;
         }
 
-        Component light = getEntityComponent(CircleCollider.class);
-        if (light != null) {
-            CircleCollider l = (CircleCollider) light;
-            slice = new PolygonShape(new Vec2[] { new Vec2(0, (int) (l.radius * 0x64000)) });
-        } else if ((light = getEntityComponent(BoxCollider.class)) != null) {
-            BoxCollider pb = (BoxCollider) light;
-            float w = pb.scale.x / 2.0f;
+        Component collider = getEntityComponent(CircleCollider.class);
+        if (collider != null) {
+            CircleCollider circle = (CircleCollider) collider;
+            shape = new PolygonShape(new Vec2[] { new Vec2(0, (int) (circle.radius * 0x64000)) });
+        } else if ((collider = getEntityComponent(BoxCollider.class)) != null) {
+            BoxCollider box = (BoxCollider) collider;
+            float w = box.scale.x / 2.0f;
             float h = -w;
-            float d2 = pb.scale.z / 2.0f;
+            float d2 = box.scale.z / 2.0f;
             float d = -d2;
-            slice = new PolygonShape(new Vec2[] {
-                    new Vec2((int) (0x64000 * (w + pb.offset.x)), (int) (0x64000 * (d + pb.offset.z))),
-                    new Vec2((int) (0x64000 * (w + pb.offset.x)), (int) (0x64000 * (d2 + pb.offset.z))),
-                    new Vec2((int) (0x64000 * (h + pb.offset.x)), (int) (0x64000 * (d2 + pb.offset.z))),
-                    new Vec2((int) (0x64000 * (h + pb.offset.x)), (int) (0x64000 * (d + pb.offset.z)))
+            shape = new PolygonShape(new Vec2[] {
+                    new Vec2((int) (0x64000 * (w + box.offset.x)), (int) (0x64000 * (d + box.offset.z))),
+                    new Vec2((int) (0x64000 * (w + box.offset.x)), (int) (0x64000 * (d2 + box.offset.z))),
+                    new Vec2((int) (0x64000 * (h + box.offset.x)), (int) (0x64000 * (d2 + box.offset.z))),
+                    new Vec2((int) (0x64000 * (h + box.offset.x)), (int) (0x64000 * (d + box.offset.z)))
             });
 
         } else {
@@ -150,7 +150,7 @@ public final class RigidBody extends Component {
             float h = bv.minBound.x * bv.node.scale2.x;
             float d = bv.minBound.z * bv.node.scale2.z;
             float d2 = bv.maxBound.z * bv.node.scale2.z;
-            slice = new PolygonShape(new Vec2[] {
+            shape = new PolygonShape(new Vec2[] {
                     new Vec2((int) (0x64000 * w), (int) (0x64000 * d)),
                     new Vec2((int) (0x64000 * w), (int) (0x64000 * d2)),
                     new Vec2((int) (0x64000 * h), (int) (0x64000 * d2)),
@@ -160,12 +160,12 @@ public final class RigidBody extends Component {
 
         dirty = false;
 
-        body.setPath(slice);
+        body.setPath(shape);
         
         setAlwaysOn(alwaysOn);
-        setFlipped(flipped);
+        setFixedRotation(fixedRotation);
         setVisible(visible);
-        setScale(scale);
+        setMass(mass);
         setSoftness(softness);
         setOpacity(opacity);
     }
@@ -190,15 +190,15 @@ public final class RigidBody extends Component {
     public final void onDraw(float tpf, GameView renderer, boolean browse) {
 		
         if (alwaysOn && !body.sleeping && !World2.isDebug()) {
-        	final float inc = 2.4414062E-6f * body.getPosition().x; 
+        	final float x = 2.4414062E-6f * body.getPosition().x; 
         	float oldY = entity.getWorldPosition().y;
-            entity.setWorldPosition(inc, oldY, 2.4414062E-6f * body.getPosition().y);
+            entity.setWorldPosition(x, oldY, 2.4414062E-6f * body.getPosition().y);
 
             if (getGame().hitTest(entity)) {
-            	final int index = body.orientation;
-            	if(index != lastIndex){
-                    lastIndex = index;
-                    entity.rotation.setRotationY(-(float) (3.415094619560167E-6 * index));
+            	final int orientation = body.orientation;
+            	if(orientation != lastOrientation){
+                    lastOrientation = orientation;
+                    entity.rotation.setRotationY(-(float) (3.415094619560167E-6 * orientation));
                     entity.refreshRotation();
             	}
             }
@@ -210,9 +210,9 @@ public final class RigidBody extends Component {
         
         if (!alwaysOn && body.getVertices().length != 1) {
 
-            EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
-            l.edges.add(body);
-            l.rebuildEdges();
+            EdgeRasterizer rasterizer = entity.getRootScene().edgeRasterizer;
+            rasterizer.edges.add(body);
+            rasterizer.rebuildEdges();
         } else {
             entity.getRootScene().renderState.add(body);
         }
@@ -222,9 +222,9 @@ public final class RigidBody extends Component {
         attached = false;
         
         if (!alwaysOn && body.getVertices().length != 1) {
-            EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
-            if (l.edges.remove(body)) {
-                l.rebuildEdges();
+            EdgeRasterizer rasterizer = entity.getRootScene().edgeRasterizer;
+            if (rasterizer.edges.remove(body)) {
+                rasterizer.rebuildEdges();
             }
         } else {
             entity.getRootScene().renderState.remove(body);
@@ -267,12 +267,12 @@ public final class RigidBody extends Component {
 
         final Vec2[] vertices = entity.getGroup().body.getVertices();
         if (vertices.length == 1) {
-            final CircleCollider light = (CircleCollider) entity.getComponent(CircleCollider.class);
-            if (light == null) return;
+            final CircleCollider circle = (CircleCollider) entity.getComponent(CircleCollider.class);
+            if (circle == null) return;
             final GameView renderer = SceneNode.getRenderer();
             final Vec3 center = new Vec3();
-            center.setToSum(entity.getBoundingVolume().center, light.position);
-            renderer.drawCircle(painter, center, light.radius, 0xf);
+            center.setToSum(entity.getBoundingVolume().center, circle.position);
+            renderer.drawCircle(painter, center, circle.radius, 0xf);
             return;
         }
 
@@ -298,8 +298,8 @@ public final class RigidBody extends Component {
     public final void writeState(DataOutputStream ds) throws IOException {
         ds.writeBoolean(visible);
         ds.writeBoolean(alwaysOn);
-        ds.writeBoolean(flipped);
-        ds.writeFloat(scale);
+        ds.writeBoolean(fixedRotation);
+        ds.writeFloat(mass);
         ds.writeFloat(softness);
         ds.writeFloat(opacity);
     }
@@ -308,8 +308,8 @@ public final class RigidBody extends Component {
 
         setVisible(cr.readBool());
         setAlwaysOn(cr.readBool());
-        setFlipped(cr.readBool());
-        setScale(cr.readFloat());
+        setFixedRotation(cr.readBool());
+        setMass(cr.readFloat());
         setSoftness(cr.readFloat());
         setOpacity(cr.readFloat());
     }

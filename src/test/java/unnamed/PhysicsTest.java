@@ -13,7 +13,7 @@ import org.junit.Test;
 public class PhysicsTest {
     static final float U = 409600;
 
-    /** RigidBody record: visible, alwaysOn (moving body; false: static outline), flipped, mass, softness, opacity. */
+    /** RigidBody record: visible, alwaysOn (moving body; false: static outline), fixedRotation, mass, softness, opacity. */
     static Cc3.Rec caster(boolean moving) {
         return new Cc3.Rec().b(true).b(moving).b(false).f(1).f(0).f(0);
     }
