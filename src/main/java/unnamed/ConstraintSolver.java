@@ -3,7 +3,7 @@ package unnamed;
 /**
  *
  * The ConstraintSolver class provides computational routines that find
- * contact data (collision edges, see Edge) for each unique pair of Sprites.
+ * contact data (collision edges, see Edge) for each unique pair of Bodies.
  */
 public final class ConstraintSolver {
 
@@ -34,7 +34,7 @@ public final class ConstraintSolver {
         tmpPairBuffer[1] = new Vec2();
     }
 
-    public static Edge findConstraint(Sprite a, Sprite b) {
+    public static Edge findConstraint(Body a, Body b) {
         Edge e = null;
         for (int i = 0; i < a.edges.length && a.edges[i] != null; ++i) {
             if (a.edges[i].second == b || a.edges[i].first == b) {
@@ -56,8 +56,8 @@ public final class ConstraintSolver {
                 return solvePair(a, 0, b, 0, e);
     }
 
-    public static Edge findConstraintAt(Sprite a, int ai,
-                                        Sprite b, int bi) {
+    public static Edge findConstraintAt(Body a, int ai,
+                                        Body b, int bi) {
         Edge e = null;
         for (int i = 0; i < a.edges.length && a.edges[i] != null; ++i) {
             if ((a.edges[i].second == b && a.edges[i].secondIndex == bi &&
@@ -88,7 +88,7 @@ public final class ConstraintSolver {
                 return solvePair(a, ai, b, bi, e);
     }
 
-    protected static Edge solveTrack(Sprite a, PairManager pm, int i) {
+    protected static Edge solveTrack(Body a, PairManager pm, int i) {
         Edge prev = null;
         if ((prev = pm.getContact(a, 0, i)) != null && prev.disabled)
             return null;
@@ -105,7 +105,7 @@ public final class ConstraintSolver {
       return next;
     }
 
-    protected static Edge solveTrackAt(Sprite a, int ai, PairManager pm,
+    protected static Edge solveTrackAt(Body a, int ai, PairManager pm,
                                        int i) {
         Edge prev = null;
         if ((prev = pm.getContact(a, ai, i)) != null && prev.disabled)
@@ -128,7 +128,7 @@ public final class ConstraintSolver {
     }
 
     // pair-pair
-    private static Edge solvePair(Sprite a, int ai, Sprite b, int bi, Edge e) {
+    private static Edge solvePair(Body a, int ai, Body b, int bi, Edge e) {
         scratchE.x = a.position.x;
         scratchE.y = a.position.y;
         scratchE.subtract(b.position);
@@ -161,7 +161,7 @@ public final class ConstraintSolver {
         return ee;
     }
 
-    private static Edge solveSplit(Sprite a, int ai, Sprite b, int bi, Edge e) {
+    private static Edge solveSplit(Body a, int ai, Body b, int bi, Edge e) {
         final Vec2[] ps = a.getVertices();
         final Vec2[] ns = a.getEdgeNormals();
         pointsA = a.vertexOffsets;
@@ -237,7 +237,7 @@ public final class ConstraintSolver {
         return finishSingle(ee, b, pb, scratchG, aHits);
     }
 
-    private static Edge solveBoth(Sprite a, int ai, Sprite b, int bi, Edge e) {
+    private static Edge solveBoth(Body a, int ai, Body b, int bi, Edge e) {
         final Vec2[] psA = a.getVertices(), psB = b.getVertices();
         final Vec2[] nsA = a.getEdgeNormals(), nsB = b.getEdgeNormals();
         pointsA = a.vertexOffsets;
@@ -348,7 +348,7 @@ public final class ConstraintSolver {
     }
 
     // pair-track or pair-strip
-    private static Edge solveOneSided(Sprite a, int ai, Sprite b, int bi,
+    private static Edge solveOneSided(Body a, int ai, Body b, int bi,
                                       Vec2 s, Vec2 e, short dir, Edge prev) {
         pairPoints[0] = s;
         pairPoints[1] = e;
@@ -411,7 +411,7 @@ public final class ConstraintSolver {
     }
 
     // split-track or split-strip
-    private static Edge solveOneSidedSplit(Sprite a, int ai, Sprite b, int bi,
+    private static Edge solveOneSidedSplit(Body a, int ai, Body b, int bi,
                                            Vec2 s, Vec2 e, short dir, Edge prev) {
         final Vec2[] ps = a.getVertices();
         pairPoints[0] = s;
@@ -543,7 +543,7 @@ public final class ConstraintSolver {
         return null;
     }
 
-    private static Edge finishSingle(Edge e, Sprite a, PolygonShape pa, Vec2 normal, int numA) {
+    private static Edge finishSingle(Edge e, Body a, PolygonShape pa, Vec2 normal, int numA) {
         if (numA == 1) {
             e.setFirst(bestPointsA[0], bestCost, true);
             return e;
@@ -558,8 +558,8 @@ public final class ConstraintSolver {
         return null;
     }
 
-    private static Edge acquireEdge(Edge e, Vec2 n, Sprite a, int ai,
-                                   Sprite b, int bi) {
+    private static Edge acquireEdge(Edge e, Vec2 n, Body a, int ai,
+                                   Body b, int bi) {
         if (e == null) {
             if (Projector.freeCount > 0) {
                 e = Projector.freeList[--Projector.freeCount];

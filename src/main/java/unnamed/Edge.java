@@ -8,7 +8,7 @@ package unnamed;
  */
 public final class Edge {
 
-    Sprite first, second;
+    Body first, second;
 
     int firstIndex, secondIndex;
 
@@ -27,7 +27,7 @@ public final class Edge {
     final Vec2 normalA = new Vec2(), normalB = new Vec2();
     final Vec2 tangentA = new Vec2(), tangentB = new Vec2();
 
-    public Edge(Vec2 n, Sprite a, int ai, Sprite b, int bi) {
+    public Edge(Vec2 n, Body a, int ai, Body b, int bi) {
         init(n, a, ai, b, bi);
     }
 
@@ -36,7 +36,7 @@ public final class Edge {
         disabled = false;
     }
 
-    public final void init(Vec2 n, Sprite a, int ai, Sprite b, int bi) {
+    public final void init(Vec2 n, Body a, int ai, Body b, int bi) {
         normal.set(n);
         first = a;
         firstIndex = ai;

@@ -10,7 +10,7 @@ public final class EdgeRasterizer extends PairManager {
     public ObjectList edges = new ObjectList(32, 32);
 
     /**
-     * Rebuilds all edge pairs from the outlines of the sprites in {@link #edges}.
+     * Rebuilds all edge pairs from the outlines of the bodies in {@link #edges}.
      */
     public final void rebuildEdges() {
         M3gUtil.fillObjectsUpTo(startPoints, boxCount);
@@ -19,9 +19,9 @@ public final class EdgeRasterizer extends PairManager {
 
         ObjectList list = edges;
         for (int si = list.size; si-- != 0;) {
-            Sprite sprite = (Sprite)list.items[si];
+            Body body = (Body)list.items[si];
 
-            Vec2[] verts = sprite.getVertices();
+            Vec2[] verts = body.getVertices();
 
             for (int vi = verts.length; vi-- != 1;) {
                 addBox(verts[vi], verts[vi - 1], (short)2);

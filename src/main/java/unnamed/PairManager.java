@@ -3,7 +3,7 @@ package unnamed;
 public class PairManager
 {
     private PolygonShape emptyShape;
-    Sprite callback;
+    Body callback;
     public int boxCount;
     public Vec2[] startPoints;
     public Vec2[] endPoints;
@@ -27,7 +27,7 @@ public class PairManager
         this.contactCount = 0;
         this.contacts = new Edge[32];
         this.emptyShape = new PolygonShape(new Vec2[0]);
-        this.callback = new Sprite(this.emptyShape);
+        this.callback = new Body(this.emptyShape);
     }
 
     public void addBox(final Vec2 first, final Vec2 second, final short flag) {
@@ -61,21 +61,21 @@ public class PairManager
         }
     }
 
-    protected final void findContacts(final Projector projector, final Sprite sprite) {
-        if (!sprite.active) {
+    protected final void findContacts(final Projector projector, final Body body) {
+        if (!body.active) {
             return;
         }
-        // Drop active boxes that end left of the sprite
+        // Drop active boxes that end left of the body
         for (int i = 0; i < this.activeCount; ++i) {
-            if (this.activeIndices[i] != -1 && this.endPoints[this.activeIndices[i]].x < sprite.minX) {
+            if (this.activeIndices[i] != -1 && this.endPoints[this.activeIndices[i]].x < body.minX) {
                 --this.pairCount;
                 this.activeIndices[i] = -1;
             }
         }
         int freeSlot = 0;
-        // Activate boxes that start before the sprite's right edge
-        while (this.sweepIndex < this.boxCount && this.startPoints[this.sweepIndex].x < sprite.maxX) {
-            if (this.endPoints[this.sweepIndex].x < sprite.minX) {
+        // Activate boxes that start before the body's right edge
+        while (this.sweepIndex < this.boxCount && this.startPoints[this.sweepIndex].x < body.maxX) {
+            if (this.endPoints[this.sweepIndex].x < body.minX) {
                 ++this.sweepIndex;
             }
             else {
@@ -101,14 +101,14 @@ public class PairManager
         }
         for (int k = 0; k < this.activeCount; ++k) {
             if (this.activeIndices[k] >= 0) {
-                if (sprite.minY <= Math.max(this.endPoints[this.activeIndices[k]].y, this.startPoints[this.activeIndices[k]].y)) {
-                    if (Math.min(this.startPoints[this.activeIndices[k]].y, this.endPoints[this.activeIndices[k]].y) <= sprite.maxY) {
+                if (body.minY <= Math.max(this.endPoints[this.activeIndices[k]].y, this.startPoints[this.activeIndices[k]].y)) {
+                    if (Math.min(this.startPoints[this.activeIndices[k]].y, this.endPoints[this.activeIndices[k]].y) <= body.maxY) {
                         final int boxIndex = this.activeIndices[k];
-                        if (sprite.path instanceof Aggregate) {
-                            final int partCount = ((Aggregate)sprite.path).shapes.length;
+                        if (body.path instanceof Aggregate) {
+                            final int partCount = ((Aggregate)body.path).shapes.length;
                             for (int part = 0; part < partCount; ++part) {
                                 Edge edge;
-                                if ((edge = ConstraintSolver.solveTrackAt(sprite, part, this, boxIndex)) != null) {
+                                if ((edge = ConstraintSolver.solveTrackAt(body, part, this, boxIndex)) != null) {
                                     projector.edges = Projector.grow(projector.edges, projector.edgeCount);
                                     projector.edges[projector.edgeCount] = edge;
                                     ++projector.edgeCount;
@@ -117,7 +117,7 @@ public class PairManager
                         }
                         else {
                             Edge edge;
-                            if ((edge = ConstraintSolver.solveTrack(sprite, this, boxIndex)) != null) {
+                            if ((edge = ConstraintSolver.solveTrack(body, this, boxIndex)) != null) {
                                 projector.edges = Projector.grow(projector.edges, projector.edgeCount);
                                 projector.edges[projector.edgeCount] = edge;
                                 ++projector.edgeCount;
@@ -141,11 +141,11 @@ public class PairManager
         array[1] = this.endPoints[index];
     }
 
-    protected final Edge getContact(final Sprite sprite, final int firstIndex, final int secondIndex) {
+    protected final Edge getContact(final Body body, final int firstIndex, final int secondIndex) {
         for (int i = 0; i < this.contactCount; ++i) {
             Edge edge;
             if ((edge = this.contacts[i]) != null) {
-                if ((edge.first == sprite && firstIndex == edge.firstIndex && secondIndex == edge.secondIndex) || (edge.second == sprite && firstIndex == edge.secondIndex && secondIndex == edge.firstIndex)) {
+                if ((edge.first == body && firstIndex == edge.firstIndex && secondIndex == edge.secondIndex) || (edge.second == body && firstIndex == edge.secondIndex && secondIndex == edge.firstIndex)) {
                     return this.contacts[i];
                 }
             }

@@ -28,11 +28,11 @@ public final class Projector {
 
     private static final Vec2 impulse = new Vec2();
 
-    public final void add(Sprite s) {
+    public final void add(Body s) {
         bodies.add(s);
     }
 
-    public final void remove(Sprite s) {
+    public final void remove(Body s) {
         bodies.remove(s);
     }
 
@@ -66,7 +66,7 @@ public final class Projector {
         final Object[] b = bodies.items;
         final int n = bodies.size;
         for (int i = 0; i < n; i++) {
-            Sprite s = (Sprite) b[i];
+            Body s = (Body) b[i];
             for (int k = 0; k < s.edgeCount; k++) s.edges[k] = null;
             s.edgeCount = 0;
             s.reset(dt);
@@ -75,17 +75,17 @@ public final class Projector {
         // sort by the left bound for the sweep
         for (int i = 1; i < n; i++) {
             Object o = b[i];
-            int x = ((Sprite) o).minX;
+            int x = ((Body) o).minX;
             int j = i - 1;
-            for (; j >= 0 && ((Sprite) b[j]).minX > x; j--) b[j + 1] = b[j];
+            for (; j >= 0 && ((Body) b[j]).minX > x; j--) b[j + 1] = b[j];
             b[j + 1] = o;
         }
 
         for (int i = 0; i < n; i++) {
-            Sprite s = (Sprite) b[i];
+            Body s = (Body) b[i];
             if (s.active && rasterizer != null) rasterizer.findContacts(this, s);
             for (int j = i + 1; j < n; j++) {
-                Sprite t = (Sprite) b[j];
+                Body t = (Body) b[j];
                 if (t.minX > s.maxX) break;
                 if (t.minY > s.maxY || t.maxY < s.minY) continue;
                 Edge e = ConstraintSolver.findConstraint(s, t);
@@ -110,7 +110,7 @@ public final class Projector {
         }
 
         for (int i = 0; i < n; i++) {
-            Sprite s = (Sprite) b[i];
+            Body s = (Body) b[i];
             s.advance(dt);
             s.advanceBack(dt);
         }
@@ -121,7 +121,7 @@ public final class Projector {
      * the correction velocities that push overlapping bodies apart.
      */
     private void solve(Edge e, int p, int dt, boolean pivot) {
-        final Sprite a = e.first, c = e.second;
+        final Body a = e.first, c = e.second;
         final Vec2 nrm = e.normal, rA = e.anchorA, rB = e.anchorB, vA = e.normalA, vB = e.normalB;
         rA.setDifference(e.points[p], a.position);
         rB.setDifference(e.points[p], c.position);

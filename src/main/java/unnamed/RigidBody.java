@@ -8,7 +8,7 @@ public final class RigidBody extends Component {
     private boolean dirty;
     private boolean attached;
     
-    public Sprite body;
+    public Body body;
     
     private boolean visible;
     private boolean alwaysOn;
@@ -120,7 +120,7 @@ public final class RigidBody extends Component {
         PolygonShape shape = null;
 
         if (body == null) {
-            body = new Sprite(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
+            body = new Body(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
             body.active = false;
         }
 

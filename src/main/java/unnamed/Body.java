@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Sprite {
+public final class Body {
 
     protected Vec2 position = new Vec2();
 
@@ -31,7 +31,7 @@ public final class Sprite {
     public boolean rotates = true;
 
     /**
-     * If false, the sprite ignores pushes and movement.
+     * If false, the body ignores pushes and movement.
      */
     public boolean active = true;
 
@@ -42,7 +42,7 @@ public final class Sprite {
     public boolean alwaysOn = false;
 
     /**
-     * The sprite's shape.
+     * The body's shape.
      */
     protected PolygonShape path;
 
@@ -78,7 +78,7 @@ public final class Sprite {
     Edge[] edges = new Edge[8];
 
     /**
-     * If true, the sprite is not moved by pushes or by advancing.
+     * If true, the body is not moved by pushes or by advancing.
      */
     public boolean fixed = false;
 
@@ -88,7 +88,7 @@ public final class Sprite {
 
     private static RotationMatrix scratchRotation = new RotationMatrix();
 
-    public Sprite(PolygonShape path) {
+    public Body(PolygonShape path) {
         position = new Vec2(0, 0);
         this.path = path;
         allocateBuffers();
@@ -97,10 +97,10 @@ public final class Sprite {
     }
 
     /**
-     * Creates a <code>Sprite</code> object.
+     * Creates a <code>Body</code> object.
      */
 
-    public Sprite(Vec2 start, PolygonShape path) {
+    public Body(Vec2 start, PolygonShape path) {
         position = new Vec2(start);
         this.path = path;
         allocateBuffers();
@@ -108,7 +108,7 @@ public final class Sprite {
         fixed = true;
     }
 
-    private Sprite() {
+    private Body() {
     }
 
     /**
@@ -133,14 +133,14 @@ public final class Sprite {
     }
 
     /**
-     * Get the shape's mass scale, or 0 if the sprite is inactive.
+     * Get the shape's mass scale, or 0 if the body is inactive.
      */
     public final long getMassScale() {
         return active ? path.massScale : 0;
     }
 
     /**
-     * Get the shape's inverse inertia, or 0 if the sprite is inactive.
+     * Get the shape's inverse inertia, or 0 if the body is inactive.
      */
     public final long getInverseInertia() {
         return active ? path.invInertia : 0;
@@ -209,9 +209,9 @@ public final class Sprite {
     }
 
     /**
-     * Get the sprite's path(the model).
+     * Get the body's path(the model).
      * 
-     * @return the sprite's PolygonShape instance.
+     * @return the body's PolygonShape instance.
      */
     public final PolygonShape getPath() {
         return path;
@@ -223,7 +223,7 @@ public final class Sprite {
     }
 
     /**
-     * Get or calculate the vertices of the sprite.
+     * Get or calculate the vertices of the body.
      * 
      * @return the transformed vertices, in order.
      */
@@ -237,7 +237,7 @@ public final class Sprite {
     }
 
     /**
-     * Get or calculate the sprite's polygon's edge normals, in order.
+     * Get or calculate the body's polygon's edge normals, in order.
      * 
      * @return the edge normals, in order, as objects.
      */
@@ -280,7 +280,7 @@ public final class Sprite {
     }
 
     /**
-     * Set the sprite's orientation.
+     * Set the body's orientation.
      */
     public final void setRotation(int value) {
         orientation = Trig.normalizeAngle(value);
@@ -384,7 +384,7 @@ public final class Sprite {
     }
 
     /**
-     * Compute the bounding box of the sprite over the time step <code>time</code>.
+     * Compute the bounding box of the body over the time step <code>time</code>.
      * 
      * @param time
      *            the time step to compute the bounds for.
