@@ -73,9 +73,9 @@ public final class Body {
 
     int minX = 0, maxX = 0, minY = 0, maxY = 0;
 
-    int edgeCount = 0;
+    int contactCount = 0;
 
-    Edge[] edges = new Edge[8];
+    Contact[] contacts = new Contact[8];
 
     /**
      * If true, the body is not moved by pushes or by advancing.
@@ -483,9 +483,9 @@ public final class Body {
         }
     }
 
-    protected final void addEdge(Edge e) {
-        if (edgeCount < edges.length) {
-            edges[edgeCount++] = e;
+    protected final void addContact(Contact e) {
+        if (contactCount < contacts.length) {
+            contacts[contactCount++] = e;
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  *
  * The ConstraintSolver class provides computational routines that find
- * contact data (collision edges, see Edge) for each unique pair of Bodies.
+ * contact data (see Contact) for each unique pair of Bodies.
  */
 public final class ConstraintSolver {
 
@@ -34,11 +34,11 @@ public final class ConstraintSolver {
         tmpPairBuffer[1] = new Vec2();
     }
 
-    public static Edge findConstraint(Body a, Body b) {
-        Edge e = null;
-        for (int i = 0; i < a.edges.length && a.edges[i] != null; ++i) {
-            if (a.edges[i].second == b || a.edges[i].first == b) {
-                e = a.edges[i];
+    public static Contact findConstraint(Body a, Body b) {
+        Contact e = null;
+        for (int i = 0; i < a.contacts.length && a.contacts[i] != null; ++i) {
+            if (a.contacts[i].second == b || a.contacts[i].first == b) {
+                e = a.contacts[i];
                 break;
             }
         }
@@ -56,16 +56,16 @@ public final class ConstraintSolver {
                 return solvePair(a, 0, b, 0, e);
     }
 
-    public static Edge findConstraintAt(Body a, int ai,
+    public static Contact findConstraintAt(Body a, int ai,
                                         Body b, int bi) {
-        Edge e = null;
-        for (int i = 0; i < a.edges.length && a.edges[i] != null; ++i) {
-            if ((a.edges[i].second == b && a.edges[i].secondIndex == bi &&
-                 a.edges[i].firstIndex == ai)
+        Contact e = null;
+        for (int i = 0; i < a.contacts.length && a.contacts[i] != null; ++i) {
+            if ((a.contacts[i].second == b && a.contacts[i].secondIndex == bi &&
+                 a.contacts[i].firstIndex == ai)
                 ||
-                (a.edges[i].first == b && a.edges[i].firstIndex == bi &&
-                 a.edges[i].secondIndex == ai)) {
-                e = a.edges[i];
+                (a.contacts[i].first == b && a.contacts[i].firstIndex == bi &&
+                 a.contacts[i].secondIndex == ai)) {
+                e = a.contacts[i];
                 break;
             }
         }
@@ -88,12 +88,12 @@ public final class ConstraintSolver {
                 return solvePair(a, ai, b, bi, e);
     }
 
-    protected static Edge solveTrack(Body a, PairManager pm, int i) {
-        Edge prev = null;
+    protected static Contact solveTrack(Body a, PairManager pm, int i) {
+        Contact prev = null;
         if ((prev = pm.getContact(a, 0, i)) != null && prev.disabled)
             return null;
 
-        Edge next = null;
+        Contact next = null;
         if (a.path.vertices.length > 1)
             next = solveOneSidedSplit(a, 0, pm.callback, i, pm.startPoints[i], pm.endPoints[i], pm.flags[i], prev);
         else
@@ -105,15 +105,15 @@ public final class ConstraintSolver {
       return next;
     }
 
-    protected static Edge solveTrackAt(Body a, int ai, PairManager pm,
+    protected static Contact solveTrackAt(Body a, int ai, PairManager pm,
                                        int i) {
-        Edge prev = null;
+        Contact prev = null;
         if ((prev = pm.getContact(a, ai, i)) != null && prev.disabled)
             return null;
 
         boolean multi = (a.path instanceof Aggregate ?
                          ((Aggregate)a.path).shapes[ai].vertices.length > 1: a.path.vertices.length > 1);
-        Edge next = null;
+        Contact next = null;
         if (multi)
             next = solveOneSidedSplit(a, ai, pm.callback, i, pm.startPoints[i],
                                       pm.endPoints[i], pm.flags[i], prev);
@@ -128,7 +128,7 @@ public final class ConstraintSolver {
     }
 
     // pair-pair
-    private static Edge solvePair(Body a, int ai, Body b, int bi, Edge e) {
+    private static Contact solvePair(Body a, int ai, Body b, int bi, Contact e) {
         scratchE.x = a.position.x;
         scratchE.y = a.position.y;
         scratchE.subtract(b.position);
@@ -156,12 +156,12 @@ public final class ConstraintSolver {
         scratchB.set(a.position);
         scratchB.addScaled(scratchE, -pa.radius);
 
-        final Edge ee = acquireEdge(e, scratchE, a, ai, b, bi);
+        final Contact ee = acquireContact(e, scratchE, a, ai, b, bi);
         ee.setFirst(scratchB, -gap, true);
         return ee;
     }
 
-    private static Edge solveSplit(Body a, int ai, Body b, int bi, Edge e) {
+    private static Contact solveSplit(Body a, int ai, Body b, int bi, Contact e) {
         final Vec2[] ps = a.getVertices();
         final Vec2[] ns = a.getEdgeNormals();
         pointsA = a.vertexOffsets;
@@ -230,14 +230,14 @@ public final class ConstraintSolver {
 
         scratchH.x = scratchG.x;
         scratchH.y = scratchG.y;
-        final Edge ee = acquireEdge(e, scratchH, a, ai, b, bi);
+        final Contact ee = acquireContact(e, scratchH, a, ai, b, bi);
 
         final int aHits = pickExtremes(ps, aStart, aEnd, scratchG, bestPointsA, bestIndexA);
 
         return finishSingle(ee, b, pb, scratchG, aHits);
     }
 
-    private static Edge solveBoth(Body a, int ai, Body b, int bi, Edge e) {
+    private static Contact solveBoth(Body a, int ai, Body b, int bi, Contact e) {
         final Vec2[] psA = a.getVertices(), psB = b.getVertices();
         final Vec2[] nsA = a.getEdgeNormals(), nsB = b.getEdgeNormals();
         pointsA = a.vertexOffsets;
@@ -343,13 +343,13 @@ public final class ConstraintSolver {
         scratchH.x = scratchG.x;
         scratchH.y = scratchG.y;
         scratchH.negate();
-        final Edge ee = acquireEdge(e, scratchH, a, ai, b, bi);
+        final Contact ee = acquireContact(e, scratchH, a, ai, b, bi);
         return finishSplit(ee, scratchG, aHits, bHits, psA, aStart, aEnd, psB, aiStart, aiEnd);
     }
 
     // pair-track or pair-strip
-    private static Edge solveOneSided(Body a, int ai, Body b, int bi,
-                                      Vec2 s, Vec2 e, short dir, Edge prev) {
+    private static Contact solveOneSided(Body a, int ai, Body b, int bi,
+                                      Vec2 s, Vec2 e, short dir, Contact prev) {
         pairPoints[0] = s;
         pairPoints[1] = e;
 
@@ -403,7 +403,7 @@ public final class ConstraintSolver {
 
         scratchH.x = scratchG.x;
         scratchH.y = scratchG.y;
-        final Edge ee = acquireEdge(prev, scratchH, b, bi, a, ai);
+        final Contact ee = acquireContact(prev, scratchH, b, bi, a, ai);
 
         final int aHits = pickExtremes(pairPoints, 0, 2, scratchG, bestPointsA, bestIndexA);
 
@@ -411,8 +411,8 @@ public final class ConstraintSolver {
     }
 
     // split-track or split-strip
-    private static Edge solveOneSidedSplit(Body a, int ai, Body b, int bi,
-                                           Vec2 s, Vec2 e, short dir, Edge prev) {
+    private static Contact solveOneSidedSplit(Body a, int ai, Body b, int bi,
+                                           Vec2 s, Vec2 e, short dir, Contact prev) {
         final Vec2[] ps = a.getVertices();
         pairPoints[0] = s;
         pairPoints[1] = e;
@@ -484,11 +484,11 @@ public final class ConstraintSolver {
         scratchH.x = scratchG.x;
         scratchH.y = scratchG.y;
         scratchH.negate();
-        final Edge ee = acquireEdge(prev, scratchH, a, ai, b, bi);
+        final Contact ee = acquireContact(prev, scratchH, a, ai, b, bi);
         return finishSplit(ee, scratchG, aHits, bHits, ps, aStart, aEnd, pairPoints, 0, 2);
     }
 
-    private static Edge finishSplit(Edge e, Vec2 normal,
+    private static Contact finishSplit(Contact e, Vec2 normal,
                                     int numA, int numB,
                                     Vec2[] pointsA, int aStart, int aEnd,
                                     Vec2[] pointsB, int bStart, int bEnd) {
@@ -543,7 +543,7 @@ public final class ConstraintSolver {
         return null;
     }
 
-    private static Edge finishSingle(Edge e, Body a, PolygonShape pa, Vec2 normal, int numA) {
+    private static Contact finishSingle(Contact e, Body a, PolygonShape pa, Vec2 normal, int numA) {
         if (numA == 1) {
             e.setFirst(bestPointsA[0], bestCost, true);
             return e;
@@ -558,7 +558,7 @@ public final class ConstraintSolver {
         return null;
     }
 
-    private static Edge acquireEdge(Edge e, Vec2 n, Body a, int ai,
+    private static Contact acquireContact(Contact e, Vec2 n, Body a, int ai,
                                    Body b, int bi) {
         if (e == null) {
             if (Projector.freeCount > 0) {
@@ -573,7 +573,7 @@ public final class ConstraintSolver {
                 e.tangentB.setXY(0, 0);
                 e.init(n, a, ai, b, bi);
             } else {
-                e = new Edge(n, a, ai, b, bi);
+                e = new Contact(n, a, ai, b, bi);
             }
         } else {
             e.clear();

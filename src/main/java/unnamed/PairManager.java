@@ -13,7 +13,7 @@ public class PairManager
     int activeCount;
     int pairCount;
     int contactCount;
-    Edge[] contacts;
+    Contact[] contacts;
 
     public PairManager() {
         this.boxCount = 0;
@@ -25,7 +25,7 @@ public class PairManager
         this.activeCount = 0;
         this.pairCount = 0;
         this.contactCount = 0;
-        this.contacts = new Edge[32];
+        this.contacts = new Contact[32];
         this.emptyShape = new PolygonShape(new Vec2[0]);
         this.callback = new Body(this.emptyShape);
     }
@@ -107,20 +107,20 @@ public class PairManager
                         if (body.path instanceof Aggregate) {
                             final int partCount = ((Aggregate)body.path).shapes.length;
                             for (int part = 0; part < partCount; ++part) {
-                                Edge edge;
-                                if ((edge = ConstraintSolver.solveTrackAt(body, part, this, boxIndex)) != null) {
-                                    projector.edges = Projector.grow(projector.edges, projector.edgeCount);
-                                    projector.edges[projector.edgeCount] = edge;
-                                    ++projector.edgeCount;
+                                Contact contact;
+                                if ((contact = ConstraintSolver.solveTrackAt(body, part, this, boxIndex)) != null) {
+                                    projector.contacts = Projector.grow(projector.contacts, projector.contactCount);
+                                    projector.contacts[projector.contactCount] = contact;
+                                    ++projector.contactCount;
                                 }
                             }
                         }
                         else {
-                            Edge edge;
-                            if ((edge = ConstraintSolver.solveTrack(body, this, boxIndex)) != null) {
-                                projector.edges = Projector.grow(projector.edges, projector.edgeCount);
-                                projector.edges[projector.edgeCount] = edge;
-                                ++projector.edgeCount;
+                            Contact contact;
+                            if ((contact = ConstraintSolver.solveTrack(body, this, boxIndex)) != null) {
+                                projector.contacts = Projector.grow(projector.contacts, projector.contactCount);
+                                projector.contacts[projector.contactCount] = contact;
+                                ++projector.contactCount;
                             }
                         }
                     }
@@ -129,23 +129,23 @@ public class PairManager
         }
     }
 
-    protected final void addContact(final Edge edge) {
+    protected final void addContact(final Contact contact) {
         this.contacts = Projector.grow(this.contacts, this.contactCount);
-        this.contacts[this.contactCount] = edge;
+        this.contacts[this.contactCount] = contact;
         ++this.contactCount;
     }
 
-    public final void getEndpoints(final Vec2[] array, final Edge edge) {
-        final int index = (edge.first == this.callback) ? edge.firstIndex : edge.secondIndex;
+    public final void getEndpoints(final Vec2[] array, final Contact contact) {
+        final int index = (contact.first == this.callback) ? contact.firstIndex : contact.secondIndex;
         array[0] = this.startPoints[index];
         array[1] = this.endPoints[index];
     }
 
-    protected final Edge getContact(final Body body, final int firstIndex, final int secondIndex) {
+    protected final Contact getContact(final Body body, final int firstIndex, final int secondIndex) {
         for (int i = 0; i < this.contactCount; ++i) {
-            Edge edge;
-            if ((edge = this.contacts[i]) != null) {
-                if ((edge.first == body && firstIndex == edge.firstIndex && secondIndex == edge.secondIndex) || (edge.second == body && firstIndex == edge.secondIndex && secondIndex == edge.firstIndex)) {
+            Contact contact;
+            if ((contact = this.contacts[i]) != null) {
+                if ((contact.first == body && firstIndex == contact.firstIndex && secondIndex == contact.secondIndex) || (contact.second == body && firstIndex == contact.secondIndex && secondIndex == contact.firstIndex)) {
                     return this.contacts[i];
                 }
             }

@@ -12,11 +12,11 @@ public final class Projector {
 
     EdgeRasterizer rasterizer;
 
-    Edge[] edges = new Edge[32];
+    Contact[] contacts = new Contact[32];
 
-    int edgeCount;
+    int contactCount;
 
-    static Edge[] freeList = new Edge[32];
+    static Contact[] freeList = new Contact[32];
 
     static int freeCount;
 
@@ -49,12 +49,12 @@ public final class Projector {
         if (dt <= 0) return;
 
         // last step's contacts go back to the pool
-        for (int i = 0; i < edgeCount; i++) {
+        for (int i = 0; i < contactCount; i++) {
             freeList = grow(freeList, freeCount);
-            freeList[freeCount++] = edges[i];
-            edges[i] = null;
+            freeList[freeCount++] = contacts[i];
+            contacts[i] = null;
         }
-        edgeCount = 0;
+        contactCount = 0;
         if (rasterizer != null) {
             M3gUtil.fillObjectsUpTo(rasterizer.contacts, rasterizer.contactCount);
             rasterizer.contactCount = 0;
@@ -67,8 +67,8 @@ public final class Projector {
         final int n = bodies.size;
         for (int i = 0; i < n; i++) {
             Body s = (Body) b[i];
-            for (int k = 0; k < s.edgeCount; k++) s.edges[k] = null;
-            s.edgeCount = 0;
+            for (int k = 0; k < s.contactCount; k++) s.contacts[k] = null;
+            s.contactCount = 0;
             s.reset(dt);
         }
 
@@ -88,19 +88,19 @@ public final class Projector {
                 Body t = (Body) b[j];
                 if (t.minX > s.maxX) break;
                 if (t.minY > s.maxY || t.maxY < s.minY) continue;
-                Edge e = ConstraintSolver.findConstraint(s, t);
+                Contact e = ConstraintSolver.findConstraint(s, t);
                 if (e != null) {
-                    edges = grow(edges, edgeCount);
-                    edges[edgeCount++] = e;
-                    s.addEdge(e);
-                    t.addEdge(e);
+                    contacts = grow(contacts, contactCount);
+                    contacts[contactCount++] = e;
+                    s.addContact(e);
+                    t.addContact(e);
                 }
             }
         }
 
         for (int it = 0; it < ITERATIONS; it++) {
-            for (int i = 0; i < edgeCount; i++) {
-                Edge e = edges[i];
+            for (int i = 0; i < contactCount; i++) {
+                Contact e = contacts[i];
                 if (e.disabled) continue;
                 for (int p = 0; p < e.count; p++) {
                     solve(e, p, dt, false);
@@ -120,7 +120,7 @@ public final class Projector {
      * One impulse at contact point p of e: on the velocities, or (pivot) on
      * the correction velocities that push overlapping bodies apart.
      */
-    private void solve(Edge e, int p, int dt, boolean pivot) {
+    private void solve(Contact e, int p, int dt, boolean pivot) {
         final Body a = e.first, c = e.second;
         final Vec2 nrm = e.normal, rA = e.anchorA, rB = e.anchorB, vA = e.normalA, vB = e.normalB;
         rA.setDifference(e.points[p], a.position);
@@ -180,9 +180,9 @@ public final class Projector {
         return r;
     }
 
-    static Edge[] grow(Edge[] a, int n) {
+    static Contact[] grow(Contact[] a, int n) {
         if (n < a.length) return a;
-        Edge[] r = new Edge[n + 32];
+        Contact[] r = new Contact[n + 32];
         System.arraycopy(a, 0, r, 0, a.length);
         return r;
     }

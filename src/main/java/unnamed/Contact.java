@@ -6,7 +6,7 @@ package unnamed;
  * each with a depth (positive: overlap; negative: a gap that closes within
  * the step).
  */
-public final class Edge {
+public final class Contact {
 
     Body first, second;
 
@@ -27,7 +27,7 @@ public final class Edge {
     final Vec2 normalA = new Vec2(), normalB = new Vec2();
     final Vec2 tangentA = new Vec2(), tangentB = new Vec2();
 
-    public Edge(Vec2 n, Body a, int ai, Body b, int bi) {
+    public Contact(Vec2 n, Body a, int ai, Body b, int bi) {
         init(n, a, ai, b, bi);
     }
 
