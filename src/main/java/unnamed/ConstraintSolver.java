@@ -561,9 +561,9 @@ public final class ConstraintSolver {
     private static Contact acquireContact(Contact e, Vec2 n, Body a, int ai,
                                    Body b, int bi) {
         if (e == null) {
-            if (Projector.freeCount > 0) {
-                e = Projector.freeList[--Projector.freeCount];
-                Projector.freeList[Projector.freeCount] = null;
+            if (PhysicsWorld.freeCount > 0) {
+                e = PhysicsWorld.freeList[--PhysicsWorld.freeCount];
+                PhysicsWorld.freeList[PhysicsWorld.freeCount] = null;
                 e.clear();
                 e.anchorA.setXY(0, 0);
                 e.anchorB.setXY(0, 0);

@@ -37,9 +37,9 @@ public class PairManager
         if (second.x <= first.x) {
             boxFlag = 1;
         }
-        this.startPoints = Projector.grow(this.startPoints, this.boxCount);
-        this.endPoints = Projector.grow(this.endPoints, this.boxCount);
-        this.flags = Projector.grow(this.flags, this.boxCount);
+        this.startPoints = PhysicsWorld.grow(this.startPoints, this.boxCount);
+        this.endPoints = PhysicsWorld.grow(this.endPoints, this.boxCount);
+        this.flags = PhysicsWorld.grow(this.flags, this.boxCount);
         this.startPoints[this.boxCount] = start;
         this.endPoints[this.boxCount] = end;
         this.flags[this.boxCount] = boxFlag;
@@ -61,7 +61,7 @@ public class PairManager
         }
     }
 
-    protected final void findContacts(final Projector projector, final Body body) {
+    protected final void findContacts(final PhysicsWorld world, final Body body) {
         if (!body.active) {
             return;
         }
@@ -89,12 +89,12 @@ public class PairManager
                     }
                 }
                 if (notPlaced != 0) {
-                    this.activeIndices = Projector.grow(this.activeIndices, this.activeCount);
+                    this.activeIndices = PhysicsWorld.grow(this.activeIndices, this.activeCount);
                     this.activeIndices[this.activeCount++] = this.sweepIndex;
                     ++this.pairCount;
                 }
                 if (this.activeCount > this.pairCount << 1) {
-                    this.activeCount = Projector.compact(this.activeIndices, this.activeCount);
+                    this.activeCount = PhysicsWorld.compact(this.activeIndices, this.activeCount);
                 }
                 ++this.sweepIndex;
             }
@@ -109,18 +109,18 @@ public class PairManager
                             for (int part = 0; part < partCount; ++part) {
                                 Contact contact;
                                 if ((contact = ConstraintSolver.solveTrackAt(body, part, this, boxIndex)) != null) {
-                                    projector.contacts = Projector.grow(projector.contacts, projector.contactCount);
-                                    projector.contacts[projector.contactCount] = contact;
-                                    ++projector.contactCount;
+                                    world.contacts = PhysicsWorld.grow(world.contacts, world.contactCount);
+                                    world.contacts[world.contactCount] = contact;
+                                    ++world.contactCount;
                                 }
                             }
                         }
                         else {
                             Contact contact;
                             if ((contact = ConstraintSolver.solveTrack(body, this, boxIndex)) != null) {
-                                projector.contacts = Projector.grow(projector.contacts, projector.contactCount);
-                                projector.contacts[projector.contactCount] = contact;
-                                ++projector.contactCount;
+                                world.contacts = PhysicsWorld.grow(world.contacts, world.contactCount);
+                                world.contacts[world.contactCount] = contact;
+                                ++world.contactCount;
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class PairManager
     }
 
     protected final void addContact(final Contact contact) {
-        this.contacts = Projector.grow(this.contacts, this.contactCount);
+        this.contacts = PhysicsWorld.grow(this.contacts, this.contactCount);
         this.contacts[this.contactCount] = contact;
         ++this.contactCount;
     }

@@ -34,7 +34,7 @@ public final class World2 extends SceneRoot {
     }
 
 
-    public final Projector renderState = new Projector();
+    public final PhysicsWorld renderState = new PhysicsWorld();
 
     public final EdgeRasterizer edgeRasterizer = new EdgeRasterizer();
 
@@ -176,7 +176,7 @@ public final class World2 extends SceneRoot {
         if (!isDebug() && dt > 0) {
             renderState.setTimeStep((int)(dt * 4096));
 
-            renderState.project();
+            renderState.step();
         }
 
         if (dirty) {

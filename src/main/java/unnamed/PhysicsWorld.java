@@ -5,7 +5,7 @@ package unnamed;
  * static outlines of the rasterizer and the contacts found in the last step.
  * Units: body units (409600 = 1 scene unit), FX12 time in seconds.
  */
-public final class Projector {
+public final class PhysicsWorld {
 
     /** the largest overlap that the position correction resolves in one step */
     int limit = 409600;
@@ -44,7 +44,7 @@ public final class Projector {
      * Steps the world by the time step: finds the contacts, solves them and
      * moves the bodies.
      */
-    public final void project() {
+    public final void step() {
         final int dt = timeStep;
         if (dt <= 0) return;
 
