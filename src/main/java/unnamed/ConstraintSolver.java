@@ -95,9 +95,9 @@ public final class ConstraintSolver {
 
         Contact next = null;
         if (a.path.vertices.length > 1)
-            next = solveOneSidedSplit(a, 0, pm.callback, i, pm.startPoints[i], pm.endPoints[i], pm.flags[i], prev);
+            next = solveOneSidedSplit(a, 0, pm.staticBody, i, pm.startPoints[i], pm.endPoints[i], pm.flags[i], prev);
         else
-            next = solveOneSided(a, 0, pm.callback, i, pm.startPoints[i], pm.endPoints[i], pm.flags[i], prev);
+            next = solveOneSided(a, 0, pm.staticBody, i, pm.startPoints[i], pm.endPoints[i], pm.flags[i], prev);
       if (next != prev && next != null)
         pm.addContact(next);
       if (next == null && prev != null)
@@ -115,10 +115,10 @@ public final class ConstraintSolver {
                          ((Aggregate)a.path).shapes[ai].vertices.length > 1: a.path.vertices.length > 1);
         Contact next = null;
         if (multi)
-            next = solveOneSidedSplit(a, ai, pm.callback, i, pm.startPoints[i],
+            next = solveOneSidedSplit(a, ai, pm.staticBody, i, pm.startPoints[i],
                                       pm.endPoints[i], pm.flags[i], prev);
         else
-            next = solveOneSided(a, ai, pm.callback, i, pm.startPoints[i],
+            next = solveOneSided(a, ai, pm.staticBody, i, pm.startPoints[i],
                                  pm.endPoints[i], pm.flags[i], prev);
       if (next != prev && next != null)
         pm.addContact(next);

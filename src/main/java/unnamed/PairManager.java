@@ -3,7 +3,7 @@ package unnamed;
 public class PairManager
 {
     private PolygonShape emptyShape;
-    Body callback;
+    Body staticBody;
     public int boxCount;
     public Vec2[] startPoints;
     public Vec2[] endPoints;
@@ -27,7 +27,7 @@ public class PairManager
         this.contactCount = 0;
         this.contacts = new Contact[32];
         this.emptyShape = new PolygonShape(new Vec2[0]);
-        this.callback = new Body(this.emptyShape);
+        this.staticBody = new Body(this.emptyShape);
     }
 
     public void addBox(final Vec2 first, final Vec2 second, final short flag) {
@@ -136,7 +136,7 @@ public class PairManager
     }
 
     public final void getEndpoints(final Vec2[] array, final Contact contact) {
-        final int index = (contact.first == this.callback) ? contact.firstIndex : contact.secondIndex;
+        final int index = (contact.first == this.staticBody) ? contact.firstIndex : contact.secondIndex;
         array[0] = this.startPoints[index];
         array[1] = this.endPoints[index];
     }
