@@ -16,7 +16,7 @@ public class PolygonShape {
     int[] edgeIndices;
     int edgeCount;
     int lastEdge;
-    private int referenceScale;
+    private int mass;
     private int maxLength;
     private int minExtent;
 
@@ -26,10 +26,10 @@ public class PolygonShape {
         area = 0;
         angle = 0;
         scale = 1024;
-        referenceScale = 1 << 12;
+        mass = 1 << 12;
         massScale = 1 << 24;
-        inertia = referenceScale;
-        invInertia = referenceScale << 12;
+        inertia = mass;
+        invInertia = mass << 12;
 
         centroid = new Vec2();
     }
@@ -40,16 +40,16 @@ public class PolygonShape {
         area = 0;
         angle = 0;
         scale = 1 << 10;
-        referenceScale = 1 << 12;
+        mass = 1 << 12;
         massScale = 1 << 24;
-        inertia = referenceScale;
-        invInertia = referenceScale << 12;
+        inertia = mass;
+        invInertia = mass << 12;
 
         centroid = new Vec2();
         if (vertices.length > 12) return;
         this.vertices = vertices;
         computeExtents();
-        setReferenceScale(referenceScale);
+        setMass(mass);
     }
 
     private void computeExtents() {
@@ -145,15 +145,15 @@ public class PolygonShape {
         angle = rot;
     }
 
-    public final void setReferenceScale(int newScale) {
+    public final void setMass(int newMass) {
         if (area == 0) {
             inertia = 16777217L;
             massScale = 0;
             invInertia = 0;
             return;
         }
-        referenceScale = newScale;
-        massScale = (((long) 1 << 24) << 12) / newScale;
+        mass = newMass;
+        massScale = (((long) 1 << 24) << 12) / newMass;
         computeMassProperties();
     }
 
@@ -164,7 +164,7 @@ public class PolygonShape {
         if (vertices.length == 1) {
             // circle: area is pi * r^2
             area = 52707178L * ((int) (((long) radius * radius) >> 24)) >> 12;
-            inertia = (int) ((long) (referenceScale / 2) * radius * radius >> 24);
+            inertia = (int) ((long) (mass / 2) * radius * radius >> 24);
         } else if (vertices.length > 2) {
             for (int i = 0; i < vertices.length; i++) {
                Vec2  v0=vertices[i];
@@ -181,7 +181,7 @@ public class PolygonShape {
                 long temp2 = (int) ((term2 / 12) >> 12);
                 inertia += (denom * (temp1 + temp2)) >> 12;
             }
-            if (area != 0) inertia = (inertia << 12) / area * referenceScale >> 12;
+            if (area != 0) inertia = (inertia << 12) / area * mass >> 12;
         }
         Vec2 c;
         if (area != 0) {
@@ -204,7 +204,7 @@ public class PolygonShape {
         } else centroid.setXY(0, 0);
 
         c = centroid;
-        inertia += (((long) referenceScale * (int) (((c.x * (long) c.x) + (c.y * (long) c.y)) >> 12)) >> 12);
+        inertia += (((long) mass * (int) (((c.x * (long) c.x) + (c.y * (long) c.y)) >> 12)) >> 12);
 
         if (inertia == 0) {
             invInertia = Integer.MAX_VALUE;

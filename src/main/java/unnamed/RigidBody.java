@@ -55,7 +55,7 @@ public final class RigidBody extends Component {
         mass = v;
         
         if (body != null)
-            body.getPath().setReferenceScale( (int) (v * 0x1000) );
+            body.getPath().setMass( (int) (v * 0x1000) );
     }
 
     private void setSoftness(float v) {
