@@ -8,9 +8,9 @@ final class CameraSetupUpdater implements Event {
 	}
 
 	public final void reset() {
-		screen.farCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
+		screen.farCameraButton.getComponent(SceneCamera.class).setEnabledInternal(
 				false, false);
-		screen.closeCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
+		screen.closeCameraButton.getComponent(SceneCamera.class).setEnabledInternal(
 				true, false);
 		screen.farCameraButton.setPosition(cameraTarget);
 		screen.farCameraButton.setRotation(cameraState);

@@ -11,8 +11,8 @@ final class CameraSwitchCallback implements Event
 
     public void reset()
     {
-        owner.farCamera.getComponent( BoxOverlay.class ).setEnabledInternal( false, false );
-        owner.closeCamera.getComponent( BoxOverlay.class ).setEnabledInternal( true, false );
+        owner.farCamera.getComponent( SceneCamera.class ).setEnabledInternal( false, false );
+        owner.closeCamera.getComponent( SceneCamera.class ).setEnabledInternal( true, false );
         owner.farCamera.setPosition( position );
         owner.farCamera.setRotation( target );
     }

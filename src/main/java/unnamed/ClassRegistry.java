@@ -15,7 +15,7 @@ public final class ClassRegistry
         register(cs.class, 125786748, 0);
         register(ct.class, 388554534, 0);
         register(BoxCollider.class, 161410796, 0);
-        register(BoxOverlay.class, 330479429, 32767);
+        register(SceneCamera.class, 330479429, 32767);
         register(BaseElement.class, 768175950, 0);
         register(ColorFilter.class, 447147674, 0);
         register(Fog2.class, 687806533, 0);

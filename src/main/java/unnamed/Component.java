@@ -187,9 +187,9 @@ public abstract class Component {
         return null;
     }
 
-    /** Get the BoxOverlay instance, looking it up in the root scene if it is not set */
-    public final BoxOverlay getGame() {
-        return (BoxOverlay.instance != null) ? BoxOverlay.instance : (BoxOverlay) findComponent(BoxOverlay.class);
+    /** Get the SceneCamera instance, looking it up in the root scene if it is not set */
+    public final SceneCamera getGame() {
+        return (SceneCamera.instance != null) ? SceneCamera.instance : (SceneCamera) findComponent(SceneCamera.class);
     }
 
     /** Find an entity by name, starting at this entity and then at the root scene */

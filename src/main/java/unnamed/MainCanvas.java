@@ -66,7 +66,7 @@ public final class MainCanvas extends Layer implements Runnable {
                 AppCanvas.updateViewport();
             }
             // reset static state left over from previous runs
-            BoxOverlay.instance = null;
+            SceneCamera.instance = null;
             AssetCache.clearCache();
             KeyHandler.getInstance();
             KeyHandler.clearListeners();

@@ -62,9 +62,9 @@ public class MainMenuScreen extends Component implements Resource {
 				.loadTankModels(findEntity("tank preview"), findEntity("turret preview"), Assets.selectedTank);
 
 		closeCameraScene = closeCamera
-				.getComponent(BoxOverlay.class);
+				.getComponent(SceneCamera.class);
 		farCameraScene = farCamera
-				.getComponent(BoxOverlay.class);
+				.getComponent(SceneCamera.class);
 
 		arrowLeft = Assets.loadMenuItem("icon_arrow_left.png", this);
 		arrowLeft.setAnchorPoint(0, 0);

@@ -74,7 +74,7 @@ public class GameplayTest {
                 .add(Cc3.node("terrain").scale(1000, 1, 1000)
                         .rotation((float) Math.sin(Math.toRadians(tilt) / 2), 0, 0, (float) Math.cos(Math.toRadians(tilt) / 2))
                         .component(ModelHolder.class, model(null, null)).component(AltitudeSensor.class, rec().f(water)))
-                .add(Cc3.node("camera").component(BoxOverlay.class, rec().f(60).f(100).f(0.2f)))
+                .add(Cc3.node("camera").component(SceneCamera.class, rec().f(60).f(100).f(0.2f)))
                 .add(Cc3.node("sides").component(UnitList.class, rec()).component(EnemyList.class, rec())
                         .component(hh.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
@@ -85,7 +85,7 @@ public class GameplayTest {
         Cc3.put("fire.pfb", Cc3.node("fire"));
         TestHost.onGameThread(new Event() {
             public void reset() {
-                BoxOverlay.instance = null;
+                SceneCamera.instance = null;
                 World2.timeScale = 1;
                 World2 w = scene.loadScene();
                 SceneNode.findByName("terrain", w).getBody().bind(MeshModel.createQuad("none.png", true));
@@ -147,7 +147,7 @@ public class GameplayTest {
     static void chaseView() {
         assertTrue("chase view behind the hull", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                Vec3 chase = BoxOverlay.instance.entity.getWorldPosition();
+                Vec3 chase = SceneCamera.instance.entity.getWorldPosition();
                 return chase.z < node("player").getWorldPosition().z - 6 && Math.abs(chase.x) < 0.5f;
             }
         }, 5000));
@@ -202,10 +202,10 @@ public class GameplayTest {
         frames(3);
         assertFalse(camera.chaseMode);
         assertFalse(tank.controlEnabled);
-        Vec3 scope = BoxOverlay.instance.entity.getWorldPosition();
+        Vec3 scope = SceneCamera.instance.entity.getWorldPosition();
         assertEquals("scope view sits on the turret", tank.turretGroup.getWorldPosition().y + 2.2f, scope.y, 0.01f);
         assertEquals(tank.turretGroup.getWorldPosition().z, scope.z, 0.01f);
-        assertEquals(BoxOverlay.instance.fieldOfView, 60, 0);
+        assertEquals(SceneCamera.instance.fieldOfView, 60, 0);
 
         // in the scope view the keys turn the turret, not the hull
         float yaw = node("player").rotation.getYaw();

@@ -29,9 +29,9 @@ public class PhysicsTest {
         return body(name, x, z, true, 0, 1, 1);
     }
 
-    /** A scene with a camera (BoxOverlay) and the given nodes, started. */
+    /** A scene with a camera (SceneCamera) and the given nodes, started. */
     static World2 scene(Cc3[] nodes) {
-        Cc3 w = Cc3.world().add(Cc3.node("camera").at(0, 30, 0).component(BoxOverlay.class, new Cc3.Rec().f(60).f(100).f(0.2f)));
+        Cc3 w = Cc3.world().add(Cc3.node("camera").at(0, 30, 0).component(SceneCamera.class, new Cc3.Rec().f(60).f(100).f(0.2f)));
         for (int i = 0; i < nodes.length; i++) w.add(nodes[i]);
         return w.start();
     }

@@ -182,7 +182,7 @@ public class SceneTest {
         World2 w = Cc3.world().add(Cc3.node("hull").component(ModelHolder.class, model)
                 .component(RenderStateController.class, alpha))
                 .add(Cc3.node("sky").component(Label.class, new Cc3.Rec().f(5).b(true).s("cc3test.m3g").i(7)))
-                .add(Cc3.node("camera").at(0, 3, 0).component(BoxOverlay.class, new Cc3.Rec().f(60).f(100).f(0.2f))).start();
+                .add(Cc3.node("camera").at(0, 3, 0).component(SceneCamera.class, new Cc3.Rec().f(60).f(100).f(0.2f))).start();
         SceneNode hull = find(w, "hull");
         MeshModel mesh = hull.getBody().boundSprite;
         assertSame(hull, mesh.parent);

@@ -68,8 +68,8 @@ public class ScreensTest {
                 .add(Cc3.node("menu").component(MainMenuScreen.class, new Cc3.Rec())
                         .add(Cc3.node("tank preview").component(ModelHolder.class, noModel))
                         .add(Cc3.node("turret preview").component(ModelHolder.class, noModel)))
-                .add(Cc3.node("far camera").at(0, 5, 20).component(BoxOverlay.class, camera()))
-                .add(Cc3.node("close camera").at(0, 2, 8).component(BoxOverlay.class, false, camera()));
+                .add(Cc3.node("far camera").at(0, 5, 20).component(SceneCamera.class, camera()))
+                .add(Cc3.node("close camera").at(0, 2, 8).component(SceneCamera.class, false, camera()));
     }
 
     static SceneNode find(World2 w, String name) {
@@ -378,7 +378,7 @@ public class ScreensTest {
             settle(node);
             MainMenuScreen menu = (MainMenuScreen) on(node, MainMenuScreen.class);
             assertEquals(20, menu.farCamera.getWorldPosition().z, 0.01);
-            assertTrue(menu.farCamera.getComponent(BoxOverlay.class).enabled);
+            assertTrue(menu.farCamera.getComponent(SceneCamera.class).enabled);
         } finally {
             KeyHandler.keyNum1 = keys[0];
             KeyHandler.keyNum5 = keys[1];
@@ -465,7 +465,7 @@ public class ScreensTest {
         open(Cc3.world());
         final Cc3 scene = Cc3.world()
                 .add(group("terrain").scale(1000, 1, 1000).component(AltitudeSensor.class, new Cc3.Rec().f(-100)))
-                .add(Cc3.node("camera").component(BoxOverlay.class, camera()))
+                .add(Cc3.node("camera").component(SceneCamera.class, camera()))
                 .add(Cc3.node("sides").component(UnitList.class, new Cc3.Rec()).component(EnemyList.class, new Cc3.Rec())
                         .component(hh.class, new Cc3.Rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))

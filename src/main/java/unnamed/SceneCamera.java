@@ -3,9 +3,9 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class BoxOverlay extends Component
+public class SceneCamera extends Component
 {
-  public static BoxOverlay instance;
+  public static SceneCamera instance;
   public ViewCamera camera;
   public float nearPlane = 0.20f;
   public float farPlane = 60;
