@@ -131,8 +131,8 @@ public class ColorFilter extends Component
         final Vec3 p4 = new Vec3(AppCanvas.screenWidth, AppCanvas.screenHeight, 1);
         
         // transform to world
-        this.getGame().render(p4);
-        this.getGame().render(p1);
+        this.getGame().unproject(p4);
+        this.getGame().unproject(p1);
         
         filterSprite.setScale(p4.x - p1.x, p4.y - p1.y, 1);
         filterSprite.setPosition(0, 0, -lastY+1);

@@ -16,7 +16,7 @@ public class SceneCamera extends Component
     return 32767;
   }
   
-  public final void render(final Vec3 point)
+  public final void unproject(final Vec3 point)
   {
     camera.setNearPlane(nearPlane);
     camera.setFarPlane(farPlane);

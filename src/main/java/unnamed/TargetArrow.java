@@ -52,8 +52,8 @@ public class TargetArrow extends Component
         if (this.projectDelay-- == 0) {
             final Vec3 vec3 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
             final Vec3 vec4 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
-            this.getGame().render(vec3);
-            this.getGame().render(vec4);
+            this.getGame().unproject(vec3);
+            this.getGame().unproject(vec4);
             this.aimPoint.copyFrom(Ray.fromPoints(vec3, vec4).pointAt((float)Math.sqrt(vec3.distanceSquared(vec4)) * (this.aimDistance - this.getGame().camera.nearPlane) / (this.getGame().camera.farPlane - this.getGame().camera.nearPlane)));
         }
         if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && ((Component)this.mission).enabled) {
