@@ -149,10 +149,10 @@ public class Vec3
         double lengthSq;
         if ((float) (lengthSq = x * x + y * y + z * z) > 9.999999974752427E-7)
         {
-            double dd2 = 1.0 / Utils.sqrtApprox(lengthSq);
-            this.x = (float) (this.x * dd2);
-            this.y = (float) (this.y * dd2);
-            this.z = (float) (this.z * dd2);
+            double invLength = 1.0 / Utils.sqrtApprox(lengthSq);
+            this.x = (float) (this.x * invLength);
+            this.y = (float) (this.y * invLength);
+            this.z = (float) (this.z * invLength);
         }
     }
 
