@@ -8,12 +8,12 @@ final class CameraSetupUpdater implements Event {
 	}
 
 	public final void reset() {
-		screen.farCameraButton.getComponent(SceneCamera.class).setEnabledInternal(
+		screen.farCamera.getComponent(SceneCamera.class).setEnabledInternal(
 				false, false);
-		screen.closeCameraButton.getComponent(SceneCamera.class).setEnabledInternal(
+		screen.closeCamera.getComponent(SceneCamera.class).setEnabledInternal(
 				true, false);
-		screen.farCameraButton.setPosition(cameraTarget);
-		screen.farCameraButton.setRotation(cameraState);
+		screen.farCamera.setPosition(cameraTarget);
+		screen.farCamera.setRotation(cameraState);
 	}
 	
 	private final Vec3 cameraTarget;

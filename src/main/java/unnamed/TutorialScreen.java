@@ -9,8 +9,8 @@ public class TutorialScreen extends Component implements Resource {
 
 	@Override
 	public final void start() {
-		closeCameraButton = findEntity("close camera");
-		farCameraButton = findEntity("far camera");
+		closeCamera = findEntity("close camera");
+		farCamera = findEntity("far camera");
 
 		uiGroup = Node2.create();
 
@@ -28,14 +28,14 @@ public class TutorialScreen extends Component implements Resource {
 			cancelIcon.setPosition(5, AppCanvas.screenHeight - 10);
 		else {
 			int offset = ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y
-					+ ((ImageMenuItem) cancelIcon).height / 2;
+					+ cancelIcon.height / 2;
 			cancelIcon.setPosition(5, offset);
 		}
 
 		titleLabel = Label2.create("", "tank_menu_font.fnt");
 		titleLabel.setAnchorPoint(50, 50);
 		titleLabel.setPosition((int) (AppCanvas.screenWidth * 0.5),
-				cancelIcon.position.y - ((ImageMenuItem) cancelIcon).height
+				cancelIcon.position.y - cancelIcon.height
 						/ 2);
 
 		backgroundImage.setPosition(0, titleLabel.position.y);
@@ -80,8 +80,8 @@ public class TutorialScreen extends Component implements Resource {
 					box.position.y + yOffset);
 			up.setPosition(box.position.x + box.width + xOffset, box.position.y
 					+ box.height + yOffset);
-			box.parent.addChild3(down, 32767, M3gUtil.hashString("arrowDown"));
-			box.parent.addChild3(up, 32767, M3gUtil.hashString("arrowUp"));
+			box.parent.addChild3(down, Short.MAX_VALUE, M3gUtil.hashString("arrowDown"));
+			box.parent.addChild3(up, Short.MAX_VALUE, M3gUtil.hashString("arrowUp"));
 			down.runAction(RepeatForeverEffect.create(SequenceEffect.create(
 					new Effect[] { TriggerEffect
 							.create(new ScrollArrowUpdater(down, box, up)) })));
@@ -112,12 +112,12 @@ public class TutorialScreen extends Component implements Resource {
 		setRender(true);
 		Vec3 camTarget = getGame().entity.getWorldPosition().copy();
 		Quaternion camRotation = getGame().entity.rotation.copy();
-		farCameraButton
+		farCamera
 				.runAction(SequenceEffect.create(new Effect[] {
 						ParallelEffect.create(new Effect[] {
-								OneWayPath.create(closeCameraButton.position2,
+								OneWayPath.create(closeCamera.position2,
 										Assets.defaultDuration),
-								LinearMover.create(closeCameraButton.rotation
+								LinearMover.create(closeCamera.rotation
 										.toEulerAngles(),
 										Assets.defaultDuration) }),
 						TriggerEffect.create(new CameraSetupUpdater(this,
@@ -203,8 +203,8 @@ public class TutorialScreen extends Component implements Resource {
 	public final void readState(ContainerReader in) {
 	}
 	
-	SceneNode closeCameraButton;
-	SceneNode farCameraButton;
+	SceneNode closeCamera;
+	SceneNode farCamera;
 	private ImageMenuItem cancelIcon;
 	Label2 titleLabel;
 	private Node2 uiGroup;

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class StopTalkingTask implements Event {
+
+    private final ConversationDialog screen;
+
+    StopTalkingTask(ConversationDialog dialog) {
+        screen = dialog;
+    }
+
+    public final void reset() {
+        screen.generalSprite.setAnimated(false);
+        screen.soldierSprite.setAnimated(false);
+    }
+}
