@@ -354,19 +354,19 @@ implements Resource {
             appearance.setCompositingMode(compositingMode);
             switch (filterMode) {
                 case 0: {
-                    texture2D.setFiltering(208, 210);
+                    texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
                     break;
                 }
                 case 1: {
-                    texture2D.setFiltering(210, 210);
+                    texture2D.setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_NEAREST);
                     break;
                 }
                 case 2: {
-                    texture2D.setFiltering(210, 209);
+                    texture2D.setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_LINEAR);
                     break;
                 }
                 case 3: {
-                    texture2D.setFiltering(209, 209);
+                    texture2D.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
                 }
             }
             appearance.setTexture(0, texture2D);
