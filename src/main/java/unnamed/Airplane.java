@@ -65,8 +65,8 @@ public class Airplane extends Vehicle {
 	public final void onDraw(float deltaS, GameView scene, boolean isTwoPlayerMode) {
 		if (!isAlive()) {
 			getShadowCaster().setAlwaysOn(false);
-			getShadowCaster().shadow.getVelocity().x = 0;
-			getShadowCaster().shadow.getVelocity().y = 0;
+			getShadowCaster().body.getVelocity().x = 0;
+			getShadowCaster().body.getVelocity().y = 0;
 
 			if (this.crashing) {
 				// move the airplane forward (in local coordinates!)
@@ -109,8 +109,8 @@ public class Airplane extends Vehicle {
 
 		this.smokePosition.x = (int) (this.smokePosition.x * (this.speedFactor * deltaS));
 		this.smokePosition.y = (int) (this.smokePosition.y * (this.speedFactor * deltaS));
-		getShadowCaster().setFootprint(this.smokePosition);
-		Utils.toWorldPosition(getShadowCaster().shadow.getVelocity(), this.velocity);
+		getShadowCaster().setVelocity(this.smokePosition);
+		Utils.toWorldPosition(getShadowCaster().body.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();
 

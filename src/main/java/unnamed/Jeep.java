@@ -104,19 +104,19 @@ public class Jeep extends Vehicle {
 			aimTransform.normalize();
 			aimOffset.x = -aimTransform.x;
 			aimOffset.y = -aimTransform.y;
-			aimDistance = getShadowCaster().getAlpha();
+			aimDistance = getShadowCaster().getSpeed();
 			if ((pitchAngle != 0) && (aimDistance <= absoluteSpeed)) {
 				Utils.scaleVector2(aimTransform, pitchAngle);
-				getShadowCaster().shadow.pushLinear(aimTransform);
+				getShadowCaster().body.pushLinear(aimTransform);
 			} else {
-				getShadowCaster().shadow.getVelocity().scale(fireTimeSlice);
+				getShadowCaster().body.getVelocity().scale(fireTimeSlice);
 			}
-			aimOffset.set(getShadowCaster().shadow.getVelocity().project(aimOffset));
-			getShadowCaster().shadow.getVelocity().x = aimOffset.x;
-			getShadowCaster().shadow.getVelocity().y = aimOffset.y;
+			aimOffset.set(getShadowCaster().body.getVelocity().project(aimOffset));
+			getShadowCaster().body.getVelocity().x = aimOffset.x;
+			getShadowCaster().body.getVelocity().y = aimOffset.y;
 			pitchAngle = 0;
 		} else {
-			getShadowCaster().shadow.getVelocity().scale(fireTimeSlice);
+			getShadowCaster().body.getVelocity().scale(fireTimeSlice);
 		}
 
 		// Sample the ground under the four corners to tilt and lift the jeep.
@@ -171,7 +171,7 @@ public class Jeep extends Vehicle {
 			if (targetBody != null) {
 				Vec3 targetPosition = targetBody.entity.getWorldPosition();
 				Vec3 myPosition = entity.getWorldPosition();
-				Utils.subtractVector3(targetPosition, myPosition, tmpVector);
+				Utils.subtractXZ(targetPosition, myPosition, tmpVector);
 				tmpVector.normalize();
 				float targetAngleRad = tmpVector.angleTo(entity.getAxisZ());
 				steerAngle = Utils.lerpAngle(steerAngle, targetAngleRad, dt);

@@ -3,7 +3,7 @@ package unnamed;
 public class PairManager
 {
     private PolygonShape emptyShape;
-    Sprite callback;
+    Body staticBody;
     public int boxCount;
     public Vec2[] startPoints;
     public Vec2[] endPoints;
@@ -13,7 +13,7 @@ public class PairManager
     int activeCount;
     int pairCount;
     int contactCount;
-    Edge[] contacts;
+    Contact[] contacts;
 
     public PairManager() {
         this.boxCount = 0;
@@ -25,9 +25,9 @@ public class PairManager
         this.activeCount = 0;
         this.pairCount = 0;
         this.contactCount = 0;
-        this.contacts = new Edge[32];
+        this.contacts = new Contact[32];
         this.emptyShape = new PolygonShape(new Vec2[0]);
-        this.callback = new Sprite(this.emptyShape);
+        this.staticBody = new Body(this.emptyShape);
     }
 
     public void addBox(final Vec2 first, final Vec2 second, final short flag) {
@@ -37,46 +37,45 @@ public class PairManager
         if (second.x <= first.x) {
             boxFlag = 1;
         }
-        this.startPoints = Projector.grow(this.startPoints, this.boxCount);
-        this.endPoints = Projector.grow(this.endPoints, this.boxCount);
-        this.flags = Projector.grow(this.flags, this.boxCount);
+        this.startPoints = PhysicsWorld.grow(this.startPoints, this.boxCount);
+        this.endPoints = PhysicsWorld.grow(this.endPoints, this.boxCount);
+        this.flags = PhysicsWorld.grow(this.flags, this.boxCount);
         this.startPoints[this.boxCount] = start;
         this.endPoints[this.boxCount] = end;
         this.flags[this.boxCount] = boxFlag;
         ++this.boxCount;
-        final PairManager pairManager = this;
         // Keep the boxes ordered by start x (insertion sort)
-        for (int i = 1; i < pairManager.boxCount; ++i) {
-            final Vec2 startPoint = pairManager.startPoints[i];
-            final Vec2 endPoint = pairManager.endPoints[i];
-            final short pointFlag = pairManager.flags[i];
+        for (int i = 1; i < this.boxCount; ++i) {
+            final Vec2 startPoint = this.startPoints[i];
+            final Vec2 endPoint = this.endPoints[i];
+            final short pointFlag = this.flags[i];
             int j;
-            for (j = i - 1; j >= 0 && pairManager.startPoints[j].x > startPoint.x; --j) {
-                pairManager.startPoints[j + 1] = pairManager.startPoints[j];
-                pairManager.endPoints[j + 1] = pairManager.endPoints[j];
-                pairManager.flags[j + 1] = pairManager.flags[j];
+            for (j = i - 1; j >= 0 && this.startPoints[j].x > startPoint.x; --j) {
+                this.startPoints[j + 1] = this.startPoints[j];
+                this.endPoints[j + 1] = this.endPoints[j];
+                this.flags[j + 1] = this.flags[j];
             }
-            pairManager.startPoints[j + 1] = startPoint;
-            pairManager.endPoints[j + 1] = endPoint;
-            pairManager.flags[j + 1] = pointFlag;
+            this.startPoints[j + 1] = startPoint;
+            this.endPoints[j + 1] = endPoint;
+            this.flags[j + 1] = pointFlag;
         }
     }
 
-    protected final void findContacts(final Projector projector, final Sprite sprite) {
-        if (!sprite.active) {
+    protected final void findContacts(final PhysicsWorld world, final Body body) {
+        if (!body.active) {
             return;
         }
-        // Drop active boxes that end left of the sprite
+        // Drop active boxes that end left of the body
         for (int i = 0; i < this.activeCount; ++i) {
-            if (this.activeIndices[i] != -1 && this.endPoints[this.activeIndices[i]].x < sprite.minX) {
+            if (this.activeIndices[i] != -1 && this.endPoints[this.activeIndices[i]].x < body.minX) {
                 --this.pairCount;
                 this.activeIndices[i] = -1;
             }
         }
         int freeSlot = 0;
-        // Activate boxes that start before the sprite's right edge
-        while (this.sweepIndex < this.boxCount && this.startPoints[this.sweepIndex].x < sprite.maxX) {
-            if (this.endPoints[this.sweepIndex].x < sprite.minX) {
+        // Activate boxes that start before the body's right edge
+        while (this.sweepIndex < this.boxCount && this.startPoints[this.sweepIndex].x < body.maxX) {
+            if (this.endPoints[this.sweepIndex].x < body.minX) {
                 ++this.sweepIndex;
             }
             else {
@@ -90,42 +89,38 @@ public class PairManager
                     }
                 }
                 if (notPlaced != 0) {
-                    this.activeIndices = Projector.grow(this.activeIndices, this.activeCount);
+                    this.activeIndices = PhysicsWorld.grow(this.activeIndices, this.activeCount);
                     this.activeIndices[this.activeCount++] = this.sweepIndex;
                     ++this.pairCount;
                 }
                 if (this.activeCount > this.pairCount << 1) {
-                    this.activeCount = Projector.compact(this.activeIndices, this.activeCount);
+                    this.activeCount = PhysicsWorld.compact(this.activeIndices, this.activeCount);
                 }
                 ++this.sweepIndex;
             }
         }
         for (int k = 0; k < this.activeCount; ++k) {
             if (this.activeIndices[k] >= 0) {
-                if (sprite.minY <= Math.max(this.endPoints[this.activeIndices[k]].y, this.startPoints[this.activeIndices[k]].y)) {
-                    if (Math.min(this.startPoints[this.activeIndices[k]].y, this.endPoints[this.activeIndices[k]].y) <= sprite.maxY) {
+                if (body.minY <= Math.max(this.endPoints[this.activeIndices[k]].y, this.startPoints[this.activeIndices[k]].y)) {
+                    if (Math.min(this.startPoints[this.activeIndices[k]].y, this.endPoints[this.activeIndices[k]].y) <= body.maxY) {
                         final int boxIndex = this.activeIndices[k];
-                        final Sprite target = sprite;
-                        final Projector output = projector;
-                        final PairManager pairManager = this;
-                        if (target.path instanceof Aggregate) {
-                            final PolygonShape polygonShape = target.path;
-                            final int partCount = ((Aggregate)polygonShape).shapes.length;
+                        if (body.path instanceof Aggregate) {
+                            final int partCount = ((Aggregate)body.path).shapes.length;
                             for (int part = 0; part < partCount; ++part) {
-                                Edge edge;
-                                if ((edge = ConstraintSolver.solveTrackAt(target, part, pairManager, boxIndex)) != null) {
-                                    output.edges = Projector.grow(output.edges, output.edgeCount);
-                                    output.edges[output.edgeCount] = edge;
-                                    ++output.edgeCount;
+                                Contact contact;
+                                if ((contact = ConstraintSolver.solveTrackAt(body, part, this, boxIndex)) != null) {
+                                    world.contacts = PhysicsWorld.grow(world.contacts, world.contactCount);
+                                    world.contacts[world.contactCount] = contact;
+                                    ++world.contactCount;
                                 }
                             }
                         }
                         else {
-                            Edge edge;
-                            if ((edge = ConstraintSolver.solveTrack(target, pairManager, boxIndex)) != null) {
-                                output.edges = Projector.grow(output.edges, output.edgeCount);
-                                output.edges[output.edgeCount] = edge;
-                                ++output.edgeCount;
+                            Contact contact;
+                            if ((contact = ConstraintSolver.solveTrack(body, this, boxIndex)) != null) {
+                                world.contacts = PhysicsWorld.grow(world.contacts, world.contactCount);
+                                world.contacts[world.contactCount] = contact;
+                                ++world.contactCount;
                             }
                         }
                     }
@@ -134,23 +129,23 @@ public class PairManager
         }
     }
 
-    protected final void addContact(final Edge edge) {
-        this.contacts = Projector.grow(this.contacts, this.contactCount);
-        this.contacts[this.contactCount] = edge;
+    protected final void addContact(final Contact contact) {
+        this.contacts = PhysicsWorld.grow(this.contacts, this.contactCount);
+        this.contacts[this.contactCount] = contact;
         ++this.contactCount;
     }
 
-    public final void getEndpoints(final Vec2[] array, final Edge edge) {
-        final int index = (edge.first == this.callback) ? edge.firstIndex : edge.secondIndex;
+    public final void getEndpoints(final Vec2[] array, final Contact contact) {
+        final int index = (contact.first == this.staticBody) ? contact.firstIndex : contact.secondIndex;
         array[0] = this.startPoints[index];
         array[1] = this.endPoints[index];
     }
 
-    protected final Edge getContact(final Sprite sprite, final int firstIndex, final int secondIndex) {
+    protected final Contact getContact(final Body body, final int firstIndex, final int secondIndex) {
         for (int i = 0; i < this.contactCount; ++i) {
-            Edge edge;
-            if ((edge = this.contacts[i]) != null) {
-                if ((edge.first == sprite && firstIndex == edge.firstIndex && secondIndex == edge.secondIndex) || (edge.second == sprite && firstIndex == edge.secondIndex && secondIndex == edge.firstIndex)) {
+            Contact contact;
+            if ((contact = this.contacts[i]) != null) {
+                if ((contact.first == body && firstIndex == contact.firstIndex && secondIndex == contact.secondIndex) || (contact.second == body && firstIndex == contact.secondIndex && secondIndex == contact.firstIndex)) {
                     return this.contacts[i];
                 }
             }

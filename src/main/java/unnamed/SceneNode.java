@@ -16,7 +16,7 @@ public final class SceneNode extends GroupNode {
     public String description;
 
     public final ComponentList components = new ComponentList(4, 4);
-    public ShadowCaster shadowCaster;
+    public RigidBody shadowCaster;
     public ModelHolder body;
 
     private Component activeComponent; // last component touched
@@ -339,9 +339,9 @@ public final class SceneNode extends GroupNode {
         return body;
     }
 
-    public final ShadowCaster getShadowCaster() {
+    public final RigidBody getShadowCaster() {
         if (shadowCaster == null) {
-            shadowCaster = (ShadowCaster) getComponent(ShadowCaster.class);
+            shadowCaster = (RigidBody) getComponent(RigidBody.class);
         }
         return shadowCaster;
     }

@@ -3,85 +3,85 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class ShadowCaster extends Component {
+public final class RigidBody extends Component {
 
     private boolean dirty;
     private boolean attached;
     
-    public Sprite shadow;
+    public Body body;
     
     private boolean visible;
     private boolean alwaysOn;
-    private boolean flipped;
-    private float scale;
+    private boolean fixedRotation;
+    private float mass;
     private float softness;
     private float opacity;
 
-    private int lastIndex;
+    private int lastOrientation;
 
-    public ShadowCaster() {
+    public RigidBody() {
         runInEditMode = true;
 
         dirty = true;
         attached = false;
-        shadow = null;
+        body = null;
         
         visible     = true;
         alwaysOn    = false;
-        flipped     = false;
-        scale       = 1;
+        fixedRotation = false;
+        mass        = 1;
         softness    = 0;
         opacity     = 0;
         
-        lastIndex = Integer.MAX_VALUE;
+        lastOrientation = Integer.MAX_VALUE;
     }
 
-    private void setFlipped(boolean v) {
-        flipped = v;
+    private void setFixedRotation(boolean v) {
+        fixedRotation = v;
         
-        if (shadow != null)
-            shadow.rotates = !v;
+        if (body != null)
+            body.rotates = !v;
     }
     
     public final void setVisible(boolean v) {
         visible = v;
         
-        if (shadow != null)
-            shadow.active = v;
+        if (body != null)
+            body.active = v;
     }
 
-    private void setScale(float v) {
+    private void setMass(float v) {
         if ( v < 1.0f ) v = 1.0f;
-        scale = v;
+        mass = v;
         
-        if (shadow != null)
-            shadow.getPath().setReferenceScale( (int) (v * 0x1000) );
+        if (body != null)
+            body.getPath().setMass( (int) (v * 0x1000) );
     }
 
     private void setSoftness(float v) {
         if ( v < 0.0f) v = 0.0f;
         softness = v;
         
-        if (shadow != null)
-            shadow.getPath().setAngle( (int) (v * 0x1000) );
+        if (body != null)
+            body.getPath().setAngle( (int) (v * 0x1000) );
     }
     
     private void setOpacity(float v) {
         if ( v < 0.0f) v = 0.0f;
         opacity = v;
         
-        if (shadow != null)
-            shadow.getPath().setScale( (int) (v * 0x1000) );
+        if (body != null)
+            body.getPath().setScale( (int) (v * 0x1000) );
     }
     
     public final void setAlwaysOn(boolean alwaysOn) {
-        boolean reattach = shadow != null && attached;
+        boolean reattach = body != null && attached;
         if (reattach)
             removeFromLayer();
         this.alwaysOn = alwaysOn;
         
-        if (shadow != null) {
-            shadow.alwaysOn = alwaysOn;
+        if (body != null) {
+            body.alwaysOn = alwaysOn;
             
             if (reattach) {
                 addToScene();
@@ -93,7 +93,7 @@ public final class ShadowCaster extends Component {
         dirty = true;
 
         for (Node2 n = entity.parent; n instanceof SceneNode; n = n.parent) {
-            ShadowCaster c = ((SceneNode) n).getShadowCaster();
+            RigidBody c = ((SceneNode) n).getShadowCaster();
             if (c != null)
                 c.dirty = true;
         }
@@ -104,41 +104,41 @@ public final class ShadowCaster extends Component {
     }
 
     public final void start() {
-        if ( scale < 1.0f ) scale = 1.0f;
-        rebuildShadow();
+        if ( mass < 1.0f ) mass = 1.0f;
+        rebuildBody();
         
         markDirty();
         
-        shadow.sleeping = false;
-        shadow.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
-        shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
+        body.sleeping = false;
+        body.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
+        body.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
-        shadow.setRotation((int) (292817.65555555554 * -entity.rotation.getYaw()));
+        body.setRotation((int) (292817.65555555554 * -entity.rotation.getYaw()));
     }
 
-    private void rebuildShadow() {
-        PolygonShape slice = null;
+    private void rebuildBody() {
+        PolygonShape shape = null;
 
-        if (shadow == null) {
-            shadow = new Sprite(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
-            shadow.active = false;
+        if (body == null) {
+            body = new Body(Vec2.UNIT_X, new PolygonShape(new Vec2[] { new Vec2(0, 0x1000) }));
+            body.active = false;
         }
 
-        Component light = getEntityComponent(ShadowLight.class);
-        if (light != null) {
-            ShadowLight l = (ShadowLight) light;
-            slice = new PolygonShape(new Vec2[] { new Vec2(0, (int) (l.radius * 0x64000)) });
-        } else if ((light = getEntityComponent(cu.class)) != null) {
-            cu pb = (cu) light;
-            float w = pb.scale.x / 2.0f;
+        Component collider = getEntityComponent(CircleCollider.class);
+        if (collider != null) {
+            CircleCollider circle = (CircleCollider) collider;
+            shape = new PolygonShape(new Vec2[] { new Vec2(0, (int) (circle.radius * 0x64000)) });
+        } else if ((collider = getEntityComponent(BoxCollider.class)) != null) {
+            BoxCollider box = (BoxCollider) collider;
+            float w = box.scale.x / 2.0f;
             float h = -w;
-            float d2 = pb.scale.z / 2.0f;
+            float d2 = box.scale.z / 2.0f;
             float d = -d2;
-            slice = new PolygonShape(new Vec2[] {
-                    new Vec2((int) (0x64000 * (w + pb.offset.x)), (int) (0x64000 * (d + pb.offset.z))),
-                    new Vec2((int) (0x64000 * (w + pb.offset.x)), (int) (0x64000 * (d2 + pb.offset.z))),
-                    new Vec2((int) (0x64000 * (h + pb.offset.x)), (int) (0x64000 * (d2 + pb.offset.z))),
-                    new Vec2((int) (0x64000 * (h + pb.offset.x)), (int) (0x64000 * (d + pb.offset.z)))
+            shape = new PolygonShape(new Vec2[] {
+                    new Vec2((int) (0x64000 * (w + box.offset.x)), (int) (0x64000 * (d + box.offset.z))),
+                    new Vec2((int) (0x64000 * (w + box.offset.x)), (int) (0x64000 * (d2 + box.offset.z))),
+                    new Vec2((int) (0x64000 * (h + box.offset.x)), (int) (0x64000 * (d2 + box.offset.z))),
+                    new Vec2((int) (0x64000 * (h + box.offset.x)), (int) (0x64000 * (d + box.offset.z)))
             });
 
         } else {
@@ -150,7 +150,7 @@ public final class ShadowCaster extends Component {
             float h = bv.minBound.x * bv.node.scale2.x;
             float d = bv.minBound.z * bv.node.scale2.z;
             float d2 = bv.maxBound.z * bv.node.scale2.z;
-            slice = new PolygonShape(new Vec2[] {
+            shape = new PolygonShape(new Vec2[] {
                     new Vec2((int) (0x64000 * w), (int) (0x64000 * d)),
                     new Vec2((int) (0x64000 * w), (int) (0x64000 * d2)),
                     new Vec2((int) (0x64000 * h), (int) (0x64000 * d2)),
@@ -160,26 +160,26 @@ public final class ShadowCaster extends Component {
 
         dirty = false;
 
-        shadow.setPath(slice);
+        body.setPath(shape);
         
         setAlwaysOn(alwaysOn);
-        setFlipped(flipped);
+        setFixedRotation(fixedRotation);
         setVisible(visible);
-        setScale(scale);
+        setMass(mass);
         setSoftness(softness);
         setOpacity(opacity);
     }
 
-    public final void setFootprint(Vec2 footprint) {
-        shadow.getVelocity().set(footprint);
+    public final void setVelocity(Vec2 velocity) {
+        body.getVelocity().set(velocity);
     }
 
-    public final float getAlpha() {
-        return 0.00024414062f * shadow.getVelocity().length();
+    public final float getSpeed() {
+        return 0.00024414062f * body.getVelocity().length();
     }
 
     public final void onDisable() {
-        if (shadow != null && attached) {
+        if (body != null && attached) {
             removeFromLayer();
         }
 
@@ -189,16 +189,16 @@ public final class ShadowCaster extends Component {
 
     public final void onDraw(float tpf, GameView renderer, boolean browse) {
 		
-        if (alwaysOn && !shadow.sleeping && !World2.isDebug()) {
-        	final float inc = 2.4414062E-6f * shadow.getPosition().x; 
+        if (alwaysOn && !body.sleeping && !World2.isDebug()) {
+        	final float x = 2.4414062E-6f * body.getPosition().x; 
         	float oldY = entity.getWorldPosition().y;
-            entity.setWorldPosition(inc, oldY, 2.4414062E-6f * shadow.getPosition().y);
+            entity.setWorldPosition(x, oldY, 2.4414062E-6f * body.getPosition().y);
 
             if (getCamera().hitTest(entity)) {
-            	final int index = shadow.speed;
-            	if(index != lastIndex){
-                    lastIndex = index;
-                    entity.rotation.setRotationY(-(float) (3.415094619560167E-6 * index));
+            	final int orientation = body.orientation;
+            	if(orientation != lastOrientation){
+                    lastOrientation = orientation;
+                    entity.rotation.setRotationY(-(float) (3.415094619560167E-6 * orientation));
                     entity.refreshRotation();
             	}
             }
@@ -208,26 +208,26 @@ public final class ShadowCaster extends Component {
     private void addToScene() {
         attached = true;
         
-        if (!alwaysOn && shadow.getVertices().length != 1) {
+        if (!alwaysOn && body.getVertices().length != 1) {
 
-            EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
-            l.edges.add(shadow);
-            l.rebuildEdges();
+            EdgeRasterizer rasterizer = entity.getRootScene().edgeRasterizer;
+            rasterizer.edges.add(body);
+            rasterizer.rebuildEdges();
         } else {
-            entity.getRootScene().renderState.add(shadow);
+            entity.getRootScene().renderState.add(body);
         }
     }
 
     private void removeFromLayer() {
         attached = false;
         
-        if (!alwaysOn && shadow.getVertices().length != 1) {
-            EdgeRasterizer l = entity.getRootScene().edgeRasterizer;
-            if (l.edges.remove(shadow)) {
-                l.rebuildEdges();
+        if (!alwaysOn && body.getVertices().length != 1) {
+            EdgeRasterizer rasterizer = entity.getRootScene().edgeRasterizer;
+            if (rasterizer.edges.remove(body)) {
+                rasterizer.rebuildEdges();
             }
         } else {
-            entity.getRootScene().renderState.remove(shadow);
+            entity.getRootScene().renderState.remove(body);
         }
     }
 
@@ -235,7 +235,7 @@ public final class ShadowCaster extends Component {
         boolean isOnScreen = getCamera().hitTest(entity) || entity.renderScope == -1;
 
         if (dirty)
-            rebuildShadow();
+            rebuildBody();
 
         if (alwaysOn) {
             if (!attached)
@@ -249,30 +249,30 @@ public final class ShadowCaster extends Component {
         }
 
         if (attached) {
-            shadow.active = isOnScreen ? visible : false;
+            body.active = isOnScreen ? visible : false;
 
             if (World2.isDebug()) {
-                shadow.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
-                shadow.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
+                body.getPosition().x = (int) (entity.getWorldPosition().x * 0x64000);
+                body.getPosition().y = (int) (entity.getWorldPosition().z * 0x64000);
 
                 if (isOnScreen)
-                    shadow.setRotation( (int) (292817.65555555554 * -entity.rotation.getYaw()));
+                    body.setRotation( (int) (292817.65555555554 * -entity.rotation.getYaw()));
             }
         }
     }
 
     public final void onTouch(final Painter painter, boolean browse) {
-        if (!browse || entity.getShadowCaster() == null || entity.getShadowCaster().shadow == null) return;
+        if (!browse || entity.getShadowCaster() == null || entity.getShadowCaster().body == null) return;
         painter.setColor(0xff00ff00);
 
-        final Vec2[] vertices = entity.getShadowCaster().shadow.getVertices();
+        final Vec2[] vertices = entity.getShadowCaster().body.getVertices();
         if (vertices.length == 1) {
-            final ShadowLight light = (ShadowLight) entity.getComponent(ShadowLight.class);
-            if (light == null) return;
+            final CircleCollider circle = (CircleCollider) entity.getComponent(CircleCollider.class);
+            if (circle == null) return;
             final GameView renderer = SceneNode.getRenderer();
             final Vec3 center = new Vec3();
-            center.setToSum(entity.getBoundingVolume().center, light.position);
-            renderer.drawCircle(painter, center, light.radius, 0xf);
+            center.setToSum(entity.getBoundingVolume().center, circle.position);
+            renderer.drawCircle(painter, center, circle.radius, 0xf);
             return;
         }
 
@@ -298,8 +298,8 @@ public final class ShadowCaster extends Component {
     public final void writeState(DataOutputStream ds) throws IOException {
         ds.writeBoolean(visible);
         ds.writeBoolean(alwaysOn);
-        ds.writeBoolean(flipped);
-        ds.writeFloat(scale);
+        ds.writeBoolean(fixedRotation);
+        ds.writeFloat(mass);
         ds.writeFloat(softness);
         ds.writeFloat(opacity);
     }
@@ -308,8 +308,8 @@ public final class ShadowCaster extends Component {
 
         setVisible(cr.readBool());
         setAlwaysOn(cr.readBool());
-        setFlipped(cr.readBool());
-        setScale(cr.readFloat());
+        setFixedRotation(cr.readBool());
+        setMass(cr.readFloat());
         setSoftness(cr.readFloat());
         setOpacity(cr.readFloat());
     }
