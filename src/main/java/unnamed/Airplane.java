@@ -64,9 +64,9 @@ public class Airplane extends Vehicle {
 	@Override
 	public final void onDraw(float deltaS, GameView scene, boolean isTwoPlayerMode) {
 		if (!isAlive()) {
-			getShadowCaster().setAlwaysOn(false);
-			getShadowCaster().body.getVelocity().x = 0;
-			getShadowCaster().body.getVelocity().y = 0;
+			getRigidBody().setAlwaysOn(false);
+			getRigidBody().body.getVelocity().x = 0;
+			getRigidBody().body.getVelocity().y = 0;
 
 			if (this.crashing) {
 				// move the airplane forward (in local coordinates!)
@@ -83,7 +83,7 @@ public class Airplane extends Vehicle {
 				if (speed < .001f) {
 					this.entity.position2.y = height;
 					this.entity.setPosition(this.entity.position2);
-					getShadowCaster().setVisible(true);
+					getRigidBody().setVisible(true);
 				} else {
 					this.bodyModel.rotate(deltaS * 65 * 4, 0, 0, 1);
 					return;
@@ -109,14 +109,14 @@ public class Airplane extends Vehicle {
 
 		this.smokePosition.x = (int) (this.smokePosition.x * (this.speedFactor * deltaS));
 		this.smokePosition.y = (int) (this.smokePosition.y * (this.speedFactor * deltaS));
-		getShadowCaster().setVelocity(this.smokePosition);
-		Utils.toWorldPosition(getShadowCaster().body.getVelocity(), this.velocity);
+		getRigidBody().setVelocity(this.smokePosition);
+		Utils.toWorldPosition(getRigidBody().body.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();
 
 		if (this.crashing || speed * 3 > this.crashThreshold) {
 			if (!this.crashing) {
-				getShadowCaster().setVisible(false);
+				getRigidBody().setVisible(false);
 				this.speedFactor *= 4;
 				this.crashing = true;
 				this.entity.runAction(SequenceEffect.create(new Effect[] { TimerEffect.create(5000), TriggerEffect.create(this.smokeListener) }));

@@ -17,12 +17,12 @@ public class BoxCollider extends Component
     
     @Override
     public final void onEnable() {
-        this.getShadowCaster().markDirty();
+        this.getRigidBody().markDirty();
     }
     
     @Override
     public final void onDisable() {
-        this.getShadowCaster().markDirty();
+        this.getRigidBody().markDirty();
     }
     
     public final void writeState(final DataOutputStream dataOutputStream) throws IOException {
@@ -39,15 +39,15 @@ public class BoxCollider extends Component
         final float offsetY = containerReader.readFloat();
         final float offsetZ = containerReader.readFloat();
         this.offset.set(offsetX, offsetY, offsetZ);
-        if (this.getShadowCaster() != null) {
-            this.getShadowCaster().markDirty();
+        if (this.getRigidBody() != null) {
+            this.getRigidBody().markDirty();
         }
         final float scaleX = containerReader.readFloat();
         final float scaleY = containerReader.readFloat();
         final float scaleZ = containerReader.readFloat();
         this.scale.set(scaleX, scaleY, scaleZ);
-        if (this.getShadowCaster() != null) {
-            this.getShadowCaster().markDirty();
+        if (this.getRigidBody() != null) {
+            this.getRigidBody().markDirty();
         }
     }
 }

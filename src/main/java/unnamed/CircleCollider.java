@@ -18,11 +18,11 @@ public class CircleCollider extends Component {
     }
 
     public final void onEnable() {
-        getShadowCaster().markDirty();
+        getRigidBody().markDirty();
     }
 
     public final void onDisable() {
-        getShadowCaster().markDirty();
+        getRigidBody().markDirty();
     }
 
     public final void writeState(DataOutputStream ds) throws IOException {
@@ -34,13 +34,13 @@ public class CircleCollider extends Component {
 
     public final void readState(ContainerReader cr) {
         this.position.set(cr.readFloat(), cr.readFloat(), cr.readFloat());
-        if (getShadowCaster() != null) {
-            getShadowCaster().markDirty();
+        if (getRigidBody() != null) {
+            getRigidBody().markDirty();
         }
 
         this.radius = cr.readFloat();
-        if (getShadowCaster() != null) {
-            getShadowCaster().markDirty();
+        if (getRigidBody() != null) {
+            getRigidBody().markDirty();
         }
     }
 }

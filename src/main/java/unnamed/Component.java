@@ -180,9 +180,9 @@ public abstract class Component {
         return null;
     }
 
-    public final RigidBody getShadowCaster() {
+    public final RigidBody getRigidBody() {
         if (entity != null)
-            return entity.getShadowCaster();
+            return entity.getRigidBody();
         return null;
     }
 

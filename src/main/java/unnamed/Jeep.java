@@ -104,19 +104,19 @@ public class Jeep extends Vehicle {
 			aimTransform.normalize();
 			aimOffset.x = -aimTransform.x;
 			aimOffset.y = -aimTransform.y;
-			aimDistance = getShadowCaster().getSpeed();
+			aimDistance = getRigidBody().getSpeed();
 			if ((pitchAngle != 0) && (aimDistance <= absoluteSpeed)) {
 				Utils.scaleVector2(aimTransform, pitchAngle);
-				getShadowCaster().body.pushLinear(aimTransform);
+				getRigidBody().body.pushLinear(aimTransform);
 			} else {
-				getShadowCaster().body.getVelocity().scale(fireTimeSlice);
+				getRigidBody().body.getVelocity().scale(fireTimeSlice);
 			}
-			aimOffset.set(getShadowCaster().body.getVelocity().project(aimOffset));
-			getShadowCaster().body.getVelocity().x = aimOffset.x;
-			getShadowCaster().body.getVelocity().y = aimOffset.y;
+			aimOffset.set(getRigidBody().body.getVelocity().project(aimOffset));
+			getRigidBody().body.getVelocity().x = aimOffset.x;
+			getRigidBody().body.getVelocity().y = aimOffset.y;
 			pitchAngle = 0;
 		} else {
-			getShadowCaster().body.getVelocity().scale(fireTimeSlice);
+			getRigidBody().body.getVelocity().scale(fireTimeSlice);
 		}
 
 		// Sample the ground under the four corners to tilt and lift the jeep.

@@ -44,8 +44,8 @@ public final class ModelHolder extends Component
       this.boundSprite.setScope(slotId);
     }
     
-    if (this.getShadowCaster() != null)
-      this.getShadowCaster().markDirty();
+    if (this.getRigidBody() != null)
+      this.getRigidBody().markDirty();
   }
   
   @Override
@@ -61,8 +61,8 @@ public final class ModelHolder extends Component
       }
     }
     
-    if (this.getShadowCaster() != null)
-      this.getShadowCaster().markDirty();
+    if (this.getRigidBody() != null)
+      this.getRigidBody().markDirty();
   }
   
   @Override
@@ -71,8 +71,8 @@ public final class ModelHolder extends Component
     if (boundSprite != null)
      boundSprite.removeFromParent(true);
     
-    if (this.getShadowCaster() != null)
-      this.getShadowCaster().markDirty();
+    if (this.getRigidBody() != null)
+      this.getRigidBody().markDirty();
     
     if (this.entity.getBody() == this)
       this.entity.body = null;

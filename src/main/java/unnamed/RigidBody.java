@@ -93,7 +93,7 @@ public final class RigidBody extends Component {
         dirty = true;
 
         for (Node2 n = entity.parent; n instanceof SceneNode; n = n.parent) {
-            RigidBody c = ((SceneNode) n).getShadowCaster();
+            RigidBody c = ((SceneNode) n).getRigidBody();
             if (c != null)
                 c.dirty = true;
         }
@@ -183,8 +183,8 @@ public final class RigidBody extends Component {
             removeFromLayer();
         }
 
-        if (entity.getShadowCaster() == this)
-            entity.shadowCaster = null;
+        if (entity.getRigidBody() == this)
+            entity.rigidBody = null;
     }
 
     public final void onDraw(float tpf, GameView renderer, boolean browse) {
@@ -262,10 +262,10 @@ public final class RigidBody extends Component {
     }
 
     public final void onTouch(final Painter painter, boolean browse) {
-        if (!browse || entity.getShadowCaster() == null || entity.getShadowCaster().body == null) return;
+        if (!browse || entity.getRigidBody() == null || entity.getRigidBody().body == null) return;
         painter.setColor(0xff00ff00);
 
-        final Vec2[] vertices = entity.getShadowCaster().body.getVertices();
+        final Vec2[] vertices = entity.getRigidBody().body.getVertices();
         if (vertices.length == 1) {
             final CircleCollider circle = (CircleCollider) entity.getComponent(CircleCollider.class);
             if (circle == null) return;

@@ -16,7 +16,7 @@ public final class SceneNode extends GroupNode {
     public String description;
 
     public final ComponentList components = new ComponentList(4, 4);
-    public RigidBody shadowCaster;
+    public RigidBody rigidBody;
     public ModelHolder body;
 
     private Component activeComponent; // last component touched
@@ -339,11 +339,11 @@ public final class SceneNode extends GroupNode {
         return body;
     }
 
-    public final RigidBody getShadowCaster() {
-        if (shadowCaster == null) {
-            shadowCaster = (RigidBody) getComponent(RigidBody.class);
+    public final RigidBody getRigidBody() {
+        if (rigidBody == null) {
+            rigidBody = (RigidBody) getComponent(RigidBody.class);
         }
-        return shadowCaster;
+        return rigidBody;
     }
 
 

@@ -27,13 +27,13 @@ public final class SteeringAgent
                 final Vehicle targetVehicle = (Vehicle)agent.target.getComponent(Vehicle.class);
                 float leadTime = 0.0f;
                 final float alpha;
-                if ((alpha = ((targetVehicle.getShadowCaster() != null) ? targetVehicle.getShadowCaster().getSpeed() : 0.0f)) != 0.0) {
+                if ((alpha = ((targetVehicle.getRigidBody() != null) ? targetVehicle.getRigidBody().getSpeed() : 0.0f)) != 0.0) {
                     leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / (alpha * 0.01f);
                 }
                 final Vehicle predicted = targetVehicle;
                 Vec3 aimPoint;
-                if (predicted.getShadowCaster() != null) {
-                    final RigidBody rigidBody = predicted.getShadowCaster();
+                if (predicted.getRigidBody() != null) {
+                    final RigidBody rigidBody = predicted.getRigidBody();
                     final Vec3 tempVector = Vehicle.tempVector;
                     Utils.toWorldPosition(rigidBody.body.getVelocity(), tempVector);
                     Vehicle.tempVector.scale(leadTime);

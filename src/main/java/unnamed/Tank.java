@@ -556,7 +556,7 @@ public class Tank extends Vehicle
 		inverseRotation.x = -snappedDir.x;
 		inverseRotation.y = -snappedDir.y;
 
-		this.groundDistance = this.getShadowCaster().getSpeed();
+		this.groundDistance = this.getRigidBody().getSpeed();
 		moveFactor += this.groundDistance / speed;
 
 		if (engineSound != null)
@@ -572,16 +572,16 @@ public class Tank extends Vehicle
 		if (this.pendingTurn != 0 && this.groundDistance <= speed)
 		{
 			Utils.scaleVector2(snappedDir, this.pendingTurn);
-			this.getShadowCaster().body.pushLinear(snappedDir);
+			this.getRigidBody().body.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getShadowCaster().body.getVelocity().scale(initialTime);
+			this.getRigidBody().body.getVelocity().scale(initialTime);
 		}
 
-		this.inverseRotation.set(this.getShadowCaster().body.getVelocity().project(this.inverseRotation));
-		this.getShadowCaster().body.getVelocity().x = this.inverseRotation.x;
-		this.getShadowCaster().body.getVelocity().y = this.inverseRotation.y;
+		this.inverseRotation.set(this.getRigidBody().body.getVelocity().project(this.inverseRotation));
+		this.getRigidBody().body.getVelocity().x = this.inverseRotation.x;
+		this.getRigidBody().body.getVelocity().y = this.inverseRotation.y;
 
 		this.pendingTurn = 0;
 

@@ -12,12 +12,12 @@ public class TurretAim extends Component
 	
 	public void onTick( float tpf, boolean isFixedTick )
 	{
-		if ( getShadowCaster() == null )
+		if ( getRigidBody() == null )
 		{
 			return;
 		}
 		
-		getShadowCaster().body.getVelocity().scale( dampingFixed );
+		getRigidBody().body.getVelocity().scale( dampingFixed );
 		
 		final Vec3 current = entity.getWorldPosition();
 		if ( !( current.x == lastPosition.x && current.y == lastPosition.y && current.z == lastPosition.z )

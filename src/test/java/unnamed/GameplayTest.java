@@ -173,7 +173,7 @@ public class GameplayTest {
         float dry = driven(0, -5);
         assertTrue("the tank did not drive: " + dry, dry > 1);
         Tank tank = (Tank) of("player", Tank.class);
-        assertTrue("the body did not move: " + tank.getShadowCaster().getSpeed(), tank.getShadowCaster().getSpeed() > 0);
+        assertTrue("the body did not move: " + tank.getRigidBody().getSpeed(), tank.getRigidBody().getSpeed() > 0);
         float yaw = node("player").rotation.getYaw();
         hold(KeyHandler.keyNum4, 10);
         assertTrue("no turn", Math.abs(node("player").rotation.getYaw() - yaw) > 5);
@@ -441,7 +441,7 @@ public class GameplayTest {
         // the player comes close: in short range the jeep circles it and fires
         onGame(new Event() {
             public void reset() {
-                tank.getShadowCaster().body.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
+                tank.getRigidBody().body.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
             }
         });
         assertTrue("no strafing fire", TestHost.waitFor(new TestHost.Condition() {

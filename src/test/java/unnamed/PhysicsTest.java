@@ -37,7 +37,7 @@ public class PhysicsTest {
     }
 
     static RigidBody get(World2 w, String name) {
-        return SceneNode.findByName(name, w).getShadowCaster();
+        return SceneNode.findByName(name, w).getRigidBody();
     }
 
     static void frames(World2 w, int n, float dt) {
