@@ -13,7 +13,7 @@ public final class RotationLerpEffect extends Effect
      * <code>ms</code> ( Movement time )
      * 
      * @param point0
-     *            Where to move to
+     *            Euler angles to turn to
      * @param ms
      *            Time the movement is active
      */
@@ -33,7 +33,7 @@ public final class RotationLerpEffect extends Effect
      * <code>ms</code> ( Movement time )
      * 
      * @param point0
-     *            Where to move to
+     *            Euler angles to turn to
      * @param ms
      *            Time the movement is active
      * @return The new mover

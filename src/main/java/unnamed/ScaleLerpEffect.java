@@ -12,7 +12,7 @@ public final class ScaleLerpEffect extends Effect
      * Creates a new mover with target <code>point0</code>
      * 
      * @param point0
-     *            Where to move to
+     *            Scale to reach
      */
     private ScaleLerpEffect(Vec3 point0)
     {
@@ -29,7 +29,7 @@ public final class ScaleLerpEffect extends Effect
      * Creates a new mover with target <code>point0</code>
      * 
      * @param point0
-     *            Where to move to
+     *            Scale to reach
      */
     public static final ScaleLerpEffect create(Vec3 point0)
     {
