@@ -134,7 +134,7 @@ public class Airplane extends Vehicle {
 
 	@Override
 	public final void explode() {
-		getComponent(gk.class);
+		getComponent(WreckMaterial.class);
 		this.fallSpeed = 0;
 		this.entity.stopAllActions();
 		super.explode();

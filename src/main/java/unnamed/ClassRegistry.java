@@ -35,7 +35,7 @@ public final class ClassRegistry
         register(CameraShake.class, 935966962, 20);
         register(ge.class, 637209737, 21);
         register(KeyBindingScreen.class, 696900811, 32);
-        register(gk.class, 868250949, 33);
+        register(WreckMaterial.class, 868250949, 33);
         register(Jeep.class, 570287486, 8);
         register(UnitList.class, 976322668, 9);
         register(HomingMissile.class, 623727405, 10);

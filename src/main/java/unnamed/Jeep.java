@@ -247,7 +247,7 @@ public class Jeep extends Vehicle {
 	public final void explode() {
 		tryFire(false, 0.1f);
 		findEntity("driver").setVisible(true);
-		getComponent(gk.class);
+		getComponent(WreckMaterial.class);
 		super.explode();
 	}
 

@@ -10,7 +10,7 @@ public class MaterialEffect extends Vehicle {
     }
 
     public final void explode() {
-        getComponent(gk.class);
+        getComponent(WreckMaterial.class);
         super.explode();
         addComponent((Component) this);
     }

@@ -676,7 +676,7 @@ public class Tank extends Vehicle
 
 	public void explode()
 	{
-		this.getComponent(gk.class);
+		this.getComponent(WreckMaterial.class);
 		
 		if (Assets.fireEnabled)
 		{

@@ -5,11 +5,11 @@ import java.io.DataOutputStream;
 import javax.microedition.m3g.Material;
 import javax.microedition.m3g.Texture2D;
 
-public class gk extends Component {
+public class WreckMaterial extends Component {
 
     private static Material highlightMaterial;
 
-    public gk() {
+    public WreckMaterial() {
     }
 
     private void applyHighlight(SceneNode target) {
@@ -28,10 +28,10 @@ public class gk extends Component {
     }
 
     public final void onEnable() {
-        gk.highlightMaterial = new Material();
-        gk.highlightMaterial.setColor(Material.AMBIENT, 0xFFFFFFFF);
+        WreckMaterial.highlightMaterial = new Material();
+        WreckMaterial.highlightMaterial.setColor(Material.AMBIENT, 0xFFFFFFFF);
         applyHighlight(entity);
-        gk.highlightMaterial = null;
+        WreckMaterial.highlightMaterial = null;
         addComponent(this);
     }
 
