@@ -40,7 +40,7 @@ public final class ClassRegistry
         register(UnitList.class, 976322668, 9);
         register(HomingMissile.class, 623727405, 10);
         register(MissionFailedScreen.class, 419993982, 23);
-        register(gp.class, 620815362, 22);
+        register(UnitHealthBar.class, 620815362, 22);
         register(TutorialScreen.class, 33080486, 30);
         register(TurretAim.class, 784359936, 11);
         register(EnemyList.class, 730823253, 34);

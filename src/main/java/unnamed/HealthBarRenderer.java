@@ -3,10 +3,10 @@ package unnamed;
 final class HealthBarRenderer extends Node2 {
 
     final Vehicle target;
-    private gp holder;
+    private UnitHealthBar holder;
     private static Vec3 worldPos = new Vec3();
 
-    public HealthBarRenderer(Vehicle t, gp node) {
+    public HealthBarRenderer(Vehicle t, UnitHealthBar node) {
         anchorPoint = null;
         scale = null;
         target = t;

@@ -44,7 +44,7 @@ public class MissionFailedScreen extends Component implements Resource {
     }
 
     public final void onEnable() {
-        Component[] healthBars = getComponents(gp.class);
+        Component[] healthBars = getComponents(UnitHealthBar.class);
         for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
         ((ChaseCamera) findComponent(ChaseCamera.class)).resume();
         findComponent(hh.class).setEnabledInternal(false, false);

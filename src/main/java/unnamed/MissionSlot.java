@@ -65,8 +65,8 @@ public class MissionSlot extends Component {
 				cellA.squad.add(cellA);
 			}
 
-			gp healthBar = (gp) cellA
-					.getEntityComponent(gp.class);
+			UnitHealthBar healthBar = (UnitHealthBar) cellA
+					.getEntityComponent(UnitHealthBar.class);
 			if (healthBar != null) {
 				healthBar.finished = isSelected;
 			}

@@ -62,7 +62,7 @@ public class PauseMenuScreen extends Component implements Resource
 		findComponent( TankController.class ).setEnabledInternal( false, false );
 		Platform.getInstance().setEnabled( true );
 	
-		Component[] components = getComponents( gp.class );
+		Component[] components = getComponents( UnitHealthBar.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
 			components[ c ].setEnabledInternal( false, false );
@@ -85,7 +85,7 @@ public class PauseMenuScreen extends Component implements Resource
 	
 	public void onDisable()
 	{
-		Component[] components = getComponents( gp.class );
+		Component[] components = getComponents( UnitHealthBar.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
 			components[ c ].setEnabledInternal( true, false );

@@ -58,7 +58,7 @@ public class Vehicle extends Component {
 	@Override
 	public void start() {
 		if (!(this instanceof Tank) || this instanceof HomingMissile) {
-			getComponent(gp.class);
+			getComponent(UnitHealthBar.class);
 			hh mission = (hh) findComponent(hh.class);
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
 				this.health = this.maxHealth = this.health * 0.5f;

@@ -100,7 +100,7 @@ public class ge extends Component implements Resource {
             Component brand;
             if ((brand = findComponent(PauseMenuScreen.class)) != null)
                 brand.addComponent(brand);
-            Component[] progressBars = getComponents(gp.class);
+            Component[] progressBars = getComponents(UnitHealthBar.class);
             for (int i = progressBars.length; i-- != 0; progressBars[i].setEnabledInternal(false, false)) ;
             generalSprite = Owner.load(new String[]{
                 "gen512A.png", "gen512A_mouth.png"
@@ -191,7 +191,7 @@ public class ge extends Component implements Resource {
 
     public final void onDisable() {
         if (!finished) {
-            Component[] progressBars = getComponents(gp.class);
+            Component[] progressBars = getComponents(UnitHealthBar.class);
             for (int i = progressBars.length; i-- != 0; progressBars[i].setEnabledInternal(true, false)) ;
             Component tank = findComponent(TankController.class);
             tank.setEnabledInternal(true, false);

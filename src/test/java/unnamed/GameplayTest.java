@@ -417,7 +417,7 @@ public class GameplayTest {
         assertNotNull("wreck look", TestHost.field(((ModelHolder) node("Jeep group").getComponent(ModelHolder.class)).boundSprite.appearances[0], "material"));
         frames(12);
         assertEquals("destroyed targets", 1, rules.killedCount);
-        assertNull("health bar of a dead unit", node("jeep1").getComponent(gp.class));
+        assertNull("health bar of a dead unit", node("jeep1").getComponent(UnitHealthBar.class));
     }
 
     @Test

@@ -2,24 +2,24 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class gp extends Component {
+public class UnitHealthBar extends Component {
 
     private static int nodeHolderId;
     private HealthBarRenderer healthBar;
     private Node2 node;
     public boolean finished;
 
-    public gp() {
+    public UnitHealthBar() {
         finished = false;
     }
 
     public final void start() {
         healthBar = new HealthBarRenderer((Vehicle) getEntityComponent(Vehicle.class), this);
         // all health bars share one holder node on the screen
-        node = MainCanvas.screen.getChildByTag(gp.nodeHolderId);
+        node = MainCanvas.screen.getChildByTag(UnitHealthBar.nodeHolderId);
         if (node == null) {
             node = Node2.create();
-            MainCanvas.screen.addChild3(node, -32768, gp.nodeHolderId);
+            MainCanvas.screen.addChild3(node, -32768, UnitHealthBar.nodeHolderId);
         }
     }
 
@@ -44,6 +44,6 @@ public class gp extends Component {
     }
 
     static {
-        gp.nodeHolderId = M3gUtil.hashString("nodeHolder");
+        UnitHealthBar.nodeHolderId = M3gUtil.hashString("nodeHolder");
     }
 }
