@@ -18,7 +18,7 @@ final class AirplaneSmokeListener implements Event {
 			this.airplane.findEntity("airplane_smoke").getComponent(ParticleSystem.class).setEnabledInternal(true, false);
 			return;
 		}
-		((hh) this.airplane.findComponent(hh.class)).failMission();
+		((MissionController) this.airplane.findComponent(MissionController.class)).failMission();
 		this.airplane.entity.removeFromParent(false);
 	}
 }

@@ -48,7 +48,7 @@ public final class ClassRegistry
         register(MainMenuScreen.class, 1060268336, 25);
         register(hf.class, 372997192, 26);
         register(MissionSlot.class, 346593533, 17);
-        register(hh.class, 703588036, 18);
+        register(MissionController.class, 703588036, 18);
         register(OptionsScreen2.class, 593204366, 27);
         register(PauseMenuScreen.class, 929046566, 28);
         register(MaterialEffect.class, 548083602, 12);

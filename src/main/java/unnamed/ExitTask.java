@@ -17,10 +17,10 @@ final class ExitTask implements Event {
         else
             screen.removeComponent(ge.class);
         if (ge.isFinished(screen)) {
-            hh mission = (hh) screen.findComponent(hh.class);
+            MissionController mission = (MissionController) screen.findComponent(MissionController.class);
             mission.finishMission();
         } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {
-            Component mission = screen.findComponent(hh.class);
+            Component mission = screen.findComponent(MissionController.class);
             mission.getComponent(TutorialScreen2.class);
         }
     }

@@ -47,7 +47,7 @@ public class MissionFailedScreen extends Component implements Resource {
         Component[] healthBars = getComponents(UnitHealthBar.class);
         for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
         ((ChaseCamera) findComponent(ChaseCamera.class)).resume();
-        findComponent(hh.class).setEnabledInternal(false, false);
+        findComponent(MissionController.class).setEnabledInternal(false, false);
         MainCanvas.screen.addChild2(root);
         Component[] units = getComponents(Vehicle.class);
         Tank playerUnit;

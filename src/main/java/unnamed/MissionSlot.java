@@ -12,7 +12,7 @@ public class MissionSlot extends Component {
 	public boolean isLocked = false;
 
 	private String description = "Fill Mission Description";
-	private hh screen;
+	private MissionController screen;
 
 	private Vehicle cellA;
 	private Vehicle cellB;
@@ -25,7 +25,7 @@ public class MissionSlot extends Component {
 
 	public final void start()
 	{
-		screen = (hh) findComponent(hh.class);
+		screen = (MissionController) findComponent(MissionController.class);
 
 		cellA = (Vehicle) getEntityComponent(Vehicle.class);
 

@@ -78,7 +78,7 @@ public class PauseMenuScreen extends Component implements Resource
 		World2.timeScale = 0;
 		
 		findComponent( HudScreen.class ).setEnabledInternal( false, false );
-		findComponent( hh.class ).setEnabledInternal( false, false );
+		findComponent( MissionController.class ).setEnabledInternal( false, false );
 		findComponent( TargetArrow.class ).setEnabledInternal( false, false );
 	}
 	
@@ -100,7 +100,7 @@ public class PauseMenuScreen extends Component implements Resource
 
 		World2.timeScale = 1;
 		
-		findComponent( hh.class ).setEnabledInternal( true, false );
+		findComponent( MissionController.class ).setEnabledInternal( true, false );
 		findComponent( HudScreen.class ).setEnabledInternal( true, false );
 		findComponent( TargetArrow.class ).setEnabledInternal( true, false );
 		

@@ -4,7 +4,7 @@ import java.io.DataOutputStream;
 
 public class TargetArrow extends Component
 {
-    private hh mission;
+    private MissionController mission;
     private final Vec3 arrowForward;
     private final Vec3 aimPoint;
     private int projectDelay;
@@ -19,7 +19,7 @@ public class TargetArrow extends Component
     }
     
     public final void start() {
-        this.mission = (hh)this.findComponent(hh.class);
+        this.mission = (MissionController)this.findComponent(MissionController.class);
         this.resetScreenPoint();
     }
     
@@ -59,9 +59,9 @@ public class TargetArrow extends Component
         if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && ((Component)this.mission).enabled) {
             MissionSlot slot = null;
             if (this.mission.openCount > 0) {
-                final hh screen = this.mission;
+                final MissionController screen = this.mission;
                 final Vec3 position = this.entity.getWorldPosition();
-                final hh missionScreen = screen;
+                final MissionController missionScreen = screen;
                 float bestDistance = 1.0E7f;
                 MissionSlot slot2 = null;
                 for (int i = 0; i < missionScreen.slots.size; ++i) {
@@ -81,9 +81,9 @@ public class TargetArrow extends Component
                 slot = slot2;
             }
             else if (this.mission.remainingBonus > 0) {
-                final hh screen2 = this.mission;
+                final MissionController screen2 = this.mission;
                 final Vec3 position2 = this.entity.getWorldPosition();
-                final hh missionScreen2 = screen2;
+                final MissionController missionScreen2 = screen2;
                 float bestDistance2 = 1.0E7f;
                 MissionSlot slot4 = null;
                 for (int j = 0; j < missionScreen2.slots.size; ++j) {
@@ -103,9 +103,9 @@ public class TargetArrow extends Component
                 slot = slot4;
             }
             else if (this.mission.killedCount > 0) {
-                final hh screen3 = this.mission;
+                final MissionController screen3 = this.mission;
                 final Vec3 position3 = this.entity.getWorldPosition();
-                final hh missionScreen3 = screen3;
+                final MissionController missionScreen3 = screen3;
                 float bestDistance3 = 1.0E7f;
                 MissionSlot slot6 = null;
                 for (int k = 0; k < missionScreen3.slots.size; ++k) {

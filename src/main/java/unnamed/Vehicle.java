@@ -59,7 +59,7 @@ public class Vehicle extends Component {
 	public void start() {
 		if (!(this instanceof Tank) || this instanceof HomingMissile) {
 			getComponent(UnitHealthBar.class);
-			hh mission = (hh) findComponent(hh.class);
+			MissionController mission = (MissionController) findComponent(MissionController.class);
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
 				this.health = this.maxHealth = this.health * 0.5f;
 				this.sightRangeSq = 500 * 500;
@@ -174,11 +174,11 @@ public class Vehicle extends Component {
 		if ((slot = (MissionSlot) getEntityComponent(MissionSlot.class)) != null) {
 			MissionSlot missionSlot = slot;
 			if (slot.isLocked) {
-				((hh) missionSlot.findComponent(hh.class)).failMission();
+				((MissionController) missionSlot.findComponent(MissionController.class)).failMission();
 			}
 
 			if (missionSlot.isNormal || missionSlot.isBonus) {
-				((hh) missionSlot.findComponent(hh.class)).killedCount--;
+				((MissionController) missionSlot.findComponent(MissionController.class)).killedCount--;
 				missionSlot.isCounted = true;
 			}
 		}

@@ -76,7 +76,7 @@ public class hf extends Component implements Resource {
 		}
 
 		MainCanvas.screen.addChild2(root);
-		findComponent(hh.class).setEnabledInternal(false, false);
+		findComponent(MissionController.class).setEnabledInternal(false, false);
 		((ChaseCamera) findComponent(ChaseCamera.class)).resume();
 		Component[] dialogueTrees = getComponents(ge.class);
 		int i = dialogueTrees.length;

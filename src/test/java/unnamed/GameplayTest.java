@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * The mission jobs, each through a mission scene written as .cc3 bytes and run by the game's own
  * frame loop in MicroEmulator: the terrain (AltitudeSensor on a flat or tilted ground quad), the
- * camera, both sides' unit lists, the mission (hh), the target arrow, the player's tank with its
+ * camera, both sides' unit lists, the mission (MissionController), the target arrow, the player's tank with its
  * controller, HUD and chase camera, and the enemies.
  */
 public class GameplayTest {
@@ -76,7 +76,7 @@ public class GameplayTest {
                         .component(ModelHolder.class, model(null, null)).component(AltitudeSensor.class, rec().f(water)))
                 .add(Cc3.node("camera").component(BoxOverlay.class, rec().f(60).f(100).f(0.2f)))
                 .add(Cc3.node("sides").component(UnitList.class, rec()).component(EnemyList.class, rec())
-                        .component(hh.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
+                        .component(MissionController.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
                 .add(Cc3.node("arrow").component(ModelHolder.class, model("arrow.m3g", "arrow green")).component(TargetArrow.class, rec()));
         for (int i = 0; i < units.length; i++) {
@@ -384,7 +384,7 @@ public class GameplayTest {
         chaseView();
         final Tank tank = (Tank) of("player", Tank.class);
         final Jeep jeep = (Jeep) of("jeep1", Jeep.class);
-        final hh rules = (hh) of("sides", hh.class);
+        final MissionController rules = (MissionController) of("sides", MissionController.class);
         assertEquals(2, rules.killedCount);
         final Sprite3 left = (Sprite3) TestHost.field(of("player", HudScreen.class), "dmgLeft");
         final Sprite3 right = (Sprite3) TestHost.field(of("player", HudScreen.class), "dmgRight");
@@ -517,7 +517,7 @@ public class GameplayTest {
                 .add(Cc3.node("airplane_smoke").component(ParticleSystem.class, false, particles()));
         mission(0, -5, 0, new Cc3[] { player(0, 0).component(RangeSensor.class, rec().f(20)), plane });
         final Airplane airplane = (Airplane) of("plane", Airplane.class);
-        final hh rules = (hh) of("sides", hh.class);
+        final MissionController rules = (MissionController) of("sides", MissionController.class);
         assertTrue("trigger", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return ((Boolean) TestHost.field(airplane, "engineStarted")).booleanValue();
@@ -617,7 +617,7 @@ public class GameplayTest {
                 jeep("bonus", 30, 0).component(MissionSlot.class, rec().b(false).b(false).b(true).s("bonus")) });
         frames(12);
         final Tank tank = (Tank) of("player", Tank.class);
-        final hh rules = (hh) of("sides", hh.class);
+        final MissionController rules = (MissionController) of("sides", MissionController.class);
         HudScreen hud = (HudScreen) of("player", HudScreen.class);
         assertEquals("destroyed/total", "0/1", hud.targetCounter.key);
         assertEquals(1, rules.killedCount);

@@ -467,7 +467,7 @@ public class ScreensTest {
                 .add(group("terrain").scale(1000, 1, 1000).component(AltitudeSensor.class, new Cc3.Rec().f(-100)))
                 .add(Cc3.node("camera").component(BoxOverlay.class, camera()))
                 .add(Cc3.node("sides").component(UnitList.class, new Cc3.Rec()).component(EnemyList.class, new Cc3.Rec())
-                        .component(hh.class, new Cc3.Rec().b(false).b(false).b(false).i(1)))
+                        .component(MissionController.class, new Cc3.Rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
                 .add(Cc3.node("arrow").component(ModelHolder.class, model("arrow.m3g", "arrow green")).component(TargetArrow.class, new Cc3.Rec()))
                 .add(Cc3.node("player")
@@ -590,7 +590,7 @@ public class ScreensTest {
         World2 w = mission(null);
         SceneNode player = find(w, "player");
         Component[] stopped = {on(player, TankController.class), on(player, HudScreen.class),
-                on(find(w, "sides"), hh.class), on(find(w, "arrow"), TargetArrow.class)};
+                on(find(w, "sides"), MissionController.class), on(find(w, "arrow"), TargetArrow.class)};
         press(KeyHandler.softKeyLeft);
         PauseMenuScreen pause = (PauseMenuScreen) on(player, PauseMenuScreen.class);
         assertNotNull(pause);
@@ -637,7 +637,7 @@ public class ScreensTest {
         final SceneNode sides = find(w, "sides");
         TestHost.onGameThread(new Event() {
             public void reset() {
-                ((hh) on(sides, hh.class)).finishMission();
+                ((MissionController) on(sides, MissionController.class)).finishMission();
             }
         });
         hf complete = (hf) on(sides, hf.class);
@@ -683,7 +683,7 @@ public class ScreensTest {
         final SceneNode sides = find(w, "sides");
         TestHost.onGameThread(new Event() {
             public void reset() {
-                ((hh) on(sides, hh.class)).failMission();
+                ((MissionController) on(sides, MissionController.class)).failMission();
             }
         });
         MissionFailedScreen failed = (MissionFailedScreen) on(sides, MissionFailedScreen.class);

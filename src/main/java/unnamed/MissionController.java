@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class hh extends Component {
+public class MissionController extends Component {
 
 	SceneNode root;
 
@@ -71,7 +71,7 @@ public class hh extends Component {
 			dialog.findComponent(HudScreen.class).setEnabledInternal(false, false);
 			dialog.findComponent(TankController.class).setEnabledInternal(false, false);
 			dialog.findComponent(TargetArrow.class).setEnabledInternal(false, false);
-			dialog.findComponent(hh.class).setEnabledInternal(false, false);
+			dialog.findComponent(MissionController.class).setEnabledInternal(false, false);
 
 			Component[] paintables = dialog.getComponents(ProjectileSpawner.class);
 			int paintables_i = paintables.length;
