@@ -19,7 +19,7 @@ public final class FleeState extends SteeringBehavior
     public final void update(final Vehicle vehicle, final float delta) {
         if (vehicle.target.isAlive()) {
             final float distanceSquared = vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition());
-            if (vehicle.target.isSquadmate(vehicle) && distanceSquared < vehicle.shortRangeSq) {
+            if (vehicle.target.isEnemy(vehicle) && distanceSquared < vehicle.shortRangeSq) {
                 vehicle.movement.target = null;
                 vehicle.fireControl.changeState(PursueState.getInstance());
             }

@@ -135,13 +135,13 @@ public class Vehicle extends Component {
 	}
 
 	/**
-	 * Check whether a unit is a member of the player or enemy team.
+	 * Check whether a unit is on the other side.
 	 *
 	 * @param team The other vehicle to check.
 	 * @return true if the other vehicle's squad is the next group of this
 	 *         vehicle's squad, false otherwise.
 	 */
-	public final boolean isSquadmate(Vehicle team) {
+	public final boolean isEnemy(Vehicle team) {
 		if (this.squad == null || team.squad != this.squad.nextGroup) {
 			return false;
 		}
