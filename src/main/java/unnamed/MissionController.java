@@ -15,7 +15,7 @@ public class MissionController extends Component {
 	private int initialCount = 1;
 
 	private int totalCount = 0;
-	public int killedCount = 0;
+	public int remainingCount = 0;
 	public int openCount = 0;
 	private int bonusCount = 0;
 
@@ -40,7 +40,7 @@ public class MissionController extends Component {
 		conversation = (ge) findEntity("ConversationEnd").getComponent(ge.class);
 
 		if (isFinished) {
-			totalCount = killedCount = initialCount;
+			totalCount = remainingCount = initialCount;
 		}
 
 		refreshCounters();
@@ -106,7 +106,7 @@ public class MissionController extends Component {
 		nextTickTime = CanvasManager.lastSwitchTime + timeLimit;
 		if (!isFinished) {
 			totalCount = 0;
-			killedCount = 0;
+			remainingCount = 0;
 			openCount = 0;
 			bonusCount = 0;
 			remainingBonus = 0;
@@ -119,7 +119,7 @@ public class MissionController extends Component {
 					if (slot.isNormal) {
 						totalCount++;
 						if (!slot.isCounted) {
-							killedCount++;
+							remainingCount++;
 						}
 					} else if (slot.isBonus) {
 						bonusCount++;
@@ -134,7 +134,7 @@ public class MissionController extends Component {
 		}
 
 		final HudScreen hud = this.hud;
-		final int killed = killedCount;
+		final int killed = remainingCount;
 		final int total = totalCount;
 		final float timeLeft = this.timeLeft;
 
@@ -156,10 +156,10 @@ public class MissionController extends Component {
 		}
 
 		if ((((isTimed) && (timeLeft <= 0)) && (!isFinished))
-				|| ((totalCount > 0) && (killedCount == 0) && (!isTimed))) {
+				|| ((totalCount > 0) && (remainingCount == 0) && (!isTimed))) {
 			finishMission();
 		} else if ((isFinished) && (isTimed) && (timeLeft <= 0)) {
-			if ((totalCount == 0) || (killedCount <= 0)) {
+			if ((totalCount == 0) || (remainingCount <= 0)) {
 				finishMission();
 			} else {
 				failMission();

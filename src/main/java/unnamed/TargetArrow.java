@@ -102,7 +102,7 @@ public class TargetArrow extends Component
                 }
                 slot = slot4;
             }
-            else if (this.mission.killedCount > 0) {
+            else if (this.mission.remainingCount > 0) {
                 final MissionController screen3 = this.mission;
                 final Vec3 position3 = this.entity.getWorldPosition();
                 final MissionController missionScreen3 = screen3;
@@ -119,7 +119,7 @@ public class TargetArrow extends Component
                         slot6 = (MissionSlot)missionScreen3.slots.items[k];
                     }
                 }
-                if (missionScreen3.killedCount > 0 && slot6 == null) {
+                if (missionScreen3.remainingCount > 0 && slot6 == null) {
                     missionScreen3.nextTickTime = 0L;
                 }
                 slot = slot6;

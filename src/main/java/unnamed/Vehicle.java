@@ -178,7 +178,7 @@ public class Vehicle extends Component {
 			}
 
 			if (missionSlot.isNormal || missionSlot.isBonus) {
-				((MissionController) missionSlot.findComponent(MissionController.class)).killedCount--;
+				((MissionController) missionSlot.findComponent(MissionController.class)).remainingCount--;
 				missionSlot.isCounted = true;
 			}
 		}

@@ -385,7 +385,7 @@ public class GameplayTest {
         final Tank tank = (Tank) of("player", Tank.class);
         final Jeep jeep = (Jeep) of("jeep1", Jeep.class);
         final MissionController rules = (MissionController) of("sides", MissionController.class);
-        assertEquals(2, rules.killedCount);
+        assertEquals(2, rules.remainingCount);
         final Sprite3 left = (Sprite3) TestHost.field(of("player", HudScreen.class), "dmgLeft");
         final Sprite3 right = (Sprite3) TestHost.field(of("player", HudScreen.class), "dmgRight");
         final int[] shown = new int[2];
@@ -416,7 +416,7 @@ public class GameplayTest {
         assertTrue("driver", node("driver").visible);
         assertNotNull("wreck look", TestHost.field(((ModelHolder) node("Jeep group").getComponent(ModelHolder.class)).boundSprite.appearances[0], "material"));
         frames(12);
-        assertEquals("destroyed targets", 1, rules.killedCount);
+        assertEquals("destroyed targets", 1, rules.remainingCount);
         assertNull("health bar of a dead unit", node("jeep1").getComponent(UnitHealthBar.class));
     }
 
@@ -620,7 +620,7 @@ public class GameplayTest {
         final MissionController rules = (MissionController) of("sides", MissionController.class);
         HudScreen hud = (HudScreen) of("player", HudScreen.class);
         assertEquals("destroyed/total", "0/1", hud.targetCounter.key);
-        assertEquals(1, rules.killedCount);
+        assertEquals(1, rules.remainingCount);
         assertEquals(1, rules.remainingBonus);
         // the arrow points at the bonus first, then at the normal target
         SceneNode arrow = node("arrow");
