@@ -17,8 +17,8 @@ final class HealthBarRenderer extends Node2 {
         worldPos.copyFrom(target.entity.getBoundingVolume().center);
         // place the bar slightly above the unit's centre
         worldPos.y += 0.6F;
-        if ((holder.finished || target.health < target.maxHealth) && target.getGame().camera.projectToScreen(worldPos, position)) {
-            g.setColor(holder.finished ? -16711936 : -65536);
+        if ((holder.friendly || target.health < target.maxHealth) && target.getGame().camera.projectToScreen(worldPos, position)) {
+            g.setColor(holder.friendly ? -16711936 : -65536);
             if (g.graphics != null) {
                 g.graphics.drawRect(position.x - 25, -position.y - 5, 50, 5);
             }

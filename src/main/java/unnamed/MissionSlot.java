@@ -68,7 +68,7 @@ public class MissionSlot extends Component {
 			UnitHealthBar healthBar = (UnitHealthBar) cellA
 					.getEntityComponent(UnitHealthBar.class);
 			if (healthBar != null) {
-				healthBar.finished = isSelected;
+				healthBar.friendly = isSelected;
 			}
 		}
 	}

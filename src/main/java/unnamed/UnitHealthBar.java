@@ -7,10 +7,10 @@ public class UnitHealthBar extends Component {
     private static int nodeHolderId;
     private HealthBarRenderer healthBar;
     private Node2 node;
-    public boolean finished;
+    public boolean friendly;
 
     public UnitHealthBar() {
-        finished = false;
+        friendly = false;
     }
 
     public final void start() {
