@@ -12,12 +12,12 @@ public class MissionSlot extends Component {
 	public boolean isLocked = false;
 
 	private String description = "Fill Mission Description";
-	private MissionController screen;
+	private MissionController mission;
 
-	private Vehicle cellA;
-	private Vehicle cellB;
+	private Vehicle unit;
+	private Vehicle playerTank;
 	boolean isCounted = false;
-	private boolean isSelected = false;
+	private boolean isFriendly = false;
 
 
 
@@ -25,50 +25,50 @@ public class MissionSlot extends Component {
 
 	public final void start()
 	{
-		screen = (MissionController) findComponent(MissionController.class);
+		mission = (MissionController) findComponent(MissionController.class);
 
-		cellA = (Vehicle) getEntityComponent(Vehicle.class);
+		unit = (Vehicle) getEntityComponent(Vehicle.class);
 
-		cellB = (Vehicle) findComponent(TankController.class).getEntityComponent(Tank.class);
+		playerTank = (Vehicle) findComponent(TankController.class).getEntityComponent(Tank.class);
 	}
 
 	public final void onEnable()
 	{
 		refreshSlot();
-		if (!screen.slots.contains(this)) {
-			screen.slots.add(this);
+		if (!mission.slots.contains(this)) {
+			mission.slots.add(this);
 		}
 	}
 
 	public final void onDisable()
 	{
-		screen.slots.remove(this);
+		mission.slots.remove(this);
 	}
 
 	private void refreshSlot()
 	{
-		if ((cellA != null) && (cellB != null)) {
-			if (isSelected) {
+		if ((unit != null) && (playerTank != null)) {
+			if (isFriendly) {
 
-				if (cellA.squad != null) {
-					cellA.squad.remove(cellA);
+				if (unit.squad != null) {
+					unit.squad.remove(unit);
 				}
-				cellA.squad = cellB.squad;
-				cellA.squad.add(cellA);
+				unit.squad = playerTank.squad;
+				unit.squad.add(unit);
 			}
 
 			else {
-				if (cellA.squad != null) {
-					cellA.squad.remove(cellA);
+				if (unit.squad != null) {
+					unit.squad.remove(unit);
 				}
-				cellA.squad = cellB.squad.nextGroup;
-				cellA.squad.add(cellA);
+				unit.squad = playerTank.squad.nextGroup;
+				unit.squad.add(unit);
 			}
 
-			UnitHealthBar healthBar = (UnitHealthBar) cellA
+			UnitHealthBar healthBar = (UnitHealthBar) unit
 					.getEntityComponent(UnitHealthBar.class);
 			if (healthBar != null) {
-				healthBar.friendly = isSelected;
+				healthBar.friendly = isFriendly;
 			}
 		}
 	}
@@ -86,21 +86,21 @@ public class MissionSlot extends Component {
 	{
 		if (reader.isVersionSupported(3)) {
 			if (reader.readBool()) {
-				isSelected = false;
+				isFriendly = false;
 				isNormal = true;
 				isBonus = false;
 				isLocked = false;
 				refreshSlot();
 			}
 			if (reader.readBool()) {
-				isSelected = true;
+				isFriendly = true;
 				isLocked = true;
 				isNormal = false;
 				isBonus = false;
 				refreshSlot();
 			}
 			if (reader.readBool()) {
-				isSelected = true;
+				isFriendly = true;
 				isBonus = true;
 				isNormal = false;
 				isLocked = false;
