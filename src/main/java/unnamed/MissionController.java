@@ -7,12 +7,12 @@ public class MissionController extends Component {
 
 	SceneNode root;
 
-	private boolean isFinished = false;
+	private boolean hasQuota = false;
 	public boolean isTimed = false;
 	public boolean isTimerPaused = false;
 
 	private float timeLeft = 180.0f;
-	private int initialCount = 1;
+	private int quota = 1;
 
 	private int totalCount = 0;
 	public int remainingCount = 0;
@@ -25,7 +25,7 @@ public class MissionController extends Component {
 
 	private ge conversation;
 
-	private int timeLimit = 500;
+	private int refreshInterval = 500;
 	long nextTickTime = 0;
 
 
@@ -39,8 +39,8 @@ public class MissionController extends Component {
 		hud = (HudScreen) findComponent(HudScreen.class);
 		conversation = (ge) findEntity("ConversationEnd").getComponent(ge.class);
 
-		if (isFinished) {
-			totalCount = remainingCount = initialCount;
+		if (hasQuota) {
+			totalCount = remainingCount = quota;
 		}
 
 		refreshCounters();
@@ -73,10 +73,10 @@ public class MissionController extends Component {
 			dialog.findComponent(TargetArrow.class).setEnabledInternal(false, false);
 			dialog.findComponent(MissionController.class).setEnabledInternal(false, false);
 
-			Component[] paintables = dialog.getComponents(ProjectileSpawner.class);
-			int paintables_i = paintables.length;
-			while (paintables_i-- != 0) {
-				paintables[paintables_i].setEnabledInternal(false, false);
+			Component[] spawners = dialog.getComponents(ProjectileSpawner.class);
+			int spawners_i = spawners.length;
+			while (spawners_i-- != 0) {
+				spawners[spawners_i].setEnabledInternal(false, false);
 			}
 			dialog.layoutScreen();
 			conversation = null;
@@ -103,8 +103,8 @@ public class MissionController extends Component {
 
 	private void refreshCounters()
 	{
-		nextTickTime = CanvasManager.lastSwitchTime + timeLimit;
-		if (!isFinished) {
+		nextTickTime = CanvasManager.lastSwitchTime + refreshInterval;
+		if (!hasQuota) {
 			totalCount = 0;
 			remainingCount = 0;
 			openCount = 0;
@@ -133,21 +133,16 @@ public class MissionController extends Component {
 			}
 		}
 
-		final HudScreen hud = this.hud;
-		final int killed = remainingCount;
-		final int total = totalCount;
-		final float timeLeft = this.timeLeft;
-
-		if ((!isFinished) && (!isTimed)) {
-			hud.targetsIcon.setVisible(total > 0);
-			hud.targetCounter.setText((total - killed) + "/" + total);
-		} else if ((isFinished) && (isTimed)) {
-			int remainingTargets = (total - killed);
-			if (remainingTargets > total) {
-				remainingTargets = total;
+		if ((!hasQuota) && (!isTimed)) {
+			hud.targetsIcon.setVisible(totalCount > 0);
+			hud.targetCounter.setText((totalCount - remainingCount) + "/" + totalCount);
+		} else if ((hasQuota) && (isTimed)) {
+			int destroyedCount = (totalCount - remainingCount);
+			if (destroyedCount > totalCount) {
+				destroyedCount = totalCount;
 			}
-			hud.targetsIcon.setVisible((total > 0) && (timeLeft > 0));
-			hud.targetCounter.setText(remainingTargets + "/" + total + "\n" + M3gUtil.formatTwoDigits((int)((timeLeft % 3600) / 60))
+			hud.targetsIcon.setVisible((totalCount > 0) && (timeLeft > 0));
+			hud.targetCounter.setText(destroyedCount + "/" + totalCount + "\n" + M3gUtil.formatTwoDigits((int)((timeLeft % 3600) / 60))
 					+ ":" + M3gUtil.formatTwoDigits((int)(timeLeft % 60)));
 		} else if (isTimed) {
 			hud.targetsIcon.setVisible(timeLeft > 0);
@@ -155,10 +150,10 @@ public class MissionController extends Component {
 					+ ":" + M3gUtil.formatTwoDigits((int)(timeLeft % 60)));
 		}
 
-		if ((((isTimed) && (timeLeft <= 0)) && (!isFinished))
+		if ((((isTimed) && (timeLeft <= 0)) && (!hasQuota))
 				|| ((totalCount > 0) && (remainingCount == 0) && (!isTimed))) {
 			finishMission();
-		} else if ((isFinished) && (isTimed) && (timeLeft <= 0)) {
+		} else if ((hasQuota) && (isTimed) && (timeLeft <= 0)) {
 			if ((totalCount == 0) || (remainingCount <= 0)) {
 				finishMission();
 			} else {
@@ -175,8 +170,8 @@ public class MissionController extends Component {
 		}
 		os.writeBoolean(isTimerPaused);
 
-		os.writeBoolean(isFinished);
-		os.writeInt(initialCount);
+		os.writeBoolean(hasQuota);
+		os.writeInt(quota);
 	}
 
 	public final void readState(ContainerReader reader)
@@ -192,9 +187,9 @@ public class MissionController extends Component {
 				isTimerPaused = reader.readBool();
 			}
 			if(reader.isVersionSupported(15)) {
-				isFinished = reader.readBool();
+				hasQuota = reader.readBool();
 				if(reader.isVersionSupported(16)) {
-					initialCount = reader.readInt();
+					quota = reader.readInt();
 				}
 			}
 		}
