@@ -50,18 +50,17 @@ public class TargetArrow extends Component
     
     public final void onTick(final float deltaTime, final boolean force) {
         if (this.projectDelay-- == 0) {
-            final Vec3 vec3 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
-            final Vec3 vec4 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
-            this.getGame().render(vec3);
-            this.getGame().render(vec4);
-            this.aimPoint.copyFrom(Ray.fromPoints(vec3, vec4).pointAt((float)Math.sqrt(vec3.distanceSquared(vec4)) * (this.aimDistance - this.getGame().camera.nearPlane) / (this.getGame().camera.farPlane - this.getGame().camera.nearPlane)));
+            final Vec3 near = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
+            final Vec3 far = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
+            this.getGame().render(near);
+            this.getGame().render(far);
+            this.aimPoint.copyFrom(Ray.fromPoints(near, far).pointAt((float)Math.sqrt(near.distanceSquared(far)) * (this.aimDistance - this.getGame().camera.nearPlane) / (this.getGame().camera.farPlane - this.getGame().camera.nearPlane)));
         }
-        if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && ((Component)this.mission).enabled) {
+        if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && this.mission.enabled) {
             MissionSlot slot = null;
             if (this.mission.openCount > 0) {
-                final MissionController screen = this.mission;
                 final Vec3 position = this.entity.getWorldPosition();
-                final MissionController missionScreen = screen;
+                final MissionController missionScreen = this.mission;
                 float bestDistance = 1.0E7f;
                 MissionSlot slot2 = null;
                 for (int i = 0; i < missionScreen.slots.size; ++i) {
@@ -81,9 +80,8 @@ public class TargetArrow extends Component
                 slot = slot2;
             }
             else if (this.mission.remainingBonus > 0) {
-                final MissionController screen2 = this.mission;
                 final Vec3 position2 = this.entity.getWorldPosition();
-                final MissionController missionScreen2 = screen2;
+                final MissionController missionScreen2 = this.mission;
                 float bestDistance2 = 1.0E7f;
                 MissionSlot slot4 = null;
                 for (int j = 0; j < missionScreen2.slots.size; ++j) {
@@ -103,9 +101,8 @@ public class TargetArrow extends Component
                 slot = slot4;
             }
             else if (this.mission.remainingCount > 0) {
-                final MissionController screen3 = this.mission;
                 final Vec3 position3 = this.entity.getWorldPosition();
-                final MissionController missionScreen3 = screen3;
+                final MissionController missionScreen3 = this.mission;
                 float bestDistance3 = 1.0E7f;
                 MissionSlot slot6 = null;
                 for (int k = 0; k < missionScreen3.slots.size; ++k) {

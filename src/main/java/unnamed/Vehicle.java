@@ -102,11 +102,8 @@ public class Vehicle extends Component {
 
 			// let the defender's state machine handle the attack message
 			{
-				StateMachine fsmc = defender.fireControl;
-				int senderId = this.entity.serial;
-				int receiverId = defender.entity.serial;
+				StateMachine sm = defender.fireControl;
 				Telegram message = new Telegram(attacker);
-				StateMachine sm = fsmc;
 				if (!(sm.currentState != null && sm.currentState.handleMessage(sm.owner, message)) && sm.globalState != null) {
 					sm.globalState.handleMessage(sm.owner, message);
 				}
@@ -172,14 +169,13 @@ public class Vehicle extends Component {
 
 		MissionSlot slot;
 		if ((slot = (MissionSlot) getEntityComponent(MissionSlot.class)) != null) {
-			MissionSlot missionSlot = slot;
 			if (slot.isLocked) {
-				((MissionController) missionSlot.findComponent(MissionController.class)).failMission();
+				((MissionController) slot.findComponent(MissionController.class)).failMission();
 			}
 
-			if (missionSlot.isNormal || missionSlot.isBonus) {
-				((MissionController) missionSlot.findComponent(MissionController.class)).remainingCount--;
-				missionSlot.isCounted = true;
+			if (slot.isNormal || slot.isBonus) {
+				((MissionController) slot.findComponent(MissionController.class)).remainingCount--;
+				slot.isCounted = true;
 			}
 		}
 	}
