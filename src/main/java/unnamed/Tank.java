@@ -78,10 +78,10 @@ public class Tank extends Vehicle
 		bodyGroup.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "base"));
 		turretGroup.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "top"));
 
-		maxHealth = health *= Assets.tankSpecs[index].acceleration;
-		splashDamage = 25 * Assets.tankSpecs[index].turnRate;
+		maxHealth = health *= Assets.tankSpecs[index].armor;
+		splashDamage = 25 * Assets.tankSpecs[index].power;
 		maxSpeed = (int) (1300 * Assets.tankSpecs[index].topSpeed);
-		traverseSpeed = (int) (40 * Assets.tankSpecs[index].turretTurnRate);
+		traverseSpeed = (int) (40 * Assets.tankSpecs[index].agility);
 	}
 
 	public Tank()
@@ -188,10 +188,10 @@ public class Tank extends Vehicle
 		frontRightRay = new Sensor();
 
 		bodyNode.setPosition(0, 0, 0);
-		muzzleTemplate.setPosition(Assets.tankSpecs[tankIndex].turretOffset);
+		muzzleTemplate.setPosition(Assets.tankSpecs[tankIndex].cannonMuzzle);
 		this.turretGroup.addChild4(muzzleTemplate, 1000);
 		muzzleTemplate.setVisible(false);
-		machinegunTemplate.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
+		machinegunTemplate.setPosition(Assets.tankSpecs[tankIndex].machinegunMuzzle);
 		this.turretGroup.addChild4(machinegunTemplate, 1000);
 		machinegunTemplate.setVisible(false);
 		machinegunTemplate.setPickable(false);
@@ -395,7 +395,7 @@ public class Tank extends Vehicle
 
 				MeshModel tracer = (MeshModel) tracerTemplate.duplicate();
 				tracer.setPickable(false);
-				tracer.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
+				tracer.setPosition(Assets.tankSpecs[tankIndex].machinegunMuzzle);
 				
 				Vec3 tracerHeadingZ;
 
@@ -684,7 +684,7 @@ public class Tank extends Vehicle
 			this.entity.getRootScene().addChild2(fireEntity);
 			ForceApplier force;
 			(force = (ForceApplier) getComponent(ForceApplier.class)).force
-					.set(0, Assets.tankSpecs[tankIndex].recoil, 0);
+					.set(0, Assets.tankSpecs[tankIndex].fireHeight, 0);
 			force.anchor = this.entity;
 			force.body = fireEntity;
 			this.turretGroup.getBody().setEnabledInternal(false, false);

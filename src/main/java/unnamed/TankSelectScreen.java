@@ -274,10 +274,10 @@ public class TankSelectScreen extends Component implements Resource {
         if (unlocked) savedIndex = Assets.selectedTank;
 
         if (unlocked) {
-            powerBar.setValue(Assets.tanks[Assets.selectedTank].turnRate);
-            armorBar.setValue(Assets.tanks[Assets.selectedTank].acceleration);
+            powerBar.setValue(Assets.tanks[Assets.selectedTank].power);
+            armorBar.setValue(Assets.tanks[Assets.selectedTank].armor);
             speedBar.setValue(Assets.tanks[Assets.selectedTank].topSpeed);
-            agilityBar.setValue(Assets.tanks[Assets.selectedTank].turretTurnRate);
+            agilityBar.setValue(Assets.tanks[Assets.selectedTank].agility);
 
             detailPanel.height = unlockedPanelHeight;
         } else {
@@ -319,7 +319,7 @@ public class TankSelectScreen extends Component implements Resource {
         body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("base").toString()));
         turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("top").toString()));
 
-        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[selectedPilot].reloadTime);
+        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[selectedPilot].hangarOffsetZ);
     }
 
 }

@@ -657,7 +657,7 @@ public class GameplayTest {
             Assets.difficulty = 0;
         }
         Tank enemy = (Tank) of("enemy", HomingMissile.class);
-        assertEquals(50 * Assets.tankSpecs[((Integer) TestHost.field(enemy, "tankIndex")).intValue()].acceleration, enemy.maxHealth, 0.01f);
+        assertEquals(50 * Assets.tankSpecs[((Integer) TestHost.field(enemy, "tankIndex")).intValue()].armor, enemy.maxHealth, 0.01f);
         assertTrue("survival timer", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return node("sides").getComponent(hf.class) != null;
