@@ -67,7 +67,7 @@ public class HomingMissile extends Tank {
 		Vec3 force = this.movement.calculateForce();
 		if (!force.isAt(0, 0, 0)) {
 			final float angle = force.angleTo(this.entity.getAxisZ());
-			float angleOffset = this.traverseSpeed * deltaMs;
+			float angleOffset = this.hullTurnSpeed * deltaMs;
 			if (angle > angleOffset) {
 				this.turnInput = 100;
 			} else if (angle < -angleOffset) {
@@ -76,7 +76,7 @@ public class HomingMissile extends Tank {
 
 			// nearly facing the steering direction
 			if(Math.abs(angle)<5){
-				queueTurn(-100, deltaMs);
+				drive(-100, deltaMs);
 			}
 		}
 
@@ -115,7 +115,7 @@ public class HomingMissile extends Tank {
 				aim = aimPoint;
 			}
 
-			this.damageAreaModel.setPosition(aim.x, this.opponent.getAltitude(aim), aim.z);
+			this.damageAreaModel.setPosition(aim.x, this.terrain.getAltitude(aim), aim.z);
 		}
 	}
 

@@ -345,7 +345,7 @@ public class HudScreen extends Component {
 			}
 
 			tank.aimError = 100.0f;
-			tank.target2 = null;
+			tank.aimTarget = null;
 
 			this.scanlines.reloadText.setVisible(!tank.isReloaded());
 
@@ -393,7 +393,7 @@ public class HudScreen extends Component {
 			this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 		}
 
-		tank.target2 = nearest;
+		tank.aimTarget = nearest;
 	}
 
 	public final void writeState(DataOutputStream stream) {

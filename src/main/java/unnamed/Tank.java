@@ -11,7 +11,7 @@ public class Tank extends Vehicle
 	private int clicSoundId;
 	private int tankIndex;
 
-	public int traverseSpeed;
+	public int hullTurnSpeed;
 	private int aimSpeed;
 	private int maxSpeed;
 	public float arenaSize;
@@ -38,8 +38,8 @@ public class Tank extends Vehicle
 	private long elapsedTime;
 	public boolean controlEnabled;
 	public Vec3 aimPoint;
-	Vehicle target2;
-	AltitudeSensor opponent;
+	Vehicle aimTarget;
+	AltitudeSensor terrain;
 
 	private TextureScroller trackScroller;
 	private MeshModel tracerTemplate;
@@ -81,14 +81,14 @@ public class Tank extends Vehicle
 		maxHealth = health *= Assets.tankSpecs[index].armor;
 		splashDamage = 25 * Assets.tankSpecs[index].power;
 		maxSpeed = (int) (1300 * Assets.tankSpecs[index].topSpeed);
-		traverseSpeed = (int) (40 * Assets.tankSpecs[index].agility);
+		hullTurnSpeed = (int) (40 * Assets.tankSpecs[index].agility);
 	}
 
 	public Tank()
 	{
 		clicSoundId = -1;
 		tankIndex = 0;
-		traverseSpeed = 40;
+		hullTurnSpeed = 40;
 		aimSpeed = 3500;
 		maxSpeed = 1300;
 		arenaSize = 2025;
@@ -147,7 +147,7 @@ public class Tank extends Vehicle
 			this.squad = (UnitList) findComponent(EnemyList.class);
 		}
 
-		this.opponent = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.terrain = (AltitudeSensor) findComponent(AltitudeSensor.class);
 		this.turretGroup = findEntity("Tank turret group");
 		this.bodyGroup = findEntity("Tank body group");
 
@@ -399,7 +399,7 @@ public class Tank extends Vehicle
 				
 				Vec3 tracerHeadingZ;
 
-				if (this.target2 == null || Math.abs(this.aimError) > 4)
+				if (this.aimTarget == null || Math.abs(this.aimError) > 4)
 				{
 					tracer.setRotation(entity.rotation);
 					tracer.rotate(turretYaw, 0, 1, 0);
@@ -412,10 +412,10 @@ public class Tank extends Vehicle
 				else
 				{
 					this.turretGroup.transformPoint(tracer.position2);
-					Vec3 vector2 = this.target2.entity.getWorldPosition();
+					Vec3 vector2 = this.aimTarget.entity.getWorldPosition();
 					scratchVector.setToDifference(vector2, tracer.position2);
 					tracer.setLookDirection(scratchVector);
-					tracerHeadingZ = this.target2.entity.getBoundingVolume().center;
+					tracerHeadingZ = this.aimTarget.entity.getBoundingVolume().center;
 				}
 
 				tracer.setPosition(tracer.position2);
@@ -426,9 +426,9 @@ public class Tank extends Vehicle
 						new ClearOtherFlagEffect()
 				}));
 
-				if (this.target2 != null && Math.abs(this.aimError) < 2)
+				if (this.aimTarget != null && Math.abs(this.aimError) < 2)
 				{
-					Vehicle.directDamage(this, this.target2, ramDamage);
+					Vehicle.directDamage(this, this.aimTarget, ramDamage);
 				}
 				
 				machinegunTimer += ramTimeStep;
@@ -459,7 +459,7 @@ public class Tank extends Vehicle
 		return false;
 	}
 
-	public final void queueTurn(float direction, float dt)
+	public final void drive(float direction, float dt)
 	{
 		this.pendingTurn = direction * (this.aimSpeed * 0.01f) * dt;
 	}
@@ -522,7 +522,7 @@ public class Tank extends Vehicle
 		}
 
 		float speed = this.maxSpeed;
-		if (this.entity.getWorldPosition().y <= this.opponent.entity.getWorldPosition().y + this.opponent.altitude)
+		if (this.entity.getWorldPosition().y <= this.terrain.entity.getWorldPosition().y + this.terrain.altitude)
 		{
 			speed *= 0.45f;
 		}
@@ -543,7 +543,7 @@ public class Tank extends Vehicle
 
 		if (turnInput != 0)
 		{
-			entity.rotate(this.turnInput * this.traverseSpeed * 0.01f * dt, 0, 1, 0);
+			entity.rotate(this.turnInput * this.hullTurnSpeed * 0.01f * dt, 0, 1, 0);
 			moveFactor = 0.3f;
 			turnInput = 0;
 		}
@@ -606,7 +606,7 @@ public class Tank extends Vehicle
 				scratchMatrix.translate(0.4f, 0, 0);
 				rearRightRay.setPosition(scratchMatrix.elements[3], 0, scratchMatrix.elements[11]);
 
-				if (frontRightRay.intersects(this.opponent) & frontLeftRay.intersects(this.opponent) & rearLeftRay.intersects(this.opponent) & rearRightRay.intersects(this.opponent))
+				if (frontRightRay.intersects(this.terrain) & frontLeftRay.intersects(this.terrain) & rearLeftRay.intersects(this.terrain) & rearRightRay.intersects(this.terrain))
 				{
 					this.bodyPitch = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.altitude + rearRightRay.altitude - (frontRightRay.altitude + frontLeftRay.altitude)))) / 0.8f;
 					this.bodyRoll = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.altitude + frontRightRay.altitude - (rearRightRay.altitude + frontLeftRay.altitude)))) / 0.4f;
@@ -621,20 +621,20 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled)
 		{
-			if (this.target2 != null)
+			if (this.aimTarget != null)
 			{
 				if (this.controlEnabled)
 				{
-					aimAt(target2.entity.getWorldPosition(), dt);
+					aimAt(aimTarget.entity.getWorldPosition(), dt);
 
 					// Update the last-aimed-at position.
 					if (aimPoint == null)
 					{
-						aimPoint = target2.entity.getWorldPosition().copy();
+						aimPoint = aimTarget.entity.getWorldPosition().copy();
 					}
 					else
 					{
-						aimPoint.copyFrom(target2.entity.getWorldPosition());
+						aimPoint.copyFrom(aimTarget.entity.getWorldPosition());
 					}
 				}
 			}

@@ -77,7 +77,7 @@ public class TankController extends Component {
 	public final void onDraw(float deltaSec, GameView view, boolean visible) {
 		if (AppCanvas.pointerEvents) {
 			tank.turnInput = hud.moveJoystick.y;
-			tank.queueTurn(-hud.moveJoystick.x, deltaSec);
+			tank.drive(-hud.moveJoystick.x, deltaSec);
 
 			if (!controls.chaseMode) {
 				if (hud.aimJoystick.y != 0) {
@@ -105,12 +105,12 @@ public class TankController extends Component {
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyUp)
 					|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum2)) {
-				tank.queueTurn(-100.0f, deltaSec);
+				tank.drive(-100.0f, deltaSec);
 			}
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyDown)
 					|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum8)) {
-				tank.queueTurn(100.0f, deltaSec);
+				tank.drive(100.0f, deltaSec);
 			}
 		} else {
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum4)) {
@@ -138,11 +138,11 @@ public class TankController extends Component {
 			}
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyUp)) {
-				tank.queueTurn(-100.0f, deltaSec);
+				tank.drive(-100.0f, deltaSec);
 			}
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyDown)) {
-				tank.queueTurn(100.0f, deltaSec);
+				tank.drive(100.0f, deltaSec);
 			}
 		}
 

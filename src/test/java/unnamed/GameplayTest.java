@@ -297,10 +297,10 @@ public class GameplayTest {
         final Vehicle jeep1 = (Vehicle) of("jeep1", Vehicle.class), jeep2 = (Vehicle) of("jeep2", Vehicle.class), far = (Vehicle) of("far", Vehicle.class);
         assertTrue("auto-aim picked no target", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return tank.target2 != null && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
+                return tank.aimTarget != null && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
             }
         }, 5000));
-        assertTrue(tank.target2 == jeep1 || tank.target2 == jeep2);
+        assertTrue(tank.aimTarget == jeep1 || tank.aimTarget == jeep2);
         // the turret turned right toward the target (about 18 degrees), not by a cosine
         assertEquals(Math.toDegrees(Math.atan2(8, 25)), Math.abs(tank.turretYaw), 6);
 
@@ -356,7 +356,7 @@ public class GameplayTest {
         final Vehicle jeep = (Vehicle) of("jeep1", Vehicle.class);
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return tank.target2 == jeep && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
+                return tank.aimTarget == jeep && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
             }
         }, 5000));
         // hold the machine gun key: 25 rounds of 1.5 for each 0.1 s until the 5 s burst is spent
