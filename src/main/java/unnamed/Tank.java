@@ -12,13 +12,13 @@ public class Tank extends Vehicle
 	private int tankIndex;
 
 	public int hullTurnSpeed;
-	private int aimSpeed;
+	private int driveForce;
 	private int maxSpeed;
 	public float arenaSize;
-	private float hullTurnRate;
+	private float turretTurnRate;
 	private float splashRadius;
 	private float splashDamage;
-	private int shakeScale;
+	private int spreadScale;
 	private float fireCost;
 	private float heatRate;
 	private float coolRate;
@@ -28,8 +28,8 @@ public class Tank extends Vehicle
 	public float aimError;
 	/** Reload time in ms. */
 	public int fireInterval;
-	private float ramDamage;
-	private float ramTimeStep;
+	private float machinegunDamage;
+	private float machinegunInterval;
 	private int machinegunRounds;
 	private float machinegunTimer;
 	public boolean overheated;
@@ -58,14 +58,14 @@ public class Tank extends Vehicle
 	private Sensor frontRightRay;
 	private static Vec3 scratchVector;
 	private static Matrix4 scratchMatrix;
-	private float pendingTurn;
+	private float pendingThrust;
 	float turnInput;
 	private float bodyPitch;
 	private float bodyRoll;
-	private float groundDistance;
+	private float groundSpeed;
 
-	private Vec2 inverseRotation;
-	private static int initialTime;
+	private Vec2 hullAxis;
+	private static int velocityDamping;
 
 	private Vec3 lastHullPosition;
 	private Quaternion lastOrientation;
@@ -89,13 +89,13 @@ public class Tank extends Vehicle
 		clicSoundId = -1;
 		tankIndex = 0;
 		hullTurnSpeed = 40;
-		aimSpeed = 3500;
+		driveForce = 3500;
 		maxSpeed = 1300;
 		arenaSize = 2025;
-		hullTurnRate = 70;
+		turretTurnRate = 70;
 		splashRadius = 7;
 		splashDamage = 25;
-		shakeScale = 5;
+		spreadScale = 5;
 		fireCost = 80;
 		heatRate = 33;
 		coolRate = 66;
@@ -104,8 +104,8 @@ public class Tank extends Vehicle
 		barrelPitch = 0;
 		aimError = 0;
 		fireInterval = 1500;
-		ramDamage = 1.5f;
-		ramTimeStep = 0.1f;
+		machinegunDamage = 1.5f;
+		machinegunInterval = 0.1f;
 		machinegunRounds = 25;
 		machinegunTimer = 0;
 		overheated = false;
@@ -118,12 +118,12 @@ public class Tank extends Vehicle
 		muzzleTemplate = MeshModel.loadNamed("muzzle.m3g", "turret");
 		machinegunTemplate = MeshModel.loadNamed("muzzle.m3g", "machinegun");
 		snappedDir = new Vec2();
-		pendingTurn = 0;
+		pendingThrust = 0;
 		turnInput = 0;
 		bodyPitch = 0;
 		bodyRoll = 0;
-		groundDistance = 0;
-		inverseRotation = new Vec2();
+		groundSpeed = 0;
+		hullAxis = new Vec2();
 		lastHullPosition = new Vec3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 		lastOrientation = new Quaternion(0, 0, 0, 0);
 		machinegunSound = new cs();
@@ -133,7 +133,7 @@ public class Tank extends Vehicle
 	{
 		scratchVector = new Vec3();
 		scratchMatrix = new Matrix4();
-		initialTime = 3891;
+		velocityDamping = 3891;
 	}
 
 	public void start()
@@ -293,7 +293,7 @@ public class Tank extends Vehicle
 				}
 
 				int heatRange = (int) (100 - heat);
-				impactPoint = new Vec3(this.aimPoint.x + (this.shakeScale * (AppCanvas.randomInt(0, heatRange)) * 0.01f), this.aimPoint.y, this.aimPoint.z + (this.shakeScale * AppCanvas.randomInt(0, heatRange) * 0.01f));
+				impactPoint = new Vec3(this.aimPoint.x + (this.spreadScale * (AppCanvas.randomInt(0, heatRange)) * 0.01f), this.aimPoint.y, this.aimPoint.z + (this.spreadScale * AppCanvas.randomInt(0, heatRange) * 0.01f));
 			}
 			else
 			{
@@ -428,10 +428,10 @@ public class Tank extends Vehicle
 
 				if (this.aimTarget != null && Math.abs(this.aimError) < 2)
 				{
-					Vehicle.directDamage(this, this.aimTarget, ramDamage);
+					Vehicle.directDamage(this, this.aimTarget, machinegunDamage);
 				}
 				
-				machinegunTimer += ramTimeStep;
+				machinegunTimer += machinegunInterval;
 				return true;
 			}
 		}
@@ -461,17 +461,17 @@ public class Tank extends Vehicle
 
 	public final void drive(float direction, float dt)
 	{
-		this.pendingTurn = direction * (this.aimSpeed * 0.01f) * dt;
+		this.pendingThrust = direction * (this.driveForce * 0.01f) * dt;
 	}
 	
 	private void aimAt(Vec3 point, float dt)
 	{
 		Utils.subtractVector3(point, entity.getWorldPosition(), scratchVector);
 		scratchVector.normalize();
-		float dot = scratchVector.angleTo(entity.getAxisZ());
-		this.aimError = dot - turretYaw;
+		float angle = scratchVector.angleTo(entity.getAxisZ());
+		this.aimError = angle - turretYaw;
 
-		float aimStep = dt * hullTurnRate;
+		float aimStep = dt * turretTurnRate;
 
 		if (this.aimError > aimStep)
 		{
@@ -484,17 +484,17 @@ public class Tank extends Vehicle
 
 			return;
 		}
-		turretYaw = dot;
+		turretYaw = angle;
 	}
 
 	public final void turnTurret(float direction, float dt)
 	{
-		turretYaw += direction * (hullTurnRate / 100.0f) * dt;
+		turretYaw += direction * (turretTurnRate / 100.0f) * dt;
 	}
 
 	public final void elevateBarrel(float direction, float dt)
 	{
-		barrelPitch = Utils.clampFloat(barrelPitch + (-direction) * (hullTurnRate / 100.0f) * dt, -20, 20);
+		barrelPitch = Utils.clampFloat(barrelPitch + (-direction) * (turretTurnRate / 100.0f) * dt, -20, 20);
 	}
 
 	/**
@@ -529,7 +529,7 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled)
 		{
-			if (pendingTurn != 0 || Math.abs(this.aimError) > 5)
+			if (pendingThrust != 0 || Math.abs(this.aimError) > 5)
 			{
 				coolDown(dt);
 			}
@@ -553,11 +553,11 @@ public class Tank extends Vehicle
 		snappedDir.y = (int) (-vector.z * 4096.0f);
 		snappedDir.normalize();
 
-		inverseRotation.x = -snappedDir.x;
-		inverseRotation.y = -snappedDir.y;
+		hullAxis.x = -snappedDir.x;
+		hullAxis.y = -snappedDir.y;
 
-		this.groundDistance = this.getWorld().getAlpha();
-		moveFactor += this.groundDistance / speed;
+		this.groundSpeed = this.getWorld().getAlpha();
+		moveFactor += this.groundSpeed / speed;
 
 		if (engineSound != null)
 		{
@@ -569,21 +569,21 @@ public class Tank extends Vehicle
 			this.trackScroller.setScroll(0, moveFactor * 5);
 		}
 
-		if (this.pendingTurn != 0 && this.groundDistance <= speed)
+		if (this.pendingThrust != 0 && this.groundSpeed <= speed)
 		{
-			Utils.scaleVector2(snappedDir, this.pendingTurn);
+			Utils.scaleVector2(snappedDir, this.pendingThrust);
 			this.getWorld().shadow.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getWorld().shadow.getVelocity().scale(initialTime);
+			this.getWorld().shadow.getVelocity().scale(velocityDamping);
 		}
 
-		this.inverseRotation.set(this.getWorld().shadow.getVelocity().project(this.inverseRotation));
-		this.getWorld().shadow.getVelocity().x = this.inverseRotation.x;
-		this.getWorld().shadow.getVelocity().y = this.inverseRotation.y;
+		this.hullAxis.set(this.getWorld().shadow.getVelocity().project(this.hullAxis));
+		this.getWorld().shadow.getVelocity().x = this.hullAxis.x;
+		this.getWorld().shadow.getVelocity().y = this.hullAxis.y;
 
-		this.pendingTurn = 0;
+		this.pendingThrust = 0;
 
 		if (this.playerControlled || getGame().hitTest(bodyNode))
 		{
