@@ -38,7 +38,7 @@ public final class ClassRegistry
         register(WreckMaterial.class, 868250949, 33);
         register(Jeep.class, 570287486, 8);
         register(UnitList.class, 976322668, 9);
-        register(HomingMissile.class, 623727405, 10);
+        register(AiTank.class, 623727405, 10);
         register(MissionFailedScreen.class, 419993982, 23);
         register(UnitHealthBar.class, 620815362, 22);
         register(TutorialScreen.class, 33080486, 30);

@@ -139,7 +139,7 @@ public class Tank extends Vehicle
 	public void start()
 	{
 		super.start();
-		this.playerControlled = !(this instanceof HomingMissile);
+		this.playerControlled = !(this instanceof AiTank);
 		this.entity.setScope(Assets.tankScope);
 
 		if (this.playerControlled)

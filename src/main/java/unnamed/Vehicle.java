@@ -57,7 +57,7 @@ public class Vehicle extends Component {
 
 	@Override
 	public void start() {
-		if (!(this instanceof Tank) || this instanceof HomingMissile) {
+		if (!(this instanceof Tank) || this instanceof AiTank) {
 			getComponent(UnitHealthBar.class);
 			MissionController mission = (MissionController) findComponent(MissionController.class);
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
@@ -202,7 +202,7 @@ public class Vehicle extends Component {
 			if (curDistance <= minRadius) { // if each unit is in the effect area
 				final float falloff = 1.0f - (curDistance / minRadius);
 
-				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
+				if (defender instanceof Tank && !(defender instanceof AiTank)) {
 					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
 						defender.getComponent(CameraShake.class);
@@ -225,7 +225,7 @@ public class Vehicle extends Component {
 			if (curDistance <= minRadius) { // if each unit is in the effect area
 				final float falloff = 1.0f - (curDistance / minRadius);
 
-				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
+				if (defender instanceof Tank && !(defender instanceof AiTank)) {
 					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
 						defender.getComponent(CameraShake.class);
@@ -247,7 +247,7 @@ public class Vehicle extends Component {
 	 * @param power    Damage to inflict.
 	 */
 	public static void directDamage(Vehicle attacker, Vehicle defender, float power) {
-		if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
+		if (defender instanceof Tank && !(defender instanceof AiTank)) {
 			((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 		}
 		defender.applyDamage(attacker, defender.entity.getWorldPosition(), power);

@@ -62,7 +62,7 @@ public class GameplayTest {
     }
 
     static Cc3 aiTank(String name, float x, float z) {
-        return body(Cc3.node(name).at(x, 0, z), 1.5f).component(HomingMissile.class, rec())
+        return body(Cc3.node(name).at(x, 0, z), 1.5f).component(AiTank.class, rec())
                 .component(MissionSlot.class, rec().b(true).b(false).b(false).s(name))
                 .add(Cc3.node("Tank body group").component(ModelHolder.class, model(null, null)))
                 .add(Cc3.node("Tank turret group").component(ModelHolder.class, model(null, null)));
@@ -466,7 +466,7 @@ public class GameplayTest {
     public void aiTankSpotsChasesAndFiresItsGrowingShot() {
         mission(0, -5, 0, new Cc3[] { player(0, 0), aiTank("enemy", 0, 50) });
         final Tank tank = (Tank) of("player", Tank.class);
-        final HomingMissile enemy = (HomingMissile) of("enemy", HomingMissile.class);
+        final AiTank enemy = (AiTank) of("enemy", AiTank.class);
         tank.health = 10000;
         // in sight (70), not in range (35): it chases
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
@@ -496,7 +496,7 @@ public class GameplayTest {
         mission(0, -5, 0, new Cc3[] { player(0, 0), aiTank("enemy", 0, 300) });
         frames(2);
         final Tank tank = (Tank) of("player", Tank.class);
-        final Vehicle enemy = (Vehicle) of("enemy", HomingMissile.class);
+        final Vehicle enemy = (Vehicle) of("enemy", AiTank.class);
         final SceneObject area = (SceneObject) TestHost.field(enemy, "damageAreaModel");
         final boolean[] shown = new boolean[1];
         onGame(new Event() {
@@ -656,7 +656,7 @@ public class GameplayTest {
         } finally {
             Assets.difficulty = 0;
         }
-        Tank enemy = (Tank) of("enemy", HomingMissile.class);
+        Tank enemy = (Tank) of("enemy", AiTank.class);
         assertEquals(50 * Assets.tankSpecs[((Integer) TestHost.field(enemy, "tankIndex")).intValue()].armor, enemy.maxHealth, 0.01f);
         assertTrue("survival timer", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A tank that grows a damage area at its target before firing.
  */
-public class HomingMissile extends Tank {
+public class AiTank extends Tank {
 
 	private float cooldown = .8f;
 	private float growthRate = 2;
