@@ -19,7 +19,7 @@ public class AiTank extends Tank {
 			this.maxHealth = this.health = 75;
 		}
 		this.fireControl.globalState = SeekState.getInstance();
-		this.fireControl.currentState = ArriveState.getInstance();
+		this.fireControl.currentState = TankGuardState.getInstance();
 		this.damageAreaModel.setPickable(false);
 		this.fireInterval *= growthRate;
 	}
@@ -44,7 +44,7 @@ public class AiTank extends Tank {
 
 	@Override
 	public final boolean applyDamage(Vehicle attacker, Vec3 where, float power) {
-		if (this.fireControl.isInState(ArriveState.getInstance())) {
+		if (this.fireControl.isInState(TankGuardState.getInstance())) {
 			this.target = attacker;
 			this.movement.target = attacker.entity;
 			this.fireControl.changeState(FireState.getInstance());

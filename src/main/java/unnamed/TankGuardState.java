@@ -1,15 +1,15 @@
 package unnamed;
 
 // The tank guards its place until it sees an enemy or is alerted.
-public final class ArriveState extends SteeringBehavior
+public final class TankGuardState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
 
     public static SteeringBehavior getInstance() {
-        if (ArriveState.instance == null) {
-            ArriveState.instance = new ArriveState();
+        if (TankGuardState.instance == null) {
+            TankGuardState.instance = new TankGuardState();
         }
-        return ArriveState.instance;
+        return TankGuardState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
