@@ -39,7 +39,7 @@ public class Jeep extends Vehicle {
 		jeepGroup.setScope(Assets.sceneScope);
 		turretGroup.setScope(Assets.sceneScope);
 		fireControl.globalState = SeekState.getInstance();
-		fireControl.currentState = AttackState.getInstance();
+		fireControl.currentState = JeepGuardState.getInstance();
 		hudCamera = (AltitudeSensor) findComponent(AltitudeSensor.class);
 		((SceneNode) entity).zOrder = 1;
 		chassisMesh = jeepGroup.getBody().boundSprite;
@@ -236,7 +236,7 @@ public class Jeep extends Vehicle {
 	}
 
 	public final boolean applyDamage(Vehicle shooter, Vec3 hitPoint, float hitPower) {
-		if (fireControl.isInState(AttackState.getInstance())) {
+		if (fireControl.isInState(JeepGuardState.getInstance())) {
 			this.target = shooter;
 			movement.target = shooter.entity;
 			fireControl.changeState(FleeState.getInstance());

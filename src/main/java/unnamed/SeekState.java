@@ -26,7 +26,7 @@ public final class SeekState extends SteeringBehavior
 
     public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         final boolean jeep = vehicle instanceof Jeep;
-        if (vehicle.fireControl.isInState(jeep ? AttackState.getInstance() : TankGuardState.getInstance())) {
+        if (vehicle.fireControl.isInState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance())) {
             vehicle.target = (Vehicle) telegram.extraInfo;
             vehicle.movement.target = vehicle.target.entity;
             vehicle.fireControl.changeState(jeep ? FleeState.getInstance() : FireState.getInstance());

@@ -22,7 +22,7 @@ public final class TargetLostState extends SteeringBehavior
     public final void update(final Vehicle vehicle, final float delta) {
         final boolean jeep = vehicle instanceof Jeep;
         if (!spot(vehicle, jeep ? FleeState.getInstance() : FireState.getInstance())) {
-            vehicle.fireControl.changeState(jeep ? AttackState.getInstance() : TankGuardState.getInstance());
+            vehicle.fireControl.changeState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance());
         }
     }
 

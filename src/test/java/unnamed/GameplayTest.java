@@ -428,7 +428,7 @@ public class GameplayTest {
         final Jeep jeep1 = (Jeep) of("jeep1", Jeep.class), jeep2 = (Jeep) of("jeep2", Jeep.class);
         tank.health = 1000;
         frames(5);
-        assertSame("guard", AttackState.getInstance(), jeep2.fireControl.currentState);
+        assertSame("guard", JeepGuardState.getInstance(), jeep2.fireControl.currentState);
         assertSame(SeekState.getInstance(), jeep2.fireControl.globalState);
         // jeep1 is hit: its squadmate is alerted and chases the attacker
         onGame(new Event() {
@@ -457,7 +457,7 @@ public class GameplayTest {
         });
         assertTrue("target not lost", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return jeep2.fireControl.isInState(AttackState.getInstance()) && jeep2.target == null;
+                return jeep2.fireControl.isInState(JeepGuardState.getInstance()) && jeep2.target == null;
             }
         }, 3000));
     }

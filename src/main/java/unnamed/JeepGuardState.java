@@ -1,15 +1,15 @@
 package unnamed;
 
 // The jeep guards its place until it sees an enemy or is alerted.
-public final class AttackState extends SteeringBehavior
+public final class JeepGuardState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
 
     public static SteeringBehavior getInstance() {
-        if (AttackState.instance == null) {
-            AttackState.instance = new AttackState();
+        if (JeepGuardState.instance == null) {
+            JeepGuardState.instance = new JeepGuardState();
         }
-        return AttackState.instance;
+        return JeepGuardState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
