@@ -47,7 +47,7 @@ public class AiTank extends Tank {
 		if (this.fireControl.isInState(TankGuardState.getInstance())) {
 			this.target = attacker;
 			this.movement.target = attacker.entity;
-			this.fireControl.changeState(FireState.getInstance());
+			this.fireControl.changeState(TankChaseState.getInstance());
 		}
 		return super.applyDamage(attacker, where, power);
 	}

@@ -21,7 +21,7 @@ public final class RetreatState extends SteeringBehavior
             vehicle.fireControl.changeState(TargetLostState.getInstance());
         }
         else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) >= vehicle.shortRangeSq) {
-            vehicle.fireControl.changeState(FireState.getInstance());
+            vehicle.fireControl.changeState(TankChaseState.getInstance());
         }
         else {
             ((Tank) vehicle).fire();

@@ -17,7 +17,7 @@ public final class TankGuardState extends SteeringBehavior
     }
 
     public final void update(final Vehicle vehicle, final float delta) {
-        TargetLostState.spot(vehicle, FireState.getInstance());
+        TargetLostState.spot(vehicle, TankChaseState.getInstance());
     }
 
     public final void exit(final Vehicle vehicle) {

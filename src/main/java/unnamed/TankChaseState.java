@@ -1,15 +1,15 @@
 package unnamed;
 
 // The tank chases its target until it is in short range.
-public final class FireState extends SteeringBehavior
+public final class TankChaseState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
 
     public static SteeringBehavior getInstance() {
-        if (FireState.instance == null) {
-            FireState.instance = new FireState();
+        if (TankChaseState.instance == null) {
+            TankChaseState.instance = new TankChaseState();
         }
-        return FireState.instance;
+        return TankChaseState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
