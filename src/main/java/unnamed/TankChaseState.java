@@ -22,7 +22,7 @@ public final class TankChaseState extends SteeringBehavior
             vehicle.fireControl.changeState(TargetLostState.getInstance());
         }
         else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
-            vehicle.fireControl.changeState(RetreatState.getInstance());
+            vehicle.fireControl.changeState(TankFireState.getInstance());
         }
     }
 

@@ -476,7 +476,7 @@ public class GameplayTest {
         }, 3000));
         assertTrue("no attack", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return enemy.fireControl.isInState(RetreatState.getInstance());
+                return enemy.fireControl.isInState(TankFireState.getInstance());
             }
         }, 20000));
         assertTrue("the AI tank never fired", TestHost.waitFor(new TestHost.Condition() {

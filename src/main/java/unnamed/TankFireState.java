@@ -1,15 +1,15 @@
 package unnamed;
 
 // The tank holds its distance and shoots the target in short range.
-public final class RetreatState extends SteeringBehavior
+public final class TankFireState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
 
     public static SteeringBehavior getInstance() {
-        if (RetreatState.instance == null) {
-            RetreatState.instance = new RetreatState();
+        if (TankFireState.instance == null) {
+            TankFireState.instance = new TankFireState();
         }
-        return RetreatState.instance;
+        return TankFireState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
