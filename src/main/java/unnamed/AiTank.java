@@ -81,7 +81,7 @@ public class AiTank extends Tank {
 		}
 
 		// if the target is close, fire at will
-		if ((this.fireControl.isInState(FleeState.getInstance()) || this.fireControl.isInState(TankFireState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
+		if ((this.fireControl.isInState(JeepChaseState.getInstance()) || this.fireControl.isInState(TankFireState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
 			this.damageAreaModel.setVisible(true);
 			heatUp(deltaMs);
 			target(this.target);

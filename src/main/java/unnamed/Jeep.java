@@ -239,7 +239,7 @@ public class Jeep extends Vehicle {
 		if (fireControl.isInState(JeepGuardState.getInstance())) {
 			this.target = shooter;
 			movement.target = shooter.entity;
-			fireControl.changeState(FleeState.getInstance());
+			fireControl.changeState(JeepChaseState.getInstance());
 		}
 		return super.applyDamage(shooter, hitPoint, hitPower);
 	}

@@ -17,7 +17,7 @@ public final class JeepGuardState extends SteeringBehavior
     }
 
     public final void update(final Vehicle vehicle, final float delta) {
-        TargetLostState.spot(vehicle, FleeState.getInstance());
+        TargetLostState.spot(vehicle, JeepChaseState.getInstance());
     }
 
     public final void exit(final Vehicle vehicle) {

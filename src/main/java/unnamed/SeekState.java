@@ -29,7 +29,7 @@ public final class SeekState extends SteeringBehavior
         if (vehicle.fireControl.isInState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance())) {
             vehicle.target = (Vehicle) telegram.extraInfo;
             vehicle.movement.target = vehicle.target.entity;
-            vehicle.fireControl.changeState(jeep ? FleeState.getInstance() : TankChaseState.getInstance());
+            vehicle.fireControl.changeState(jeep ? JeepChaseState.getInstance() : TankChaseState.getInstance());
             return true;
         }
         return false;

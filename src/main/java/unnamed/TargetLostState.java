@@ -21,7 +21,7 @@ public final class TargetLostState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         final boolean jeep = vehicle instanceof Jeep;
-        if (!spot(vehicle, jeep ? FleeState.getInstance() : TankChaseState.getInstance())) {
+        if (!spot(vehicle, jeep ? JeepChaseState.getInstance() : TankChaseState.getInstance())) {
             vehicle.fireControl.changeState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance());
         }
     }

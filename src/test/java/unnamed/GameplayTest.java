@@ -436,7 +436,7 @@ public class GameplayTest {
                 Vehicle.directDamage(tank, jeep1, 1);
             }
         });
-        assertSame(FleeState.getInstance(), jeep2.fireControl.currentState);
+        assertSame(JeepChaseState.getInstance(), jeep2.fireControl.currentState);
         assertSame(tank, jeep2.target);
         // the player comes close: in short range the jeep circles it and fires
         onGame(new Event() {

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class FleeState extends SteeringBehavior
+public final class JeepChaseState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
 
     public static SteeringBehavior getInstance() {
-        if (FleeState.instance == null) {
-            FleeState.instance = new FleeState();
+        if (JeepChaseState.instance == null) {
+            JeepChaseState.instance = new JeepChaseState();
         }
-        return FleeState.instance;
+        return JeepChaseState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
