@@ -21,7 +21,7 @@ public final class JeepChaseState extends SteeringBehavior
             final float distanceSquared = vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition());
             if (vehicle.target.isEnemy(vehicle) && distanceSquared < vehicle.shortRangeSq) {
                 vehicle.movement.target = null;
-                vehicle.fireControl.changeState(PursueState.getInstance());
+                vehicle.fireControl.changeState(JeepStrafeState.getInstance());
             }
         }
         else {

@@ -11,7 +11,7 @@ public final class WanderState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         ((Jeep)vehicle).tryFire(true, delta);
-        vehicle.fireControl.changeState(PursueState.getInstance());
+        vehicle.fireControl.changeState(JeepStrafeState.getInstance());
     }
 
     public final void exit(final Vehicle vehicle) {

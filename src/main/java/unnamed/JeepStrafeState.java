@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class PursueState extends SteeringBehavior
+public final class JeepStrafeState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
 
     public static SteeringBehavior getInstance() {
-        if (PursueState.instance == null) {
-            PursueState.instance = new PursueState();
+        if (JeepStrafeState.instance == null) {
+            JeepStrafeState.instance = new JeepStrafeState();
         }
-        return PursueState.instance;
+        return JeepStrafeState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
