@@ -34,10 +34,10 @@ public final class JeepStrafeState extends SteeringBehavior
             }
             if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
                 final StateMachine fireControl = vehicle.fireControl;
-                if (WanderState.instance == null) {
-                    WanderState.instance = new WanderState();
+                if (JeepFireState.instance == null) {
+                    JeepFireState.instance = new JeepFireState();
                 }
-                fireControl.changeState(WanderState.instance);
+                fireControl.changeState(JeepFireState.instance);
                 return;
             }
         }

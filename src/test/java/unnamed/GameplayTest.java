@@ -449,7 +449,7 @@ public class GameplayTest {
                 return tank.health < 1000;
             }
         }, 20000));
-        assertTrue(jeep2.fireControl.isInState(JeepStrafeState.getInstance()) || jeep2.fireControl.isInState(WanderState.instance));
+        assertTrue(jeep2.fireControl.isInState(JeepStrafeState.getInstance()) || jeep2.fireControl.isInState(JeepFireState.instance));
         onGame(new Event() {
             public void reset() {
                 tank.health = 0;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WanderState extends SteeringBehavior
+public final class JeepFireState extends SteeringBehavior
 {
     static SteeringBehavior instance;
 
