@@ -18,7 +18,7 @@ public class AiTank extends Tank {
 		} else if (Assets.difficulty == 1) {
 			this.maxHealth = this.health = 75;
 		}
-		this.fireControl.globalState = SeekState.getInstance();
+		this.fireControl.globalState = GlobalState.getInstance();
 		this.fireControl.currentState = TankGuardState.getInstance();
 		this.damageAreaModel.setPickable(false);
 		this.fireInterval *= growthRate;

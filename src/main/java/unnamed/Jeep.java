@@ -38,7 +38,7 @@ public class Jeep extends Vehicle {
 		entity.setScope(Assets.sceneScope);
 		jeepGroup.setScope(Assets.sceneScope);
 		turretGroup.setScope(Assets.sceneScope);
-		fireControl.globalState = SeekState.getInstance();
+		fireControl.globalState = GlobalState.getInstance();
 		fireControl.currentState = JeepGuardState.getInstance();
 		hudCamera = (AltitudeSensor) findComponent(AltitudeSensor.class);
 		((SceneNode) entity).zOrder = 1;

@@ -429,7 +429,7 @@ public class GameplayTest {
         tank.health = 1000;
         frames(5);
         assertSame("guard", JeepGuardState.getInstance(), jeep2.fireControl.currentState);
-        assertSame(SeekState.getInstance(), jeep2.fireControl.globalState);
+        assertSame(GlobalState.getInstance(), jeep2.fireControl.globalState);
         // jeep1 is hit: its squadmate is alerted and chases the attacker
         onGame(new Event() {
             public void reset() {

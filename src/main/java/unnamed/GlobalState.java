@@ -1,15 +1,15 @@
 package unnamed;
 
 // Global state of the AI units: a dead unit stops, a guard alerted by a squadmate's attacker chases it.
-public final class SeekState extends SteeringBehavior
+public final class GlobalState extends SteeringBehavior
 {
     private static SteeringBehavior instance;
 
     public static SteeringBehavior getInstance() {
-        if (SeekState.instance == null) {
-            SeekState.instance = new SeekState();
+        if (GlobalState.instance == null) {
+            GlobalState.instance = new GlobalState();
         }
-        return SeekState.instance;
+        return GlobalState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
