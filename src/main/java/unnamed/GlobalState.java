@@ -1,11 +1,11 @@
 package unnamed;
 
 // Global state of the AI units: a dead unit stops, a guard alerted by a squadmate's attacker chases it.
-public final class GlobalState extends SteeringBehavior
+public final class GlobalState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (GlobalState.instance == null) {
             GlobalState.instance = new GlobalState();
         }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class IdleState extends SteeringBehavior
+public final class IdleState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (IdleState.instance == null) {
             IdleState.instance = new IdleState();
         }

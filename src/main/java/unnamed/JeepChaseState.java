@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class JeepChaseState extends SteeringBehavior
+public final class JeepChaseState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (JeepChaseState.instance == null) {
             JeepChaseState.instance = new JeepChaseState();
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class JeepFireState extends SteeringBehavior
+public final class JeepFireState extends State
 {
-    static SteeringBehavior instance;
+    static State instance;
 
     public final void enter(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(true);

@@ -1,11 +1,11 @@
 package unnamed;
 
 // The jeep guards its place until it sees an enemy or is alerted.
-public final class JeepGuardState extends SteeringBehavior
+public final class JeepGuardState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (JeepGuardState.instance == null) {
             JeepGuardState.instance = new JeepGuardState();
         }

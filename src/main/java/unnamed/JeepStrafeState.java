@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class JeepStrafeState extends SteeringBehavior
+public final class JeepStrafeState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (JeepStrafeState.instance == null) {
             JeepStrafeState.instance = new JeepStrafeState();
         }
@@ -18,18 +18,18 @@ public final class JeepStrafeState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (vehicle.target.isAlive()) {
-            SteeringBehavior.workVector.setToDifference(vehicle.entity.getWorldPosition(), vehicle.target.entity.getWorldPosition());
-            SteeringBehavior.workVector.y = 0.0f;
+            State.workVector.setToDifference(vehicle.entity.getWorldPosition(), vehicle.target.entity.getWorldPosition());
+            State.workVector.y = 0.0f;
             // Once arrived, pick a new waypoint 10 units to the side
             if (vehicle.movement.isArrived()) {
-                SteeringBehavior.workVector.toPerpendicular();
-                SteeringBehavior.workVector.y = 0.0f;
-                SteeringBehavior.workVector.normalize();
-                SteeringBehavior.workVector.scale(10.0f);
-                SteeringBehavior.workVector.add(vehicle.entity.getWorldPosition());
+                State.workVector.toPerpendicular();
+                State.workVector.y = 0.0f;
+                State.workVector.normalize();
+                State.workVector.scale(10.0f);
+                State.workVector.add(vehicle.entity.getWorldPosition());
                 final SceneNode sceneNode = new SceneNode();
                 sceneNode.addComponent(Vehicle.class);
-                sceneNode.setPosition(SteeringBehavior.workVector);
+                sceneNode.setPosition(State.workVector);
                 vehicle.movement.target = sceneNode;
             }
             if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class StateMachine
 {
-    public SteeringBehavior globalState;
-    public SteeringBehavior currentState;
+    public State globalState;
+    public State currentState;
     public final Vehicle owner;
 
     public StateMachine(final Vehicle owner) {
@@ -21,7 +21,7 @@ public final class StateMachine
         }
     }
 
-    public final void changeState(final SteeringBehavior currentState) {
+    public final void changeState(final State currentState) {
         if (!this.isInState(currentState)) {
             if (this.currentState != null) {
                 if (this.currentState == IdleState.getInstance()) {
@@ -34,7 +34,7 @@ public final class StateMachine
         }
     }
 
-    public final boolean isInState(final SteeringBehavior steeringBehavior) {
+    public final boolean isInState(final State steeringBehavior) {
         return this.currentState == steeringBehavior;
     }
 }

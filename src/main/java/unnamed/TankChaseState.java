@@ -1,11 +1,11 @@
 package unnamed;
 
 // The tank chases its target until it is in short range.
-public final class TankChaseState extends SteeringBehavior
+public final class TankChaseState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (TankChaseState.instance == null) {
             TankChaseState.instance = new TankChaseState();
         }

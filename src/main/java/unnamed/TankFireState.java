@@ -1,11 +1,11 @@
 package unnamed;
 
 // The tank holds its distance and shoots the target in short range.
-public final class TankFireState extends SteeringBehavior
+public final class TankFireState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (TankFireState.instance == null) {
             TankFireState.instance = new TankFireState();
         }

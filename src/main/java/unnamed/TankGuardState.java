@@ -1,11 +1,11 @@
 package unnamed;
 
 // The tank guards its place until it sees an enemy or is alerted.
-public final class TankGuardState extends SteeringBehavior
+public final class TankGuardState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (TankGuardState.instance == null) {
             TankGuardState.instance = new TankGuardState();
         }

@@ -1,11 +1,11 @@
 package unnamed;
 
 // The target is dead: look for the nearest enemy in sight, else go back to guard.
-public final class TargetLostState extends SteeringBehavior
+public final class TargetLostState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (TargetLostState.instance == null) {
             TargetLostState.instance = new TargetLostState();
         }
@@ -34,7 +34,7 @@ public final class TargetLostState extends SteeringBehavior
      *
      * @return true if one was found and the vehicle now chases it.
      */
-    static boolean spot(final Vehicle vehicle, final SteeringBehavior chase) {
+    static boolean spot(final Vehicle vehicle, final State chase) {
         final Vehicle enemy = vehicle.squad.nextGroup.findNearest(vehicle.entity.getWorldPosition());
         if (enemy == null || vehicle.entity.getWorldPosition().distanceSquared(enemy.entity.getWorldPosition()) > vehicle.sightRangeSq) {
             return false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class SteeringBehavior
+public abstract class State
 {
     public static Vec3 workVector;
 
@@ -15,6 +15,6 @@ public abstract class SteeringBehavior
     }
 
     static {
-        SteeringBehavior.workVector = new Vec3();
+        State.workVector = new Vec3();
     }
 }
