@@ -18,8 +18,8 @@ public class AiTank extends Tank {
 		} else if (Assets.difficulty == 1) {
 			this.maxHealth = this.health = 75;
 		}
-		this.fireControl.globalState = GlobalState.getInstance();
-		this.fireControl.currentState = TankGuardState.getInstance();
+		this.stateMachine.globalState = GlobalState.getInstance();
+		this.stateMachine.currentState = TankGuardState.getInstance();
 		this.damageAreaModel.setPickable(false);
 		this.fireInterval *= growthRate;
 	}
@@ -44,10 +44,10 @@ public class AiTank extends Tank {
 
 	@Override
 	public final boolean applyDamage(Vehicle attacker, Vec3 where, float power) {
-		if (this.fireControl.isInState(TankGuardState.getInstance())) {
+		if (this.stateMachine.isInState(TankGuardState.getInstance())) {
 			this.target = attacker;
 			this.movement.target = attacker.entity;
-			this.fireControl.changeState(TankChaseState.getInstance());
+			this.stateMachine.changeState(TankChaseState.getInstance());
 		}
 		return super.applyDamage(attacker, where, power);
 	}
@@ -61,7 +61,7 @@ public class AiTank extends Tank {
 
 		this.lifeTimer -= deltaMs;
 
-		this.fireControl.update(deltaMs);
+		this.stateMachine.update(deltaMs);
 
 		// if there is a steering force
 		Vec3 force = this.movement.calculateForce();
@@ -81,7 +81,7 @@ public class AiTank extends Tank {
 		}
 
 		// if the target is close, fire at will
-		if ((this.fireControl.isInState(JeepChaseState.getInstance()) || this.fireControl.isInState(TankFireState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
+		if ((this.stateMachine.isInState(JeepChaseState.getInstance()) || this.stateMachine.isInState(TankFireState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
 			this.damageAreaModel.setVisible(true);
 			heatUp(deltaMs);
 			target(this.target);

@@ -17,7 +17,7 @@ public final class GlobalState extends State
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (!vehicle.isAlive()) {
-            vehicle.fireControl.changeState(IdleState.getInstance());
+            vehicle.stateMachine.changeState(IdleState.getInstance());
         }
     }
 
@@ -26,10 +26,10 @@ public final class GlobalState extends State
 
     public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         final boolean jeep = vehicle instanceof Jeep;
-        if (vehicle.fireControl.isInState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance())) {
+        if (vehicle.stateMachine.isInState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance())) {
             vehicle.target = (Vehicle) telegram.extraInfo;
             vehicle.movement.target = vehicle.target.entity;
-            vehicle.fireControl.changeState(jeep ? JeepChaseState.getInstance() : TankChaseState.getInstance());
+            vehicle.stateMachine.changeState(jeep ? JeepChaseState.getInstance() : TankChaseState.getInstance());
             return true;
         }
         return false;

@@ -38,8 +38,8 @@ public class Jeep extends Vehicle {
 		entity.setScope(Assets.sceneScope);
 		jeepGroup.setScope(Assets.sceneScope);
 		turretGroup.setScope(Assets.sceneScope);
-		fireControl.globalState = GlobalState.getInstance();
-		fireControl.currentState = JeepGuardState.getInstance();
+		stateMachine.globalState = GlobalState.getInstance();
+		stateMachine.currentState = JeepGuardState.getInstance();
 		hudCamera = (AltitudeSensor) findComponent(AltitudeSensor.class);
 		((SceneNode) entity).zOrder = 1;
 		chassisMesh = jeepGroup.getBody().boundSprite;
@@ -69,9 +69,9 @@ public class Jeep extends Vehicle {
 	}
 
 	public final void onDraw(float dt, GameView view, boolean camera) {
-		fireControl.update(dt);
+		stateMachine.update(dt);
 
-		if (fireControl.isInState(IdleState.getInstance()))
+		if (stateMachine.isInState(IdleState.getInstance()))
 			this.tryFire(false, dt);
 
 		if (isAlive()) {
@@ -236,10 +236,10 @@ public class Jeep extends Vehicle {
 	}
 
 	public final boolean applyDamage(Vehicle shooter, Vec3 hitPoint, float hitPower) {
-		if (fireControl.isInState(JeepGuardState.getInstance())) {
+		if (stateMachine.isInState(JeepGuardState.getInstance())) {
 			this.target = shooter;
 			movement.target = shooter.entity;
-			fireControl.changeState(JeepChaseState.getInstance());
+			stateMachine.changeState(JeepChaseState.getInstance());
 		}
 		return super.applyDamage(shooter, hitPoint, hitPower);
 	}

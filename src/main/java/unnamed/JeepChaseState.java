@@ -21,11 +21,11 @@ public final class JeepChaseState extends State
             final float distanceSquared = vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition());
             if (vehicle.target.isEnemy(vehicle) && distanceSquared < vehicle.shortRangeSq) {
                 vehicle.movement.target = null;
-                vehicle.fireControl.changeState(JeepStrafeState.getInstance());
+                vehicle.stateMachine.changeState(JeepStrafeState.getInstance());
             }
         }
         else {
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
     }
 

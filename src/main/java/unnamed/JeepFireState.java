@@ -11,7 +11,7 @@ public final class JeepFireState extends State
 
     public final void update(final Vehicle vehicle, final float delta) {
         ((Jeep)vehicle).tryFire(true, delta);
-        vehicle.fireControl.changeState(JeepStrafeState.getInstance());
+        vehicle.stateMachine.changeState(JeepStrafeState.getInstance());
     }
 
     public final void exit(final Vehicle vehicle) {

@@ -33,17 +33,17 @@ public final class JeepStrafeState extends State
                 vehicle.movement.target = sceneNode;
             }
             if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
-                final StateMachine fireControl = vehicle.fireControl;
+                final StateMachine stateMachine = vehicle.stateMachine;
                 if (JeepFireState.instance == null) {
                     JeepFireState.instance = new JeepFireState();
                 }
-                fireControl.changeState(JeepFireState.instance);
+                stateMachine.changeState(JeepFireState.instance);
                 return;
             }
         }
         else {
             ((Jeep)vehicle).tryFire(false, 0.07f);
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
     }
 

@@ -61,7 +61,7 @@ public class MissionController extends Component {
 				int vehicle_i = vehicles.length;
 				while (vehicle_i-- != 0) {
 					if (vehicles[vehicle_i] != playerTank) {
-						((Vehicle) vehicles[vehicle_i]).fireControl.changeState(IdleState.getInstance());
+						((Vehicle) vehicles[vehicle_i]).stateMachine.changeState(IdleState.getInstance());
 					}
 				}
 			}

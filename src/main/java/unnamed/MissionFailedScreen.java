@@ -55,7 +55,7 @@ public class MissionFailedScreen extends Component implements Resource {
         // every other unit stops acting
         for (int i = units.length; i-- != 0;) {
             if (units[i] != playerUnit)
-                ((Vehicle) units[i]).fireControl.changeState(IdleState.getInstance());
+                ((Vehicle) units[i]).stateMachine.changeState(IdleState.getInstance());
         }
     }
 

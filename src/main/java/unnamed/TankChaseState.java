@@ -19,10 +19,10 @@ public final class TankChaseState extends State
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (!vehicle.target.isAlive()) {
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
         else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
-            vehicle.fireControl.changeState(TankFireState.getInstance());
+            vehicle.stateMachine.changeState(TankFireState.getInstance());
         }
     }
 

@@ -18,10 +18,10 @@ public final class TankFireState extends State
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (!vehicle.target.isAlive()) {
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
         else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) >= vehicle.shortRangeSq) {
-            vehicle.fireControl.changeState(TankChaseState.getInstance());
+            vehicle.stateMachine.changeState(TankChaseState.getInstance());
         }
         else {
             ((Tank) vehicle).fire();

@@ -22,7 +22,7 @@ public final class TargetLostState extends State
     public final void update(final Vehicle vehicle, final float delta) {
         final boolean jeep = vehicle instanceof Jeep;
         if (!spot(vehicle, jeep ? JeepChaseState.getInstance() : TankChaseState.getInstance())) {
-            vehicle.fireControl.changeState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance());
+            vehicle.stateMachine.changeState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance());
         }
     }
 
@@ -41,7 +41,7 @@ public final class TargetLostState extends State
         }
         vehicle.target = enemy;
         vehicle.movement.target = enemy.entity;
-        vehicle.fireControl.changeState(chase);
+        vehicle.stateMachine.changeState(chase);
         return true;
     }
 }

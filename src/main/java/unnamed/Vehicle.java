@@ -16,7 +16,7 @@ public class Vehicle extends Component {
 	 */
 	public float threatLevel = 0.0f;
 
-	public StateMachine fireControl;
+	public StateMachine stateMachine;
 	public SteeringAgent movement;
 	public UnitList squad;
 	public float health = 100;
@@ -74,7 +74,7 @@ public class Vehicle extends Component {
 				}
 			}
 		}
-		this.fireControl = new StateMachine(this);
+		this.stateMachine = new StateMachine(this);
 		this.movement = new SteeringAgent(this.entity);
 		this.squad = (UnitList) findComponent(UnitList.class);
 	}
@@ -102,7 +102,7 @@ public class Vehicle extends Component {
 
 			// let the defender's state machine handle the attack message
 			{
-				StateMachine sm = defender.fireControl;
+				StateMachine sm = defender.stateMachine;
 				Telegram message = new Telegram(attacker);
 				if (!(sm.currentState != null && sm.currentState.handleMessage(sm.owner, message)) && sm.globalState != null) {
 					sm.globalState.handleMessage(sm.owner, message);

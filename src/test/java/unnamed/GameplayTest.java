@@ -428,15 +428,15 @@ public class GameplayTest {
         final Jeep jeep1 = (Jeep) of("jeep1", Jeep.class), jeep2 = (Jeep) of("jeep2", Jeep.class);
         tank.health = 1000;
         frames(5);
-        assertSame("guard", JeepGuardState.getInstance(), jeep2.fireControl.currentState);
-        assertSame(GlobalState.getInstance(), jeep2.fireControl.globalState);
+        assertSame("guard", JeepGuardState.getInstance(), jeep2.stateMachine.currentState);
+        assertSame(GlobalState.getInstance(), jeep2.stateMachine.globalState);
         // jeep1 is hit: its squadmate is alerted and chases the attacker
         onGame(new Event() {
             public void reset() {
                 Vehicle.directDamage(tank, jeep1, 1);
             }
         });
-        assertSame(JeepChaseState.getInstance(), jeep2.fireControl.currentState);
+        assertSame(JeepChaseState.getInstance(), jeep2.stateMachine.currentState);
         assertSame(tank, jeep2.target);
         // the player comes close: in short range the jeep circles it and fires
         onGame(new Event() {
@@ -449,7 +449,7 @@ public class GameplayTest {
                 return tank.health < 1000;
             }
         }, 20000));
-        assertTrue(jeep2.fireControl.isInState(JeepStrafeState.getInstance()) || jeep2.fireControl.isInState(JeepFireState.instance));
+        assertTrue(jeep2.stateMachine.isInState(JeepStrafeState.getInstance()) || jeep2.stateMachine.isInState(JeepFireState.instance));
         onGame(new Event() {
             public void reset() {
                 tank.health = 0;
@@ -457,7 +457,7 @@ public class GameplayTest {
         });
         assertTrue("target not lost", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return jeep2.fireControl.isInState(JeepGuardState.getInstance()) && jeep2.target == null;
+                return jeep2.stateMachine.isInState(JeepGuardState.getInstance()) && jeep2.target == null;
             }
         }, 3000));
     }
@@ -476,7 +476,7 @@ public class GameplayTest {
         }, 3000));
         assertTrue("no attack", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return enemy.fireControl.isInState(TankFireState.getInstance());
+                return enemy.stateMachine.isInState(TankFireState.getInstance());
             }
         }, 20000));
         assertTrue("the AI tank never fired", TestHost.waitFor(new TestHost.Condition() {
