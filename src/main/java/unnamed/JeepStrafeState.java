@@ -33,11 +33,10 @@ public final class JeepStrafeState extends State
                 vehicle.movement.target = sceneNode;
             }
             if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
-                final StateMachine stateMachine = vehicle.stateMachine;
                 if (JeepFireState.instance == null) {
                     JeepFireState.instance = new JeepFireState();
                 }
-                stateMachine.changeState(JeepFireState.instance);
+                vehicle.stateMachine.changeState(JeepFireState.instance);
                 return;
             }
         }

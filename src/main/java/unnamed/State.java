@@ -4,11 +4,11 @@ public abstract class State
 {
     public static Vec3 workVector;
 
-    public abstract void enter(final Vehicle p0);
+    public abstract void enter(final Vehicle vehicle);
 
-    public abstract void update(final Vehicle p0, final float p1);
+    public abstract void update(final Vehicle vehicle, final float delta);
 
-    public abstract void exit(final Vehicle p0);
+    public abstract void exit(final Vehicle vehicle);
 
     public boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         return false;

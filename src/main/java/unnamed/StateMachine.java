@@ -21,20 +21,20 @@ public final class StateMachine
         }
     }
 
-    public final void changeState(final State currentState) {
-        if (!this.isInState(currentState)) {
+    public final void changeState(final State newState) {
+        if (!this.isInState(newState)) {
             if (this.currentState != null) {
                 if (this.currentState == IdleState.getInstance()) {
                     return;
                 }
                 this.currentState.exit(this.owner);
             }
-            this.currentState = currentState;
+            this.currentState = newState;
             this.currentState.enter(this.owner);
         }
     }
 
-    public final boolean isInState(final State steeringBehavior) {
-        return this.currentState == steeringBehavior;
+    public final boolean isInState(final State state) {
+        return this.currentState == state;
     }
 }
