@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A tank that grows a damage area at its target before firing.
+ * A computer-driven tank that grows a damage area at its target before firing.
  */
 public class AiTank extends Tank {
 
 	private float cooldown = .8f;
 	private float growthRate = 2;
 	private MeshModel damageAreaModel = MeshModel.loadNamed("damage_area.m3g", "damage_area");
-	private float lifeTimer = Float.MAX_VALUE;
+	private float fireCountdown = Float.MAX_VALUE;
 
 	@Override
 	public final void start() {
@@ -57,17 +57,17 @@ public class AiTank extends Tank {
 	 * range.
 	 */
 	@Override
-	public final void onDraw(float deltaMs, GameView manager, boolean isTwoPlayerMode) {
+	public final void onDraw(float dt, GameView context, boolean visible) {
 
-		this.lifeTimer -= deltaMs;
+		this.fireCountdown -= dt;
 
-		this.stateMachine.update(deltaMs);
+		this.stateMachine.update(dt);
 
 		// if there is a steering force
 		Vec3 force = this.movement.calculateForce();
 		if (!force.isAt(0, 0, 0)) {
 			final float angle = force.angleTo(this.entity.getAxisZ());
-			float angleOffset = this.hullTurnSpeed * deltaMs;
+			float angleOffset = this.hullTurnSpeed * dt;
 			if (angle > angleOffset) {
 				this.turnInput = 100;
 			} else if (angle < -angleOffset) {
@@ -76,22 +76,22 @@ public class AiTank extends Tank {
 
 			// nearly facing the steering direction
 			if(Math.abs(angle)<5){
-				drive(-100, deltaMs);
+				drive(-100, dt);
 			}
 		}
 
 		// if the target is close, fire at will
 		if ((this.stateMachine.isInState(JeepChaseState.getInstance()) || this.stateMachine.isInState(TankFireState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
 			this.damageAreaModel.setVisible(true);
-			heatUp(deltaMs);
+			heatUp(dt);
 			target(this.target);
 		} else {
 			this.damageAreaModel.setVisible(false);
-			coolDown(deltaMs);
+			coolDown(dt);
 			this.aimPoint = null;
 		}
 
-		super.onDraw(deltaMs, manager, isTwoPlayerMode);
+		super.onDraw(dt, context, visible);
 	}
 
 	private void target(Vehicle opponent) {
@@ -109,7 +109,7 @@ public class AiTank extends Tank {
 
 				if (this.heat > 99) {
 					this.aimPoint = aim;
-					this.lifeTimer = this.cooldown;
+					this.fireCountdown = this.cooldown;
 				}
 			} else {
 				aim = aimPoint;
@@ -121,11 +121,11 @@ public class AiTank extends Tank {
 
 	@Override
 	public final boolean fire() {
-		if (this.lifeTimer < 0) {
-			boolean bl = super.fire();
-			this.lifeTimer = Float.MAX_VALUE;
+		if (this.fireCountdown < 0) {
+			boolean fired = super.fire();
+			this.fireCountdown = Float.MAX_VALUE;
 			this.aimPoint = null;
-			return bl;
+			return fired;
 		}
 		return false;
 	}
