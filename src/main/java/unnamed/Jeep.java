@@ -8,25 +8,25 @@ public class Jeep extends Vehicle {
 		attackRangeSq = 10000;
 		health = 15.0F;
 		maxHealth = 15.0F;
-		maxSteerAngle = 70;
-		steerSpeed = 700;
+		turnSpeed = 70;
+		driveForce = 700;
 		maxSpeed = 1400;
-		steerAngle = 0.0F;
-		turnRate = 0.15F;
-		recoilRate = 0.1F;
+		turretYaw = 0.0F;
+		machinegunDamage = 0.15F;
+		shotInterval = 0.1F;
 		fireDelay = 25;
 		shotCooldown = 0.0F;
-		shotsFired = 0.0F;
-		maxShots = 2.0F;
+		burst = 0.0F;
+		maxBurst = 2.0F;
 		tracerTemplate = MeshModel.loadNamed("tracer.m3g", "tracer");
 		muzzleOffset = new Vec3(0, 1.04f, 1.1f);
 		muzzleTemplate = MeshModel.loadNamed("muzzle.m3g", "machinegun");
-		aimTransform = new Vec2();
-		pitchAngle = 0.0F;
-		rollAngle = 0.0F;
-		tiltAngle = 0.0F;
-		aimDistance = 0.0F;
-		aimOffset = new Vec2();
+		driveDir = new Vec2();
+		pendingThrust = 0.0F;
+		bodyPitch = 0.0F;
+		bodyRoll = 0.0F;
+		groundSpeed = 0.0F;
+		hullAxis = new Vec2();
 		lastPosition = new Vec3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 	}
 
@@ -40,8 +40,8 @@ public class Jeep extends Vehicle {
 		turretGroup.setScope(Assets.sceneScope);
 		stateMachine.globalState = GlobalState.getInstance();
 		stateMachine.currentState = JeepGuardState.getInstance();
-		hudCamera = (AltitudeSensor) findComponent(AltitudeSensor.class);
-		((SceneNode) entity).zOrder = 1;
+		terrain = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		entity.zOrder = 1;
 		chassisMesh = jeepGroup.getBody().boundSprite;
 		chassisMesh.appearances[0].setLayer(-3);
 		frontRightSensor = new Sensor();
@@ -57,66 +57,66 @@ public class Jeep extends Vehicle {
 		turretMesh.setPickable(true);
 	}
 
-	private boolean isFiring() {
-		if (shotsFired < maxShots) {
+	private boolean hasBurstLeft() {
+		if (burst < maxBurst) {
 			return true;
 		}
 		return false;
 	}
 
 	private void steer(int direction, float dt) {
-		entity.rotate(direction * maxSteerAngle * 0.01f * dt, 0, 1, 0);
+		entity.rotate(direction * turnSpeed * 0.01f * dt, 0, 1, 0);
 	}
 
-	public final void onDraw(float dt, GameView view, boolean camera) {
+	public final void onDraw(float dt, GameView view, boolean visible) {
 		stateMachine.update(dt);
 
 		if (stateMachine.isInState(IdleState.getInstance()))
 			this.tryFire(false, dt);
 
 		if (isAlive()) {
-			Vec3 velocity = movement.calculateForce();
-			boolean isMoected = !velocity.isAt(0, 0, 0);
-			if (isMoected) {
-				float desiredAngle = velocity.angleTo(entity.getAxisZ());
-				float max = maxSteerAngle * dt;
+			Vec3 force = movement.calculateForce();
+			boolean steering = !force.isAt(0, 0, 0);
+			if (steering) {
+				float desiredAngle = force.angleTo(entity.getAxisZ());
+				float max = turnSpeed * dt;
 				if (desiredAngle > max) {
 					steer(100, dt);
 				} else if (desiredAngle < -max) {
 					steer(-100, dt);
 				}
 				if (Math.abs(desiredAngle) < 5) {
-					pitchAngle = (-100 * (steerSpeed * 0.01f)) * dt;
+					pendingThrust = (-100 * (driveForce * 0.01f)) * dt;
 				}
 			}
-			steerAngle %= 360;
-			turretGroup.rotation.setRotationY(steerAngle);
+			turretYaw %= 360;
+			turretGroup.rotation.setRotationY(turretYaw);
 			turretGroup.refreshRotation();
 
 			int absoluteSpeed = maxSpeed;
-			if (entity.getWorldPosition().y <= hudCamera.entity.getWorldPosition().y + hudCamera.altitude) {
+			if (entity.getWorldPosition().y <= terrain.entity.getWorldPosition().y + terrain.altitude) {
 				absoluteSpeed *= 0.45f;
 			}
 
 			Vec3 axisZ = entity.getAxisZ();
-			aimTransform.x = (int) (-axisZ.x * 4096.0F);
-			aimTransform.y = (int) (-axisZ.z * 4096.0F);
-			aimTransform.normalize();
-			aimOffset.x = -aimTransform.x;
-			aimOffset.y = -aimTransform.y;
-			aimDistance = getWorld().getAlpha();
-			if ((pitchAngle != 0) && (aimDistance <= absoluteSpeed)) {
-				Utils.scaleVector2(aimTransform, pitchAngle);
-				getWorld().shadow.pushLinear(aimTransform);
+			driveDir.x = (int) (-axisZ.x * 4096.0F);
+			driveDir.y = (int) (-axisZ.z * 4096.0F);
+			driveDir.normalize();
+			hullAxis.x = -driveDir.x;
+			hullAxis.y = -driveDir.y;
+			groundSpeed = getWorld().getAlpha();
+			if ((pendingThrust != 0) && (groundSpeed <= absoluteSpeed)) {
+				Utils.scaleVector2(driveDir, pendingThrust);
+				getWorld().shadow.pushLinear(driveDir);
 			} else {
-				getWorld().shadow.getVelocity().scale(fireTimeSlice);
+				getWorld().shadow.getVelocity().scale(velocityDamping);
 			}
-			aimOffset.set(getWorld().shadow.getVelocity().project(aimOffset));
-			getWorld().shadow.getVelocity().x = aimOffset.x;
-			getWorld().shadow.getVelocity().y = aimOffset.y;
-			pitchAngle = 0;
+			hullAxis.set(getWorld().shadow.getVelocity().project(hullAxis));
+			getWorld().shadow.getVelocity().x = hullAxis.x;
+			getWorld().shadow.getVelocity().y = hullAxis.y;
+			pendingThrust = 0;
 		} else {
-			getWorld().shadow.getVelocity().scale(fireTimeSlice);
+			getWorld().shadow.getVelocity().scale(velocityDamping);
 		}
 
 		// Sample the ground under the four corners to tilt and lift the jeep.
@@ -140,22 +140,22 @@ public class Jeep extends Vehicle {
 			this.frontRightSensor.setPosition(this.tmpTransform.elements[3], 0,
 					this.tmpTransform.elements[11]);
 
-			if (this.rearRightSensor.intersects(hudCamera)
-					& this.rearLeftSensor.intersects(hudCamera)
-					& this.frontLeftSensor.intersects(hudCamera)
-					& this.frontRightSensor.intersects(hudCamera)) {
-				this.rollAngle = -(Utils
+			if (this.rearRightSensor.intersects(terrain)
+					& this.rearLeftSensor.intersects(terrain)
+					& this.frontLeftSensor.intersects(terrain)
+					& this.frontRightSensor.intersects(terrain)) {
+				this.bodyPitch = -(Utils
 						.asinApprox((frontLeftSensor.altitude
 										+ frontRightSensor.altitude - (rearRightSensor.altitude + rearLeftSensor.altitude))
 								* 0.5f)
 						* 57.29578F) / 0.8f;
 
-				this.tiltAngle = -(Utils
+				this.bodyRoll = -(Utils
 						.asinApprox((frontLeftSensor.altitude
 										+ rearRightSensor.altitude - (frontRightSensor.altitude + rearLeftSensor.altitude))
 								* 0.5f)
 						* 57.29578F) / 0.4f;
-				jeepGroup.setEulerAngles(this.rollAngle, 0, this.tiltAngle);
+				jeepGroup.setEulerAngles(this.bodyPitch, 0, this.bodyRoll);
 
 				this.entity.setPosition(
 						entity.position2.x,
@@ -173,17 +173,17 @@ public class Jeep extends Vehicle {
 				Vec3 myPosition = entity.getWorldPosition();
 				Utils.subtractVector3(targetPosition, myPosition, tmpVector);
 				tmpVector.normalize();
-				float targetAngleRad = tmpVector.angleTo(entity.getAxisZ());
-				steerAngle = Utils.lerpAngle(steerAngle, targetAngleRad, dt);
+				float targetAngle = tmpVector.angleTo(entity.getAxisZ());
+				turretYaw = Utils.lerpAngle(turretYaw, targetAngle, dt);
 			} else
-				this.steerAngle = Utils.lerpAngle(this.steerAngle, 0, dt);
+				this.turretYaw = Utils.lerpAngle(this.turretYaw, 0, dt);
 		}
 	}
 
 	public final boolean tryFire(boolean readyToFire, float dt) {
-		if ((readyToFire) && (isFiring())) {
-			if (shotCooldown <= recoilRate)
-				shotsFired += dt;
+		if ((readyToFire) && (hasBurstLeft())) {
+			if (shotCooldown <= shotInterval)
+				burst += dt;
 			this.shotCooldown -= dt;
 			if (this.shotCooldown <= 0.0F) {
 				if (this.muzzleTemplate.numberOfRunningActions() == 0) {
@@ -199,15 +199,15 @@ public class Jeep extends Vehicle {
 															.create(fireDelay) })));
 				}
 				fireWeapon();
-				this.shotCooldown += this.recoilRate;
+				this.shotCooldown += this.shotInterval;
 				return true;
 			}
 		} else {
 			muzzleTemplate.stopAllActions();
 			muzzleTemplate.setVisible(false);
-			if (!isFiring()) {
-				this.shotCooldown += maxShots;
-				this.shotsFired = 0.0F;
+			if (!hasBurstLeft()) {
+				this.shotCooldown += maxBurst;
+				this.burst = 0.0F;
 			}
 		}
 		return false;
@@ -231,7 +231,7 @@ public class Jeep extends Vehicle {
 			shot.runAction(SequenceEffect.create(new Effect[] {
 					OneWayPath.create(targetPos, 200),
 					new ClearOtherFlagEffect() }));
-			Vehicle.directDamage(this, target, this.turnRate);
+			Vehicle.directDamage(this, target, this.machinegunDamage);
 		}
 	}
 
@@ -251,34 +251,34 @@ public class Jeep extends Vehicle {
 		super.explode();
 	}
 
-	private int maxSteerAngle;
-	private int steerSpeed;
+	private int turnSpeed;
+	private int driveForce;
 	private int maxSpeed;
-	private float steerAngle;
+	private float turretYaw;
 	private MeshModel tracerTemplate;
 	private Vec3 muzzleOffset;
 	private MeshModel muzzleTemplate;
-	private Vec2 aimTransform;
-	private float aimDistance;
-	private Vec2 aimOffset;
-	private float pitchAngle;
+	private Vec2 driveDir;
+	private float groundSpeed;
+	private Vec2 hullAxis;
+	private float pendingThrust;
 	private Sensor rearRightSensor;
 	private Sensor rearLeftSensor;
-	private AltitudeSensor hudCamera;
+	private AltitudeSensor terrain;
 	private Sensor frontRightSensor;
 	private Sensor frontLeftSensor;
 	private static Matrix4 tmpTransform = new Matrix4();
 	private Vec3 lastPosition;
-	private float rollAngle;
-	private float tiltAngle;
-	private float turnRate;
-	private float recoilRate;
+	private float bodyPitch;
+	private float bodyRoll;
+	private float machinegunDamage;
+	private float shotInterval;
 	private int fireDelay;
 	private float shotCooldown;
-	private float shotsFired;
-	private float maxShots;
+	private float burst;
+	private float maxBurst;
 	private static Vec3 tmpVector = new Vec3();
-	private static int fireTimeSlice = 3891;
+	private static int velocityDamping = 3891;
 	private MeshModel chassisMesh;
 	private MeshModel turretMesh;
 	private SceneNode jeepGroup;
