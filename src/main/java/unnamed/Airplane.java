@@ -9,7 +9,7 @@ import java.io.IOException;
 public class Airplane extends Vehicle {
 
 	private SceneNode bodyModel;
-	private AltitudeSensor altitudeSensor;
+	private Terrain altitudeSensor;
 	private static Vec3 tempForce = new Vec3();
 	private float fallSpeed;
 	private int hitPoints;
@@ -47,7 +47,7 @@ public class Airplane extends Vehicle {
 	public final void start() {
 		super.start();		
 		entity.setScope(Assets.defaultScale);
-		this.altitudeSensor = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.altitudeSensor = (Terrain) findComponent(Terrain.class);
 		((SceneNode) entity).zOrder = 1;
 		this.bodyModel = findEntity("planeBody");
 		this.propeller = findEntity("propeller");

@@ -53,7 +53,7 @@ public final class ClassRegistry
         register(PauseMenuScreen.class, 929046566, 28);
         register(MaterialEffect.class, 548083602, 12);
         register(ToggleEffect.class, 69540265, 14);
-        register(AltitudeSensor.class, 104598244, 2);
+        register(Terrain.class, 104598244, 2);
         register(ProjectileSpawner.class, 405736529, 3);
         register(Tank.class, 995374334, 5);
         register(ChaseCamera.class, 686306575, 16);

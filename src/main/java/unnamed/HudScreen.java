@@ -19,7 +19,7 @@ public class HudScreen extends Component {
 
 	private ChaseCamera controls;
 	private Tank tank;
-	private AltitudeSensor tracks;
+	private Terrain tracks;
 	private TankController controller;
 
 	Joystick moveJoystick;
@@ -46,7 +46,7 @@ public class HudScreen extends Component {
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_ingame_atlas.xml");
 
 		this.controller = (TankController) getEntityComponent(TankController.class);
-		this.tracks = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.tracks = (Terrain) findComponent(Terrain.class);
 		this.tank = (Tank) getEntityComponent(Tank.class);
 		this.controls = (ChaseCamera) findComponent(ChaseCamera.class);
 		this.pauseButton = ImageMenuItem.create(Sprite3.create("pause.png"), null, this.controller.listener);

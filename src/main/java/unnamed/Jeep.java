@@ -40,7 +40,7 @@ public class Jeep extends Vehicle {
 		turretGroup.setScope(Assets.sceneScope);
 		stateMachine.globalState = GlobalState.getInstance();
 		stateMachine.currentState = JeepGuardState.getInstance();
-		terrain = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		terrain = (Terrain) findComponent(Terrain.class);
 		entity.zOrder = 1;
 		chassisMesh = jeepGroup.getBody().boundSprite;
 		chassisMesh.appearances[0].setLayer(-3);
@@ -264,7 +264,7 @@ public class Jeep extends Vehicle {
 	private float pendingThrust;
 	private Sensor rearRightSensor;
 	private Sensor rearLeftSensor;
-	private AltitudeSensor terrain;
+	private Terrain terrain;
 	private Sensor frontRightSensor;
 	private Sensor frontLeftSensor;
 	private static Matrix4 tmpTransform = new Matrix4();

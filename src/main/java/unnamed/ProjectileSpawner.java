@@ -12,7 +12,7 @@ public class ProjectileSpawner extends Component
 	
 	public void start()
 	{
-		targeter = (AltitudeSensor)findComponent( AltitudeSensor.class );	
+		targeter = (Terrain)findComponent( Terrain.class );	
 	}
 	
 	public void onDraw( float tpf, GameView view, boolean isEditMode )
@@ -116,5 +116,5 @@ public class ProjectileSpawner extends Component
 	private final ObjectList projectiles = new ObjectList();
 	
 	private SceneResource template = null;
-	private AltitudeSensor targeter;
+	private Terrain targeter;
 }

@@ -15,7 +15,7 @@ final class Sensor
 	}
 
 	/** @return true when the terrain lies under the probe. */
-	public final boolean intersects(AltitudeSensor ground)
+	public final boolean intersects(Terrain ground)
 	{
 		altitude = ground.getAltitude(position);
 		return altitude > -32768;

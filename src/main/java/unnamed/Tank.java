@@ -39,7 +39,7 @@ public class Tank extends Vehicle
 	public boolean controlEnabled;
 	public Vec3 aimPoint;
 	Vehicle aimTarget;
-	AltitudeSensor terrain;
+	Terrain terrain;
 
 	private TextureScroller trackScroller;
 	private MeshModel tracerTemplate;
@@ -147,7 +147,7 @@ public class Tank extends Vehicle
 			this.squad = (UnitList) findComponent(EnemyList.class);
 		}
 
-		this.terrain = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.terrain = (Terrain) findComponent(Terrain.class);
 		this.turretGroup = findEntity("Tank turret group");
 		this.bodyGroup = findEntity("Tank body group");
 

@@ -7,7 +7,7 @@ public class TurretAim extends Component
 {	
 	public void start()
 	{
-		targeter = (AltitudeSensor)findComponent( AltitudeSensor.class );
+		targeter = (Terrain)findComponent( Terrain.class );
 	}
 	
 	public void onTick( float tpf, boolean isFixedTick )
@@ -51,5 +51,5 @@ public class TurretAim extends Component
 	// Fixed-point copy of damping, scaled by 4096
 	private int dampingFixed = (int)( damping * 4096.0f );
 	private Vec3 lastPosition = new Vec3();
-	private AltitudeSensor targeter;
+	private Terrain targeter;
 }

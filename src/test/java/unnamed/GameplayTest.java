@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The mission jobs, each through a mission scene written as .cc3 bytes and run by the game's own
- * frame loop in MicroEmulator: the terrain (AltitudeSensor on a flat or tilted ground quad), the
+ * frame loop in MicroEmulator: the terrain (Terrain on a flat or tilted ground quad), the
  * camera, both sides' unit lists, the mission (MissionController), the target arrow, the player's tank with its
  * controller, HUD and chase camera, and the enemies.
  */
@@ -73,7 +73,7 @@ public class GameplayTest {
         final Cc3 scene = Cc3.world()
                 .add(Cc3.node("terrain").scale(1000, 1, 1000)
                         .rotation((float) Math.sin(Math.toRadians(tilt) / 2), 0, 0, (float) Math.cos(Math.toRadians(tilt) / 2))
-                        .component(ModelHolder.class, model(null, null)).component(AltitudeSensor.class, rec().f(water)))
+                        .component(ModelHolder.class, model(null, null)).component(Terrain.class, rec().f(water)))
                 .add(Cc3.node("camera").component(BoxOverlay.class, rec().f(60).f(100).f(0.2f)))
                 .add(Cc3.node("sides").component(UnitList.class, rec()).component(EnemyList.class, rec())
                         .component(MissionController.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
@@ -185,7 +185,7 @@ public class GameplayTest {
         float pitch = ((Float) TestHost.field(of("player", Tank.class), "bodyPitch")).floatValue();
         assertEquals("hull pitch on a 10 degree slope", 10, Math.abs(pitch), 3);
         // the hull sits on the ground under it
-        float ground = ((AltitudeSensor) of("terrain", AltitudeSensor.class)).getAltitude(node("player").getWorldPosition());
+        float ground = ((Terrain) of("terrain", Terrain.class)).getAltitude(node("player").getWorldPosition());
         assertEquals(ground, node("player").getWorldPosition().y, 0.3f);
     }
 
@@ -602,7 +602,7 @@ public class GameplayTest {
         }, 3000));
         frames(5);
         assertEquals("at most maxCount alive", 2, node("player").getComponents(MaterialEffect.class).length);
-        AltitudeSensor ground = (AltitudeSensor) of("terrain", AltitudeSensor.class);
+        Terrain ground = (Terrain) of("terrain", Terrain.class);
         Component[] units = node("player").getComponents(MaterialEffect.class);
         for (int i = 0; i < units.length; i++) {
             Vec3 p = units[i].entity.getWorldPosition();

@@ -163,11 +163,11 @@ public class SceneTest {
     public void componentThatFailsToReadIsDroppedAndReadingGoesOnAfterIt() {
         // no light has mode 7: the light component throws after two of its four fields
         byte[] b = Cc3.world().add(Cc3.node("n").component(Fog2.class, light(1, 7))
-                .component(AltitudeSensor.class, new Cc3.Rec().f(5)).add(Cc3.node("child"))).bytes();
+                .component(Terrain.class, new Cc3.Rec().f(5)).add(Cc3.node("child"))).bytes();
         World2 w = (World2) World2.readScene(new ByteArrayInputStream(b));
         SceneNode n = find(w, "n");
         assertEquals(1, n.components.size);
-        assertEquals(5, ((AltitudeSensor) n.components.items[0]).altitude, 1e-4);
+        assertEquals(5, ((Terrain) n.components.items[0]).altitude, 1e-4);
         assertNotNull(find(w, "child"));
         assertEquals(b.length, LoadingSpinner.progressReader.bytesRead);
     }

@@ -464,7 +464,7 @@ public class ScreensTest {
     static World2 mission(Cc3 extra) {
         open(Cc3.world());
         final Cc3 scene = Cc3.world()
-                .add(group("terrain").scale(1000, 1, 1000).component(AltitudeSensor.class, new Cc3.Rec().f(-100)))
+                .add(group("terrain").scale(1000, 1, 1000).component(Terrain.class, new Cc3.Rec().f(-100)))
                 .add(Cc3.node("camera").component(BoxOverlay.class, camera()))
                 .add(Cc3.node("sides").component(UnitList.class, new Cc3.Rec()).component(EnemyList.class, new Cc3.Rec())
                         .component(MissionController.class, new Cc3.Rec().b(false).b(false).b(false).i(1)))

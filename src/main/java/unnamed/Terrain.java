@@ -6,10 +6,10 @@ import java.io.IOException;
 import javax.microedition.m3g.RayIntersection;
 
 /**
- * The terrain of a level ("hn"): gives the ground height under a point by
+ * The terrain of a level: gives the ground height under a point by
  * picking its mesh straight down, and holds the water level.
  */
-public class AltitudeSensor extends Component
+public class Terrain extends Component
 {
 	/** Water level, relative to this entity. */
 	public float altitude;
