@@ -94,7 +94,7 @@ public class Jeep extends Vehicle {
 			turretGroup.refreshRotation();
 
 			int absoluteSpeed = maxSpeed;
-			if (entity.getWorldPosition().y <= terrain.entity.getWorldPosition().y + terrain.altitude) {
+			if (entity.getWorldPosition().y <= terrain.entity.getWorldPosition().y + terrain.waterLevel) {
 				absoluteSpeed *= 0.45f;
 			}
 

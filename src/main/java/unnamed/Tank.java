@@ -522,7 +522,7 @@ public class Tank extends Vehicle
 		}
 
 		float speed = this.maxSpeed;
-		if (this.entity.getWorldPosition().y <= this.terrain.entity.getWorldPosition().y + this.terrain.altitude)
+		if (this.entity.getWorldPosition().y <= this.terrain.entity.getWorldPosition().y + this.terrain.waterLevel)
 		{
 			speed *= 0.45f;
 		}

@@ -12,7 +12,7 @@ import javax.microedition.m3g.RayIntersection;
 public class Terrain extends Component
 {
 	/** Water level, relative to this entity. */
-	public float altitude;
+	public float waterLevel;
 
 	private final RayIntersection hit = new RayIntersection();
 
@@ -32,11 +32,11 @@ public class Terrain extends Component
 
 	public void writeState(DataOutputStream out) throws IOException
 	{
-		out.writeFloat(altitude);
+		out.writeFloat(waterLevel);
 	}
 
 	public void readState(ContainerReader in)
 	{
-		altitude = in.readFloat();
+		waterLevel = in.readFloat();
 	}
 }

@@ -167,7 +167,7 @@ public class SceneTest {
         World2 w = (World2) World2.readScene(new ByteArrayInputStream(b));
         SceneNode n = find(w, "n");
         assertEquals(1, n.components.size);
-        assertEquals(5, ((Terrain) n.components.items[0]).altitude, 1e-4);
+        assertEquals(5, ((Terrain) n.components.items[0]).waterLevel, 1e-4);
         assertNotNull(find(w, "child"));
         assertEquals(b.length, LoadingSpinner.progressReader.bytesRead);
     }
