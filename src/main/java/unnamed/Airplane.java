@@ -9,52 +9,52 @@ import java.io.IOException;
 public class Airplane extends Vehicle {
 
 	private SceneNode bodyModel;
-	private Terrain altitudeSensor;
+	private Terrain terrain;
 	private static Vec3 tempForce = new Vec3();
-	private float fallSpeed;
+	private float climbRate;
 	private int hitPoints;
 	private float speedFactor;
-	private float crashThreshold;
+	private float takeOffSpeed;
 	private Vec3 velocity;
 	boolean smokeStarted;
-	private boolean crashing;
+	private boolean airborne;
 	private boolean engineStarted;
 	private float propellerAngle;
 	private SceneNode propeller;
 	private Event smokeListener;
-	private Vec2 smokePosition;
+	private Vec2 thrust;
 
 	public Airplane() {
 		this.sightRangeSq = 120 * 120;
-		this.shortRangeSq = (int) (30 * 30);
+		this.shortRangeSq = 30 * 30;
 		this.attackRangeSq = this.sightRangeSq;
 		this.health = 50;
 		this.maxHealth = 50;
-		this.fallSpeed = 0;
+		this.climbRate = 0;
 		this.hitPoints = 100;
 		this.speedFactor = 40000;
-		this.crashThreshold = 50;
+		this.takeOffSpeed = 50;
 		this.velocity = new Vec3();
 		this.smokeStarted = false;
-		this.crashing = false;
+		this.airborne = false;
 		this.engineStarted = false;
 		this.propellerAngle = 0;
 		this.smokeListener = new AirplaneSmokeListener(this);
-		this.smokePosition = Vec2.zero();
+		this.thrust = Vec2.zero();
 	}
 
 	@Override
 	public final void start() {
 		super.start();		
 		entity.setScope(Assets.defaultScale);
-		this.altitudeSensor = (Terrain) findComponent(Terrain.class);
-		((SceneNode) entity).zOrder = 1;
+		this.terrain = (Terrain) findComponent(Terrain.class);
+		entity.zOrder = 1;
 		this.bodyModel = findEntity("planeBody");
 		this.propeller = findEntity("propeller");
 	}
 
 	@Override
-	public final void onEvent(BaseElement cw) {
+	public final void onEvent(BaseElement sensor) {
 		if (!this.engineStarted) {
 			this.engineStarted = true;
 			this.entity.runAction(SequenceEffect.create(new Effect[] { TimerEffect.create(3500), TriggerEffect.create(this.smokeListener) }));
@@ -62,25 +62,25 @@ public class Airplane extends Vehicle {
 	}
 
 	@Override
-	public final void onDraw(float deltaS, GameView scene, boolean isTwoPlayerMode) {
+	public final void onDraw(float deltaS, GameView view, boolean visible) {
 		if (!isAlive()) {
 			getWorld().setAlwaysOn(false);
 			getWorld().shadow.getVelocity().x = 0;
 			getWorld().shadow.getVelocity().y = 0;
 
-			if (this.crashing) {
+			if (this.airborne) {
 				// move the airplane forward (in local coordinates!)
 				tempForce.copyFrom(entity.getAxisZ());
 				tempForce.scale(this.speedFactor * deltaS / 10000f);
 				this.entity.position2.add(tempForce);
 
-				float height = altitudeSensor.getAltitude(this.entity.getWorldPosition());
+				float height = terrain.getAltitude(this.entity.getWorldPosition());
 
-				float speed = this.entity.getWorldPosition().y - height;
+				float clearance = this.entity.getWorldPosition().y - height;
 				this.entity.position2.y += deltaS * -6;
 				this.entity.setPosition(this.entity.position2);
 
-				if (speed < .001f) {
+				if (clearance < .001f) {
 					this.entity.position2.y = height;
 					this.entity.setPosition(this.entity.position2);
 					getWorld().setVisible(true);
@@ -103,31 +103,31 @@ public class Airplane extends Vehicle {
 		}
 
 		Vec3 forward = this.entity.getAxisZ();
-		this.smokePosition.x = (int) (forward.x * 4096);
-		this.smokePosition.y = (int) (forward.z * 4096);
-		this.smokePosition.normalize();
+		this.thrust.x = (int) (forward.x * 4096);
+		this.thrust.y = (int) (forward.z * 4096);
+		this.thrust.normalize();
 
-		this.smokePosition.x = (int) (this.smokePosition.x * (this.speedFactor * deltaS));
-		this.smokePosition.y = (int) (this.smokePosition.y * (this.speedFactor * deltaS));
-		getWorld().setFootprint(this.smokePosition);
+		this.thrust.x = (int) (this.thrust.x * (this.speedFactor * deltaS));
+		this.thrust.y = (int) (this.thrust.y * (this.speedFactor * deltaS));
+		getWorld().setFootprint(this.thrust);
 		Utils.toWorldPosition(getWorld().shadow.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();
 
-		if (this.crashing || speed * 3 > this.crashThreshold) {
-			if (!this.crashing) {
+		if (this.airborne || speed * 3 > this.takeOffSpeed) {
+			if (!this.airborne) {
 				getWorld().setVisible(false);
 				this.speedFactor *= 4;
-				this.crashing = true;
+				this.airborne = true;
 				this.entity.runAction(SequenceEffect.create(new Effect[] { TimerEffect.create(5000), TriggerEffect.create(this.smokeListener) }));
 			}
-			this.fallSpeed += 10 * deltaS;
+			this.climbRate += 10 * deltaS;
 		}
 
-		float height = altitudeSensor.getAltitude(entity.getWorldPosition());
-		float speed1 = this.entity.getWorldPosition().y - height;
+		float height = terrain.getAltitude(entity.getWorldPosition());
+		float clearance = this.entity.getWorldPosition().y - height;
 		if (height > -1000) {
-			this.entity.position2.y += (this.fallSpeed - speed1) * deltaS;
+			this.entity.position2.y += (this.climbRate - clearance) * deltaS;
 		}
 		this.entity.setPosition(this.entity.position2);
 	}
@@ -135,21 +135,21 @@ public class Airplane extends Vehicle {
 	@Override
 	public final void explode() {
 		getComponent(WreckMaterial.class);
-		this.fallSpeed = 0;
+		this.climbRate = 0;
 		this.entity.stopAllActions();
 		super.explode();
 	}
 
 	@Override
 	public final void writeState(DataOutputStream dos) throws IOException {
-		dos.writeFloat(this.crashThreshold);
+		dos.writeFloat(this.takeOffSpeed);
 		dos.writeFloat(this.speedFactor);
 		dos.writeInt(this.hitPoints);
 	}
 
 	@Override
 	public final void readState(ContainerReader reader) {
-		this.crashThreshold = reader.readFloat();
+		this.takeOffSpeed = reader.readFloat();
 		this.speedFactor = reader.readFloat();
 		this.hitPoints = reader.readInt();
 	}
@@ -162,7 +162,7 @@ public class Airplane extends Vehicle {
 			while (k-- != 0) {
 				Component component;
 
-				if ((component = (Component) entity.components.items[k]).enabled) {
+				if ((component = entity.components.items[k]).enabled) {
 					component.onEvent((BaseElement) null);
 				}
 			}
