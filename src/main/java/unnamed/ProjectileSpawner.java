@@ -12,7 +12,7 @@ public class ProjectileSpawner extends Component
 	
 	public void start()
 	{
-		targeter = (Terrain)findComponent( Terrain.class );	
+		terrain = (Terrain)findComponent( Terrain.class );	
 	}
 	
 	public void onDraw( float tpf, GameView view, boolean isEditMode )
@@ -36,7 +36,7 @@ public class ProjectileSpawner extends Component
 			final float x = (float)( AppCanvas.randomInt( -spread.x * 1000, spread.x * 1000 ) ) / 1000.0f;
 			final float z = (float)( AppCanvas.randomInt( -spread.y * 1000, spread.y * 1000 ) ) / 1000.0f;
 			
-			node.setPosition( position.x + x, targeter.getAltitude( new Vec3( position.x + x, 0, position.z + z ) ), position.z + z );
+			node.setPosition( position.x + x, terrain.getAltitude( new Vec3( position.x + x, 0, position.z + z ) ), position.z + z );
 			entity.getRootScene().addChild2( node );
 			
 			projectiles.add( node.getComponent( Vehicle.class ) );
@@ -116,5 +116,5 @@ public class ProjectileSpawner extends Component
 	private final ObjectList projectiles = new ObjectList();
 	
 	private SceneResource template = null;
-	private Terrain targeter;
+	private Terrain terrain;
 }

@@ -7,7 +7,7 @@ public class TurretAim extends Component
 {	
 	public void start()
 	{
-		targeter = (Terrain)findComponent( Terrain.class );
+		terrain = (Terrain)findComponent( Terrain.class );
 	}
 	
 	public void onTick( float tpf, boolean isFixedTick )
@@ -23,7 +23,7 @@ public class TurretAim extends Component
 		if ( !( current.x == lastPosition.x && current.y == lastPosition.y && current.z == lastPosition.z )
 			&& getGame().hitTest( entity ) )
 		{
-			final float y = targeter.getAltitude( entity.getWorldPosition() );
+			final float y = terrain.getAltitude( entity.getWorldPosition() );
 			
 			if ( y > -32768.0f )
 			{
@@ -51,5 +51,5 @@ public class TurretAim extends Component
 	// Fixed-point copy of damping, scaled by 4096
 	private int dampingFixed = (int)( damping * 4096.0f );
 	private Vec3 lastPosition = new Vec3();
-	private Terrain targeter;
+	private Terrain terrain;
 }
