@@ -54,7 +54,7 @@ public final class ClassRegistry
         register(MaterialEffect.class, 548083602, 12);
         register(ToggleEffect.class, 69540265, 14);
         register(Terrain.class, 104598244, 2);
-        register(ProjectileSpawner.class, 405736529, 3);
+        register(UnitSpawner.class, 405736529, 3);
         register(Tank.class, 995374334, 5);
         register(ChaseCamera.class, 686306575, 16);
         register(HudScreen.class, 499348083, 15);

@@ -73,7 +73,7 @@ public class MissionController extends Component {
 			dialog.findComponent(TargetArrow.class).setEnabledInternal(false, false);
 			dialog.findComponent(MissionController.class).setEnabledInternal(false, false);
 
-			Component[] spawners = dialog.getComponents(ProjectileSpawner.class);
+			Component[] spawners = dialog.getComponents(UnitSpawner.class);
 			int spawners_i = spawners.length;
 			while (spawners_i-- != 0) {
 				spawners[spawners_i].setEnabledInternal(false, false);

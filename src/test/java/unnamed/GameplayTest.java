@@ -594,7 +594,7 @@ public class GameplayTest {
     public void spawnerReleasesItsUnitsOnTheGround() {
         Cc3.put("wave.pfb", crate("crate", 0, 0));
         mission(5, -50, 0, new Cc3[] { player(0, 0),
-                Cc3.node("spawner").at(0, 0, 60).component(ProjectileSpawner.class, rec().i(2).i(3).i(4).i(4).f(0.2f).b(true).s("wave.pfb")) });
+                Cc3.node("spawner").at(0, 0, 60).component(UnitSpawner.class, rec().i(2).i(3).i(4).i(4).f(0.2f).b(true).s("wave.pfb")) });
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return node("player").getComponents(MaterialEffect.class).length == 2;

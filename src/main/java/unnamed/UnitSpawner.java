@@ -3,9 +3,9 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ProjectileSpawner extends Component
+public class UnitSpawner extends Component
 {
-	public ProjectileSpawner()
+	public UnitSpawner()
 	{
 		runInEditMode = true;
 	}
