@@ -22,64 +22,55 @@ public final class SteeringAgent
         this.steeringForce.set(0.0f, 0.0f, 0.0f);
         // Steer toward the target's predicted position
         if (isFlagSet(1)) {
-            final SteeringAgent agent = this;
-            if (agent.target != null) {
-                final Vehicle targetVehicle = (Vehicle)agent.target.getComponent(Vehicle.class);
+            if (this.target != null) {
+                final Vehicle targetVehicle = (Vehicle)this.target.getComponent(Vehicle.class);
                 float leadTime = 0.0f;
                 final float alpha;
                 if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getAlpha() : 0.0f)) != 0.0) {
-                    leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / (alpha * 0.01f);
+                    leadTime = (float)Utils.sqrtApprox((double)this.vehicle.getWorldPosition().distanceSquared(this.target.getWorldPosition())) / (alpha * 0.01f);
                 }
-                final Vehicle predicted = targetVehicle;
                 Vec3 aimPoint;
-                if (predicted.getWorld() != null) {
-                    final ShadowCaster shadowCaster = predicted.getWorld();
-                    final Vec3 tempVector = Vehicle.tempVector;
-                    Utils.toWorldPosition(shadowCaster.shadow.getVelocity(), tempVector);
+                if (targetVehicle.getWorld() != null) {
+                    Utils.toWorldPosition(targetVehicle.getWorld().shadow.getVelocity(), Vehicle.tempVector);
                     Vehicle.tempVector.scale(leadTime);
-                    Vehicle.tempVector.add(predicted.entity.getWorldPosition());
+                    Vehicle.tempVector.add(targetVehicle.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;
                 }
                 else {
-                    Vehicle.tempVector.copyFrom(predicted.entity.getWorldPosition());
+                    Vehicle.tempVector.copyFrom(targetVehicle.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;
                 }
-                final Vec3 direction = aimPoint;
-                final Vec3 ownPosition = agent.vehicle.getWorldPosition();
-                final Vec3 offset = aimPoint;
-                offset.x -= ownPosition.x;
-                final Vec3 offsetY = offset;
-                offsetY.y -= ownPosition.y;
-                final Vec3 offsetZ = offsetY;
-                offsetZ.z -= ownPosition.z;
-                direction.normalize();
-                agent.steeringForce.add(direction);
+                final Vec3 ownPosition = this.vehicle.getWorldPosition();
+                aimPoint.x -= ownPosition.x;
+                aimPoint.y -= ownPosition.y;
+                aimPoint.z -= ownPosition.z;
+                aimPoint.normalize();
+                this.steeringForce.add(aimPoint);
             }
         }
         // Push away from squad members closer than 10 units
         if (isFlagSet(16)) {
-            final SteeringAgent agent = this;
             final Vehicle self;
-            int i = (self = (Vehicle)agent.vehicle.getComponent(Vehicle.class)).squad.units.size;
+            int i = (self = (Vehicle)this.vehicle.getComponent(Vehicle.class)).squad.units.size;
             while (i-- != 0) {
                 final Vehicle member;
                 if ((member = self.squad.get(i)) != self) {
-                    SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), member.entity.getWorldPosition());
+                    SteeringAgent.tmpForce.setToDifference(this.vehicle.getWorldPosition(), member.entity.getWorldPosition());
                     final float length;
                     if ((length = SteeringAgent.tmpForce.length()) < 10.0f && length > 0) {
                         SteeringAgent.tmpForce.divide(length);
-                        agent.steeringForce.add(SteeringAgent.tmpForce);
+                        this.steeringForce.add(SteeringAgent.tmpForce);
                     }
                 }
             }
             int j = self.squad.nextGroup.units.size;
             while (j-- != 0) {
                 final Vehicle engagedMember = self.squad.nextGroup.get(j);
-                SteeringAgent.tmpForce.setToDifference(agent.vehicle.getWorldPosition(), engagedMember.entity.getWorldPosition());
+                SteeringAgent.tmpForce.setToDifference(this.vehicle.getWorldPosition(), engagedMember.entity.getWorldPosition());
                 final float length;
                 if ((length = SteeringAgent.tmpForce.length()) < 10.0f && length > 0) {
                     SteeringAgent.tmpForce.divide(length);
-                    agent.steeringForce.add(SteeringAgent.tmpForce);
+                    this.steeringForce.add(SteeringAgent.tmpForce);
                 }
             }
         }
