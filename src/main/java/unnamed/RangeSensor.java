@@ -21,7 +21,7 @@ public class RangeSensor extends BaseElement {
         if (browse)
             return;
 
-        final Component[] sensors = (Component[]) entity.getComponents(BaseElement.class);
+        final Component[] sensors = entity.getComponents(BaseElement.class);
         int n = sensors.length;
         while (n-- != 0) {
             final BaseElement s = (BaseElement) sensors[n];

@@ -29,7 +29,7 @@ public class UnitSpawner extends Component
 
 		spawnTimer -= tpf;
 		
-		if ( spawnTimer <= 0 && projectiles.size < maxCount )
+		if ( spawnTimer <= 0 && units.size < maxCount )
 		{
 			SceneNode node = template.load();
 			final Vec3 position = entity.getWorldPosition();
@@ -39,29 +39,28 @@ public class UnitSpawner extends Component
 			node.setPosition( position.x + x, terrain.getAltitude( new Vec3( position.x + x, 0, position.z + z ) ), position.z + z );
 			entity.getRootScene().addChild2( node );
 			
-			projectiles.add( node.getComponent( Vehicle.class ) );
+			units.add( node.getComponent( Vehicle.class ) );
 			
 			--remaining;
 			
 			if ( remaining == 0 )
 			{
-				SceneNode node2 = entity;
-				node2.removeComponent( this );
+				entity.removeComponent( this );
 				
-				if ( node2.components.isEmpty() )
+				if ( entity.components.isEmpty() )
 				{
-					node2.removeFromParent( true );
+					entity.removeFromParent( true );
 				}
 			}
 			
 			spawnTimer = spawnInterval;
 		}
 		
-		for ( int i = projectiles.size; i-- != 0; )
+		for ( int i = units.size; i-- != 0; )
 		{
-			if ( !((Vehicle)projectiles.items[ i ] ).isAlive() )
+			if ( !((Vehicle)units.items[ i ] ).isAlive() )
 			{
-				projectiles.removeAt( i );
+				units.removeAt( i );
 			}
 		}	
 	}
@@ -113,7 +112,7 @@ public class UnitSpawner extends Component
 	private Point2 spread = Point2.of( 2, 2 );
 	private float spawnTimer = 0;
 	
-	private final ObjectList projectiles = new ObjectList();
+	private final ObjectList units = new ObjectList();
 	
 	private SceneResource template = null;
 	private Terrain terrain;
