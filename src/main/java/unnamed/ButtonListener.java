@@ -14,7 +14,7 @@ final class ButtonListener extends SceneObject {
 			}
 
 			if (item == controller.hud.fireButton) {
-				controller.controls.toggleChaseMode();
+				controller.chaseCamera.toggleChaseMode();
 			}
 
 			if (item == controller.hud.pauseButton) {

@@ -8,7 +8,7 @@ public class TankController extends Component {
 
 	private long lastFireTime = -1;
 	Tank tank;
-	ChaseCamera controls;
+	ChaseCamera chaseCamera;
 	HudScreen hud;
 
 	public final void onReset() {
@@ -20,7 +20,7 @@ public class TankController extends Component {
 	public final void start() {
 		this.tank = (Tank) getEntityComponent(Tank.class);
 		this.hud = (HudScreen) getEntityComponent(HudScreen.class);
-		this.controls = (ChaseCamera) getEntityComponent(ChaseCamera.class);
+		this.chaseCamera = (ChaseCamera) getEntityComponent(ChaseCamera.class);
 	}
 
 	public final void onEnable() {
@@ -62,7 +62,7 @@ public class TankController extends Component {
 		}
 
 		if (keyCode == KeyHandler.keyNum0) {
-			controls.toggleChaseMode();
+			chaseCamera.toggleChaseMode();
 		}
 
 		if (keyCode == KeyHandler.softKeyLeft) {
@@ -79,7 +79,7 @@ public class TankController extends Component {
 			tank.turnInput = hud.moveJoystick.y;
 			tank.drive(-hud.moveJoystick.x, deltaSec);
 
-			if (!controls.chaseMode) {
+			if (!chaseCamera.chaseMode) {
 				if (hud.aimJoystick.y != 0) {
 					tank.turnTurret(hud.aimJoystick.y * 0.5f, deltaSec);
 				}
@@ -90,7 +90,7 @@ public class TankController extends Component {
 			}
 		}
 
-		if (controls.chaseMode) {
+		if (chaseCamera.chaseMode) {
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyLeft)
 					|| KeyHandler.getInstance().isKeyPressed(
 							KeyHandler.keyNum4)) {
