@@ -17,9 +17,9 @@ public class HudScreen extends Component {
 	private ReticleHud aimMarker;
 	private int gap = Math.max(Math.min(AppCanvas.screenWidth, AppCanvas.screenHeight) / 5, ReticleHud.minDimension);
 
-	private ChaseCamera controls;
+	private ChaseCamera chaseCamera;
 	private Tank tank;
-	private Terrain tracks;
+	private Terrain terrain;
 	private TankController controller;
 
 	Joystick moveJoystick;
@@ -27,7 +27,7 @@ public class HudScreen extends Component {
 	MenuItem fireButton;
 	MenuItem pauseButton;
 
-	private Point2 tmpVector = new Point2();
+	private Point2 screenPoint = new Point2();
 
 	public final void setPauseVisible(boolean visible) {
 		pauseButton.setVisible(visible);
@@ -46,9 +46,9 @@ public class HudScreen extends Component {
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_ingame_atlas.xml");
 
 		this.controller = (TankController) getEntityComponent(TankController.class);
-		this.tracks = (Terrain) findComponent(Terrain.class);
+		this.terrain = (Terrain) findComponent(Terrain.class);
 		this.tank = (Tank) getEntityComponent(Tank.class);
-		this.controls = (ChaseCamera) findComponent(ChaseCamera.class);
+		this.chaseCamera = (ChaseCamera) findComponent(ChaseCamera.class);
 		this.pauseButton = ImageMenuItem.create(Sprite3.create("pause.png"), null, this.controller.listener);
 
 		if (AppCanvas.pointerEvents) {
@@ -237,14 +237,12 @@ public class HudScreen extends Component {
 			this.mgFill.setOpacity(255);
 		}
 
-		HealthBarHud healthBar = this.healthBar;
-		int trackHealth = (int) this.tank.health;
-		int maxTrackHealth = (int) this.tank.maxHealth;
-		int value = trackHealth;
-		HealthBarHud hb = healthBar;
+		int value = (int) this.tank.health;
+		int maxHealth = (int) this.tank.maxHealth;
+		HealthBarHud hb = this.healthBar;
 
 		// the bar is rebuilt only when the health value changes
-		if (healthBar.lastValue != value) {
+		if (hb.lastValue != value) {
 			hb.lastValue = value;
 
 			if (value < 10 && hb.numberOfRunningActions() == 0) {
@@ -265,7 +263,7 @@ public class HudScreen extends Component {
 			int remaining = hb.segmentHeight;
 
 			while (remaining-- != 0) {
-				int filled = ((float) remaining) / hb.segmentHeight < (float) value / maxTrackHealth ? 1 : 0;
+				int filled = ((float) remaining) / hb.segmentHeight < (float) value / maxHealth ? 1 : 0;
 
 				if (remaining == 0) {
 					filled = 1;
@@ -280,7 +278,7 @@ public class HudScreen extends Component {
 
 		int reloadPercent = this.tank.getReloadPercent();
 
-		if (this.controls.chaseMode && World2.timeScale != 0.0f) {
+		if (this.chaseCamera.chaseMode && World2.timeScale != 0.0f) {
 			g.setColor(Utils.blendColor(0xFFFF0000, 0xFF92B06B, this.tank.getReloadPercent() * 255 / 100));
 			g.fillArc(reloadCircle.position.x - reloadCircle.width + 5,
 					-(reloadCircle.position.y - 5),
@@ -289,57 +287,48 @@ public class HudScreen extends Component {
 	}
 
 	public final void refreshInputMode() {
-		this.scanlines.setVisible(!this.controls.chaseMode);
-		this.scanlines.tankIcon.setVisible(!this.controls.chaseMode);
-		this.reloadCircle.setVisible(this.controls.chaseMode);
-		this.reloadIcon.setVisible(this.controls.chaseMode);
-		this.mgIcon.setVisible(this.controls.chaseMode);
-		this.mgFill.setVisible(this.controls.chaseMode);
-		this.mgBackground.setVisible(this.controls.chaseMode);
-		this.aimMarker.setVisible(this.controls.chaseMode);
+		this.scanlines.setVisible(!this.chaseCamera.chaseMode);
+		this.scanlines.tankIcon.setVisible(!this.chaseCamera.chaseMode);
+		this.reloadCircle.setVisible(this.chaseCamera.chaseMode);
+		this.reloadIcon.setVisible(this.chaseCamera.chaseMode);
+		this.mgIcon.setVisible(this.chaseCamera.chaseMode);
+		this.mgFill.setVisible(this.chaseCamera.chaseMode);
+		this.mgBackground.setVisible(this.chaseCamera.chaseMode);
+		this.aimMarker.setVisible(this.chaseCamera.chaseMode);
 
 		if (AppCanvas.pointerEvents) {
-			this.aimJoystick.setVisible(!this.controls.chaseMode);
+			this.aimJoystick.setVisible(!this.chaseCamera.chaseMode);
 		}
 	}
 
 	public final void onDraw(float deltaSec, GameView camera, boolean visible) {
-		BattleHud scanlines = this.scanlines;
 		int heading = (int) tank.entity.rotation.getYaw();
-		BattleHud battleHud = scanlines;
-		TankIcon tankIcon = scanlines.tankIcon;
-		int newHeading = heading;
-		TankIcon icon = tankIcon;
+		TankIcon icon = this.scanlines.tankIcon;
 
 		// 0.017453292f converts degrees to radians
-		if (tankIcon.unusedAngle != newHeading) {
+		if (icon.unusedAngle != heading) {
 			icon.baseAngle -= icon.unusedAngle;
-			icon.unusedAngle = newHeading;
+			icon.unusedAngle = heading;
 			icon.baseAngle += icon.unusedAngle;
 			icon.turretAngle = (icon.unusedAngle) * 0.017453292f;
 			icon.treadAngle = icon.baseAngle * 0.017453292f;
 		}
 
-		if (battleHud.visible) {
-			battleHud.compass.heading = heading;
+		if (this.scanlines.visible) {
+			this.scanlines.compass.heading = heading;
 		}
 
-		BattleHud scanlines2 = this.scanlines;
-		int turretHeading = (int) tank.turretYaw;
-		TankIcon tankIcon2 = scanlines2.tankIcon;
-		int turretValue = turretHeading;
-		TankIcon turretIcon = tankIcon2;
+		TankIcon turretIcon = this.scanlines.tankIcon;
 
-		tankIcon2.baseAngle = turretValue;
+		turretIcon.baseAngle = (int) tank.turretYaw;
 		turretIcon.baseAngle += turretIcon.unusedAngle;
 		turretIcon.treadAngle = turretIcon.baseAngle * 0.017453292f;
 
-		if (!this.controls.chaseMode) {
-			TankIcon tankIcon3 = this.scanlines.tankIcon;
+		if (!this.chaseCamera.chaseMode) {
+			TankIcon healthIcon = this.scanlines.tankIcon;
 			float healthScaled = tank.health / tank.maxHealth;
-			TankIcon healthIcon = tankIcon3;
 
-			if (tankIcon3.visible) {
+			if (healthIcon.visible) {
 				healthIcon.outlineColor = Utils.blendColor(0xFFFF0000, 0xFF598811, (int) (healthScaled * 255.0f));
 				healthIcon.fillColor = Utils.blendColor(0xFFFF0000, 0xFF598811, 255);
 			}
@@ -352,9 +341,8 @@ public class HudScreen extends Component {
 			return;
 		}
 
-		ReticleHud aimMarker = this.aimMarker;
 		float spread = tank.aimError;
-		ReticleHud reticle = aimMarker;
+		ReticleHud reticle = this.aimMarker;
 
 		if (spread != reticle.spread) {
 			reticle.spread = spread;
@@ -371,9 +359,9 @@ public class HudScreen extends Component {
 
 			if ((candidate = tank.squad.nextGroup.get(count)).isAlive()
 					&& camera.camera.cullTest(candidate.entity)
-					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.tmpVector)
-					&& this.tmpVector.x > this.aimMarker.width / 2
-					&& this.tmpVector.x < AppCanvas.screenWidth - this.aimMarker.width / 2) {
+					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.screenPoint)
+					&& this.screenPoint.x > this.aimMarker.width / 2
+					&& this.screenPoint.x < AppCanvas.screenWidth - this.aimMarker.width / 2) {
 				candidate.threatLevel = candidate.entity.getWorldPosition().distanceSquared(
 						tank.entity.getWorldPosition());
 
@@ -387,8 +375,8 @@ public class HudScreen extends Component {
 			Vehicle.damageSorted(targets, tank);
 			nearest = (Vehicle) targets.items[0];
 
-			camera.camera.projectToScreen(nearest.entity.getWorldPosition(), this.tmpVector);
-			this.aimMarker.setPosition(this.tmpVector);
+			camera.camera.projectToScreen(nearest.entity.getWorldPosition(), this.screenPoint);
+			this.aimMarker.setPosition(this.screenPoint);
 		} else {
 			this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 		}
