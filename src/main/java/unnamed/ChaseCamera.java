@@ -38,7 +38,7 @@ public class ChaseCamera extends Component
 		if (!Assets.cameraEnabled)
 		{
 			Component camera;
-			if ((camera = findComponent(Label.class)) != null)
+			if ((camera = findComponent(SkyDome.class)) != null)
 			{
 				camera.entity.removeComponent(camera);
 			}

@@ -24,7 +24,7 @@ public final class ClassRegistry
         register(ParticleSystem.class, 364980545, 0);
         register(RenderStateController.class, 847876149, 0);
         register(ShadowCaster.class, 1037563960, -32768);
-        register(Label.class, 138334295, 32768);
+        register(SkyDome.class, 138334295, 32768);
         register(ShadowLight.class, 98670993, 0);
         register(RangeSensor.class, 526565422, 0);
         register(TextureScroller.class, 708907757, 0);

@@ -181,7 +181,7 @@ public class SceneTest {
                 .b(true).b(true).b(true).b(true).f(0).f(0).f(0);
         World2 w = Cc3.world().add(Cc3.node("hull").component(ModelHolder.class, model)
                 .component(RenderStateController.class, alpha))
-                .add(Cc3.node("sky").component(Label.class, new Cc3.Rec().f(5).b(true).s("cc3test.m3g").i(7)))
+                .add(Cc3.node("sky").component(SkyDome.class, new Cc3.Rec().f(5).b(true).s("cc3test.m3g").i(7)))
                 .add(Cc3.node("camera").at(0, 3, 0).component(BoxOverlay.class, new Cc3.Rec().f(60).f(100).f(0.2f))).start();
         SceneNode hull = find(w, "hull");
         MeshModel mesh = hull.getBody().boundSprite;
@@ -196,7 +196,7 @@ public class SceneTest {
         assertEquals(new Integer(PolygonMode.CULL_BACK), TestHost.field(TestHost.field(mesh.appearances[0], "polygonMode"), "culling"));
         assertEquals(8, sky.position2.y, 1e-4); // the sky follows the camera, which moved first
         hull.getBody().setEnabled(false);
-        find(w, "sky").getComponent(Label.class).setEnabled(false);
+        find(w, "sky").getComponent(SkyDome.class).setEnabled(false);
         assertNull(mesh.parent);
         assertNull(sky.parent);
     }

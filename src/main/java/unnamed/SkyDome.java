@@ -6,12 +6,12 @@ import java.io.IOException;
 import javax.microedition.m3g.CompositingMode;
 import javax.microedition.m3g.Fog;
 
-public class Label extends Component {
+public class SkyDome extends Component {
 
     private MeshModel sprite;
     private float offsetY;
 
-    public Label() {
+    public SkyDome() {
         runInEditMode = true;
 
         offsetY = 0;
