@@ -68,7 +68,7 @@ public final class Assets
 
 	// Capabilities and tuning
 	public static boolean debugMode = false;
-	public static boolean explosionsEnabled = true, fireEnabled = true, cameraEnabled = true, highlightEnabled = true;
+	public static boolean explosionsEnabled = true, fireEnabled = true, skyEnabled = true, highlightEnabled = true;
 	public static int difficulty = 0;
 	// vehicles are in scope 2, so a pick with mask 1 sees only the ground
 	public static final int tankScope = 2, sceneScope = tankScope, defaultScale = tankScope;

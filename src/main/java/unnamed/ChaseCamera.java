@@ -35,7 +35,7 @@ public class ChaseCamera extends Component
 		this.scoreboard = (HudScreen) getEntityComponent(HudScreen.class);
 		this.hintOverlay = (TargetArrow) findComponent(TargetArrow.class);
 		this.scoreboard.refreshInputMode();
-		if (!Assets.cameraEnabled)
+		if (!Assets.skyEnabled)
 		{
 			Component camera;
 			if ((camera = findComponent(SkyDome.class)) != null)
