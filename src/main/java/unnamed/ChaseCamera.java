@@ -4,25 +4,25 @@ import java.io.DataOutputStream;
 
 public class ChaseCamera extends Component
 {
-	private float aimDistance;
-	private float followDistance;
+	private float scopeFieldOfView;
+	private float chaseFieldOfView;
 	private float heightOffset;
-	private float lookAhead;
+	private float chaseHeight;
 	private float aimHeight;
 	private float aimBackOffset;
 	public boolean chaseMode;
 	private Vec3 cameraOffset;
 	private Tank tank;
-	private HudScreen scoreboard;
+	private HudScreen hud;
 
-	private TargetArrow hintOverlay;
+	private TargetArrow targetArrow;
 
 	public ChaseCamera()
 	{
-		aimDistance = 60;
-		followDistance = 60;
+		scopeFieldOfView = 60;
+		chaseFieldOfView = 60;
 		heightOffset = 2.2f;
-		lookAhead = 4;
+		chaseHeight = 4;
 		aimHeight = 2.5f;
 		aimBackOffset = 7;
 		chaseMode = true;
@@ -32,15 +32,15 @@ public class ChaseCamera extends Component
 	public final void start()
 	{
 		this.tank = (Tank) getEntityComponent(Tank.class);
-		this.scoreboard = (HudScreen) getEntityComponent(HudScreen.class);
-		this.hintOverlay = (TargetArrow) findComponent(TargetArrow.class);
-		this.scoreboard.refreshInputMode();
+		this.hud = (HudScreen) getEntityComponent(HudScreen.class);
+		this.targetArrow = (TargetArrow) findComponent(TargetArrow.class);
+		this.hud.refreshInputMode();
 		if (!Assets.skyEnabled)
 		{
-			Component camera;
-			if ((camera = findComponent(SkyDome.class)) != null)
+			Component sky;
+			if ((sky = findComponent(SkyDome.class)) != null)
 			{
-				camera.entity.removeComponent(camera);
+				sky.entity.removeComponent(sky);
 			}
 		}
 		Platform.getInstance().setVolume(20);
@@ -59,17 +59,17 @@ public class ChaseCamera extends Component
 		this.chaseMode = !this.chaseMode;
 		this.tank.controlEnabled = this.chaseMode;
 		this.tank.barrelPitch = 0;
-		this.scoreboard.refreshInputMode();
+		this.hud.refreshInputMode();
 		
 		this.tank.bodyNode.setVisible(this.chaseMode);
 		
 		if (this.chaseMode)
 		{
-			this.hintOverlay.resetScreenPoint();
+			this.targetArrow.resetScreenPoint();
 		}
 		else
 		{
-			this.hintOverlay.setScreenPoint((int) (AppCanvas.screenWidth * 0.5f), (int) (AppCanvas.screenHeight * 0.7f));
+			this.targetArrow.setScreenPoint((int) (AppCanvas.screenWidth * 0.5f), (int) (AppCanvas.screenHeight * 0.7f));
 		}
 	}
 
@@ -85,9 +85,9 @@ public class ChaseCamera extends Component
 			if (this.chaseMode)
 			{
 				// Follow behind the hull, easing yaw and height.
-				getGame().height = this.followDistance;
+				getGame().height = this.chaseFieldOfView;
 				float targetYaw = this.tank.entity.rotation.getYaw() + 180;
-				float targetHeight = this.tank.entity.getWorldPosition().y + this.lookAhead;
+				float targetHeight = this.tank.entity.getWorldPosition().y + this.chaseHeight;
 				float currentYaw = getGame().entity.rotation.getYaw();
 				float currentHeight = getGame().entity.getWorldPosition().y;
 				float yaw = Utils.lerpAngle(currentYaw, targetYaw, 3.0f * dt);
@@ -99,7 +99,7 @@ public class ChaseCamera extends Component
 				return;
 			}
 
-			getGame().height = this.aimDistance;
+			getGame().height = this.scopeFieldOfView;
 			getGame().setOffset(this.tank.turretGroup.getWorldPosition().x, this.tank.turretGroup.getWorldPosition().y + this.heightOffset, this.tank.turretGroup.getWorldPosition().z);
 			this.cameraOffset.copyFrom(this.tank.entity.getAxisZ());
 			this.cameraOffset.x = -this.cameraOffset.x;
