@@ -40,7 +40,7 @@ public final class BattleHud extends Node2
         }
         (this.reloadText = TextField.create(Localizer.translate("reloading...", false))).color = 16711680;
         this.reloadText.setAnchorPoint(50, 100);
-        this.reloadText.setPosition(AppCanvas.screenWidth / 2, ((CompassStrip)this.compass).position.y - (((CompassStrip)this.compass).height << 1) - this.reloadText.height / 2);
+        this.reloadText.setPosition(AppCanvas.screenWidth / 2, this.compass.position.y - (this.compass.height << 1) - this.reloadText.height / 2);
         this.reloadText.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] { TimerEffect.create(200), FadeOutEffect.create(300), TimerEffect.create(200), FadeInEffect.create(300) })));
         this.addChild2(this.reloadText);
         (this.tankIcon = new TankIcon()).setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight - bottomBar.height / 2);
@@ -61,7 +61,7 @@ public final class BattleHud extends Node2
     
     public final void visit(final Painter painter, final long frameId, final boolean changed, final boolean forceRender) {
         super.visit(painter, frameId, changed, forceRender);
-        if ((this.visible && this.colorMask != 0 && (changed && forceRender)) ? true : false) {
+        if (this.visible && this.colorMask != 0 && (changed && forceRender)) {
             painter.setColor(-1);
             painter.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
             final int left;
