@@ -10,14 +10,14 @@ public final class Assets
 	public static final class Mission
 	{
 		public final String levelFile;
-		public final PointF scale;
+		public final PointF mapPosition;
 		private final int number;
 
 		Mission(int number, float x, float y)
 		{
 			this.number = number;
 			this.levelFile = "mission" + number + ".cc3";
-			this.scale = PointF.of(x, y);
+			this.mapPosition = PointF.of(x, y);
 		}
 
 		public String getName()

@@ -61,7 +61,7 @@ public class MissionSelectScreen extends Component implements Resource {
     for (int i = 0; i < Assets.missions.length; i++) {
       MissionIcon icon = new MissionIcon(mapView.margin, mapView.contentHeight, this, i);
       missionRow.addChild2(icon);
-      PointF position = Assets.missions[i].scale;
+      PointF position = Assets.missions[i].mapPosition;
       icon.setPosition((int) (icon.baseWidth * position.scaleX / 100.0f), (int) (icon.baseHeight * position.scaleY / 100.0f));
       icon.position.x = (int) (icon.position.x + (mapView.width - mapView.margin) * 0.5);
       icon.position.y = (int) (icon.position.y + (mapView.height - mapView.contentHeight) * 0.5);
