@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class ModelHolder extends Component
 {
   public MeshModel boundSprite;
-  private int slotId = -1;
+  private int scope = -1;
   
   {
     runInEditMode = true;
@@ -41,7 +41,7 @@ public final class ModelHolder extends Component
         boundSprite.setPosition(GameView.scratchPoint2);
       }
       
-      this.boundSprite.setScope(slotId);
+      this.boundSprite.setScope(scope);
     }
     
     if (this.getWorld() != null)
@@ -81,7 +81,7 @@ public final class ModelHolder extends Component
   @Override
   public final void writeState(final DataOutputStream outState) throws IOException
   {
-    outState.writeInt(slotId);
+    outState.writeInt(scope);
     if (boundSprite == null)
       outState.writeBoolean(false);
     else
@@ -95,12 +95,12 @@ public final class ModelHolder extends Component
   @Override
   public final void readState(final ContainerReader inState)
   {
-    this.slotId = inState.readInt();
+    this.scope = inState.readInt();
     if (boundSprite != null)
-      boundSprite.setScope(this.slotId);
+      boundSprite.setScope(this.scope);
     
-    boolean hasProperty = inState.readBool();
-    if (hasProperty)
+    boolean hasModel = inState.readBool();
+    if (hasModel)
       this.bind(MeshModel.load(inState.readString(), inState.readInt()));
   }
 }
