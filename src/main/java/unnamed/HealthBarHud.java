@@ -5,10 +5,10 @@ public final class HealthBarHud extends Node2
     public int padding;
     public int leftMargin;
     public int rightMargin;
+    public int segmentGap;
     public int segmentCount;
-    public int segmentHeight;
     public int lastValue;
-    public int barWidth;
+    public int segmentWidth;
     public int iconHeight;
     public int iconWidth;
     
@@ -16,17 +16,17 @@ public final class HealthBarHud extends Node2
         this.padding = 10;
         this.leftMargin = (Assets.compact ? 5 : 10);
         this.rightMargin = (Assets.compact ? 5 : 10);
-        this.segmentCount = (Assets.compact ? 1 : 4);
-        this.segmentHeight = 16;
+        this.segmentGap = (Assets.compact ? 1 : 4);
+        this.segmentCount = 16;
         this.lastValue = -1;
-        this.barWidth = Sprite3.create("gui_health_bar_green.png").width;
-        this.iconHeight = ((Sprite3)Sprite3.create("gui_health_icon.png")).height;
+        this.segmentWidth = Sprite3.create("gui_health_bar_green.png").width;
+        this.iconHeight = Sprite3.create("gui_health_icon.png").height;
         this.iconWidth = Sprite3.create("gui_health_icon.png").width;
         if (AppCanvas.screenWidth < 240) {
-            this.segmentHeight = 6;
+            this.segmentCount = 6;
         }
         this.height = this.iconHeight + this.padding;
-        this.width = this.iconWidth + this.segmentHeight * (this.segmentCount + this.barWidth) + this.rightMargin + this.leftMargin;
+        this.width = this.iconWidth + this.segmentCount * (this.segmentGap + this.segmentWidth) + this.rightMargin + this.leftMargin;
         this.setAnchorPoint(0, 100);
     }
 }

@@ -260,10 +260,10 @@ public class HudScreen extends Component {
 			icon.setPosition(hb.leftMargin, hb.height - hb.padding);
 			hb.addChild2(icon);
 
-			int remaining = hb.segmentHeight;
+			int remaining = hb.segmentCount;
 
 			while (remaining-- != 0) {
-				int filled = ((float) remaining) / hb.segmentHeight < (float) value / maxHealth ? 1 : 0;
+				int filled = ((float) remaining) / hb.segmentCount < (float) value / maxHealth ? 1 : 0;
 
 				if (remaining == 0) {
 					filled = 1;
@@ -271,7 +271,7 @@ public class HudScreen extends Component {
 
 				Sprite3 segment;
 				(segment = Sprite3.create(filled != 0 ? "gui_health_bar_green.png" : "gui_health_bar_gray.png")).setPosition(icon.position.x + hb.iconWidth
-						+ hb.rightMargin + (hb.barWidth + hb.segmentCount) * remaining, icon.position.y - hb.iconHeight / 2);
+						+ hb.rightMargin + (hb.segmentWidth + hb.segmentGap) * remaining, icon.position.y - hb.iconHeight / 2);
 				hb.addChild2(segment);
 			}
 		}
