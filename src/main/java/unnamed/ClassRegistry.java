@@ -20,7 +20,7 @@ public final class ClassRegistry
         register(ColorFilter.class, 447147674, 0);
         register(Fog2.class, 687806533, 0);
         register(ModelHolder.class, 325235915, -1);
-        register(ForceApplier.class, 537927569, 1);
+        register(AnchorFollower.class, 537927569, 1);
         register(ParticleSystem.class, 364980545, 0);
         register(RenderStateController.class, 847876149, 0);
         register(ShadowCaster.class, 1037563960, -32768);

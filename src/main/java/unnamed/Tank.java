@@ -682,8 +682,8 @@ public class Tank extends Vehicle
 		{
 			SceneNode fireEntity = new SceneResource("fire.pfb").load();
 			this.entity.getRootScene().addChild2(fireEntity);
-			ForceApplier force;
-			(force = (ForceApplier) getComponent(ForceApplier.class)).force
+			AnchorFollower force;
+			(force = (AnchorFollower) getComponent(AnchorFollower.class)).force
 					.set(0, Assets.tankSpecs[tankIndex].fireHeight, 0);
 			force.anchor = this.entity;
 			force.body = fireEntity;

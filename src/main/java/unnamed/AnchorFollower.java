@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class ForceApplier extends Component 
+public class AnchorFollower extends Component 
 {
-	public ForceApplier()
+	public AnchorFollower()
 	{
 		runInEditMode = true;
 		force = Vec3.zero();
