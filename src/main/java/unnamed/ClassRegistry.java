@@ -51,7 +51,7 @@ public final class ClassRegistry
         register(MissionController.class, 703588036, 18);
         register(OptionsScreen2.class, 593204366, 27);
         register(PauseMenuScreen.class, 929046566, 28);
-        register(MaterialEffect.class, 548083602, 12);
+        register(Destructible.class, 548083602, 12);
         register(ToggleEffect.class, 69540265, 14);
         register(Terrain.class, 104598244, 2);
         register(UnitSpawner.class, 405736529, 3);

@@ -283,7 +283,7 @@ public class Vehicle extends Component {
 		float damage = ((Vehicle) object).threatLevel;
 		if (object instanceof Tank) {
 			damage *= .1;
-		} else if (object instanceof MaterialEffect) {
+		} else if (object instanceof Destructible) {
 			damage *= 10;
 		} else if (object instanceof Airplane) {
 			damage = 0;

@@ -57,7 +57,7 @@ public class GameplayTest {
     }
 
     static Cc3 crate(String name, float x, float z) {
-        return body(Cc3.node(name).at(x, 0, z), 1).component(MaterialEffect.class, rec().f(1000))
+        return body(Cc3.node(name).at(x, 0, z), 1).component(Destructible.class, rec().f(1000))
                 .component(MissionSlot.class, rec().b(true).b(false).b(false).s(name));
     }
 
@@ -597,13 +597,13 @@ public class GameplayTest {
                 Cc3.node("spawner").at(0, 0, 60).component(UnitSpawner.class, rec().i(2).i(3).i(4).i(4).f(0.2f).b(true).s("wave.pfb")) });
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return node("player").getComponents(MaterialEffect.class).length == 2;
+                return node("player").getComponents(Destructible.class).length == 2;
             }
         }, 3000));
         frames(5);
-        assertEquals("at most maxCount alive", 2, node("player").getComponents(MaterialEffect.class).length);
+        assertEquals("at most maxCount alive", 2, node("player").getComponents(Destructible.class).length);
         Terrain ground = (Terrain) of("terrain", Terrain.class);
-        Component[] units = node("player").getComponents(MaterialEffect.class);
+        Component[] units = node("player").getComponents(Destructible.class);
         for (int i = 0; i < units.length; i++) {
             Vec3 p = units[i].entity.getWorldPosition();
             assertEquals("on the ground", ground.getAltitude(p), p.y, 0.3f);

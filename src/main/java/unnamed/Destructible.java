@@ -3,10 +3,10 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class MaterialEffect extends Vehicle {
+public class Destructible extends Vehicle {
 
 
-    public MaterialEffect() {
+    public Destructible() {
     }
 
     public final void explode() {
