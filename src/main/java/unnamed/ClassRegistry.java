@@ -42,7 +42,7 @@ public final class ClassRegistry
         register(MissionFailedScreen.class, 419993982, 23);
         register(UnitHealthBar.class, 620815362, 22);
         register(TutorialScreen.class, 33080486, 30);
-        register(TurretAim.class, 784359936, 11);
+        register(GroundFollower.class, 784359936, 11);
         register(EnemyList.class, 730823253, 34);
         register(MissionSelectScreen.class, 987930650, 24);
         register(MainMenuScreen.class, 1060268336, 25);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class TurretAim extends Component
+public class GroundFollower extends Component
 {	
 	public void start()
 	{
