@@ -7,7 +7,7 @@ public class AnchorFollower extends Component
 	public AnchorFollower()
 	{
 		runInEditMode = true;
-		force = Vec3.zero();
+		offset = Vec3.zero();
 	}
 	
 	public void writeState(DataOutputStream out) {}
@@ -21,13 +21,13 @@ public class AnchorFollower extends Component
 		}
 		
 		body.setWorldPosition( anchor.getWorldPosition().x, anchor.getWorldPosition().y, anchor.getWorldPosition().z );
-		if ( !force.isAt( 0, 0, 0 ) ) {
-			body.scaleBy( force );
+		if ( !offset.isAt( 0, 0, 0 ) ) {
+			body.scaleBy( offset );
 		}
 	}
 	
 	public SceneNode anchor;
 	public SceneNode body;
 	
-	public Vec3 force;
+	public Vec3 offset;
 }

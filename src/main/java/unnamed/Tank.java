@@ -682,11 +682,11 @@ public class Tank extends Vehicle
 		{
 			SceneNode fireEntity = new SceneResource("fire.pfb").load();
 			this.entity.getRootScene().addChild2(fireEntity);
-			AnchorFollower force;
-			(force = (AnchorFollower) getComponent(AnchorFollower.class)).force
+			AnchorFollower follower;
+			(follower = (AnchorFollower) getComponent(AnchorFollower.class)).offset
 					.set(0, Assets.tankSpecs[tankIndex].fireHeight, 0);
-			force.anchor = this.entity;
-			force.body = fireEntity;
+			follower.anchor = this.entity;
+			follower.body = fireEntity;
 			this.turretGroup.getBody().setEnabledInternal(false, false);
 		}
 		
