@@ -12,7 +12,7 @@ public class Destructible extends Vehicle {
     public final void explode() {
         getComponent(WreckMaterial.class);
         super.explode();
-        addComponent((Component) this);
+        addComponent(this);
     }
 
     public final void writeState(DataOutputStream target) throws IOException {
