@@ -62,64 +62,64 @@ public class TargetArrow extends Component
                 final Vec3 position = this.entity.getWorldPosition();
                 final MissionController missionScreen = this.mission;
                 float bestDistance = 1.0E7f;
-                MissionSlot slot2 = null;
+                MissionSlot nearest = null;
                 for (int i = 0; i < missionScreen.slots.size; ++i) {
-                    final MissionSlot slot3;
-                    if (!(slot3 = (MissionSlot)missionScreen.slots.items[i]).isCounted && slot3.isLocked && slot3.entity != missionScreen.root) {
+                    final MissionSlot candidate;
+                    if (!(candidate = (MissionSlot)missionScreen.slots.items[i]).isCounted && candidate.isLocked && candidate.entity != missionScreen.root) {
                         final float distanceSquared;
-                        if ((distanceSquared = position.distanceSquared(slot3.entity.getWorldPosition())) >= bestDistance) {
+                        if ((distanceSquared = position.distanceSquared(candidate.entity.getWorldPosition())) >= bestDistance) {
                             continue;
                         }
                         bestDistance = distanceSquared;
-                        slot2 = (MissionSlot)missionScreen.slots.items[i];
+                        nearest = (MissionSlot)missionScreen.slots.items[i];
                     }
                 }
-                if (missionScreen.openCount > 0 && slot2 == null) {
+                if (missionScreen.openCount > 0 && nearest == null) {
                     missionScreen.nextTickTime = 0L;
                 }
-                slot = slot2;
+                slot = nearest;
             }
             else if (this.mission.remainingBonus > 0) {
-                final Vec3 position2 = this.entity.getWorldPosition();
-                final MissionController missionScreen2 = this.mission;
-                float bestDistance2 = 1.0E7f;
-                MissionSlot slot4 = null;
-                for (int j = 0; j < missionScreen2.slots.size; ++j) {
-                    final MissionSlot slot5;
-                    if (!(slot5 = (MissionSlot)missionScreen2.slots.items[j]).isCounted && slot5.isBonus) {
-                        final float distanceSquared2;
-                        if ((distanceSquared2 = position2.distanceSquared(slot5.entity.getWorldPosition())) >= bestDistance2) {
+                final Vec3 position = this.entity.getWorldPosition();
+                final MissionController missionScreen = this.mission;
+                float bestDistance = 1.0E7f;
+                MissionSlot nearest = null;
+                for (int j = 0; j < missionScreen.slots.size; ++j) {
+                    final MissionSlot candidate;
+                    if (!(candidate = (MissionSlot)missionScreen.slots.items[j]).isCounted && candidate.isBonus) {
+                        final float distanceSquared;
+                        if ((distanceSquared = position.distanceSquared(candidate.entity.getWorldPosition())) >= bestDistance) {
                             continue;
                         }
-                        bestDistance2 = distanceSquared2;
-                        slot4 = (MissionSlot)missionScreen2.slots.items[j];
+                        bestDistance = distanceSquared;
+                        nearest = (MissionSlot)missionScreen.slots.items[j];
                     }
                 }
-                if (missionScreen2.remainingBonus > 0 && slot4 == null) {
-                    missionScreen2.nextTickTime = 0L;
+                if (missionScreen.remainingBonus > 0 && nearest == null) {
+                    missionScreen.nextTickTime = 0L;
                 }
-                slot = slot4;
+                slot = nearest;
             }
             else if (this.mission.remainingCount > 0) {
-                final Vec3 position3 = this.entity.getWorldPosition();
-                final MissionController missionScreen3 = this.mission;
-                float bestDistance3 = 1.0E7f;
-                MissionSlot slot6 = null;
-                for (int k = 0; k < missionScreen3.slots.size; ++k) {
-                    final MissionSlot slot7;
-                    if (!(slot7 = (MissionSlot)missionScreen3.slots.items[k]).isCounted && slot7.isNormal) {
-                        final float distanceSquared3;
-                        if ((distanceSquared3 = position3.distanceSquared(slot7.entity.getWorldPosition())) >= bestDistance3) {
+                final Vec3 position = this.entity.getWorldPosition();
+                final MissionController missionScreen = this.mission;
+                float bestDistance = 1.0E7f;
+                MissionSlot nearest = null;
+                for (int k = 0; k < missionScreen.slots.size; ++k) {
+                    final MissionSlot candidate;
+                    if (!(candidate = (MissionSlot)missionScreen.slots.items[k]).isCounted && candidate.isNormal) {
+                        final float distanceSquared;
+                        if ((distanceSquared = position.distanceSquared(candidate.entity.getWorldPosition())) >= bestDistance) {
                             continue;
                         }
-                        bestDistance3 = distanceSquared3;
-                        slot6 = (MissionSlot)missionScreen3.slots.items[k];
+                        bestDistance = distanceSquared;
+                        nearest = (MissionSlot)missionScreen.slots.items[k];
                     }
                 }
-                if (missionScreen3.remainingCount > 0 && slot6 == null) {
-                    missionScreen3.nextTickTime = 0L;
+                if (missionScreen.remainingCount > 0 && nearest == null) {
+                    missionScreen.nextTickTime = 0L;
                 }
-                slot = slot6;
+                slot = nearest;
             }
             if (slot == null) {
                 this.entity.setVisible(false);
