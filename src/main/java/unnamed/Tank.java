@@ -307,10 +307,10 @@ public class Tank extends Vehicle
 					float[] ray = new float[6];
 					intersection.getRay(ray);
 					
-					Vec3 intersectionRay1 = new Vec3(ray[3], ray[4], ray[5]);
-					intersectionRay1.scale(intersection.getDistance());
-					intersectionRay1.addComponents(ray[0], ray[1], ray[2]);
-					impactPoint = intersectionRay1;
+					Vec3 hitPoint = new Vec3(ray[3], ray[4], ray[5]);
+					hitPoint.scale(intersection.getDistance());
+					hitPoint.addComponents(ray[0], ray[1], ray[2]);
+					impactPoint = hitPoint;
 				}
 			}
 
@@ -412,8 +412,8 @@ public class Tank extends Vehicle
 				else
 				{
 					this.turretGroup.transformPoint(tracer.position2);
-					Vec3 vector2 = this.aimTarget.entity.getWorldPosition();
-					scratchVector.setToDifference(vector2, tracer.position2);
+					Vec3 targetPosition = this.aimTarget.entity.getWorldPosition();
+					scratchVector.setToDifference(targetPosition, tracer.position2);
 					tracer.setLookDirection(scratchVector);
 					tracerHeadingZ = this.aimTarget.entity.getBoundingVolume().center;
 				}
@@ -548,9 +548,9 @@ public class Tank extends Vehicle
 			turnInput = 0;
 		}
 
-		Vec3 vector = this.entity.getAxisZ();
-		snappedDir.x = (int) (-vector.x * 4096.0f);
-		snappedDir.y = (int) (-vector.z * 4096.0f);
+		Vec3 axisZ = this.entity.getAxisZ();
+		snappedDir.x = (int) (-axisZ.x * 4096.0f);
+		snappedDir.y = (int) (-axisZ.z * 4096.0f);
 		snappedDir.normalize();
 
 		hullAxis.x = -snappedDir.x;
