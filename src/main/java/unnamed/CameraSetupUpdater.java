@@ -4,7 +4,7 @@ final class CameraSetupUpdater implements Event {
 	CameraSetupUpdater(TutorialScreen screen, Vec3 camTarget, Quaternion camRotation) {
 		this.screen = screen;
 		cameraTarget = camTarget;
-		cameraState = camRotation;
+		cameraRotation = camRotation;
 	}
 
 	public final void reset() {
@@ -13,10 +13,10 @@ final class CameraSetupUpdater implements Event {
 		screen.closeCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
 				true, false);
 		screen.farCameraButton.setPosition(cameraTarget);
-		screen.farCameraButton.setRotation(cameraState);
+		screen.farCameraButton.setRotation(cameraRotation);
 	}
 	
 	private final Vec3 cameraTarget;
-	private final Quaternion cameraState;
+	private final Quaternion cameraRotation;
 	private final TutorialScreen screen;
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 final class CameraSwitchCallback implements Event
 {
-    CameraSwitchCallback( OptionsScreen2 source, Vec3 position2, Quaternion rotation2 )
+    CameraSwitchCallback( OptionsScreen2 source, Vec3 position, Quaternion rotation )
     {
         this.owner = source;
-        position = position2;
-        target = rotation2;
+        this.position = position;
+        this.rotation = rotation;
     }
 
     public void reset()
@@ -14,10 +14,10 @@ final class CameraSwitchCallback implements Event
         owner.farCamera.getComponent( BoxOverlay.class ).setEnabledInternal( false, false );
         owner.closeCamera.getComponent( BoxOverlay.class ).setEnabledInternal( true, false );
         owner.farCamera.setPosition( position );
-        owner.farCamera.setRotation( target );
+        owner.farCamera.setRotation( rotation );
     }
 
     private final OptionsScreen2 owner;
     private final Vec3 position;
-    private final Quaternion target;
+    private final Quaternion rotation;
 }
