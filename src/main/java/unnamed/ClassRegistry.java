@@ -10,15 +10,15 @@ public final class ClassRegistry
     
     static {
         register(Component.class, 293832285, 0);
-        register(cq.class, 796265109, 0);
+        register(AnimationPlayer.class, 796265109, 0);
         register(cr.class, 380252271, 0);
         register(cs.class, 125786748, 0);
-        register(ct.class, 388554534, 0);
+        register(TexturedQuad.class, 388554534, 0);
         register(cu.class, 161410796, 0);
         register(BoxOverlay.class, 330479429, 32767);
         register(BaseElement.class, 768175950, 0);
         register(ColorFilter.class, 447147674, 0);
-        register(Fog2.class, 687806533, 0);
+        register(LightSource.class, 687806533, 0);
         register(ModelHolder.class, 325235915, -1);
         register(AnchorFollower.class, 537927569, 1);
         register(ParticleSystem.class, 364980545, 0);
@@ -33,7 +33,7 @@ public final class ClassRegistry
         register(Airplane.class, 160108470, 13);
         register(OptionsScreen.class, 98499103, 31);
         register(CameraShake.class, 935966962, 20);
-        register(ge.class, 637209737, 21);
+        register(ConversationDialog.class, 637209737, 21);
         register(KeyBindingScreen.class, 696900811, 32);
         register(WreckMaterial.class, 868250949, 33);
         register(Jeep.class, 570287486, 8);
@@ -46,7 +46,7 @@ public final class ClassRegistry
         register(EnemyList.class, 730823253, 34);
         register(MissionSelectScreen.class, 987930650, 24);
         register(MainMenuScreen.class, 1060268336, 25);
-        register(hf.class, 372997192, 26);
+        register(MissionCompleteScreen.class, 372997192, 26);
         register(MissionSlot.class, 346593533, 17);
         register(MissionController.class, 703588036, 18);
         register(OptionsScreen2.class, 593204366, 27);

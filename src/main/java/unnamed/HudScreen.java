@@ -306,12 +306,12 @@ public class HudScreen extends Component {
 		TankIcon icon = this.scanlines.tankIcon;
 
 		// 0.017453292f converts degrees to radians
-		if (icon.unusedAngle != heading) {
-			icon.baseAngle -= icon.unusedAngle;
-			icon.unusedAngle = heading;
-			icon.baseAngle += icon.unusedAngle;
-			icon.turretAngle = (icon.unusedAngle) * 0.017453292f;
-			icon.treadAngle = icon.baseAngle * 0.017453292f;
+		if (icon.hullHeading != heading) {
+			icon.turretHeading -= icon.hullHeading;
+			icon.hullHeading = heading;
+			icon.turretHeading += icon.hullHeading;
+			icon.hullAngle = (icon.hullHeading) * 0.017453292f;
+			icon.barrelAngle = icon.turretHeading * 0.017453292f;
 		}
 
 		if (this.scanlines.visible) {
@@ -320,9 +320,9 @@ public class HudScreen extends Component {
 
 		TankIcon turretIcon = this.scanlines.tankIcon;
 
-		turretIcon.baseAngle = (int) tank.turretYaw;
-		turretIcon.baseAngle += turretIcon.unusedAngle;
-		turretIcon.treadAngle = turretIcon.baseAngle * 0.017453292f;
+		turretIcon.turretHeading = (int) tank.turretYaw;
+		turretIcon.turretHeading += turretIcon.hullHeading;
+		turretIcon.barrelAngle = turretIcon.turretHeading * 0.017453292f;
 
 		if (!this.chaseCamera.chaseMode) {
 			TankIcon healthIcon = this.scanlines.tankIcon;

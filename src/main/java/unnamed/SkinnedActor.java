@@ -29,13 +29,13 @@ public final class SkinnedActor extends MeshModel
     public int lastTime = 0;
     // When set, removeFromParent is called once the current track ends
     // instead of restarting it
-    public boolean loop = false;
+    public boolean removeAtEnd = false;
 
-    public static MeshModel load2(String name, int hash)
+    public static MeshModel tryLoad(String name, int variant)
     {
         try
         {
-            return new SkinnedActor(name, hash);
+            return new SkinnedActor(name, variant);
         }
         catch(Exception e)
         {
@@ -45,7 +45,7 @@ public final class SkinnedActor extends MeshModel
 
     public static MeshModel load(String name, String variant)
     {
-        return load2(name, M3gUtil.hashString(variant));
+        return tryLoad(name, M3gUtil.hashString(variant));
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class SkinnedActor extends MeshModel
         model.playSpeed = playSpeed;
         model.lastTime = lastTime;
         model.trackStart = trackStart;
-        model.loop = loop;
+        model.removeAtEnd = removeAtEnd;
         // Shared vertex/index buffers and appearances
         model.vertices = vertices;
         model.indices = indices;
@@ -123,16 +123,16 @@ public final class SkinnedActor extends MeshModel
         tracks = new AnimationTrack[resources.size];
         resources.copyInto(tracks);
         updateWorldTransform();
-        ((SkinnedMesh)node).setPickingEnable(true);
+        node.setPickingEnable(true);
     }
-    private SkinnedActor(final String name, final int rnd)
+    private SkinnedActor(final String name, final int variant)
     {
-        node = (SkinnedMesh)AssetCache.loadAsset(name, rnd);
+        node = (SkinnedMesh)AssetCache.loadAsset(name, variant);
         vertices = ((SkinnedMesh)node).getVertexBuffer();
         indices = M3gUtil.getIndexBuffers((SkinnedMesh)node);
         appearances = M3gUtil.getAppearances((SkinnedMesh)node);
         this.name = name;
-        variant = rnd;
+        this.variant = variant;
         skeleton = ((SkinnedMesh)node).getSkeleton();
         // Body anim tracks
         Group g = skeleton;
@@ -170,7 +170,7 @@ public final class SkinnedActor extends MeshModel
         tracks = new AnimationTrack[resources.size];
         resources.copyInto(tracks);
         updateWorldTransform();
-        ((SkinnedMesh)node).setPickingEnable(true);
+        node.setPickingEnable(true);
     }
     public final void playTrack(int i)
     {
@@ -201,7 +201,7 @@ public final class SkinnedActor extends MeshModel
         trackTime = (elapsedMs - trackStart) * playSpeed;
         if(currentTrack != -1 && trackTime >= tracks[currentTrack].duration)
         {
-            if(loop == false)
+            if(removeAtEnd == false)
             {
                 trackStart = elapsedMs;
                 tracks[currentTrack].controller.setPosition(0, elapsedMs);
