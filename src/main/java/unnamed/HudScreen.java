@@ -365,7 +365,7 @@ public class HudScreen extends Component {
 				candidate.threatLevel = candidate.entity.getWorldPosition().distanceSquared(
 						tank.entity.getWorldPosition());
 
-				if (candidate.threatLevel <= tank.arenaSize) {
+				if (candidate.threatLevel <= tank.autoAimRangeSq) {
 					targets.add(candidate);
 				}
 			}

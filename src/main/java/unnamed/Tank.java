@@ -14,7 +14,7 @@ public class Tank extends Vehicle
 	public int hullTurnSpeed;
 	private int driveForce;
 	private int maxSpeed;
-	public float arenaSize;
+	public float autoAimRangeSq;
 	private float turretTurnRate;
 	private float splashRadius;
 	private float splashDamage;
@@ -91,7 +91,7 @@ public class Tank extends Vehicle
 		hullTurnSpeed = 40;
 		driveForce = 3500;
 		maxSpeed = 1300;
-		arenaSize = 2025;
+		autoAimRangeSq = 2025;
 		turretTurnRate = 70;
 		splashRadius = 7;
 		splashDamage = 25;
