@@ -6,7 +6,7 @@ package unnamed;
 public class AiTank extends Tank {
 
 	private float cooldown = .8f;
-	private float growthRate = 2;
+	private float reloadFactor = 2;
 	private MeshModel damageAreaModel = MeshModel.loadNamed("damage_area.m3g", "damage_area");
 	private float fireCountdown = Float.MAX_VALUE;
 
@@ -21,7 +21,7 @@ public class AiTank extends Tank {
 		this.stateMachine.globalState = GlobalState.getInstance();
 		this.stateMachine.currentState = TankGuardState.getInstance();
 		this.damageAreaModel.setPickable(false);
-		this.fireInterval *= growthRate;
+		this.fireInterval *= reloadFactor;
 	}
 
 	@Override
