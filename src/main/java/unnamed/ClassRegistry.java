@@ -43,7 +43,7 @@ public final class ClassRegistry
         register(UnitHealthBar.class, 620815362, 22);
         register(TutorialScreen.class, 33080486, 30);
         register(GroundFollower.class, 784359936, 11);
-        register(EnemyList.class, 730823253, 34);
+        register(PlayerUnitList.class, 730823253, 34);
         register(MissionSelectScreen.class, 987930650, 24);
         register(MainMenuScreen.class, 1060268336, 25);
         register(MissionCompleteScreen.class, 372997192, 26);

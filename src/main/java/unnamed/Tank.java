@@ -144,7 +144,7 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled)
 		{
-			this.squad = (UnitList) findComponent(EnemyList.class);
+			this.squad = (UnitList) findComponent(PlayerUnitList.class);
 		}
 
 		this.terrain = (Terrain) findComponent(Terrain.class);

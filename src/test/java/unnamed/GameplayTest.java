@@ -75,7 +75,7 @@ public class GameplayTest {
                         .rotation((float) Math.sin(Math.toRadians(tilt) / 2), 0, 0, (float) Math.cos(Math.toRadians(tilt) / 2))
                         .component(ModelHolder.class, model(null, null)).component(Terrain.class, rec().f(water)))
                 .add(Cc3.node("camera").component(BoxOverlay.class, rec().f(60).f(100).f(0.2f)))
-                .add(Cc3.node("sides").component(UnitList.class, rec()).component(EnemyList.class, rec())
+                .add(Cc3.node("sides").component(UnitList.class, rec()).component(PlayerUnitList.class, rec())
                         .component(MissionController.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
                 .add(Cc3.node("arrow").component(ModelHolder.class, model("arrow.m3g", "arrow green")).component(TargetArrow.class, rec()));

@@ -466,7 +466,7 @@ public class ScreensTest {
         final Cc3 scene = Cc3.world()
                 .add(group("terrain").scale(1000, 1, 1000).component(Terrain.class, new Cc3.Rec().f(-100)))
                 .add(Cc3.node("camera").component(BoxOverlay.class, camera()))
-                .add(Cc3.node("sides").component(UnitList.class, new Cc3.Rec()).component(EnemyList.class, new Cc3.Rec())
+                .add(Cc3.node("sides").component(UnitList.class, new Cc3.Rec()).component(PlayerUnitList.class, new Cc3.Rec())
                         .component(MissionController.class, new Cc3.Rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
                 .add(Cc3.node("arrow").component(ModelHolder.class, model("arrow.m3g", "arrow green")).component(TargetArrow.class, new Cc3.Rec()))

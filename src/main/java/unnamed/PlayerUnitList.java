@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The player's side's unit list; the enemies' list is its next group.
  */
-public class EnemyList extends UnitList {
+public class PlayerUnitList extends UnitList {
 }
