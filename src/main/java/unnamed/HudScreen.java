@@ -352,12 +352,12 @@ public class HudScreen extends Component {
 
 		ObjectList targets = new ObjectList(10, 10);
 		Vehicle nearest = null;
-		int count = tank.squad.nextGroup.units.size;
+		int count = tank.squad.otherSide.units.size;
 
 		while (count-- != 0) {
 			Vehicle candidate;
 
-			if ((candidate = tank.squad.nextGroup.get(count)).isAlive()
+			if ((candidate = tank.squad.otherSide.get(count)).isAlive()
 					&& camera.camera.cullTest(candidate.entity)
 					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.screenPoint)
 					&& this.screenPoint.x > this.aimMarker.width / 2

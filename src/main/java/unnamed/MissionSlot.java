@@ -61,7 +61,7 @@ public class MissionSlot extends Component {
 				if (unit.squad != null) {
 					unit.squad.remove(unit);
 				}
-				unit.squad = playerTank.squad.nextGroup;
+				unit.squad = playerTank.squad.otherSide;
 				unit.squad.add(unit);
 			}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The player's side's unit list; the enemies' list is its next group.
+ * The player's side's unit list; the enemies' list is its other side.
  */
 public class PlayerUnitList extends UnitList {
 }

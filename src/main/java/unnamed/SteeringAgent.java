@@ -63,9 +63,9 @@ public final class SteeringAgent
                     }
                 }
             }
-            int j = self.squad.nextGroup.units.size;
+            int j = self.squad.otherSide.units.size;
             while (j-- != 0) {
-                final Vehicle engagedMember = self.squad.nextGroup.get(j);
+                final Vehicle engagedMember = self.squad.otherSide.get(j);
                 SteeringAgent.tmpForce.setToDifference(this.vehicle.getWorldPosition(), engagedMember.entity.getWorldPosition());
                 final float length;
                 if ((length = SteeringAgent.tmpForce.length()) < 10.0f && length > 0) {

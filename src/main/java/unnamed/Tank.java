@@ -653,7 +653,7 @@ public class Tank extends Vehicle
 			if (isAlive())
 			{
 				// Find nearest enemy.
-				Vehicle target = this.squad.nextGroup.findNearest(this.entity.getWorldPosition());
+				Vehicle target = this.squad.otherSide.findNearest(this.entity.getWorldPosition());
 
 				if (target != null)
 				{

@@ -35,7 +35,7 @@ public final class TargetLostState extends State
      * @return true if one was found and the vehicle now chases it.
      */
     static boolean spot(final Vehicle vehicle, final State chase) {
-        final Vehicle enemy = vehicle.squad.nextGroup.findNearest(vehicle.entity.getWorldPosition());
+        final Vehicle enemy = vehicle.squad.otherSide.findNearest(vehicle.entity.getWorldPosition());
         if (enemy == null || vehicle.entity.getWorldPosition().distanceSquared(enemy.entity.getWorldPosition()) > vehicle.sightRangeSq) {
             return false;
         }

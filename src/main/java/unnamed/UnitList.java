@@ -5,19 +5,19 @@ import java.io.DataOutputStream;
 public class UnitList extends Component {
 
     public final ObjectList units;
-    public UnitList nextGroup;
+    public UnitList otherSide;
 
     public UnitList() {
         units = new ObjectList(8, 2);
     }
 
-    // the player's side and the enemies each find the other as their next group
+    // the player's side and the enemies each find the other as their other side
     public void start() {
         ComponentList all = entity.getRootScene().opaqueNodes;
         for (int i = all.size; i-- != 0;) {
             if (all.items[i] instanceof UnitList && all.items[i] != this) {
-                nextGroup = (UnitList) all.items[i];
-                nextGroup.nextGroup = this;
+                otherSide = (UnitList) all.items[i];
+                otherSide.otherSide = this;
             }
         }
     }

@@ -135,11 +135,11 @@ public class Vehicle extends Component {
 	 * Check whether a unit is on the other side.
 	 *
 	 * @param team The other vehicle to check.
-	 * @return true if the other vehicle's squad is the next group of this
+	 * @return true if the other vehicle's squad is the other side of this
 	 *         vehicle's squad, false otherwise.
 	 */
 	public final boolean isEnemy(Vehicle team) {
-		if (this.squad == null || team.squad != this.squad.nextGroup) {
+		if (this.squad == null || team.squad != this.squad.otherSide) {
 			return false;
 		}
 		return true;
@@ -191,7 +191,7 @@ public class Vehicle extends Component {
 	public static void areaDamage(final Vehicle attacker, final Vec3 where, float minRadius, float power) {
 		minRadius *= minRadius;
 
-		UnitList defenders = attacker.squad.nextGroup;
+		UnitList defenders = attacker.squad.otherSide;
 
 		for (int i = defenders.units.size; i-- != 0; ) { // for each of these many units
 			Vehicle defender = defenders.get(i);
