@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public class MissionController extends Component {
 
-	SceneNode root;
+	SceneNode playerEntity;
 
 	private boolean hasQuota = false;
 	public boolean isTimed = false;
@@ -35,7 +35,7 @@ public class MissionController extends Component {
 
 	public final void start()
 	{
-		root = findComponent(TankController.class).entity;
+		playerEntity = findComponent(TankController.class).entity;
 		hud = (HudScreen) findComponent(HudScreen.class);
 		conversation = (ConversationDialog) findEntity("ConversationEnd").getComponent(ConversationDialog.class);
 
@@ -126,7 +126,7 @@ public class MissionController extends Component {
 						if (!slot.isCounted) {
 							remainingBonus++;
 						}
-					} else if ((slot.entity != root) && (slot.isLocked)) {
+					} else if ((slot.entity != playerEntity) && (slot.isLocked)) {
 						openCount++;
 					}
 				}

@@ -65,7 +65,7 @@ public class TargetArrow extends Component
                 MissionSlot nearest = null;
                 for (int i = 0; i < missionScreen.slots.size; ++i) {
                     final MissionSlot candidate;
-                    if (!(candidate = (MissionSlot)missionScreen.slots.items[i]).isCounted && candidate.isLocked && candidate.entity != missionScreen.root) {
+                    if (!(candidate = (MissionSlot)missionScreen.slots.items[i]).isCounted && candidate.isLocked && candidate.entity != missionScreen.playerEntity) {
                         final float distanceSquared;
                         if ((distanceSquared = position.distanceSquared(candidate.entity.getWorldPosition())) >= bestDistance) {
                             continue;
