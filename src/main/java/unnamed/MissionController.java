@@ -16,7 +16,7 @@ public class MissionController extends Component {
 
 	private int totalCount = 0;
 	public int remainingCount = 0;
-	public int openCount = 0;
+	public int lockedCount = 0;
 	private int bonusCount = 0;
 
 	public int remainingBonus = 0;
@@ -107,7 +107,7 @@ public class MissionController extends Component {
 		if (!hasQuota) {
 			totalCount = 0;
 			remainingCount = 0;
-			openCount = 0;
+			lockedCount = 0;
 			bonusCount = 0;
 			remainingBonus = 0;
 
@@ -127,7 +127,7 @@ public class MissionController extends Component {
 							remainingBonus++;
 						}
 					} else if ((slot.entity != playerEntity) && (slot.isLocked)) {
-						openCount++;
+						lockedCount++;
 					}
 				}
 			}

@@ -58,7 +58,7 @@ public class TargetArrow extends Component
         }
         if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && this.mission.enabled) {
             MissionSlot slot = null;
-            if (this.mission.openCount > 0) {
+            if (this.mission.lockedCount > 0) {
                 final Vec3 position = this.entity.getWorldPosition();
                 final MissionController missionScreen = this.mission;
                 float bestDistance = 1.0E7f;
@@ -74,7 +74,7 @@ public class TargetArrow extends Component
                         nearest = (MissionSlot)missionScreen.slots.items[i];
                     }
                 }
-                if (missionScreen.openCount > 0 && nearest == null) {
+                if (missionScreen.lockedCount > 0 && nearest == null) {
                     missionScreen.nextTickTime = 0L;
                 }
                 slot = nearest;
