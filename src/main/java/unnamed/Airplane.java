@@ -65,8 +65,8 @@ public class Airplane extends Vehicle {
 	public final void onDraw(float deltaS, GameView view, boolean visible) {
 		if (!isAlive()) {
 			getWorld().setAlwaysOn(false);
-			getWorld().shadow.getVelocity().x = 0;
-			getWorld().shadow.getVelocity().y = 0;
+			getWorld().body.getVelocity().x = 0;
+			getWorld().body.getVelocity().y = 0;
 
 			if (this.airborne) {
 				// move the airplane forward (in local coordinates!)
@@ -109,8 +109,8 @@ public class Airplane extends Vehicle {
 
 		this.thrust.x = (int) (this.thrust.x * (this.speedFactor * deltaS));
 		this.thrust.y = (int) (this.thrust.y * (this.speedFactor * deltaS));
-		getWorld().setFootprint(this.thrust);
-		Utils.toWorldPosition(getWorld().shadow.getVelocity(), this.velocity);
+		getWorld().setVelocity(this.thrust);
+		Utils.toWorldPosition(getWorld().body.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();
 

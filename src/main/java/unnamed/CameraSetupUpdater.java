@@ -8,9 +8,9 @@ final class CameraSetupUpdater implements Event {
 	}
 
 	public final void reset() {
-		screen.farCamera.getComponent(BoxOverlay.class).setEnabledInternal(
+		screen.farCamera.getComponent(SceneCamera.class).setEnabledInternal(
 				false, false);
-		screen.closeCamera.getComponent(BoxOverlay.class).setEnabledInternal(
+		screen.closeCamera.getComponent(SceneCamera.class).setEnabledInternal(
 				true, false);
 		screen.farCamera.setPosition(cameraTarget);
 		screen.farCamera.setRotation(cameraRotation);

@@ -104,19 +104,19 @@ public class Jeep extends Vehicle {
 			driveDir.normalize();
 			hullAxis.x = -driveDir.x;
 			hullAxis.y = -driveDir.y;
-			groundSpeed = getWorld().getAlpha();
+			groundSpeed = getWorld().getSpeed();
 			if ((pendingThrust != 0) && (groundSpeed <= absoluteSpeed)) {
 				Utils.scaleVector2(driveDir, pendingThrust);
-				getWorld().shadow.pushLinear(driveDir);
+				getWorld().body.pushLinear(driveDir);
 			} else {
-				getWorld().shadow.getVelocity().scale(velocityDamping);
+				getWorld().body.getVelocity().scale(velocityDamping);
 			}
-			hullAxis.set(getWorld().shadow.getVelocity().project(hullAxis));
-			getWorld().shadow.getVelocity().x = hullAxis.x;
-			getWorld().shadow.getVelocity().y = hullAxis.y;
+			hullAxis.set(getWorld().body.getVelocity().project(hullAxis));
+			getWorld().body.getVelocity().x = hullAxis.x;
+			getWorld().body.getVelocity().y = hullAxis.y;
 			pendingThrust = 0;
 		} else {
-			getWorld().shadow.getVelocity().scale(velocityDamping);
+			getWorld().body.getVelocity().scale(velocityDamping);
 		}
 
 		// Sample the ground under the four corners to tilt and lift the jeep.
@@ -171,7 +171,7 @@ public class Jeep extends Vehicle {
 			if (targetBody != null) {
 				Vec3 targetPosition = targetBody.entity.getWorldPosition();
 				Vec3 myPosition = entity.getWorldPosition();
-				Utils.subtractVector3(targetPosition, myPosition, tmpVector);
+				Utils.subtractXZ(targetPosition, myPosition, tmpVector);
 				tmpVector.normalize();
 				float targetAngle = tmpVector.angleTo(entity.getAxisZ());
 				turretYaw = Utils.lerpAngle(turretYaw, targetAngle, dt);

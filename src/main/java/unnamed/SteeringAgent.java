@@ -26,12 +26,12 @@ public final class SteeringAgent
                 final Vehicle targetVehicle = (Vehicle)this.target.getComponent(Vehicle.class);
                 float leadTime = 0.0f;
                 final float alpha;
-                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getAlpha() : 0.0f)) != 0.0) {
+                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getSpeed() : 0.0f)) != 0.0) {
                     leadTime = (float)Utils.sqrtApprox((double)this.vehicle.getWorldPosition().distanceSquared(this.target.getWorldPosition())) / (alpha * 0.01f);
                 }
                 Vec3 aimPoint;
                 if (targetVehicle.getWorld() != null) {
-                    Utils.toWorldPosition(targetVehicle.getWorld().shadow.getVelocity(), Vehicle.tempVector);
+                    Utils.toWorldPosition(targetVehicle.getWorld().body.getVelocity(), Vehicle.tempVector);
                     Vehicle.tempVector.scale(leadTime);
                     Vehicle.tempVector.add(targetVehicle.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;

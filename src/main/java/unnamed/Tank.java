@@ -466,7 +466,7 @@ public class Tank extends Vehicle
 	
 	private void aimAt(Vec3 point, float dt)
 	{
-		Utils.subtractVector3(point, entity.getWorldPosition(), scratchVector);
+		Utils.subtractXZ(point, entity.getWorldPosition(), scratchVector);
 		scratchVector.normalize();
 		float angle = scratchVector.angleTo(entity.getAxisZ());
 		this.aimError = angle - turretYaw;
@@ -556,7 +556,7 @@ public class Tank extends Vehicle
 		hullAxis.x = -snappedDir.x;
 		hullAxis.y = -snappedDir.y;
 
-		this.groundSpeed = this.getWorld().getAlpha();
+		this.groundSpeed = this.getWorld().getSpeed();
 		moveFactor += this.groundSpeed / speed;
 
 		if (engineSound != null)
@@ -572,16 +572,16 @@ public class Tank extends Vehicle
 		if (this.pendingThrust != 0 && this.groundSpeed <= speed)
 		{
 			Utils.scaleVector2(snappedDir, this.pendingThrust);
-			this.getWorld().shadow.pushLinear(snappedDir);
+			this.getWorld().body.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getWorld().shadow.getVelocity().scale(velocityDamping);
+			this.getWorld().body.getVelocity().scale(velocityDamping);
 		}
 
-		this.hullAxis.set(this.getWorld().shadow.getVelocity().project(this.hullAxis));
-		this.getWorld().shadow.getVelocity().x = this.hullAxis.x;
-		this.getWorld().shadow.getVelocity().y = this.hullAxis.y;
+		this.hullAxis.set(this.getWorld().body.getVelocity().project(this.hullAxis));
+		this.getWorld().body.getVelocity().x = this.hullAxis.x;
+		this.getWorld().body.getVelocity().y = this.hullAxis.y;
 
 		this.pendingThrust = 0;
 

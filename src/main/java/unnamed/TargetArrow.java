@@ -52,8 +52,8 @@ public class TargetArrow extends Component
         if (this.projectDelay-- == 0) {
             final Vec3 near = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
             final Vec3 far = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
-            this.getGame().render(near);
-            this.getGame().render(far);
+            this.getGame().unproject(near);
+            this.getGame().unproject(far);
             this.aimPoint.copyFrom(Ray.fromPoints(near, far).pointAt((float)Math.sqrt(near.distanceSquared(far)) * (this.aimDistance - this.getGame().camera.nearPlane) / (this.getGame().camera.farPlane - this.getGame().camera.nearPlane)));
         }
         if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && this.mission.enabled) {
