@@ -85,8 +85,8 @@ public class cs extends Component
         }
         else {
             final Component component;
-            if ((component = this.findComponent(cr.class)) != null) {
-                ((cr)component).addTarget(this);
+            if ((component = this.findComponent(SoundListener.class)) != null) {
+                ((SoundListener)component).addTarget(this);
             }
         }
     }
@@ -94,9 +94,9 @@ public class cs extends Component
     @Override
     public final void onDisable() {
         final Component component;
-        if ((component = this.findComponent(cr.class)) != null) {
+        if ((component = this.findComponent(SoundListener.class)) != null) {
             final cs soundSource = this;
-            final cr proximityTrigger = (cr)component;
+            final SoundListener proximityTrigger = (SoundListener)component;
             soundSource.stop();
             proximityTrigger.targets.remove(soundSource);
         }

@@ -3,14 +3,14 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cr extends Component
+public class SoundListener extends Component
 {
     private int radius;
     private int strength;
     private boolean activeOnly;
     final ObjectList targets;
     
-    public cr() {
+    public SoundListener() {
         this.radius = 16;
         this.strength = 100;
         this.activeOnly = false;
