@@ -12,7 +12,7 @@ public final class ClassRegistry
         register(Component.class, 293832285, 0);
         register(cq.class, 796265109, 0);
         register(SoundListener.class, 380252271, 0);
-        register(cs.class, 125786748, 0);
+        register(SoundSource.class, 125786748, 0);
         register(ct.class, 388554534, 0);
         register(cu.class, 161410796, 0);
         register(BoxOverlay.class, 330479429, 32767);

@@ -37,8 +37,8 @@ public class SoundListener extends Component
     public final void onReset() {
         int size = this.targets.size;
         while (size-- != 0) {
-            final cs soundSource;
-            if ((soundSource = (cs)this.targets.items[size]).playing) {
+            final SoundSource soundSource;
+            if ((soundSource = (SoundSource)this.targets.items[size]).playing) {
                 soundSource.setLevel(0.0f);
             }
         }
@@ -51,9 +51,9 @@ public class SoundListener extends Component
         }
         else {
             final Component[] components;
-            int length = (components = this.getComponents(cs.class)).length;
+            int length = (components = this.getComponents(SoundSource.class)).length;
             while (length-- != 0) {
-                this.addTarget((cs)components[length]);
+                this.addTarget((SoundSource)components[length]);
             }
         }
     }
@@ -62,14 +62,14 @@ public class SoundListener extends Component
     public final void onDisable() {
         int size = this.targets.size;
         while (size-- != 0) {
-            final cs soundSource;
-            if ((soundSource = (cs)this.targets.items[size]).playing) {
+            final SoundSource soundSource;
+            if ((soundSource = (SoundSource)this.targets.items[size]).playing) {
                 soundSource.setLevel(0.0f);
             }
         }
     }
     
-    public final void addTarget(final cs soundSource) {
+    public final void addTarget(final SoundSource soundSource) {
         if (!this.targets.contains(soundSource)) {
             this.targets.add(soundSource);
             if (soundSource.autoStart && !soundSource.playing) {
@@ -82,7 +82,7 @@ public class SoundListener extends Component
     public final void onTick(final float delta, final boolean flag) {
         int size = this.targets.size;
         while (size-- != 0) {
-            final cs soundSource = (cs)this.targets.items[size];
+            final SoundSource soundSource = (SoundSource)this.targets.items[size];
             if (!this.activeOnly || !soundSource.playing) {
                 if (!soundSource.playing) {
                     continue;

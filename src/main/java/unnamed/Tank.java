@@ -5,7 +5,7 @@ import javax.microedition.m3g.RayIntersection;
 
 public class Tank extends Vehicle
 {
-	private cs engineSound;
+	private SoundSource engineSound;
 
 	private boolean playerControlled;
 	private int clicSoundId;
@@ -69,7 +69,7 @@ public class Tank extends Vehicle
 
 	private Vec3 lastHullPosition;
 	private Quaternion lastOrientation;
-	private cs machinegunSound;
+	private SoundSource machinegunSound;
 
 	private void loadTankSpec(int index)
 	{
@@ -126,7 +126,7 @@ public class Tank extends Vehicle
 		inverseRotation = new Vec2();
 		lastHullPosition = new Vec3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 		lastOrientation = new Quaternion(0, 0, 0, 0);
-		machinegunSound = new cs();
+		machinegunSound = new SoundSource();
 	}
 	
 	static
@@ -174,7 +174,7 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled && AppCanvas.androidMode)
 		{
-			engineSound = (cs) getEntityComponent(cs.class);
+			engineSound = (SoundSource) getEntityComponent(SoundSource.class);
 		}
 		else if (!this.playerControlled)
 		{
@@ -245,10 +245,10 @@ public class Tank extends Vehicle
 			{
 				if (AppCanvas.androidMode)
 				{
-					cs sound = (cs) getEntityComponent(cs.class);
+					SoundSource sound = (SoundSource) getEntityComponent(SoundSource.class);
 					if (sound == null)
 					{
-						sound = (cs) getComponent(cs.class);
+						sound = (SoundSource) getComponent(SoundSource.class);
 					}
 					sound.sound = new AudioAsset("cannon_shot.ogg");
 					sound.pooled = true;

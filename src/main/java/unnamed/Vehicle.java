@@ -154,10 +154,10 @@ public class Vehicle extends Component {
 	public void explode() {
 		if (!Platform.getInstance().isReady()) {
 
-			cs soundSource = (cs) this.getEntityComponent(cs.class);
+			SoundSource soundSource = (SoundSource) this.getEntityComponent(SoundSource.class);
 
 			if (soundSource == null) {
-				soundSource = (cs) this.getComponent(cs.class);
+				soundSource = (SoundSource) this.getComponent(SoundSource.class);
 			} else {
 				soundSource.stop();
 			}

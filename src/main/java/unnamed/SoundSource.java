@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cs extends Component
+public class SoundSource extends Component
 {
     public boolean pooled;
     public boolean autoStart;
@@ -16,7 +16,7 @@ public class cs extends Component
     private int position;
     public AudioAsset sound;
     
-    public cs() {
+    public SoundSource() {
         this.pooled = true;
         this.autoStart = true;
         this.playing = false;
@@ -95,7 +95,7 @@ public class cs extends Component
     public final void onDisable() {
         final Component component;
         if ((component = this.findComponent(SoundListener.class)) != null) {
-            final cs soundSource = this;
+            final SoundSource soundSource = this;
             final SoundListener proximityTrigger = (SoundListener)component;
             soundSource.stop();
             proximityTrigger.targets.remove(soundSource);
