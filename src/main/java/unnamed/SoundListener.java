@@ -89,7 +89,7 @@ public class SoundListener extends Component
                 }
                 // Level fades with squared distance to the source.
                 final float falloff = 1.0f - soundSource.entity.getWorldPosition().distanceSquared(this.entity.getWorldPosition()) / (soundSource.minDistance * soundSource.minDistance);
-                final float level = soundSource.maxDistance * this.strength * 0.01f;
+                final float level = soundSource.volume * this.strength * 0.01f;
                 if (falloff > 0.0f) {
                     soundSource.setLevel(level * falloff);
                     continue;

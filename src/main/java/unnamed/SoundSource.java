@@ -10,7 +10,7 @@ public class SoundSource extends Component
     public boolean playing;
     private boolean looping;
     public float minDistance;
-    public float maxDistance;
+    public float volume;
     private int priority;
     private int handle;
     private int position;
@@ -22,7 +22,7 @@ public class SoundSource extends Component
         this.playing = false;
         this.looping = false;
         this.minDistance = 10.0f;
-        this.maxDistance = 100.0f;
+        this.volume = 100.0f;
         this.priority = 128;
         this.handle = -1;
         this.position = 0;
@@ -111,7 +111,7 @@ public class SoundSource extends Component
         dataOutputStream.writeBoolean(this.looping);
         dataOutputStream.writeBoolean(this.pooled);
         dataOutputStream.writeFloat(this.minDistance);
-        dataOutputStream.writeFloat(this.maxDistance);
+        dataOutputStream.writeFloat(this.volume);
         dataOutputStream.writeInt(this.priority);
     }
     
@@ -125,7 +125,7 @@ public class SoundSource extends Component
             this.pooled = containerReader.readBool();
         }
         this.minDistance = containerReader.readFloat();
-        this.maxDistance = containerReader.readFloat();
+        this.volume = containerReader.readFloat();
         this.priority = containerReader.readInt();
     }
 }

@@ -156,7 +156,7 @@ public class Tank extends Vehicle
 			loadTankSpec(Assets.selectedTank);
 			machinegunSound.sound = new AudioAsset("mg_shot.ogg");
 			machinegunSound.setLevel(80);
-			machinegunSound.maxDistance = 150;
+			machinegunSound.volume = 150;
 			machinegunSound.pooled = true;
 			machinegunSound.setLooping(false);
 			machinegunSound.autoStart = false;
@@ -252,7 +252,7 @@ public class Tank extends Vehicle
 					}
 					sound.sound = new AudioAsset("cannon_shot.ogg");
 					sound.pooled = true;
-					sound.maxDistance = 250;
+					sound.volume = 250;
 					sound.setLooping(false);
 					sound.play();
 				}

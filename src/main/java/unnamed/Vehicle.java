@@ -162,7 +162,7 @@ public class Vehicle extends Component {
 				soundSource.stop();
 			}
 
-			soundSource.maxDistance = 250;
+			soundSource.volume = 250;
 			soundSource.setLevel(100);
 			soundSource.sound = new AudioAsset("tank_explosion.ogg");
 			soundSource.pooled = true;
