@@ -88,7 +88,7 @@ public class SoundListener extends Component
                     continue;
                 }
                 // Level fades with squared distance to the source.
-                final float falloff = 1.0f - soundSource.entity.getWorldPosition().distanceSquared(this.entity.getWorldPosition()) / (soundSource.minDistance * soundSource.minDistance);
+                final float falloff = 1.0f - soundSource.entity.getWorldPosition().distanceSquared(this.entity.getWorldPosition()) / (soundSource.range * soundSource.range);
                 final float level = soundSource.volume * this.strength * 0.01f;
                 if (falloff > 0.0f) {
                     soundSource.setLevel(level * falloff);

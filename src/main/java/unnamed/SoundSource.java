@@ -9,7 +9,7 @@ public class SoundSource extends Component
     public boolean autoStart;
     public boolean playing;
     private boolean looping;
-    public float minDistance;
+    public float range;
     public float volume;
     private int priority;
     private int handle;
@@ -21,7 +21,7 @@ public class SoundSource extends Component
         this.autoStart = true;
         this.playing = false;
         this.looping = false;
-        this.minDistance = 10.0f;
+        this.range = 10.0f;
         this.volume = 100.0f;
         this.priority = 128;
         this.handle = -1;
@@ -110,7 +110,7 @@ public class SoundSource extends Component
         dataOutputStream.writeBoolean(this.autoStart);
         dataOutputStream.writeBoolean(this.looping);
         dataOutputStream.writeBoolean(this.pooled);
-        dataOutputStream.writeFloat(this.minDistance);
+        dataOutputStream.writeFloat(this.range);
         dataOutputStream.writeFloat(this.volume);
         dataOutputStream.writeInt(this.priority);
     }
@@ -124,7 +124,7 @@ public class SoundSource extends Component
         if (containerReader.isVersionSupported(9)) {
             this.pooled = containerReader.readBool();
         }
-        this.minDistance = containerReader.readFloat();
+        this.range = containerReader.readFloat();
         this.volume = containerReader.readFloat();
         this.priority = containerReader.readInt();
     }
