@@ -13,7 +13,7 @@ public class SoundSource extends Component
     public float volume;
     private int priority;
     private int handle;
-    private int position;
+    private int level;
     public AudioAsset sound;
     
     public SoundSource() {
@@ -25,18 +25,18 @@ public class SoundSource extends Component
         this.volume = 100.0f;
         this.priority = 128;
         this.handle = -1;
-        this.position = 0;
+        this.level = 0;
     }
     
     public final void play() {
         if (!this.playing || this.pooled) {
             if (this.sound != null) {
                 if (this.pooled) {
-                    Platform.getInstance().setFloat((float)this.position);
+                    Platform.getInstance().setFloat(this.level);
                     this.handle = Platform.getInstance().findId(this.sound.name, this.looping);
                 }
                 else {
-                    Platform.getInstance().setVolume(this.position);
+                    Platform.getInstance().setVolume(this.level);
                     Platform.getInstance().setNamedFlag(this.sound.name, this.looping);
                 }
                 this.playing = true;
@@ -63,7 +63,7 @@ public class SoundSource extends Component
         else {
             Platform.getInstance().setVolume(level);
         }
-        this.position = (int)level;
+        this.level = (int)level;
     }
     
     public final void setLooping(final boolean looping) {
@@ -95,10 +95,8 @@ public class SoundSource extends Component
     public final void onDisable() {
         final Component component;
         if ((component = this.findComponent(SoundListener.class)) != null) {
-            final SoundSource soundSource = this;
-            final SoundListener proximityTrigger = (SoundListener)component;
-            soundSource.stop();
-            proximityTrigger.targets.remove(soundSource);
+            this.stop();
+            ((SoundListener)component).targets.remove(this);
         }
     }
     
