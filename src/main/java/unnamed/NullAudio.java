@@ -2,7 +2,7 @@ package unnamed;
 
 public final class NullAudio extends Platform {
 
-    public final void setFloat(float c) {
+    public final void setEffectsVolume(float c) {
     }
 
     public final int findId(String name, boolean loop) {

@@ -23,7 +23,7 @@ public abstract class Platform {
     }
 
     /** Sets the volume of the next sound effect. */
-    public abstract void setFloat(float volume);
+    public abstract void setEffectsVolume(float volume);
 
     /** Plays a sound effect; returns its id, or -1. */
     public abstract int findId(String path, boolean loop);

@@ -473,7 +473,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void setFloat(float volume) {
+    public final void setEffectsVolume(float volume) {
         this.effectVolume = (int)volume;
     }
 

@@ -32,7 +32,7 @@ public class SoundSource extends Component
         if (!this.playing || this.pooled) {
             if (this.sound != null) {
                 if (this.pooled) {
-                    Platform.getInstance().setFloat(this.level);
+                    Platform.getInstance().setEffectsVolume(this.level);
                     this.handle = Platform.getInstance().findId(this.sound.name, this.looping);
                 }
                 else {
