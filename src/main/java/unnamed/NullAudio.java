@@ -5,7 +5,7 @@ public final class NullAudio extends Platform {
     public final void setEffectsVolume(float c) {
     }
 
-    public final int findId(String name, boolean loop) {
+    public final int playEffect(String name, boolean loop) {
         return 0;
     }
 

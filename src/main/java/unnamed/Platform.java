@@ -26,7 +26,7 @@ public abstract class Platform {
     public abstract void setEffectsVolume(float volume);
 
     /** Plays a sound effect; returns its id, or -1. */
-    public abstract int findId(String path, boolean loop);
+    public abstract int playEffect(String path, boolean loop);
 
     /** Plays music. */
     public abstract void setNamedFlag(String path, boolean loop);

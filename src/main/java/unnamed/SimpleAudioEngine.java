@@ -223,7 +223,7 @@ public final class SimpleAudioEngine extends Platform {
         return this.indexOfPlayer(currentPlayer);
     }
 
-    public final int findId(String path, boolean loop) {
+    public final int playEffect(String path, boolean loop) {
         if ((AppCanvas.flags & 2048L) != 0L) {
             return -1;
         } else if (!AppCanvas.androidMode && (AppCanvas.flags & 1024L) != 0L) {

@@ -33,7 +33,7 @@ public class SoundSource extends Component
             if (this.sound != null) {
                 if (this.pooled) {
                     Platform.getInstance().setEffectsVolume(this.level);
-                    this.handle = Platform.getInstance().findId(this.sound.name, this.looping);
+                    this.handle = Platform.getInstance().playEffect(this.sound.name, this.looping);
                 }
                 else {
                     Platform.getInstance().setVolume(this.level);

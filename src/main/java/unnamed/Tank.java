@@ -239,7 +239,7 @@ public class Tank extends Vehicle
 			{
 				Assets.fireEffect(50);
 				Platform.getInstance().setVolume(100);
-				Platform.getInstance().findId("cannon_shot.ogg", false);
+				Platform.getInstance().playEffect("cannon_shot.ogg", false);
 			}
 			else
 			{
@@ -362,7 +362,7 @@ public class Tank extends Vehicle
 				if (clicSoundId == -1)
 				{
 					Platform.getInstance().setVolume(50);
-					clicSoundId = Platform.getInstance().findId("clic.ogg", true);
+					clicSoundId = Platform.getInstance().playEffect("clic.ogg", true);
 				}
 			}
 			else if (clicSoundId != -1)

@@ -338,12 +338,12 @@ public class ShellTest {
         assertEquals(1, playing());
 
         // one sound at a time without mixing: the effect takes the place of the music
-        assertTrue(audio.findId("music2.mid", false) >= 0);
+        assertTrue(audio.playEffect("music2.mid", false) >= 0);
         assertEquals(1, playing());
         assertFalse(audio.isActive());
         audio.setEnabled(true);
         assertEquals(0, playing());
-        audio.findId("music3.mid", false);
+        audio.playEffect("music3.mid", false);
         assertEquals(0, playing());
         audio.setEnabled(false);
 
@@ -354,7 +354,7 @@ public class ShellTest {
 
         // closed effects give their slot back: more than eight effects in a row
         for (int i = 0; i < 12; i++) {
-            assertTrue(audio.findId(i % 2 == 0 ? "music2.mid" : "music3.mid", false) >= 0);
+            assertTrue(audio.playEffect(i % 2 == 0 ? "music2.mid" : "music3.mid", false) >= 0);
         }
         audio.release();
         assertEquals(0, playing());
