@@ -15,7 +15,7 @@ public class MissionFailedScreen extends Component implements Resource {
     }
 
     public final void start() {
-        Platform.getInstance().setNamedFlag("defeat.ogg", false);
+        Platform.getInstance().playMusic("defeat.ogg", false);
         root = Node2.create();
         restartIcon = Assets.loadIcon("icon_restart.png", this);
         titleLabel = Label2.create(Localizer.translate("MISSION FAILED", false), "tank_menu_font.fnt");

@@ -9,7 +9,7 @@ public final class NullAudio extends Platform {
         return 0;
     }
 
-    public final void setNamedFlag(String name, boolean b) {
+    public final void playMusic(String name, boolean b) {
     }
 
     public final void setMode(int mode) {

@@ -29,7 +29,7 @@ public abstract class Platform {
     public abstract int playEffect(String path, boolean loop);
 
     /** Plays music. */
-    public abstract void setNamedFlag(String path, boolean loop);
+    public abstract void playMusic(String path, boolean loop);
 
     /** Stops the sound effect with this id. */
     public abstract void setMode(int id);

@@ -92,7 +92,7 @@ public final class SimpleAudioEngine extends Platform {
 
             this.begin();
         } else if (this.pendingMusic != null) {
-            this.setNamedFlag(this.pendingMusic, this.pendingLoop);
+            this.playMusic(this.pendingMusic, this.pendingLoop);
             this.pendingMusic = null;
         }
 
@@ -377,7 +377,7 @@ public final class SimpleAudioEngine extends Platform {
         this.pendingLoop = loop;
     }
 
-    public final void setNamedFlag(String path, boolean loop) {
+    public final void playMusic(String path, boolean loop) {
         if ((AppCanvas.flags & 1024L) == 0L) {
             this.startMusic(path, loop);
         } else {
@@ -387,7 +387,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     public final void setName(String path) {
-        this.setNamedFlag(path, true);
+        this.playMusic(path, true);
     }
 
     public final void pause() {

@@ -37,7 +37,7 @@ public class SoundSource extends Component
                 }
                 else {
                     Platform.getInstance().setVolume(this.level);
-                    Platform.getInstance().setNamedFlag(this.sound.name, this.looping);
+                    Platform.getInstance().playMusic(this.sound.name, this.looping);
                 }
                 this.playing = true;
             }
@@ -74,7 +74,7 @@ public class SoundSource extends Component
             }
         }
         else {
-            Platform.getInstance().setNamedFlag(this.sound.name, looping);
+            Platform.getInstance().playMusic(this.sound.name, looping);
         }
     }
     

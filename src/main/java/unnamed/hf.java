@@ -16,7 +16,7 @@ public class hf extends Component implements Resource {
 
 	public final void start()
 	{
-		Platform.getInstance().setNamedFlag("victory.ogg", false);
+		Platform.getInstance().playMusic("victory.ogg", false);
 
 		root = Node2.create();
 
