@@ -12,7 +12,7 @@ public final class NullAudio extends Platform {
     public final void playMusic(String name, boolean b) {
     }
 
-    public final void setMode(int mode) {
+    public final void stopEffect(int mode) {
     }
 
     public final void pause() {

@@ -32,7 +32,7 @@ public abstract class Platform {
     public abstract void playMusic(String path, boolean loop);
 
     /** Stops the sound effect with this id. */
-    public abstract void setMode(int id);
+    public abstract void stopEffect(int id);
 
     /** Stops and closes the music. */
     public abstract void pause();

@@ -477,7 +477,7 @@ public final class SimpleAudioEngine extends Platform {
         this.effectVolume = (int)volume;
     }
 
-    public final void setMode(int id) {
+    public final void stopEffect(int id) {
         Player player;
         if ((player = this.getPlayer(id)) != null) {
             try {

@@ -48,7 +48,7 @@ public class SoundSource extends Component
         this.playing = false;
         if (this.pooled) {
             if (this.handle != -1) {
-                Platform.getInstance().setMode(this.handle);
+                Platform.getInstance().stopEffect(this.handle);
             }
         }
         else {

@@ -367,7 +367,7 @@ public class Tank extends Vehicle
 			}
 			else if (clicSoundId != -1)
 			{
-				Platform.getInstance().setMode(clicSoundId);
+				Platform.getInstance().stopEffect(clicSoundId);
 				clicSoundId = -1;
 			}
 		}
