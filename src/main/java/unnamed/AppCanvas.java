@@ -411,7 +411,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
      */
     public static void quit() {
         Platform.getInstance().begin();
-        Platform.getInstance().pause();
+        Platform.getInstance().stopMusic();
         CanvasManager.getInstance().resetScreen();
         display.setCurrent(null);
         CanvasManager.getInstance().cachedWidth = 2;

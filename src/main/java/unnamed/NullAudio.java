@@ -15,7 +15,7 @@ public final class NullAudio extends Platform {
     public final void stopEffect(int mode) {
     }
 
-    public final void pause() {
+    public final void stopMusic() {
     }
 
     public final void setFloatAt(int id, float c) {

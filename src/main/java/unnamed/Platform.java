@@ -35,7 +35,7 @@ public abstract class Platform {
     public abstract void stopEffect(int id);
 
     /** Stops and closes the music. */
-    public abstract void pause();
+    public abstract void stopMusic();
 
     /** Sets the volume of the sound effect with this id. */
     public abstract void setFloatAt(int id, float volume);

@@ -85,7 +85,7 @@ public final class SimpleAudioEngine extends Platform {
                     this.musicPosition = 0L;
                 }
 
-                this.pause();
+                this.stopMusic();
             } else {
                 this.pendingMusic = null;
             }
@@ -299,7 +299,7 @@ public final class SimpleAudioEngine extends Platform {
                 return;
             }
 
-            this.pause();
+            this.stopMusic();
             if (currentPlayer != null && currentPlayer != musicPlayer && !this.mixingSupported) {
                 currentPlayer.removePlayerListener(currentListener);
                 currentPlayer.close();
@@ -336,7 +336,7 @@ public final class SimpleAudioEngine extends Platform {
                 }
 
                 if (musicListener == null) {
-                    this.pause();
+                    this.stopMusic();
                     return;
                 }
 
@@ -390,7 +390,7 @@ public final class SimpleAudioEngine extends Platform {
         this.playMusic(path, true);
     }
 
-    public final void pause() {
+    public final void stopMusic() {
         if (musicPlayer != null) {
             try {
                 musicPlayer.removePlayerListener(musicListener);
@@ -441,7 +441,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     public final void release() {
-        this.pause();
+        this.stopMusic();
         Enumeration keys = loadedPlayers.keys();
 
         while(keys.hasMoreElements()) {

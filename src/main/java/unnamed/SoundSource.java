@@ -52,7 +52,7 @@ public class SoundSource extends Component
             }
         }
         else {
-            Platform.getInstance().pause();
+            Platform.getInstance().stopMusic();
         }
     }
     

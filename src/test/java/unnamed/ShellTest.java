@@ -132,7 +132,7 @@ public class ShellTest {
             }
         }, 3000));
         assertTrue(TestHost.frame());
-        audio.pause();
+        audio.stopMusic();
     }
 
     /** Runs the MIDlet in a JVM of its own, ends it, and exits 0 when the game thread ended. */
