@@ -18,7 +18,7 @@ public final class NullAudio extends Platform {
     public final void stopMusic() {
     }
 
-    public final void setFloatAt(int id, float c) {
+    public final void setEffectLevel(int id, float c) {
     }
 
     public final void setVolume(float v) {

@@ -38,7 +38,7 @@ public abstract class Platform {
     public abstract void stopMusic();
 
     /** Sets the volume of the sound effect with this id. */
-    public abstract void setFloatAt(int id, float volume);
+    public abstract void setEffectLevel(int id, float volume);
 
     /** Sets the music volume. */
     public abstract void setVolume(float volume);

@@ -464,7 +464,7 @@ public final class SimpleAudioEngine extends Platform {
         System.gc();
     }
 
-    public final void setFloatAt(int id, float volume) {
+    public final void setEffectLevel(int id, float volume) {
         Player player;
         VolumeControl control;
         if ((player = this.getPlayer(id)) != null && (control = (VolumeControl)player.getControl("VolumeControl")) != null) {

@@ -58,7 +58,7 @@ public class SoundSource extends Component
     
     public final void setLevel(final float level) {
         if (this.pooled) {
-            Platform.getInstance().setFloatAt(this.handle, level);
+            Platform.getInstance().setEffectLevel(this.handle, level);
         }
         else {
             Platform.getInstance().setVolume(level);
