@@ -43,7 +43,7 @@ public class ChaseCamera extends Component
 				camera.entity.removeComponent(camera);
 			}
 		}
-		Platform.getInstance().setVolume(20);
+		Platform.getInstance().setMusicVolume(20);
 		Platform.getInstance().setName("music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
 	}
 

@@ -33,7 +33,7 @@ public class MainMenuScreen extends Component implements Resource {
 	{
 		Platform.getInstance().setName(
 		"music" + AppCanvas.randomInt(1, 3) + ((AppCanvas.androidMode) ? ".ogg" : ".mid"));
-		Platform.getInstance().setVolume(60.0f);
+		Platform.getInstance().setMusicVolume(60.0f);
 
 		if (AppCanvas.androidMode) {
 			menuItems = new String[] { "Campaign", "Options", "Help", "About" };

@@ -21,7 +21,7 @@ public final class NullAudio extends Platform {
     public final void setEffectLevel(int id, float c) {
     }
 
-    public final void setVolume(float v) {
+    public final void setMusicVolume(float v) {
     }
 
     public final void setFlagAt(int id, boolean b) {

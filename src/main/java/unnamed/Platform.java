@@ -41,7 +41,7 @@ public abstract class Platform {
     public abstract void setEffectLevel(int id, float volume);
 
     /** Sets the music volume. */
-    public abstract void setVolume(float volume);
+    public abstract void setMusicVolume(float volume);
 
     /** Sets whether the sound effect with this id loops. */
     public abstract void setFlagAt(int id, boolean loop);

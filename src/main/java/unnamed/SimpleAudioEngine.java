@@ -516,7 +516,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void setVolume(float volume) {
+    public final void setMusicVolume(float volume) {
         this.musicVolume = (int)volume;
         VolumeControl control;
         if (musicPlayer != null && (control = (VolumeControl)musicPlayer.getControl("VolumeControl")) != null) {

@@ -36,7 +36,7 @@ public class SoundSource extends Component
                     this.handle = Platform.getInstance().playEffect(this.sound.name, this.looping);
                 }
                 else {
-                    Platform.getInstance().setVolume(this.level);
+                    Platform.getInstance().setMusicVolume(this.level);
                     Platform.getInstance().playMusic(this.sound.name, this.looping);
                 }
                 this.playing = true;
@@ -61,7 +61,7 @@ public class SoundSource extends Component
             Platform.getInstance().setEffectLevel(this.handle, level);
         }
         else {
-            Platform.getInstance().setVolume(level);
+            Platform.getInstance().setMusicVolume(level);
         }
         this.level = (int)level;
     }

@@ -238,7 +238,7 @@ public class Tank extends Vehicle
 			if (playerControlled)
 			{
 				Assets.fireEffect(50);
-				Platform.getInstance().setVolume(100);
+				Platform.getInstance().setMusicVolume(100);
 				Platform.getInstance().playEffect("cannon_shot.ogg", false);
 			}
 			else
@@ -361,7 +361,7 @@ public class Tank extends Vehicle
 			{
 				if (clicSoundId == -1)
 				{
-					Platform.getInstance().setVolume(50);
+					Platform.getInstance().setMusicVolume(50);
 					clicSoundId = Platform.getInstance().playEffect("clic.ogg", true);
 				}
 			}

@@ -363,8 +363,8 @@ public class ShellTest {
         Cc3.put("engine.wav", new byte[44]);
         audio.setName("engine.wav");
         assertTrue(audio.isActive());
-        audio.setVolume(50);
-        audio.setVolume(90);
+        audio.setMusicVolume(50);
+        audio.setMusicVolume(90);
         audio.release();
     }
 
