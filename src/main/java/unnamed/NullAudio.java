@@ -24,7 +24,7 @@ public final class NullAudio extends Platform {
     public final void setMusicVolume(float v) {
     }
 
-    public final void setFlagAt(int id, boolean b) {
+    public final void setEffectLooping(int id, boolean b) {
     }
 
     public final void setName(String name) {

@@ -44,7 +44,7 @@ public abstract class Platform {
     public abstract void setMusicVolume(float volume);
 
     /** Sets whether the sound effect with this id loops. */
-    public abstract void setFlagAt(int id, boolean loop);
+    public abstract void setEffectLooping(int id, boolean loop);
 
     /** Plays music in a loop. */
     public abstract void setName(String path);

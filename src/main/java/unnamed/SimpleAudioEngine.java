@@ -488,7 +488,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void setFlagAt(int id, boolean loop) {
+    public final void setEffectLooping(int id, boolean loop) {
         Player player;
         if ((player = this.getPlayer(id)) != null) {
             if (player.getState() == 400) {

@@ -70,7 +70,7 @@ public class SoundSource extends Component
         this.looping = looping;
         if (this.pooled) {
             if (this.playing) {
-                Platform.getInstance().setFlagAt(this.handle, looping);
+                Platform.getInstance().setEffectLooping(this.handle, looping);
             }
         }
         else {
