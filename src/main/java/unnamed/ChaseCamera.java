@@ -44,7 +44,7 @@ public class ChaseCamera extends Component
 			}
 		}
 		Platform.getInstance().setMusicVolume(20);
-		Platform.getInstance().setName("music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
+		Platform.getInstance().loopMusic("music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
 	}
 
 	public final void resume()

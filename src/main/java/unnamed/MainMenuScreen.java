@@ -31,7 +31,7 @@ public class MainMenuScreen extends Component implements Resource {
 
 	public final void start()
 	{
-		Platform.getInstance().setName(
+		Platform.getInstance().loopMusic(
 		"music" + AppCanvas.randomInt(1, 3) + ((AppCanvas.androidMode) ? ".ogg" : ".mid"));
 		Platform.getInstance().setMusicVolume(60.0f);
 

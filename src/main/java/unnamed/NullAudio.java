@@ -27,7 +27,7 @@ public final class NullAudio extends Platform {
     public final void setEffectLooping(int id, boolean b) {
     }
 
-    public final void setName(String name) {
+    public final void loopMusic(String name) {
     }
 
     public final void setEnabled(boolean b) {

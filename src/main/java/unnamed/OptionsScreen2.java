@@ -234,7 +234,7 @@ public class OptionsScreen2 extends Component implements Resource
 		
 			Platform.getInstance().setEnabled( audioButton.state == 1 );		
 			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
-				Platform.getInstance().setName( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
+				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
 		}
 		if ( sender == rumbleButton ) {

@@ -202,7 +202,7 @@ public class PauseMenuScreen extends Component implements Resource
 			Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );		
 			
 			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
-				Platform.getInstance().setName( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
+				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
 			Platform.getInstance();
 			Utils.saveSettings();

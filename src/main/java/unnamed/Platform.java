@@ -47,7 +47,7 @@ public abstract class Platform {
     public abstract void setEffectLooping(int id, boolean loop);
 
     /** Plays music in a loop. */
-    public abstract void setName(String path);
+    public abstract void loopMusic(String path);
 
     /** Mutes (true) or unmutes; the music resumes on unmute. */
     public abstract void setEnabled(boolean muted);

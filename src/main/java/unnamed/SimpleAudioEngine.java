@@ -386,7 +386,7 @@ public final class SimpleAudioEngine extends Platform {
         }
     }
 
-    public final void setName(String path) {
+    public final void loopMusic(String path) {
         this.playMusic(path, true);
     }
 

@@ -113,7 +113,7 @@ public class ShellTest {
         world.active2 = true;
         final Platform audio = Platform.getInstance();
         audio.setEnabled(false);
-        audio.setName("music1.mid");
+        audio.loopMusic("music1.mid");
         assertTrue(audio.isActive());
         TestHost.access().pauseApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
@@ -327,7 +327,7 @@ public class ShellTest {
     public void musicAndEffectsPlayThroughMmapiAndStopWhenMuted() {
         Platform audio = Platform.getInstance();
         audio.setEnabled(false);
-        audio.setName("music1.mid");
+        audio.loopMusic("music1.mid");
         assertTrue(audio.isActive());
         assertEquals(1, playing());
         audio.setEnabled(true);
@@ -348,7 +348,7 @@ public class ShellTest {
         audio.setEnabled(false);
 
         // music comes back after an effect took its place
-        audio.setName("music1.mid");
+        audio.loopMusic("music1.mid");
         assertTrue(audio.isActive());
         assertEquals(1, playing());
 
@@ -361,7 +361,7 @@ public class ShellTest {
 
         // a player without a volume control (MicroEmulator's sampled player): the level changes all the same
         Cc3.put("engine.wav", new byte[44]);
-        audio.setName("engine.wav");
+        audio.loopMusic("engine.wav");
         assertTrue(audio.isActive());
         audio.setMusicVolume(50);
         audio.setMusicVolume(90);
