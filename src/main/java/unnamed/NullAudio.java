@@ -30,7 +30,7 @@ public final class NullAudio extends Platform {
     public final void loopMusic(String name) {
     }
 
-    public final void setEnabled(boolean b) {
+    public final void setMuted(boolean b) {
     }
 
     public final boolean isReady() {

@@ -232,7 +232,7 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		if ( sender == audioButton ) {
 		
-			Platform.getInstance().setEnabled( audioButton.state == 1 );		
+			Platform.getInstance().setMuted( audioButton.state == 1 );		
 			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
 				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}

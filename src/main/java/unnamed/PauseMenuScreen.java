@@ -60,7 +60,7 @@ public class PauseMenuScreen extends Component implements Resource
 	public void onEnable()
 	{
 		findComponent( TankController.class ).setEnabledInternal( false, false );
-		Platform.getInstance().setEnabled( true );
+		Platform.getInstance().setMuted( true );
 	
 		Component[] components = getComponents( gp.class );
 		
@@ -104,7 +104,7 @@ public class PauseMenuScreen extends Component implements Resource
 		findComponent( HudScreen.class ).setEnabledInternal( true, false );
 		findComponent( TargetArrow.class ).setEnabledInternal( true, false );
 		
-		Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );
+		Platform.getInstance().setMuted( ((ToggleButton)audioButton).state == 1 );
 		
 		findComponent( TankController.class ).setEnabledInternal( true, false );
 	}
@@ -199,7 +199,7 @@ public class PauseMenuScreen extends Component implements Resource
 		}
 		
 		if ( sender == audioButton ) {
-			Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );		
+			Platform.getInstance().setMuted( ((ToggleButton)audioButton).state == 1 );		
 			
 			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
 				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );

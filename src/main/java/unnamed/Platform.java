@@ -50,7 +50,7 @@ public abstract class Platform {
     public abstract void loopMusic(String path);
 
     /** Mutes (true) or unmutes; the music resumes on unmute. */
-    public abstract void setEnabled(boolean muted);
+    public abstract void setMuted(boolean muted);
 
     /** True while muted. */
     public abstract boolean isReady();

@@ -53,14 +53,14 @@ public final class SimpleAudioEngine extends Platform {
 
     public final void update() {
         this.pauseLocked = true;
-        this.setEnabled(true);
+        this.setMuted(true);
     }
 
     public final boolean isBusy() {
         return this.pauseLocked;
     }
 
-    public final void setEnabled(boolean paused) {
+    public final void setMuted(boolean paused) {
         if (this.paused == paused) {
             return;
         }
@@ -421,7 +421,7 @@ public final class SimpleAudioEngine extends Platform {
     protected final void draw() {
         if (this.isActive()) {
             this.pausedByFocus = true;
-            this.setEnabled(true);
+            this.setMuted(true);
         }
 
     }
@@ -435,7 +435,7 @@ public final class SimpleAudioEngine extends Platform {
             } catch (Exception e) {
             }
 
-            this.setEnabled(false);
+            this.setMuted(false);
         }
 
     }

@@ -32,7 +32,7 @@ final class SplashTimer implements Event {
             Localizer.loadArabic();
         }
         Assets.load();
-        Platform.getInstance().setEnabled("true".equals(CacheStore.get("audioMuted")));
+        Platform.getInstance().setMuted("true".equals(CacheStore.get("audioMuted")));
         World2.postMessage(lang == null ? "language.cc3" : "hangar.cc3");
     }
 }

@@ -304,7 +304,7 @@ public class ScreensTest {
 
     @Test
     public void optionsToggleSoundAndVibrationAndChangeLanguageAndSaveThem() {
-        Platform.getInstance().setEnabled(false);
+        Platform.getInstance().setMuted(false);
         OptionsScreen2 options = (OptionsScreen2) on(menuItem(1), OptionsScreen2.class);
         ToggleButton audio = (ToggleButton) TestHost.field(options, "audioButton");
         ToggleButton rumble = (ToggleButton) TestHost.field(options, "rumbleButton");
@@ -331,7 +331,7 @@ public class ScreensTest {
             assertEquals("true", CacheStore.get("vibration"));
         } finally {
             Localizer.loadEnglish();
-            Platform.getInstance().setEnabled(false);
+            Platform.getInstance().setMuted(false);
         }
     }
 
@@ -586,7 +586,7 @@ public class ScreensTest {
     @Test
     public void pauseStopsTheMissionAndResumesRestartsOrQuitsAfterConfirm() {
         Assets.currentMission = 4;
-        Platform.getInstance().setEnabled(false);
+        Platform.getInstance().setMuted(false);
         World2 w = mission(null);
         SceneNode player = find(w, "player");
         Component[] stopped = {on(player, TankController.class), on(player, HudScreen.class),
@@ -614,7 +614,7 @@ public class ScreensTest {
         assertEquals("true", CacheStore.get("audioMuted"));
         press(KeyHandler.softKeyLeft);
         assertTrue(Platform.getInstance().isReady());
-        Platform.getInstance().setEnabled(false);
+        Platform.getInstance().setMuted(false);
 
         // main menu asks first; no keeps the mission
         press(KeyHandler.softKeyLeft);

@@ -112,7 +112,7 @@ public class ShellTest {
         final World2 world = (World2) MainCanvas.screen.root;
         world.active2 = true;
         final Platform audio = Platform.getInstance();
-        audio.setEnabled(false);
+        audio.setMuted(false);
         audio.loopMusic("music1.mid");
         assertTrue(audio.isActive());
         TestHost.access().pauseApp();
@@ -184,7 +184,7 @@ public class ShellTest {
         Assets.currentMission = 3;
         Assets.gameComplete = true;
         Assets.rumbleOff = true;
-        Platform.getInstance().setEnabled(true);
+        Platform.getInstance().setMuted(true);
         Utils.saveSettings();
         assertTrue(java.util.Arrays.asList(RecordStore.listRecordStores()).contains("tank3d"));
 
@@ -194,7 +194,7 @@ public class ShellTest {
         Assets.currentMission = 0;
         Assets.gameComplete = false;
         Assets.rumbleOff = false;
-        Platform.getInstance().setEnabled(false);
+        Platform.getInstance().setMuted(false);
         Layer before = CanvasManager.getInstance().currentScreen;
         TestHost.onGameThread(new SplashTimer(new SplashScreen()));
         backToHangar(before);
@@ -211,7 +211,7 @@ public class ShellTest {
             Localizer.loadEnglish();
             Assets.latestLevel = Assets.selectedTank = Assets.currentMission = 0;
             Assets.gameComplete = Assets.rumbleOff = false;
-            Platform.getInstance().setEnabled(false);
+            Platform.getInstance().setMuted(false);
             Utils.saveSettings();
         }
     }
@@ -326,14 +326,14 @@ public class ShellTest {
     @Test
     public void musicAndEffectsPlayThroughMmapiAndStopWhenMuted() {
         Platform audio = Platform.getInstance();
-        audio.setEnabled(false);
+        audio.setMuted(false);
         audio.loopMusic("music1.mid");
         assertTrue(audio.isActive());
         assertEquals(1, playing());
-        audio.setEnabled(true);
+        audio.setMuted(true);
         assertEquals(0, playing());
         assertFalse(audio.isActive());
-        audio.setEnabled(false);
+        audio.setMuted(false);
         assertTrue(audio.isActive());
         assertEquals(1, playing());
 
@@ -341,11 +341,11 @@ public class ShellTest {
         assertTrue(audio.playEffect("music2.mid", false) >= 0);
         assertEquals(1, playing());
         assertFalse(audio.isActive());
-        audio.setEnabled(true);
+        audio.setMuted(true);
         assertEquals(0, playing());
         audio.playEffect("music3.mid", false);
         assertEquals(0, playing());
-        audio.setEnabled(false);
+        audio.setMuted(false);
 
         // music comes back after an effect took its place
         audio.loopMusic("music1.mid");
