@@ -33,7 +33,7 @@ public final class NullAudio extends Platform {
     public final void setMuted(boolean b) {
     }
 
-    public final boolean isReady() {
+    public final boolean isMuted() {
         return false;
     }
 

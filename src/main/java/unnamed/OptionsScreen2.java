@@ -68,7 +68,7 @@ public class OptionsScreen2 extends Component implements Resource
 				"icon_audio_off.png", "icon_audio_on.png", this );
 		audioButton.setAnchorPoint( 0, 50 );
 		audioButton.setPosition( panel.getPadding() << 1, panel.height / 2 );
-		audioButton.setState( Platform.getInstance().isReady() ? 1 : 0 );
+		audioButton.setState( Platform.getInstance().isMuted() ? 1 : 0 );
 		
 		rumbleButton = Assets.createToggle(
 				"icon_rumble_on.png", "icon_rumble_off.png", this );
@@ -233,7 +233,7 @@ public class OptionsScreen2 extends Component implements Resource
 		if ( sender == audioButton ) {
 		
 			Platform.getInstance().setMuted( audioButton.state == 1 );		
-			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
+			if ( !Platform.getInstance().isMuted() && !Platform.getInstance().isActive() ) {
 				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
 		}

@@ -32,7 +32,7 @@ public class PauseMenuScreen extends Component implements Resource
 		mainMenuButton.setPosition( (int)( panel.width * 0.8 ), (int)( panel.height * 0.5 ) );
 		restartButton.setPosition( (int)( panel.width * 0.5 ), (int)( panel.height * 0.5 ) );
 		rumbleButton.setPosition( audioButton.position );
-		((ToggleButton)audioButton).setState( Platform.getInstance().isReady() ? 1 : 0 );
+		((ToggleButton)audioButton).setState( Platform.getInstance().isMuted() ? 1 : 0 );
 		
 		buttonGroup = ButtonGroup.create(
 				new MenuItem[] { audioButton, restartButton, mainMenuButton });
@@ -201,7 +201,7 @@ public class PauseMenuScreen extends Component implements Resource
 		if ( sender == audioButton ) {
 			Platform.getInstance().setMuted( ((ToggleButton)audioButton).state == 1 );		
 			
-			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
+			if ( !Platform.getInstance().isMuted() && !Platform.getInstance().isActive() ) {
 				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
 			Platform.getInstance();

@@ -53,7 +53,7 @@ public abstract class Platform {
     public abstract void setMuted(boolean muted);
 
     /** True while muted. */
-    public abstract boolean isReady();
+    public abstract boolean isMuted();
 
     /** True while music plays. */
     public abstract boolean isActive();

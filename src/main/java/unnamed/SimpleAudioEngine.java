@@ -98,7 +98,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final boolean isReady() {
+    public final boolean isMuted() {
         return this.paused;
     }
 

@@ -388,7 +388,7 @@ implements Resource {
         CacheStore.put("currentMission", new StringBuffer().append(Assets.currentMission).toString());
         CacheStore.put("gameComplete", Assets.gameComplete ? "true" : "false");
         CacheStore.put("vibration", !Assets.rumbleOff ? "true" : "false");
-        CacheStore.put("audioMuted", Platform.getInstance().isReady() ? "true" : "false");
+        CacheStore.put("audioMuted", Platform.getInstance().isMuted() ? "true" : "false");
     }
 
     // Blends each ARGB channel; amount 0 gives from, 255 nearly gives to

@@ -152,7 +152,7 @@ public class Vehicle extends Component {
 	 * Plays the explosion sound and updates the mission slot of this unit.
 	 */
 	public void explode() {
-		if (!Platform.getInstance().isReady()) {
+		if (!Platform.getInstance().isMuted()) {
 
 			SoundSource soundSource = (SoundSource) this.getEntityComponent(SoundSource.class);
 

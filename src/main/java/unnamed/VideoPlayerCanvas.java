@@ -70,7 +70,7 @@ final class VideoPlayerCanvas extends GameCanvas
             try {
                 this.setFullScreenMode(true);
                 this.videoControl.setVisible(true);
-                if (Platform.getInstance().isReady()) {
+                if (Platform.getInstance().isMuted()) {
                     this.volumeControl.setLevel(0);
                 }
                 this.player.start();

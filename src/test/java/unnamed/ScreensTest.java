@@ -315,7 +315,7 @@ public class ScreensTest {
             assertTrue(Assets.rumbleOff);
             assertEquals("false", CacheStore.get("vibration"));
             tap(audio);
-            assertTrue(Platform.getInstance().isReady());
+            assertTrue(Platform.getInstance().isMuted());
             assertEquals("true", CacheStore.get("audioMuted"));
             // a muted game shows the muted icon
             assertEquals(1, audio.state);
@@ -595,14 +595,14 @@ public class ScreensTest {
         PauseMenuScreen pause = (PauseMenuScreen) on(player, PauseMenuScreen.class);
         assertNotNull(pause);
         assertEquals(0, World2.timeScale, 0);
-        assertTrue(Platform.getInstance().isReady());
+        assertTrue(Platform.getInstance().isMuted());
         for (int i = 0; i < stopped.length; i++) {
             assertFalse(stopped[i].getClass().getName(), stopped[i].enabled);
         }
         press(KeyHandler.softKeyLeft);
         assertNull(on(player, PauseMenuScreen.class));
         assertEquals(1, World2.timeScale, 0);
-        assertFalse(Platform.getInstance().isReady());
+        assertFalse(Platform.getInstance().isMuted());
         for (int i = 0; i < stopped.length; i++) {
             assertTrue(stopped[i].getClass().getName(), stopped[i].enabled);
         }
@@ -613,7 +613,7 @@ public class ScreensTest {
         tap((MenuItem) TestHost.field(pause, "audioButton"));
         assertEquals("true", CacheStore.get("audioMuted"));
         press(KeyHandler.softKeyLeft);
-        assertTrue(Platform.getInstance().isReady());
+        assertTrue(Platform.getInstance().isMuted());
         Platform.getInstance().setMuted(false);
 
         // main menu asks first; no keeps the mission

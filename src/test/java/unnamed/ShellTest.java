@@ -206,7 +206,7 @@ public class ShellTest {
             assertEquals(3, Assets.currentMission);
             assertTrue(Assets.gameComplete);
             assertTrue(Assets.rumbleOff);
-            assertTrue(Platform.getInstance().isReady());
+            assertTrue(Platform.getInstance().isMuted());
         } finally {
             Localizer.loadEnglish();
             Assets.latestLevel = Assets.selectedTank = Assets.currentMission = 0;
