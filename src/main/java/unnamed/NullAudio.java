@@ -37,7 +37,7 @@ public final class NullAudio extends Platform {
         return false;
     }
 
-    public final boolean isActive() {
+    public final boolean isMusicPlaying() {
         return false;
     }
 

@@ -233,7 +233,7 @@ public class OptionsScreen2 extends Component implements Resource
 		if ( sender == audioButton ) {
 		
 			Platform.getInstance().setMuted( audioButton.state == 1 );		
-			if ( !Platform.getInstance().isMuted() && !Platform.getInstance().isActive() ) {
+			if ( !Platform.getInstance().isMuted() && !Platform.getInstance().isMusicPlaying() ) {
 				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
 		}

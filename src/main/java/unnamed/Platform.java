@@ -56,7 +56,7 @@ public abstract class Platform {
     public abstract boolean isMuted();
 
     /** True while music plays. */
-    public abstract boolean isActive();
+    public abstract boolean isMusicPlaying();
 
     /** Pauses the music when the canvas is hidden. */
     protected abstract void draw();

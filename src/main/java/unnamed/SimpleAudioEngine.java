@@ -72,7 +72,7 @@ public final class SimpleAudioEngine extends Platform {
         this.paused = paused;
         if (paused) {
             // remember the music and its position so it can resume later
-            if (this.isActive()) {
+            if (this.isMusicPlaying()) {
                 this.pendingMusic = musicListener.path;
                 this.pendingLoop = musicListener.looping;
 
@@ -295,7 +295,7 @@ public final class SimpleAudioEngine extends Platform {
 
     void startMusic(String path, boolean loop) {
         if (!this.paused) {
-            if (this.isActive() && musicListener.path.equals(path)) {
+            if (this.isMusicPlaying() && musicListener.path.equals(path)) {
                 return;
             }
 
@@ -410,7 +410,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final boolean isActive() {
+    public final boolean isMusicPlaying() {
         if (musicPlayer != null && this.musicVolume > 0) {
             return true;
         }
@@ -419,7 +419,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     protected final void draw() {
-        if (this.isActive()) {
+        if (this.isMusicPlaying()) {
             this.pausedByFocus = true;
             this.setMuted(true);
         }

@@ -114,11 +114,11 @@ public class ShellTest {
         final Platform audio = Platform.getInstance();
         audio.setMuted(false);
         audio.loopMusic("music1.mid");
-        assertTrue(audio.isActive());
+        assertTrue(audio.isMusicPlaying());
         TestHost.access().pauseApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return !world.active2 && !audio.isActive();
+                return !world.active2 && !audio.isMusicPlaying();
             }
         }, 2000));
         Thread.sleep(100);
@@ -128,7 +128,7 @@ public class ShellTest {
         TestHost.access().startApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return world.active2 && audio.isActive();
+                return world.active2 && audio.isMusicPlaying();
             }
         }, 3000));
         assertTrue(TestHost.frame());
@@ -328,19 +328,19 @@ public class ShellTest {
         Platform audio = Platform.getInstance();
         audio.setMuted(false);
         audio.loopMusic("music1.mid");
-        assertTrue(audio.isActive());
+        assertTrue(audio.isMusicPlaying());
         assertEquals(1, playing());
         audio.setMuted(true);
         assertEquals(0, playing());
-        assertFalse(audio.isActive());
+        assertFalse(audio.isMusicPlaying());
         audio.setMuted(false);
-        assertTrue(audio.isActive());
+        assertTrue(audio.isMusicPlaying());
         assertEquals(1, playing());
 
         // one sound at a time without mixing: the effect takes the place of the music
         assertTrue(audio.playEffect("music2.mid", false) >= 0);
         assertEquals(1, playing());
-        assertFalse(audio.isActive());
+        assertFalse(audio.isMusicPlaying());
         audio.setMuted(true);
         assertEquals(0, playing());
         audio.playEffect("music3.mid", false);
@@ -349,7 +349,7 @@ public class ShellTest {
 
         // music comes back after an effect took its place
         audio.loopMusic("music1.mid");
-        assertTrue(audio.isActive());
+        assertTrue(audio.isMusicPlaying());
         assertEquals(1, playing());
 
         // closed effects give their slot back: more than eight effects in a row
@@ -362,7 +362,7 @@ public class ShellTest {
         // a player without a volume control (MicroEmulator's sampled player): the level changes all the same
         Cc3.put("engine.wav", new byte[44]);
         audio.loopMusic("engine.wav");
-        assertTrue(audio.isActive());
+        assertTrue(audio.isMusicPlaying());
         audio.setMusicVolume(50);
         audio.setMusicVolume(90);
         audio.release();
