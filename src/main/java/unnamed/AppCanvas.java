@@ -131,7 +131,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             }
             if (CanvasManager.getInstance().cachedWidth == 1) {
                 CanvasManager.getInstance().currentScreen.activate();
-                Platform.getInstance().draw();
+                Platform.getInstance().pauseOnHide();
                 while (CanvasManager.getInstance().cachedWidth == 1) {
                     try {
                         Thread.sleep(200);

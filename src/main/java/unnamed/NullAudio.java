@@ -41,7 +41,7 @@ public final class NullAudio extends Platform {
         return false;
     }
 
-    public final void draw() {
+    public final void pauseOnHide() {
     }
 
     public final void present() {

@@ -59,7 +59,7 @@ public abstract class Platform {
     public abstract boolean isMusicPlaying();
 
     /** Pauses the music when the canvas is hidden. */
-    protected abstract void draw();
+    protected abstract void pauseOnHide();
 
     /** Resumes the music paused by draw. */
     protected abstract void present();

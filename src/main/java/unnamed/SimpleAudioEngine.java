@@ -418,7 +418,7 @@ public final class SimpleAudioEngine extends Platform {
         return false;
     }
 
-    protected final void draw() {
+    protected final void pauseOnHide() {
         if (this.isMusicPlaying()) {
             this.pausedByFocus = true;
             this.setMuted(true);
