@@ -139,7 +139,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                     }
                 }
                 CanvasManager.lastSwitchTime = System.currentTimeMillis();
-                Platform.getInstance().present();
+                Platform.getInstance().resumeOnShow();
                 CanvasManager.getInstance().currentScreen.onEnterFinished();
             }
         }

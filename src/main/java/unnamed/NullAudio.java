@@ -44,7 +44,7 @@ public final class NullAudio extends Platform {
     public final void pauseOnHide() {
     }
 
-    public final void present() {
+    public final void resumeOnShow() {
     }
 
     public final void begin() {

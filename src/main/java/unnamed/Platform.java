@@ -62,7 +62,7 @@ public abstract class Platform {
     protected abstract void pauseOnHide();
 
     /** Resumes the music paused by draw. */
-    protected abstract void present();
+    protected abstract void resumeOnShow();
 
     /** Stops all sound effects. */
     public abstract void begin();

@@ -426,7 +426,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    protected final void present() {
+    protected final void resumeOnShow() {
         if (this.pausedByFocus) {
             this.pausedByFocus = false;
 
