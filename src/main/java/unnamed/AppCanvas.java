@@ -410,7 +410,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
      * destroys the MIDlet.
      */
     public static void quit() {
-        Platform.getInstance().begin();
+        Platform.getInstance().stopEffects();
         Platform.getInstance().stopMusic();
         CanvasManager.getInstance().resetScreen();
         display.setCurrent(null);

@@ -47,7 +47,7 @@ public final class NullAudio extends Platform {
     public final void resumeOnShow() {
     }
 
-    public final void begin() {
+    public final void stopEffects() {
     }
 
     public final boolean isBusy() {

@@ -65,7 +65,7 @@ public abstract class Platform {
     protected abstract void resumeOnShow();
 
     /** Stops all sound effects. */
-    public abstract void begin();
+    public abstract void stopEffects();
 
     /** True when mute is locked. */
     public abstract boolean isBusy();

@@ -90,7 +90,7 @@ public final class SimpleAudioEngine extends Platform {
                 this.pendingMusic = null;
             }
 
-            this.begin();
+            this.stopEffects();
         } else if (this.pendingMusic != null) {
             this.playMusic(this.pendingMusic, this.pendingLoop);
             this.pendingMusic = null;
@@ -236,7 +236,7 @@ public final class SimpleAudioEngine extends Platform {
         }
     }
 
-    public final void begin() {
+    public final void stopEffects() {
         Enumeration keys = loadedPlayers.keys();
 
         while(keys.hasMoreElements()) {
