@@ -50,7 +50,7 @@ public final class NullAudio extends Platform {
     public final void stopEffects() {
     }
 
-    public final boolean isBusy() {
+    public final boolean isMuteLocked() {
         return false;
     }
 

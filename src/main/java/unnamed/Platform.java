@@ -68,7 +68,7 @@ public abstract class Platform {
     public abstract void stopEffects();
 
     /** True when mute is locked. */
-    public abstract boolean isBusy();
+    public abstract boolean isMuteLocked();
 
     /** Locks mute. */
     public abstract void update();

@@ -56,7 +56,7 @@ public final class SimpleAudioEngine extends Platform {
         this.setMuted(true);
     }
 
-    public final boolean isBusy() {
+    public final boolean isMuteLocked() {
         return this.pauseLocked;
     }
 

@@ -46,7 +46,7 @@ public class SoundListener extends Component
     
     @Override
     public final void onEnable() {
-        if (Platform.getInstance().isBusy()) {
+        if (Platform.getInstance().isMuteLocked()) {
             this.setEnabledInternal(false, false);
         }
         else {

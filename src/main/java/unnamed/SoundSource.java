@@ -80,7 +80,7 @@ public class SoundSource extends Component
     
     @Override
     public final void onEnable() {
-        if (Platform.getInstance().isBusy()) {
+        if (Platform.getInstance().isMuteLocked()) {
             this.setEnabledInternal(false, false);
         }
         else {
