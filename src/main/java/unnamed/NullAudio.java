@@ -54,7 +54,7 @@ public final class NullAudio extends Platform {
         return false;
     }
 
-    public final void update() {
+    public final void lockMute() {
     }
 
     public final void release() {

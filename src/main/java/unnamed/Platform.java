@@ -71,7 +71,7 @@ public abstract class Platform {
     public abstract boolean isMuteLocked();
 
     /** Locks mute. */
-    public abstract void update();
+    public abstract void lockMute();
 
     /** Closes all players. */
     public abstract void release();

@@ -51,7 +51,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void update() {
+    public final void lockMute() {
         this.pauseLocked = true;
         this.setMuted(true);
     }
