@@ -61,7 +61,7 @@ public abstract class Platform {
     /** Pauses the music when the canvas is hidden. */
     protected abstract void pauseOnHide();
 
-    /** Resumes the music paused by draw. */
+    /** Resumes the music paused by pauseOnHide. */
     protected abstract void resumeOnShow();
 
     /** Stops all sound effects. */
