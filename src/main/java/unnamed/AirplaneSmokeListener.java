@@ -12,7 +12,7 @@ final class AirplaneSmokeListener implements Event {
 	 * Starts the smoke on the first call; on the next call fails the mission
 	 * and removes the airplane.
 	 */
-	public final void reset() {
+	public final void execute() {
 		if (!this.airplane.smokeStarted) {
 			this.airplane.smokeStarted = true;
 			this.airplane.findEntity("airplane_smoke").getComponent(ParticleSystem.class).setEnabledInternal(true, false);

@@ -196,7 +196,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
 
                 if (CanvasManager.lastSwitchTime >= scheduledCallback.deadline) {
                     try {
-                        scheduledCallback.event.reset();
+                        scheduledCallback.event.execute();
                     } catch (Exception ex) {
                         new StringBuffer("CCDirector: scheduledAction: ").append(ex.toString());
                         ex.printStackTrace();

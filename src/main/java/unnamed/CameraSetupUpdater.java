@@ -7,7 +7,7 @@ final class CameraSetupUpdater implements Event {
 		cameraState = camRotation;
 	}
 
-	public final void reset() {
+	public final void execute() {
 		screen.farCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(
 				false, false);
 		screen.closeCameraButton.getComponent(BoxOverlay.class).setEnabledInternal(

@@ -9,7 +9,7 @@ final class CameraSwitchCallback implements Event
         target = rotation2;
     }
 
-    public void reset()
+    public void execute()
     {
         owner.farCamera.getComponent( BoxOverlay.class ).setEnabledInternal( false, false );
         owner.closeCamera.getComponent( BoxOverlay.class ).setEnabledInternal( true, false );

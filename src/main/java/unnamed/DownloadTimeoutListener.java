@@ -8,7 +8,7 @@ final class DownloadTimeoutListener implements Event
         this.loader = loader;
     }
     
-    public final void reset() {
+    public final void execute() {
         if (!this.loader.started) {
             DownloaderScreen.triggerDownload(this.loader);
         }

@@ -6,5 +6,5 @@ package unnamed;
  */
 public interface Event
 {
-	public abstract void reset();
+	public abstract void execute();
 }

@@ -8,7 +8,7 @@ final class ExitTask implements Event {
         screen = self;
     }
 
-    public final void reset() {
+    public final void execute() {
         screen.backgroundPanel.removeFromParent(true);
         World2.timeScale = 1.0F;
         // drop the whole entity when the dialog was all it held, else only this component

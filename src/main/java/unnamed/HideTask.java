@@ -8,7 +8,7 @@ final class HideTask implements Event {
         screen = self;
     }
 
-    public final void reset() {
+    public final void execute() {
         screen.generalSprite.setAnimated(false);
         screen.soldierSprite.setAnimated(false);
     }

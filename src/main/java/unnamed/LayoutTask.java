@@ -10,7 +10,7 @@ final class LayoutTask implements Event {
         this.panel = panel;
     }
 
-    public final void reset() {
+    public final void execute() {
         screen.messageLabel.setPosition(screen.backgroundPanel.width / 2, Assets.compactLayout ? screen.backgroundPanel.height - 10 - screen.generalSprite.height : screen.backgroundPanel.height / 2);
         screen.generalSprite.setPosition(screen.backgroundPanel.width - 2, Assets.compactLayout ? screen.backgroundPanel.height - 5 : screen.backgroundPanel.height / 2);
         screen.soldierSprite.setPosition(2, screen.generalSprite.position.y);

@@ -16,7 +16,7 @@ final class MenuEnterAction implements Event {
 		this.cameraRoute = cameraRoute;
 	}
 
-	public final void reset()
+	public final void execute()
 	{
 		menu.closeCameraScene.setEnabledInternal(false, false);
 		menu.farCameraScene.setEnabledInternal(true, false);

@@ -15,7 +15,7 @@ final class MenuExitAction implements Event {
 		this.cameraRoute = cameraRoute;
 	}
 
-	public final void reset()
+	public final void execute()
 	{
 		menu.farCameraScene.setEnabledInternal(false, false);
 		menu.closeCameraScene.setEnabledInternal(true, false);

@@ -10,7 +10,7 @@ final class OpenScreenCallback implements Event {
     this.screen = screen;
   }
 
-  public final void reset() {
+  public final void execute() {
     screen.getEntityComponent(TankSelectScreen.class).setEnabledInternal(false, false);
   }
 }

@@ -10,7 +10,7 @@ final class ReloadMissionCallback implements Event {
     this.screen = screen;
   }
 
-  public final void reset() {
+  public final void execute() {
     screen.removeComponent(MissionSelectScreen.class);
   }
 }

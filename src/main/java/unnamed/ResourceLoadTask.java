@@ -9,7 +9,7 @@ final class ResourceLoadTask implements Event {
 
 
     @Override
-    public void reset() {
+    public void execute() {
         CanvasManager.getInstance().setScreen(new MainCanvas(filePath));
     }
 }

@@ -7,7 +7,7 @@ final class ScrollArrowUpdater implements Event {
 		arrowUp = up;
 	}
 
-	public final void reset() {
+	public final void execute() {
 		arrowDown.setVisible(scrollBox.scrollOffset.y < scrollBox.contentSize.y
 				- scrollBox.height);
 		arrowUp.setVisible(scrollBox.scrollOffset.y > 0);

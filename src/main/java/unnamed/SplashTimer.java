@@ -13,7 +13,7 @@ final class SplashTimer implements Event {
         this.splash = splash;
     }
 
-    public final void reset() {
+    public final void execute() {
         if (splash.loadFailed) {
             CanvasManager.getInstance().setScreen(new DownloaderScreen());
             return;

@@ -16,7 +16,7 @@ public final class TriggerEffect extends Effect {
     public final void update( Node2 target, long dt ) {
 
         // Reset our trigger
-        resource.reset();
+        resource.execute();
 
         // Don't do it again.
         done = true;

@@ -84,7 +84,7 @@ public class GameplayTest {
         }
         Cc3.put("fire.pfb", Cc3.node("fire"));
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 BoxOverlay.instance = null;
                 World2.timeScale = 1;
                 World2 w = scene.loadScene();
@@ -224,7 +224,7 @@ public class GameplayTest {
     static int compassTick(final float heading) {
         final int[] x = new int[1];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 CompassStrip compass = new CompassStrip(900);
                 compass.heading = heading;
                 compass.setPosition(450, 3);
@@ -307,7 +307,7 @@ public class GameplayTest {
         final boolean[] fired = new boolean[2];
         final float[] heat = new float[1];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 TestHost.setField(tank, "elapsedTime", new Long(0));
                 fired[0] = tank.fire();
             }
@@ -320,7 +320,7 @@ public class GameplayTest {
         }, 3000));
         // the turret lags 60 degrees behind on the negative side: the shot misses and the tank does not steady
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.turretYaw += 60;
                 tank.aimError = -60;
                 tank.heat = 100;
@@ -338,7 +338,7 @@ public class GameplayTest {
             }
         }, 5000));
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.heat = 100;
                 fired[1] = tank.fire();
             }
@@ -390,7 +390,7 @@ public class GameplayTest {
         final Sprite3 right = (Sprite3) TestHost.field(of("player", HudScreen.class), "dmgRight");
         final int[] shown = new int[2];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.areaDamage(jeep, tank.entity.getWorldPosition(), 7, 30);
                 shown[0] = left.colorMask;
                 shown[1] = right.colorMask;
@@ -408,7 +408,7 @@ public class GameplayTest {
         assertNotNull("no camera shake", node("player").getComponent(CameraShake.class));
 
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, jeep, 100);
             }
         });
@@ -432,7 +432,7 @@ public class GameplayTest {
         assertSame(SeekState.getInstance(), jeep2.fireControl.globalState);
         // jeep1 is hit: its squadmate is alerted and chases the attacker
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, jeep1, 1);
             }
         });
@@ -440,7 +440,7 @@ public class GameplayTest {
         assertSame(tank, jeep2.target);
         // the player comes close: in short range the jeep circles it and fires
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.getWorld().shadow.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
             }
         });
@@ -451,7 +451,7 @@ public class GameplayTest {
         }, 20000));
         assertTrue(jeep2.fireControl.isInState(PursueState.getInstance()) || jeep2.fireControl.isInState(WanderState.instance));
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.health = 0;
             }
         });
@@ -500,7 +500,7 @@ public class GameplayTest {
         final SceneObject area = (SceneObject) TestHost.field(enemy, "damageAreaModel");
         final boolean[] shown = new boolean[1];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, enemy, 10000);
                 shown[0] = area.visible;
             }
@@ -583,7 +583,7 @@ public class GameplayTest {
         final Airplane airplane = (Airplane) of("plane", Airplane.class);
         final Tank tank = (Tank) of("player", Tank.class);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, airplane, 1);
             }
         });
@@ -628,14 +628,14 @@ public class GameplayTest {
         // like the camera, the arrow looks along its -z
         assertTrue("arrow toward the bonus (+x)", arrow.getAxisZ().x < -0.5f);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, (Vehicle) of("bonus", Jeep.class), 100);
             }
         });
         frames(12);
         assertTrue("arrow toward the target (+z)", arrow.getAxisZ().z < -0.5f);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, (Vehicle) of("jeep1", Jeep.class), 100);
             }
         });
@@ -668,7 +668,7 @@ public class GameplayTest {
         frames(2);
         final Tank tank = (Tank) of("player", Tank.class);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage((Vehicle) of("jeep1", Jeep.class), tank, 1000);
             }
         });

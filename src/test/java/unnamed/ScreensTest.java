@@ -79,7 +79,7 @@ public class ScreensTest {
     /** A key pressed and released, dispatched to the key listeners as a frame does. */
     static void press(final int code) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 KeyHandler keys = KeyHandler.getInstance();
                 keys.postKey(code, 1);
                 keys.postKey(code, 2);
@@ -91,7 +91,7 @@ public class ScreensTest {
     /** A tap on a menu item (its release inside activates it). */
     static void tap(final MenuItem item) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 item.activate();
             }
         });
@@ -241,7 +241,7 @@ public class ScreensTest {
         final Cursor touch = new Cursor();
         at.getWorldPosition(touch.position);
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 handler.touchBegan(touch);
             }
         });
@@ -481,7 +481,7 @@ public class ScreensTest {
         }
         final World2[] w = new World2[1];
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 w[0] = scene.loadScene();
                 find(w[0], "terrain").getBody().bind(MeshModel.createQuad("none.png", true));
                 MainCanvas.screen.setRoot(w[0]);
@@ -513,7 +513,7 @@ public class ScreensTest {
         final ge dialog = (ge) on(find(w, "briefing"), ge.class);
         final TankController controls = (TankController) on(find(w, "player"), TankController.class);
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 dialog.layoutScreen();
             }
         });
@@ -559,7 +559,7 @@ public class ScreensTest {
 
     static void onGame(final SceneNode node, final Class screen) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 node.addComponent(screen);
             }
         });
@@ -636,7 +636,7 @@ public class ScreensTest {
         World2 w = mission(null);
         final SceneNode sides = find(w, "sides");
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 ((hh) on(sides, hh.class)).finishMission();
             }
         });
@@ -682,7 +682,7 @@ public class ScreensTest {
         World2 w = mission(null);
         final SceneNode sides = find(w, "sides");
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 ((hh) on(sides, hh.class)).failMission();
             }
         });

@@ -57,7 +57,7 @@ public class ShellTest {
     /** Sets a screen on the frame thread. */
     private static void show(final Layer screen) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 CanvasManager.getInstance().setScreen(screen);
             }
         });
@@ -144,7 +144,7 @@ public class ShellTest {
                 TestHost.access().destroyApp(true);
             } else {
                 TestHost.onGameThread(new Event() {
-                    public void reset() {
+                    public void execute() {
                         AppCanvas.quit();
                     }
                 });
@@ -221,12 +221,12 @@ public class ShellTest {
         final long[] fired = new long[2];
         long start = System.currentTimeMillis();
         CanvasManager.scheduleEvent(new Event() {
-            public void reset() {
+            public void execute() {
                 fired[0] = System.currentTimeMillis();
             }
         }, 400);
         CanvasManager.scheduleEvent(new Event() {
-            public void reset() {
+            public void execute() {
                 fired[1]++;
                 throw new RuntimeException("a failing timer is dropped");
             }

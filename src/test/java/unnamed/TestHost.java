@@ -34,7 +34,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
  * TestHost.device()     MicroEmulator's DisplayAccess of the MIDlet: keyPressed(code),
  *                       keyReleased(code), pointerPressed(x, y), ... as the device delivers them.
  * TestHost.access()     MicroEmulator's MIDletAccess: startApp(), pauseApp(), destroyApp(b).
- * TestHost.onGameThread(Event e)  runs e.reset() on the thread that draws the frames (as a timer
+ * TestHost.onGameThread(Event e)  runs e.execute() on the thread that draws the frames (as a timer
  *                       of CanvasManager.scheduleEvent with no delay) and waits for it (at most 5 s);
  *                       an exception thrown there is thrown again here. Use it to set screens
  *                       (CanvasManager.getInstance().setScreen) without racing the frame loop.
@@ -137,9 +137,9 @@ public final class TestHost {
         final Throwable[] failure = new Throwable[1];
         final boolean[] done = new boolean[1];
         CanvasManager.scheduleEvent(new Event() {
-            public void reset() {
+            public void execute() {
                 try {
-                    event.reset();
+                    event.execute();
                 } catch (Throwable t) {
                     failure[0] = t;
                 }

@@ -62,7 +62,7 @@ public class TextTest {
     static int[] draw(final Node2 node, final int w, final int h) {
         final int[] rgb = new int[w * h];
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 Image image = Image.createImage(w, h);
                 Painter painter = new Painter(image.getGraphics());
                 painter.translateY(h);
@@ -213,7 +213,7 @@ public class TextTest {
         final String[] seen = new String[6];
         final String[] texts = new String[2];
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 Localizer.loadEnglish();
                 CanvasManager.getInstance().currentScreen.addChild2(label);
                 try {

@@ -32,10 +32,10 @@ public class WidgetTest {
     /** Runs the body on the frame thread with the node on the running screen, then takes it off. */
     private static void onScreen(final Node2 node, final Event body) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 CanvasManager.getInstance().currentScreen.addChild4(node, 1000);
                 try {
-                    body.reset();
+                    body.execute();
                 } finally {
                     node.removeFromParent(true);
                     touch(3, -1, -1); // no touch left down for the next test
@@ -69,7 +69,7 @@ public class WidgetTest {
         final ButtonGroup group = ButtonGroup.create(new MenuItem[] {a, b, t});
         group.keyboardNavigation = true;
         onScreen(group, new Event() {
-            public void reset() {
+            public void execute() {
                 assertTrue(a.selected);
                 key(KeyHandler.keyRight);
                 key(KeyHandler.keyDown);
@@ -96,7 +96,7 @@ public class WidgetTest {
         final ImageMenuItem item = item("icon_check.png");
         item.setPosition(100, 100);
         onScreen(item, new Event() {
-            public void reset() {
+            public void execute() {
                 touch(1, 100, 100);
                 touch(2, 200, 200);
                 touch(3, 200, 200);
@@ -110,7 +110,7 @@ public class WidgetTest {
         final ImageMenuItem inGroup = item("icon_cancel.png");
         inGroup.setPosition(150, 100);
         onScreen(ButtonGroup.create(new MenuItem[] {inGroup}), new Event() {
-            public void reset() {
+            public void execute() {
                 touch(1, 150, 100);
                 touch(3, 150, 100);
             }
@@ -120,7 +120,7 @@ public class WidgetTest {
         final TextMenuItem text = TextMenuItem.create(Label2.create("OK", "tank_menu_font.fnt"), listener);
         text.setPosition(100, 100);
         onScreen(text, new Event() {
-            public void reset() {
+            public void execute() {
                 touch(1, 100, 100);
                 text.draw(null);
                 assertEquals(0x66000000, ((Node2) TestHost.field(text, "label")).colorMask);
@@ -145,7 +145,7 @@ public class WidgetTest {
         box.setContentSize(50, 100);
         final int[][] rgb = new int[1][];
         onScreen(box, new Event() {
-            public void reset() {
+            public void execute() {
                 touch(1, 30, 30);
                 touch(2, 30, 50);
                 assertEquals(20, box.scrollOffset.y);
@@ -281,7 +281,7 @@ public class WidgetTest {
         stick.touchArea.size.width = 100;
         final float[] seen = new float[2];
         onScreen(stick, new Event() {
-            public void reset() {
+            public void execute() {
                 touch(1, 50, 50);
                 touch(2, 50, 150); // the background is 64 wide: a radius of 32
                 seen[0] = stick.x;
