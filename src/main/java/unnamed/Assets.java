@@ -89,17 +89,17 @@ public final class Assets
 		rumbleOff = "false".equals(CacheStore.get("vibration"));
 	}
 
-	public static ImageMenuItem createButton(String image, Resource listener)
+	public static ImageMenuItem createButton(String image, MenuItemListener listener)
 	{
 		return ImageMenuItem.create(Sprite3.create(image), null, listener);
 	}
 
-	public static ImageMenuItem createIcon(String image, Resource listener) { return createButton(image, listener); }
-	public static ImageMenuItem createMenuItem(String image, Resource listener) { return createButton(image, listener); }
-	public static ImageMenuItem loadMenuItem(String image, Resource listener) { return createButton(image, listener); }
-	public static ImageMenuItem loadIcon(String image, Resource listener) { return createButton(image, listener); }
+	public static ImageMenuItem createIcon(String image, MenuItemListener listener) { return createButton(image, listener); }
+	public static ImageMenuItem createMenuItem(String image, MenuItemListener listener) { return createButton(image, listener); }
+	public static ImageMenuItem loadMenuItem(String image, MenuItemListener listener) { return createButton(image, listener); }
+	public static ImageMenuItem loadIcon(String image, MenuItemListener listener) { return createButton(image, listener); }
 
-	public static ToggleButton createToggle(String onImage, String offImage, Resource listener)
+	public static ToggleButton createToggle(String onImage, String offImage, MenuItemListener listener)
 	{
 		return ToggleButton.create(Sprite3.create(onImage), Sprite3.create(offImage), listener);
 	}

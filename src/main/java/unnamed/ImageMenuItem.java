@@ -7,11 +7,11 @@ public final class ImageMenuItem extends MenuItem {
     private Sprite3 disabledImage = null;
 
     public static ImageMenuItem create(final Sprite3 normalImage,
-            final Sprite3 selectedImage, final Resource listener) {
+            final Sprite3 selectedImage, final MenuItemListener listener) {
         return new ImageMenuItem(normalImage, selectedImage, listener);
     }
 
-    private ImageMenuItem(final Sprite3 n, final Sprite3 s, final Resource listener) {
+    private ImageMenuItem(final Sprite3 n, final Sprite3 s, final MenuItemListener listener) {
         super(listener);
 
         this.normalImage = n;

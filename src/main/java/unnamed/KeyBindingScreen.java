@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.PrintStream;
 
-public class KeyBindingScreen extends Component implements Resource {
+public class KeyBindingScreen extends Component implements MenuItemListener {
   // Top-level group
   private Node2 rootGroup = null;
   /** Information label */

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class MainMenuScreen extends Component implements Resource {
+public class MainMenuScreen extends Component implements MenuItemListener {
 
 	private Label2 statusLabel;
 	private int selectedIndex = 0;

@@ -4,9 +4,9 @@ public class MenuItem extends Node2 {
 
     public boolean selected = false;
     public boolean enabled = true;
-    public Resource listener = null;
+    public MenuItemListener listener = null;
 
-    public MenuItem(final Resource listener) {
+    public MenuItem(final MenuItemListener listener) {
         this.listener = listener;
 
     }

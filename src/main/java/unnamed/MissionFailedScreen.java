@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class MissionFailedScreen extends Component implements Resource {
+public class MissionFailedScreen extends Component implements MenuItemListener {
 
     private ImageMenuItem restartIcon;
     private ImageMenuItem mainMenuIcon;

@@ -5,13 +5,13 @@ final class MissionIcon extends Node2 {
 
 	public final int baseWidth;
 	public final int baseHeight;
-	public final Resource selection;
+	public final MenuItemListener selection;
 	public boolean unlocked;
 	public boolean selectable;
 	public boolean highlighted = false;
 	public Node2 marker = null;
 
-	MissionIcon(int mapWidth, int mapHeight, Resource listener, int index) {
+	MissionIcon(int mapWidth, int mapHeight, MenuItemListener listener, int index) {
 		baseWidth = mapWidth;
 		baseHeight = mapHeight;
 		selection = listener;

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 /**
  * Displays the mission select screen.
  */
-public class MissionSelectScreen extends Component implements Resource {
+public class MissionSelectScreen extends Component implements MenuItemListener {
   /** The main frame */
   private Frame frame;
   /** The mission name label */

@@ -11,7 +11,7 @@ import java.util.Stack;
  * node and moves, rescales, styles all its children.
  * 
  */
-public class Node2 implements Resource
+public class Node2 implements MenuItemListener
 {
 
     /**

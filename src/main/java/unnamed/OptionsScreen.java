@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class OptionsScreen extends Component implements Resource {
+public class OptionsScreen extends Component implements MenuItemListener {
   /** The title label (with the language selector) */
   private TextMenuItem titleLabel;
   /** Language change arrows */

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class OptionsScreen2 extends Component implements Resource
+public class OptionsScreen2 extends Component implements MenuItemListener
 {
 	private ImageMenuItem cancelButton;
 	private MenuItem languageButton;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class PauseMenuScreen extends Component implements Resource
+public class PauseMenuScreen extends Component implements MenuItemListener
 {
 	private MenuItem mainMenuButton;
 	private MenuItem restartButton;

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import javax.microedition.m3g.Material;
 import javax.microedition.m3g.Texture2D;
 
-public class TankSelectScreen extends Component implements Resource {
+public class TankSelectScreen extends Component implements MenuItemListener {
    
     private float rotationOffset = -20.0F;
 

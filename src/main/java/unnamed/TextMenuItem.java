@@ -14,7 +14,7 @@ public final class TextMenuItem extends MenuItem {
 	 * @return
 	 */
     public static TextMenuItem create(final Label2 label,
-            final Resource target) {
+            final MenuItemListener target) {
         return new TextMenuItem(label, target);
     }
 
@@ -24,7 +24,7 @@ public final class TextMenuItem extends MenuItem {
 	 * @param label
 	 * @param target
 	 */
-    private TextMenuItem(final Label2 label, final Resource target) {
+    private TextMenuItem(final Label2 label, final MenuItemListener target) {
         super(target);
 
         this.label = label;

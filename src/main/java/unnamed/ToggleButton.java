@@ -15,11 +15,11 @@ public final class ToggleButton extends MenuItem {
     private final Sprite3 offImage;
 
     public static ToggleButton create(final Sprite3 onImage, final Sprite3 offImage,
-            final Resource listener) {
+            final MenuItemListener listener) {
         return new ToggleButton(onImage, offImage, listener);
     }
 
-    private ToggleButton(final Sprite3 onImage, final Sprite3 offImage, final Resource listener) {
+    private ToggleButton(final Sprite3 onImage, final Sprite3 offImage, final MenuItemListener listener) {
         super(listener);
         this.onImage = onImage;
         this.offImage = offImage;

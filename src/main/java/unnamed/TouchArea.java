@@ -5,7 +5,7 @@ public final class TouchArea extends MenuItem {
 	/**
 	 * Factory method
 	 */
-	public static TouchArea create(int w, int h, final Resource listener) {
+	public static TouchArea create(int w, int h, final MenuItemListener listener) {
 		return new TouchArea(w, h, listener);
 	}
 
@@ -16,7 +16,7 @@ public final class TouchArea extends MenuItem {
 	 * @param h
 	 * @param listener
 	 */
-	private TouchArea(int w, int h, final Resource listener) {
+	private TouchArea(int w, int h, final MenuItemListener listener) {
 		super(listener);
 		this.width = w;
 		this.height = h;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class TutorialScreen extends Component implements Resource {
+public class TutorialScreen extends Component implements MenuItemListener {
 
 	private Panel backgroundBox;
 	private Node2 backgroundImage;

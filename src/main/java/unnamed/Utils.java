@@ -11,7 +11,7 @@ import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
 
 public final class Utils
-implements Resource {
+implements MenuItemListener {
 
     public Utils() {
         new Vector();

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ge extends Component implements Resource {
+public class ge extends Component implements MenuItemListener {
 
     boolean finished;
     private int messageIndex;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class hf extends Component implements Resource {
+public class hf extends Component implements MenuItemListener {
 
 	private ImageMenuItem nextButton;
 	private Sprite3 background;

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class WidgetTest {
 
     private final Vector got = new Vector();
-    private final Resource listener = new Resource() {
+    private final MenuItemListener listener = new MenuItemListener() {
         public void remove(Node2 node) {
             got.addElement(node instanceof ToggleButton ? (Object) ("state " + ((ToggleButton) node).state) : node);
         }

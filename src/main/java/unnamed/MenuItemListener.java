@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Resource
+public interface MenuItemListener
 {
 	public abstract void remove( Node2 node);
 }
