@@ -120,19 +120,19 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             pixelColor = backgroundColor;
         }
 
-        while (CanvasManager.getInstance().cachedWidth != 2) {
+        while (CanvasManager.getInstance().state != 2) {
             CanvasManager.lastSwitchTime = System.currentTimeMillis();
-            while (CanvasManager.getInstance().cachedWidth == 0) {
+            while (CanvasManager.getInstance().state == 0) {
                 repaint();
                 try {
                     Thread.sleep(20L);
                 } catch (Exception ex) {
                 }
             }
-            if (CanvasManager.getInstance().cachedWidth == 1) {
+            if (CanvasManager.getInstance().state == 1) {
                 CanvasManager.getInstance().currentScreen.activate();
                 Platform.getInstance().pauseOnHide();
-                while (CanvasManager.getInstance().cachedWidth == 1) {
+                while (CanvasManager.getInstance().state == 1) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException ex) {
@@ -215,7 +215,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                 renderer.fillRect(0, -screenHeight, screenWidth, screenHeight);
             }
 
-            if (CanvasManager.getInstance().cachedWidth == 0) {
+            if (CanvasManager.getInstance().state == 0) {
                 try {
                     KeyHandler.getInstance().dispatchKeys(landscape);
                     TouchDispatcher.getInstance().dispatchEvents(landscape);
@@ -341,17 +341,17 @@ public final class AppCanvas extends GameCanvas implements Runnable {
     }
 
     public final void hideNotify() {
-        if (CanvasManager.getInstance().cachedWidth == 0) {
-            CanvasManager.getInstance().cachedWidth = 1;
+        if (CanvasManager.getInstance().state == 0) {
+            CanvasManager.getInstance().state = 1;
         }
     }
 
     public final void showNotify() {
-        if (CanvasManager.getInstance().cachedWidth == 1) {
+        if (CanvasManager.getInstance().state == 1) {
             CanvasManager mc = CanvasManager.getInstance();
             TouchDispatcher.getInstance().reset();
             KeyHandler.getInstance().eventQueue.drain();
-            mc.cachedWidth = 0;
+            mc.state = 0;
         }
     }
 
@@ -402,7 +402,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             BitmapFont.clearCache();     
         } catch (Exception e) {
         }
-        CanvasManager.getInstance().cachedWidth = 2;      
+        CanvasManager.getInstance().state = 2;      
     }
 
     /**
@@ -414,7 +414,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
         Platform.getInstance().stopMusic();
         CanvasManager.getInstance().resetScreen();
         display.setCurrent(null);
-        CanvasManager.getInstance().cachedWidth = 2;
+        CanvasManager.getInstance().state = 2;
     }
 
     public static void vibrate(int duration) {

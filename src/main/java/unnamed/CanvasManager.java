@@ -14,7 +14,7 @@ public final class CanvasManager {
     /// Recomputed by [#setSkipRender(boolean)] on every viewport change.
     static boolean skipRender = true;
 
-    public int cachedWidth = -1;
+    public int state = -1;
 
     /// Active, visible screen.
     public Layer currentScreen = null;

@@ -29,8 +29,8 @@ public class GameMidlet extends MIDlet {
 	    SplashScreen splash = new SplashScreen();
 
 	    // Show the splash screen and start the game thread, unless already started
-	    if (manager.cachedWidth == -1) {
-	    	manager.cachedWidth = 0;
+	    if (manager.state == -1) {
+	    	manager.state = 0;
 	    	TouchDispatcher.getInstance().reset();
 	    	KeyHandler.getInstance().eventQueue.drain();
 	    	manager.currentScreen = splash;
