@@ -174,19 +174,19 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             renderer.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
             renderer.fillRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
             if (!CanvasManager.pendingQueue.isEmpty()) {
-                if (am.resourceLoader == null) {
-                    am.resourceLoader = Label2.create("", "debugFont.fnt");
-                    am.resourceLoader.alignment = 0;
-                    am.resourceLoader.setPosition(0, 0);
-                    am.resourceLoader.setAnchorPoint(0, 0);
+                if (am.debugLabel == null) {
+                    am.debugLabel = Label2.create("", "debugFont.fnt");
+                    am.debugLabel.alignment = 0;
+                    am.debugLabel.setPosition(0, 0);
+                    am.debugLabel.setAnchorPoint(0, 0);
                 }
 
-                am.resourceLoader.setMaxWidth(AppCanvas.screenWidth);
-                Label2 label = am.resourceLoader;
+                am.debugLabel.setMaxWidth(AppCanvas.screenWidth);
+                Label2 label = am.debugLabel;
                 CanvasManager.scratchBuffer.setLength(0);
 
                 label.setText(CanvasManager.scratchBuffer.toString());
-                am.resourceLoader.draw(renderer);
+                am.debugLabel.draw(renderer);
             }
         } else {
             int size = CanvasManager.timerQueue.size;

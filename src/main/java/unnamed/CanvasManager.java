@@ -58,7 +58,7 @@ public final class CanvasManager {
     Component component;
 
     /// Debug label drawn while no screen runs.
-    Label2 resourceLoader = null;
+    Label2 debugLabel = null;
 
     /// Returns the singleton instance.
     public static CanvasManager getInstance() {
