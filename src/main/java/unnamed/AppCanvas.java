@@ -165,7 +165,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
         CanvasManager.transitionCount = dt;
         dt = Math.min(dt, 100);
 
-        CanvasManager.frameRate += (dt - CanvasManager.frameRate) >> 1;
+        CanvasManager.frameDelta += (dt - CanvasManager.frameDelta) >> 1;
         CanvasManager.lastSwitchTime = curTick;
 
         Layer layer;
@@ -224,7 +224,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                     ex.printStackTrace();
                 }
             } else {
-                CanvasManager.frameRate = 0;
+                CanvasManager.frameDelta = 0;
             }
 
             if (layer != am.currentScreen) {
@@ -232,7 +232,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             }
             try {
                 layer.visit(renderer,
-                        CanvasManager.frameRate, true, false);
+                        CanvasManager.frameDelta, true, false);
 
                 renderer.setClipRect(0, -screenHeight, screenWidth, screenHeight);
                 layer.draw(renderer);

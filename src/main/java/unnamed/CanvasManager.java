@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /// and viewport/back-buffer state.
 /// Access via [#getInstance].
 public final class CanvasManager {
-    public static int frameRate = 50;
+    public static int frameDelta = 50;
 
     /// When true, [#setViewport] leaves the back buffer untouched.
     /// Recomputed by [#setSkipRender(boolean)] on every viewport change.

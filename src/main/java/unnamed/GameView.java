@@ -268,7 +268,7 @@ public final class GameView extends Node2
         if( enabled == false )
             return;
 
-        frameTime =  0.001f * CanvasManager.frameRate;
+        frameTime =  0.001f * CanvasManager.frameDelta;
         camera.parent = this;
         
         // Update scene-graph
@@ -278,9 +278,9 @@ public final class GameView extends Node2
         camera.afterRender(frameTime, this);
         
         // Generate render-operations
-        camera.visit(sorter, CanvasManager.frameRate, dirty, all);
-        super.visit(sorter, CanvasManager.frameRate, dirty, all);
-        root.visit(sorter, CanvasManager.frameRate, dirty, all);
+        camera.visit(sorter, CanvasManager.frameDelta, dirty, all);
+        super.visit(sorter, CanvasManager.frameDelta, dirty, all);
+        root.visit(sorter, CanvasManager.frameDelta, dirty, all);
         
         camera.parent = null;
         if(lightsDirty)
