@@ -162,7 +162,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
         dt = (int) (curTick - CanvasManager.lastSwitchTime);
 
 
-        CanvasManager.transitionCount = dt;
+        CanvasManager.rawFrameDelta = dt;
         dt = Math.min(dt, 100);
 
         CanvasManager.frameDelta += (dt - CanvasManager.frameDelta) >> 1;

@@ -27,7 +27,7 @@ public final class CanvasManager {
     /// Time of last screen switch (via [#setScreen]).
     public static long lastSwitchTime = System.currentTimeMillis();
 
-    public static int transitionCount = 0;
+    public static int rawFrameDelta = 0;
 
     /// Height last passed to [#setViewport].
     static int viewHeight = 0;
