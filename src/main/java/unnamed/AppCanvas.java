@@ -121,7 +121,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
         }
 
         while (CanvasManager.getInstance().state != 2) {
-            CanvasManager.lastSwitchTime = System.currentTimeMillis();
+            CanvasManager.lastFrameTime = System.currentTimeMillis();
             while (CanvasManager.getInstance().state == 0) {
                 repaint();
                 try {
@@ -138,7 +138,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                     } catch (InterruptedException ex) {
                     }
                 }
-                CanvasManager.lastSwitchTime = System.currentTimeMillis();
+                CanvasManager.lastFrameTime = System.currentTimeMillis();
                 Platform.getInstance().resumeOnShow();
                 CanvasManager.getInstance().currentScreen.onEnterFinished();
             }
@@ -159,14 +159,14 @@ public final class AppCanvas extends GameCanvas implements Runnable {
         long curTick;
         int dt;
         curTick = System.currentTimeMillis();
-        dt = (int) (curTick - CanvasManager.lastSwitchTime);
+        dt = (int) (curTick - CanvasManager.lastFrameTime);
 
 
         CanvasManager.rawFrameDelta = dt;
         dt = Math.min(dt, 100);
 
         CanvasManager.frameDelta += (dt - CanvasManager.frameDelta) >> 1;
-        CanvasManager.lastSwitchTime = curTick;
+        CanvasManager.lastFrameTime = curTick;
 
         Layer layer;
         if ((layer = am.currentScreen) == null || !layer.running) {
@@ -194,7 +194,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             while (size-- != 0) {
                 scheduledCallback = (ScheduledEvent) CanvasManager.timerQueue.items[size];
 
-                if (CanvasManager.lastSwitchTime >= scheduledCallback.deadline) {
+                if (CanvasManager.lastFrameTime >= scheduledCallback.deadline) {
                     try {
                         scheduledCallback.event.execute();
                     } catch (Exception ex) {

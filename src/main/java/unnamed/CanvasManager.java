@@ -24,8 +24,8 @@ public final class CanvasManager {
     /// Painter last passed to [#setViewport].
     Painter mainPainter = null;
 
-    /// Time of last screen switch (via [#setScreen]).
-    public static long lastSwitchTime = System.currentTimeMillis();
+    /// Time of the last frame, also set by [#setScreen].
+    public static long lastFrameTime = System.currentTimeMillis();
 
     public static int rawFrameDelta = 0;
 
@@ -162,7 +162,7 @@ public final class CanvasManager {
     /// 2. Calls [Layer#onExit]
     /// 3. Activates `next`
     /// 4. Sets [Layer#running] = true, calls [Layer#onEnter]
-    /// Updates [#lastSwitchTime].
+    /// Updates [#lastFrameTime].
     public final void setScreen(Layer next) {
         if (next != currentScreen) {
             TouchDispatcher.getInstance().reset();
@@ -177,7 +177,7 @@ public final class CanvasManager {
             }
             currentScreen.running = true;
             currentScreen.onEnter();
-            lastSwitchTime = System.currentTimeMillis();
+            lastFrameTime = System.currentTimeMillis();
             System.gc();
         }
     }

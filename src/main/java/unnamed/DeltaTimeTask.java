@@ -7,11 +7,11 @@ final class DeltaTimeTask extends Effect {
 	}
 
 	public final void update(Node2 node, long time) {
-		wrapped.update(node, CanvasManager.lastSwitchTime - lastTime);
+		wrapped.update(node, CanvasManager.lastFrameTime - lastTime);
 		done = wrapped.done;
 		finished = wrapped.finished;
 		running = wrapped.running;
-		lastTime = CanvasManager.lastSwitchTime;
+		lastTime = CanvasManager.lastFrameTime;
 	}
 
 	private long lastTime = System.currentTimeMillis();

@@ -51,7 +51,7 @@ public final class LoadingSpinner extends Node2 {
         int w = width / 6, h = w >> 1;
         int sr = width - w >> 1;
         long time;
-        if (nextFrameTime < (time = CanvasManager.lastSwitchTime)) {
+        if (nextFrameTime < (time = CanvasManager.lastFrameTime)) {
             frame++;
             frame %= 8;
             nextFrameTime = time + 100;

@@ -39,7 +39,7 @@ public class TankController extends Component {
 
 	public final boolean handleInput(Cursor cursor) {
 		if (cursor.position.x > AppCanvas.screenWidth / 2) {
-			lastFireTime = CanvasManager.lastSwitchTime;
+			lastFireTime = CanvasManager.lastFrameTime;
 
 			return true;
 		}
@@ -49,7 +49,7 @@ public class TankController extends Component {
 
 	public final void onDetach() {
 		// a short tap fires the main gun
-		if (CanvasManager.lastSwitchTime - lastFireTime < 500) {
+		if (CanvasManager.lastFrameTime - lastFireTime < 500) {
 			tank.fire();
 		}
 

@@ -94,7 +94,7 @@ public class hh extends Component {
 
 	public final void onTick(float time, boolean hurried)
 	{
-		if ((nextTickTime <= CanvasManager.lastSwitchTime) && (time != 0.0f)) {
+		if ((nextTickTime <= CanvasManager.lastFrameTime) && (time != 0.0f)) {
 			refreshCounters();
 		}
 
@@ -103,7 +103,7 @@ public class hh extends Component {
 
 	private void refreshCounters()
 	{
-		nextTickTime = CanvasManager.lastSwitchTime + timeLimit;
+		nextTickTime = CanvasManager.lastFrameTime + timeLimit;
 		if (!isFinished) {
 			totalCount = 0;
 			killedCount = 0;

@@ -122,9 +122,9 @@ public class ShellTest {
             }
         }, 2000));
         Thread.sleep(100);
-        long frame = CanvasManager.lastSwitchTime;
+        long frame = CanvasManager.lastFrameTime;
         Thread.sleep(400);
-        assertEquals(frame, CanvasManager.lastSwitchTime);
+        assertEquals(frame, CanvasManager.lastFrameTime);
         TestHost.access().startApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {

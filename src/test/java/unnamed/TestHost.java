@@ -163,10 +163,10 @@ public final class TestHost {
 
     public static boolean frame() {
         start();
-        final long last = CanvasManager.lastSwitchTime;
+        final long last = CanvasManager.lastFrameTime;
         return waitFor(new Condition() {
             public boolean holds() {
-                return CanvasManager.lastSwitchTime != last;
+                return CanvasManager.lastFrameTime != last;
             }
         }, 2000);
     }
