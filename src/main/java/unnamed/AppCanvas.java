@@ -82,7 +82,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
 
         CanvasManager.getInstance().setViewport(null, getWidth(), getHeight());
     }
-    static int transitionBase = -1;
+    static int canvasHeight = -1;
 
     public final void run() {
         /*
@@ -245,7 +245,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
 
         if (!CanvasManager.skipRender) {
             if (landscape) {
-                int y = transitionBase - CanvasManager.viewHeight;
+                int y = canvasHeight - CanvasManager.viewHeight;
                 am.mainPainter.translateY(-am.mainPainter.graphics.getTranslateY());
                 am.mainPainter.setClipRect(0, y, AppCanvas.screenHeight, AppCanvas.screenWidth);
                 am.mainPainter.drawRegion(am.backBuffer, 0, 0, AppCanvas.screenWidth, AppCanvas.screenHeight, 6, 0, y, Graphics.TOP | Graphics.LEFT);

@@ -94,7 +94,7 @@ public final class CanvasManager {
     /// @param newHeight height of view area
     /// Side effects:
     /// - Updates [#viewHeight], [AppCanvas#screenWidth], [AppCanvas#screenHeight],
-    ///   [AppCanvas#transitionBase], [AppCanvas#orientation].
+    ///   [AppCanvas#canvasHeight], [AppCanvas#orientation].
     /// - Recreates the back buffer if dimensions changed.
     /// - Notifies current Layer via [Layer#onResize(int,int)] if size differs.
     final void setViewport(Painter painter, int newWidth, int newHeight) {
@@ -102,7 +102,7 @@ public final class CanvasManager {
         if (painter != null) {
             mainPainter = painter;
         }
-        AppCanvas.transitionBase = newHeight;
+        AppCanvas.canvasHeight = newHeight;
         viewHeight = newHeight;
         AppCanvas.screenWidth = newWidth;
         AppCanvas.screenHeight = newHeight;
@@ -147,7 +147,7 @@ public final class CanvasManager {
         }
         if (painter != null) {
             if (newHeight > newWidth) {
-                painter.translateY(AppCanvas.transitionBase - painter.graphics.getTranslateY());
+                painter.translateY(AppCanvas.canvasHeight - painter.graphics.getTranslateY());
             } else {
                 painter.translateY(newHeight - painter.graphics.getTranslateY());
             }

@@ -61,7 +61,7 @@ public final class TouchDispatcher {
 
     protected final void queueEvent(int x, int y, int type, int id) {
         ObjectQueue queue = this.eventQueue;
-        y = AppCanvas.transitionBase - y;
+        y = AppCanvas.canvasHeight - y;
         int attempts = 0;
 
         // reuse a free pooled event, or allocate one when the pool is exhausted

@@ -250,10 +250,10 @@ public class GameplayTest {
 
     /** A touch at x, y in the game's coordinates (y up) dragged by dx, dy and held; the view is turned. */
     static void drag(int x, int y, int dx, int dy, int frames) {
-        AppCanvas.instance.pointerPressed(AppCanvas.screenHeight - y, AppCanvas.transitionBase - x);
-        AppCanvas.instance.pointerDragged(AppCanvas.screenHeight - y - dy, AppCanvas.transitionBase - x - dx);
+        AppCanvas.instance.pointerPressed(AppCanvas.screenHeight - y, AppCanvas.canvasHeight - x);
+        AppCanvas.instance.pointerDragged(AppCanvas.screenHeight - y - dy, AppCanvas.canvasHeight - x - dx);
         frames(frames);
-        AppCanvas.instance.pointerReleased(AppCanvas.screenHeight - y - dy, AppCanvas.transitionBase - x - dx);
+        AppCanvas.instance.pointerReleased(AppCanvas.screenHeight - y - dy, AppCanvas.canvasHeight - x - dx);
         frames(1);
     }
 

@@ -52,7 +52,7 @@ public class WidgetTest {
 
     /** A touch event (1 down, 2 move, 3 up) at x, y in the game's coordinates, y up. */
     private static void touch(int type, int x, int y) {
-        TouchDispatcher.getInstance().queueEvent(x, AppCanvas.transitionBase - y, type, 0);
+        TouchDispatcher.getInstance().queueEvent(x, AppCanvas.canvasHeight - y, type, 0);
         TouchDispatcher.getInstance().dispatchEvents(false);
     }
 
