@@ -31,7 +31,7 @@ public final class TouchDispatcher {
         int i = 32;
 
         while(i-- != 0) {
-            touchEvents[i].index = 0;
+            touchEvents[i].type = 0;
         }
 
     }
@@ -73,13 +73,13 @@ public final class TouchDispatcher {
             }
 
             event = touchEvents[eventIndex++ % 32];
-            if (event.index == 0) {
+            if (event.type == 0) {
                 break;
             }
         }
 
-        event.length = id;
-        event.index = type;
+        event.pointerId = id;
+        event.type = type;
         event.position.x = x;
         event.position.y = y;
         queue.enqueue(event);
@@ -95,16 +95,16 @@ public final class TouchDispatcher {
                 event.position.y = AppCanvas.screenHeight - i;
             }
 
-            if (event.index == 1) {
-                if (!this.touchActive[event.length]) {
-                    this.touchActive[event.length] = true;
+            if (event.type == 1) {
+                if (!this.touchActive[event.pointerId]) {
+                    this.touchActive[event.pointerId] = true;
                     i = this.handlers.size;
 
                     while(i-- != 0) {
                         try {
                             Node2 node;
                             if ((node = this.handlers.items[i]).ignoreAnchorForPosition && node.touchBegan(event)) {
-                                this.touchTargets[event.length] = node;
+                                this.touchTargets[event.pointerId] = node;
                                 break;
                             }
                         } catch (Exception e) {
@@ -113,36 +113,36 @@ public final class TouchDispatcher {
                         }
                     }
                 }
-            } else if (event.index == 2) {
+            } else if (event.type == 2) {
                 // a move without a preceding begin is handled as a begin
-                if (!this.touchActive[event.length]) {
-                    event.index = 1;
+                if (!this.touchActive[event.pointerId]) {
+                    event.type = 1;
                     this.eventQueue.push(event);
                     continue;
                 }
 
-                if (this.touchTargets[event.length] != null) {
+                if (this.touchTargets[event.pointerId] != null) {
                     try {
-                        this.touchTargets[event.length].touchMoved(event);
+                        this.touchTargets[event.pointerId].touchMoved(event);
                     } catch (Exception e) {
-                        (new StringBuffer()).append(this.touchTargets[event.length]).append(":ccTouchMoved: ").append(e);
+                        (new StringBuffer()).append(this.touchTargets[event.pointerId]).append(":ccTouchMoved: ").append(e);
                     }
                 }
-            } else if (event.index == 3) {
-                if (this.touchTargets[event.length] != null) {
+            } else if (event.type == 3) {
+                if (this.touchTargets[event.pointerId] != null) {
                     try {
-                        this.touchTargets[event.length].touchEnded(event);
+                        this.touchTargets[event.pointerId].touchEnded(event);
                     } catch (Exception e) {
-                        (new StringBuffer()).append(this.touchTargets[event.length]).append(":ccTouchEnded: ").append(e);
+                        (new StringBuffer()).append(this.touchTargets[event.pointerId]).append(":ccTouchEnded: ").append(e);
                     }
 
-                    this.touchTargets[event.length] = null;
+                    this.touchTargets[event.pointerId] = null;
                 }
 
-                this.touchActive[event.length] = false;
+                this.touchActive[event.pointerId] = false;
             }
 
-            event.index = 0;
+            event.type = 0;
         }
 
     }
