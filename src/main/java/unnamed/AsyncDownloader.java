@@ -74,7 +74,7 @@ public final class AsyncDownloader implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
-                    listener.attach(this);
+                    listener.onError(this);
                 }
                 return;
             } finally {
@@ -83,7 +83,7 @@ public final class AsyncDownloader implements Runnable {
         } catch (Exception e) {
             new StringBuffer("AsyncDownloader: ").append(e.toString());
             if (listener != null) {
-                listener.attach(this);
+                listener.onError(this);
             }
             finish();
             return;
@@ -101,7 +101,7 @@ public final class AsyncDownloader implements Runnable {
                 } catch (Exception e) {
                     new StringBuffer("AsyncDownloader: ").append(e.toString());
                     if (listener != null) {
-                        listener.attach(this);
+                        listener.onError(this);
                     }
                     finish();
                     return;
@@ -194,7 +194,7 @@ public final class AsyncDownloader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.attach(this);
+                listener.onError(this);
             }
         } finally {
             try {

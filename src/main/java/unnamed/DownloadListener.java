@@ -6,6 +6,6 @@ package unnamed;
 public interface DownloadListener
 {
 	public abstract void loadData( AsyncDownloader source, byte[] data);
-	public abstract void attach( AsyncDownloader source);
+	public abstract void onError( AsyncDownloader source);
 	public abstract void onProgress( int percent);
 }

@@ -90,7 +90,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
     
     public final void loadData(final AsyncDownloader asyncDownloader, final byte[] array) {
         if (!CacheStore.store(new StringBuffer("/").append(DownloaderScreen.pendingFiles.lastElement()).toString(), array)) {
-            this.attach(asyncDownloader);
+            this.onError(asyncDownloader);
             return;
         }
         DownloaderScreen.pendingFiles.removeLast();
@@ -98,7 +98,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
         this.downloadNext();
     }
     
-    public final void attach(final AsyncDownloader asyncDownloader) {
+    public final void onError(final AsyncDownloader asyncDownloader) {
         if (DownloaderScreen.retriesLeft-- != 0) {
             this.downloadNext();
             return;

@@ -225,7 +225,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
         width = frame.contentSize.width;
         height = frame.contentSize.height;
     }
-    public final void attach(final AsyncDownloader loader) {
+    public final void onError(final AsyncDownloader loader) {
         final String url = loader.url;
     }
     public final Node2 copy() {

@@ -444,7 +444,7 @@ public class ShellTest {
             data.addElement(new Integer(bytes[0]));
         }
 
-        public void attach(AsyncDownloader source) {
+        public void onError(AsyncDownloader source) {
             data.addElement("error");
         }
 
