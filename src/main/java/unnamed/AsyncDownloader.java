@@ -90,7 +90,7 @@ public final class AsyncDownloader implements Runnable {
         }
     }
 
-    public final void start2() {
+    public final void start() {
         synchronized (downloadQueue) {
             if (activeCount < maxConcurrent) {
                 activeCount++;
@@ -118,7 +118,7 @@ public final class AsyncDownloader implements Runnable {
             listener = null;
             if (!downloadQueue.isEmpty()) {
                 // start next AsyncDownloader in queue
-                ((AsyncDownloader) downloadQueue.items[0]).start2();
+                ((AsyncDownloader) downloadQueue.items[0]).start();
                 downloadQueue.removeAt(0);
             }
         }

@@ -81,7 +81,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
             this.progressBar.height = this.fileLabel.height;
             final AsyncDownloader asyncDownloader;
             (asyncDownloader = new AsyncDownloader(this.baseUrl.concat(str), this)).cacheEnabled = false;
-            asyncDownloader.start2();
+            asyncDownloader.start();
             return;
         }
         System.gc();

@@ -26,7 +26,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
         }
         if (path.startsWith("http:") || path.startsWith("https:")) {
             final AsyncDownloader resourceDownloader = new AsyncDownloader(path, newSprite);
-            resourceDownloader.start2();
+            resourceDownloader.start();
             return newSprite;
         }
         return null;

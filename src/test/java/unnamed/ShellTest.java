@@ -462,8 +462,8 @@ public class ShellTest {
         got.gate = new CountDownLatch(1);
         AsyncDownloader one = new AsyncDownloader(first, got);
         AsyncDownloader two = new AsyncDownloader(second, got);
-        one.start2();
-        two.start2();
+        one.start();
+        two.start();
         // started together: the second waits in the queue while the first is held in its listener
         assertEquals(1, ((ObjectList) TestHost.field(AsyncDownloader.class, "downloadQueue")).size);
         got.gate.countDown();
@@ -496,7 +496,7 @@ public class ShellTest {
         try {
             AsyncDownloader download = new AsyncDownloader("http://cdn-1.example/tank.png", got);
             download.cacheEnabled = false;
-            download.start2();
+            download.start();
             assertTrue(TestHost.waitFor(new TestHost.Condition() {
                 public boolean holds() {
                     return got.data.size() > 0;
