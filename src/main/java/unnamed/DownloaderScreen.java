@@ -23,7 +23,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
     }
     
     // returns true when a resource is still missing and has to be downloaded
-    public static boolean preloadResources() {
+    public static boolean hasMissingFiles() {
         while (!DownloaderScreen.pendingFiles.isEmpty()) {
             InputStream openResource;
             if ((openResource = AppCanvas.openResource((String)DownloaderScreen.pendingFiles.lastElement())) == null) {
@@ -74,7 +74,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
     
     private void downloadNext() {
         this.started = true;
-        if (preloadResources()) {
+        if (hasMissingFiles()) {
             final String str = (String)DownloaderScreen.pendingFiles.lastElement();
             this.fileLabel.setText(new StringBuffer("(").append(DownloaderScreen.downloadedCount + 1).append("/").append(DownloaderScreen.totalCount).append(")\n").append(str).toString());
             this.progressBar.width = 0;

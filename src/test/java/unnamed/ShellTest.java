@@ -392,7 +392,7 @@ public class ShellTest {
         ObjectList pending = (ObjectList) TestHost.field(DownloaderScreen.class, "pendingFiles");
         try {
             pending.add("dl_test.bin");
-            assertTrue(DownloaderScreen.preloadResources());
+            assertTrue(DownloaderScreen.hasMissingFiles());
             final DownloaderScreen screen = new DownloaderScreen();
             TestHost.setField(screen, "baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             show(screen);
@@ -423,7 +423,7 @@ public class ShellTest {
                 read.write(c);
             }
             assertArrayEquals(body, read.toByteArray());
-            assertFalse(DownloaderScreen.preloadResources());
+            assertFalse(DownloaderScreen.hasMissingFiles());
         } finally {
             server.stop(0);
             pending.clear();
