@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Animated spinner shown while loading, with the load progress as text.
  */
@@ -32,7 +34,7 @@ public final class LoadingSpinner extends Node2 {
 
         getWorldPosition(scratchPoint);
 
-        int sw = (int) ((float) width * scale.scaleX), sh = (int) ((float) height * scale.scaleY);
+        int sw = (int) (width * scale.scaleX), sh = (int) (height * scale.scaleY);
 
         if (anchorApplied) {
             scratchPoint.x -= anchorPoint.x == 0 ? 0 : sw * anchorPoint.x / 100;
@@ -45,7 +47,7 @@ public final class LoadingSpinner extends Node2 {
 
         if (!AppCanvas.androidMode && progressReader != null) {
             painter.setColor(0xFFFFFFFF);
-            painter.drawString(new StringBuffer().append((int) (100f * (float) progressReader.bytesRead / (float) progressReader.size)).append("%").toString(), scratchPoint.x, -scratchPoint.y, 65);
+            painter.drawString(new StringBuffer().append((int) (100f * progressReader.bytesRead / progressReader.size)).append("%").toString(), scratchPoint.x, -scratchPoint.y, Graphics.BASELINE | Graphics.HCENTER);
         }
 
         int w = width / 6, h = w >> 1;

@@ -110,7 +110,7 @@ public final class MainCanvas extends Layer implements Runnable {
 
     public final void onResize(int w, int h) {
         screen.width = w;
-        ((GameView) screen).height = h;
+        screen.height = h;
     }
 
     // load the scene in the background and report failures on screen

@@ -10,7 +10,7 @@ public final class TouchDispatcher {
     private Node2[] touchTargets = new Node2[maxTouches];
     private boolean[] touchActive = new boolean[maxTouches];
     public static TouchDispatcher getInstance() {
-        if (instance == null && instance == null) {
+        if (instance == null) {
             instance = new TouchDispatcher();
         }
 
