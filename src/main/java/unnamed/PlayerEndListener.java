@@ -13,7 +13,7 @@ final class PlayerEndListener implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {
-        if (!event.equals("closed") && player.getState() != 0 && (event.equals("endOfMedia") || event.equals("stopped")) && (!this.looping || event.equals("stopped"))) {
+        if (!event.equals("closed") && player.getState() != Player.CLOSED && (event.equals("endOfMedia") || event.equals("stopped")) && (!this.looping || event.equals("stopped"))) {
             try {
                 if (!event.equals("stopped")) {
                     player.stop();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -126,7 +125,7 @@ public final class SimpleAudioEngine extends Platform {
         return -1;
     }
 
-    private int loadClass(String path) {
+    private int indexOfPath(String path) {
         for(int i = 0; i < 8; ++i) {
             if (path == null ? this.playerPaths[i] == null : path.equals(this.playerPaths[i])) {
                 return i;
@@ -148,7 +147,7 @@ public final class SimpleAudioEngine extends Platform {
         if (!this.paused) {
             try {
                 // without mixing support the sound that is playing has to be stopped first
-                if (!this.mixingSupported && currentPlayer != null && currentPlayer.getState() == 400) {
+                if (!this.mixingSupported && currentPlayer != null && currentPlayer.getState() == Player.STARTED) {
                     boolean otherSound = !path.equals(currentListener.path);
                     if (currentPlayer != musicPlayer) {
                         if (otherSound) {
@@ -197,7 +196,7 @@ public final class SimpleAudioEngine extends Platform {
                 (listener = (PlayerEndListener)listeners.get(path)).looping = loop;
 
                 try {
-                    if (player.getState() != 300) {
+                    if (player.getState() != Player.PREFETCHED) {
                         player.prefetch();
                     }
 
@@ -230,7 +229,7 @@ public final class SimpleAudioEngine extends Platform {
             this.registerEffect(path);
             Thread thread = new Thread(new PlayEffectTask(this, path, loop));
             thread.start();
-            return this.loadClass(path);
+            return this.indexOfPath(path);
         } else {
             return this.startEffect(path, loop);
         }
@@ -288,7 +287,6 @@ public final class SimpleAudioEngine extends Platform {
         }
 
         this.addPlayer((Player)loadedPlayers.get(path), path);
-        PrintStream out = System.out;
         (new StringBuffer("register player ")).append(path).append(" as ").append(this.indexOfPlayer((Player)loadedPlayers.get(path)));
         return this.indexOfPlayer((Player)loadedPlayers.get(path));
     }
@@ -343,7 +341,7 @@ public final class SimpleAudioEngine extends Platform {
                 musicListener.looping = loop;
 
                 try {
-                    if (musicPlayer.getState() != 300) {
+                    if (musicPlayer.getState() != Player.PREFETCHED) {
                         musicPlayer.prefetch();
                     }
                 } catch (Exception e) {
@@ -491,7 +489,7 @@ public final class SimpleAudioEngine extends Platform {
     public final void setEffectLooping(int id, boolean loop) {
         Player player;
         if ((player = this.getPlayer(id)) != null) {
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                     player.setLoopCount(loop ? -1 : 1);

@@ -66,7 +66,7 @@ final class VideoPlayerCanvas extends GameCanvas
     }
     
     protected final void showNotify() {
-        if (this.player != null && this.player.getState() != 400) {
+        if (this.player != null && this.player.getState() != Player.STARTED) {
             try {
                 this.setFullScreenMode(true);
                 this.videoControl.setVisible(true);
