@@ -807,35 +807,34 @@ public final class Localizer {
                 + "Пулемет нагревается при стрельбе и охлаждается в режиме ожидания, если он перегревается, он блокируется до тех пор, пока полностью не остынет.");
     }
 
-    private static void translateTree(Node2 parent, boolean listSelectItemBug) {
+    private static void translateTree(Node2 parent, boolean lowerCase) {
         for (int i = 0; i < parent.children.size; i++) {
             if (parent.children.items[i] instanceof Label2) {
 
                 Label2 label = (Label2) parent.children.items[i];
-                label.setText(translate(label.key, listSelectItemBug));
+                label.setText(translate(label.key, lowerCase));
                 if (rightToLeft) {
-                    Label2 alignedLabel = (Label2) parent.children.items[i];
-                    alignedLabel.alignment = 2;
-                    alignedLabel.refresh();
+                    label.alignment = 2;
+                    label.refresh();
                 }
             } else if (parent.children.items[i] instanceof TextField) {
                 TextField txt = (TextField) parent.children.items[i];
-                txt.setText(translate(txt.key, listSelectItemBug));
+                txt.setText(translate(txt.key, lowerCase));
             }
-            if (((Node2) parent.children.items[i]).children.size > 0) {
-                translateTree((Node2) parent.children.items[i], listSelectItemBug);
+            if (parent.children.items[i].children.size > 0) {
+                translateTree(parent.children.items[i], lowerCase);
             }
         }
     }
 
-    public static String translate(String key, boolean listSelectItemBug) {
+    public static String translate(String key, boolean lowerCase) {
         if (strings.containsKey(key)) {
-            if (listSelectItemBug) {
+            if (lowerCase) {
                 return Utils.toLower(strings.get(key).toString());
             }
             return strings.get(key).toString();
         }
-        if (listSelectItemBug) {
+        if (lowerCase) {
             return Utils.toLower(key);
         }
         return key;
