@@ -182,10 +182,9 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                 }
 
                 am.debugLabel.setMaxWidth(AppCanvas.screenWidth);
-                Label2 label = am.debugLabel;
                 CanvasManager.scratchBuffer.setLength(0);
 
-                label.setText(CanvasManager.scratchBuffer.toString());
+                am.debugLabel.setText(CanvasManager.scratchBuffer.toString());
                 am.debugLabel.draw(renderer);
             }
         } else {
@@ -275,7 +274,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                 String html_characters_one = "المسح";
                 String html_characters_two = "المس";
 
-                Font f = Font.getFont(0, 0, 0);
+                Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 int w = f.stringWidth(html_characters_two) / 2;
                 int h = f.getHeight();
                 Image imgOne = Image.createImage(w, h);
@@ -348,10 +347,9 @@ public final class AppCanvas extends GameCanvas implements Runnable {
 
     public final void showNotify() {
         if (CanvasManager.getInstance().state == 1) {
-            CanvasManager mc = CanvasManager.getInstance();
             TouchDispatcher.getInstance().reset();
             KeyHandler.getInstance().eventQueue.drain();
-            mc.state = 0;
+            CanvasManager.getInstance().state = 0;
         }
     }
 

@@ -212,10 +212,8 @@ public final class AsyncDownloader implements Runnable {
         // notify listener
         if (receivedData != null) {
             // <cache data>
-            String url = this.url;
-            byte[] data = receivedData;
             if (cacheEnabled) {
-                CacheStore.store("cached_" + url.hashCode(), data);
+                CacheStore.store("cached_" + url.hashCode(), receivedData);
             }
             // </cache data>
 

@@ -55,11 +55,8 @@ public final class NodeList
                 }
                 newCapacity = ((this.size + 1 > 2147483639) ? Integer.MAX_VALUE : 2147483639);
             }
-            final Node2[] items = this.items;
-            final int capacity = newCapacity;
-            final Node2[] src = items;
-            final Node2[] copy = new Node2[capacity];
-            System.arraycopy(src, 0, copy, 0, Math.min(capacity, src.length));
+            final Node2[] copy = new Node2[newCapacity];
+            System.arraycopy(this.items, 0, copy, 0, Math.min(newCapacity, this.items.length));
             this.items = copy;
         }
         this.items[this.size++] = element;
@@ -68,10 +65,9 @@ public final class NodeList
     public final boolean remove(final Node2 element) {
         final int index;
         if ((index = this.indexOf(element)) >= 0) {
-            final int position = index;
             final int moved;
-            if ((moved = this.size - position - 1) > 0) {
-                System.arraycopy(this.items, position + 1, this.items, position, moved);
+            if ((moved = this.size - index - 1) > 0) {
+                System.arraycopy(this.items, index + 1, this.items, index, moved);
             }
             --this.size;
             this.items[this.size] = null;

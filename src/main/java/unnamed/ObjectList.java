@@ -75,11 +75,8 @@ public final class ObjectList
                 }
                 newCapacity = ((this.size + 1 > 2147483639) ? Integer.MAX_VALUE : 2147483639);
             }
-            final Object[] items = this.items;
-            final int capacity = newCapacity;
-            final Object[] src = items;
-            final Object[] copy = new Object[capacity];
-            System.arraycopy(src, 0, copy, 0, Math.min(capacity, src.length));
+            final Object[] copy = new Object[newCapacity];
+            System.arraycopy(this.items, 0, copy, 0, Math.min(newCapacity, this.items.length));
             this.items = copy;
         }
         this.items[this.size++] = o;
@@ -94,10 +91,9 @@ public final class ObjectList
     public final boolean remove(final Object o) {
         final int index;
         if ((index = this.indexOf(o)) >= 0) {
-            final int position = index;
             final int moved;
-            if ((moved = this.size - position - 1) > 0) {
-                System.arraycopy(this.items, position + 1, this.items, position, moved);
+            if ((moved = this.size - index - 1) > 0) {
+                System.arraycopy(this.items, index + 1, this.items, index, moved);
             }
             --this.size;
             this.items[this.size] = null;
