@@ -23,11 +23,11 @@ public final class SimpleAudioEngine extends Platform {
     private static PlayerEndListener musicListener;
     private static Player currentPlayer;
     private static PlayerEndListener currentListener;
-    private boolean paused;
+    private boolean muted;
     private String pendingMusic;
     private boolean pendingLoop;
-    private boolean pausedByFocus;
-    private boolean pauseLocked;
+    private boolean mutedOnHide;
+    private boolean muteLocked;
     public SimpleAudioEngine() {
         boolean mixing = true;
         this.players = new Player[8];
@@ -35,11 +35,11 @@ public final class SimpleAudioEngine extends Platform {
         this.musicVolume = 90;
         this.effectVolume = 100;
         this.musicPosition = 0L;
-        this.paused = false;
+        this.muted = false;
         this.pendingMusic = null;
         this.pendingLoop = false;
-        this.pausedByFocus = false;
-        this.pauseLocked = false;
+        this.mutedOnHide = false;
+        this.muteLocked = false;
         if ((AppCanvas.flags & 64L) != 0L || !AppCanvas.androidMode && !"true".equalsIgnoreCase(System.getProperty("supports.mixing"))) {
             mixing = false;
         }
@@ -51,25 +51,25 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     public final void lockMute() {
-        this.pauseLocked = true;
+        this.muteLocked = true;
         this.setMuted(true);
     }
 
     public final boolean isMuteLocked() {
-        return this.pauseLocked;
+        return this.muteLocked;
     }
 
-    public final void setMuted(boolean paused) {
-        if (this.paused == paused) {
+    public final void setMuted(boolean muted) {
+        if (this.muted == muted) {
             return;
         }
 
-        if (this.pauseLocked) {
-            paused = true;
+        if (this.muteLocked) {
+            muted = true;
         }
 
-        this.paused = paused;
-        if (paused) {
+        this.muted = muted;
+        if (muted) {
             // remember the music and its position so it can resume later
             if (this.isMusicPlaying()) {
                 this.pendingMusic = musicListener.path;
@@ -98,7 +98,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     public final boolean isMuted() {
-        return this.paused;
+        return this.muted;
     }
 
     private boolean addPlayer(Player player, String path) {
@@ -144,7 +144,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     int startEffect(String path, boolean loop) {
-        if (!this.paused) {
+        if (!this.muted) {
             try {
                 // without mixing support the sound that is playing has to be stopped first
                 if (!this.mixingSupported && currentPlayer != null && currentPlayer.getState() == Player.STARTED) {
@@ -257,7 +257,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     private int registerEffect(String path) {
-        if (!this.paused && !loadedPlayers.containsKey(path)) {
+        if (!this.muted && !loadedPlayers.containsKey(path)) {
             try {
                 String contentType = "audio/x-wav";
                 if (path.endsWith("mid")) {
@@ -292,7 +292,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     void startMusic(String path, boolean loop) {
-        if (!this.paused) {
+        if (!this.muted) {
             if (this.isMusicPlaying() && musicListener.path.equals(path)) {
                 return;
             }
@@ -418,15 +418,15 @@ public final class SimpleAudioEngine extends Platform {
 
     protected final void pauseOnHide() {
         if (this.isMusicPlaying()) {
-            this.pausedByFocus = true;
+            this.mutedOnHide = true;
             this.setMuted(true);
         }
 
     }
 
     protected final void resumeOnShow() {
-        if (this.pausedByFocus) {
-            this.pausedByFocus = false;
+        if (this.mutedOnHide) {
+            this.mutedOnHide = false;
 
             try {
                 Thread.sleep(500L);
