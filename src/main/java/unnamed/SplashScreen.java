@@ -12,7 +12,7 @@ public final class SplashScreen extends Layer
         }
         this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
         if (!AppCanvas.androidMode) {
-            AppCanvas.setResourceLoader(new RootScreen());
+            AppCanvas.setResourceLoader(new CachedResourceLoader());
             if (DownloaderScreen.hasMissingFiles()) {
                 this.loadFailed = true;
             }

@@ -52,7 +52,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
  * When a test used game classes before start() (Cc3 does, to load scenes without the emulator),
  * start() first drops what they took from the JVM in place of the device (CanvasManager's platform
  * name, KeyHandler's keys), and after the start puts back a resource loader such a test had set
- * (the splash sets the game's own RootScreen).
+ * (the splash sets the game's own CachedResourceLoader).
  * </pre>
  */
 public final class TestHost {

@@ -7,7 +7,7 @@ import java.io.InputStream;
  * The loader used without the Android host: it also finds the files that
  * the DownloaderScreen fetched and kept in the CacheStore under "/" + name.
  */
-public final class RootScreen extends ResourceLoader {
+public final class CachedResourceLoader extends ResourceLoader {
 
     public InputStream getStream(String path) {
         InputStream stream = super.getStream(path);
