@@ -271,11 +271,11 @@ public final class AppCanvas extends GameCanvas implements Runnable {
     static public boolean hasArabicGlyphs() {
         if (arabicFontState == -1) {
             try {
-                String html_characters_one = "المسح";
-                String html_characters_two = "المس";
+                String word = "المسح";
+                String wordStart = "المس";
 
                 Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-                int w = f.stringWidth(html_characters_two) / 2;
+                int w = f.stringWidth(wordStart) / 2;
                 int h = f.getHeight();
                 Image imgOne = Image.createImage(w, h);
                 Image imgTwo = Image.createImage(w, h);
@@ -290,8 +290,8 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                 gTwo.setColor(0xFF000000);
                 gOne.setFont(f);
                 gTwo.setFont(f);
-                gOne.drawString(html_characters_one, 0, 0, 0);
-                gTwo.drawString(html_characters_two, 0, 0, 0);
+                gOne.drawString(word, 0, 0, 0);
+                gTwo.drawString(wordStart, 0, 0, 0);
 
                 int[] rgbOne = new int[w * h];
                 int[] rgbTwo = new int[w * h];

@@ -17,22 +17,22 @@ public final class AssetCache {
     }
     
     public static Object3D load(final String fileName, final int objectId, final boolean isMutable) {
-        final String fileName2;
+        final String path;
         if (!fileName.startsWith("/")) {
-            fileName2 = "/" + fileName;
+            path = "/" + fileName;
         } else {
-            fileName2 = fileName;
+            path = fileName;
         }
 
-        final String noDirName = fileName2.substring(fileName2.lastIndexOf('/'));
+        final String noDirName = path.substring(path.lastIndexOf('/'));
 
-        Object3D asset = (Object3D)cache.get(fileName2 + objectId);
+        Object3D asset = (Object3D)cache.get(path + objectId);
         if (asset == null) {
             asset = (Object3D)cache.get(noDirName + objectId);
         }
         if (asset == null) {
-            asset = loadFromFile(fileName2, objectId, isMutable);
-            if (asset == null && !fileName2.equalsIgnoreCase(noDirName)) {
+            asset = loadFromFile(path, objectId, isMutable);
+            if (asset == null && !path.equalsIgnoreCase(noDirName)) {
                 asset = loadFromFile(noDirName, objectId, isMutable);
             }
         }

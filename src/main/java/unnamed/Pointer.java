@@ -24,6 +24,6 @@ extends Sprite2 {
     @Override
     public final void setFrameSize(int deltaX, int deltaY) {
         // Moves the owner relative to its current position
-        this.owner.setPosition(((Owner)this.owner).position.x + deltaX, ((Owner)this.owner).position.y + deltaY);
+        this.owner.setPosition(this.owner.position.x + deltaX, this.owner.position.y + deltaY);
     }
 }

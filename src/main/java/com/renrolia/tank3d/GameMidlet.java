@@ -6,7 +6,6 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AppCanvas;
 import unnamed.CanvasManager;
 import unnamed.KeyHandler;
-import unnamed.Layer;
 import unnamed.SplashScreen;
 import unnamed.TouchDispatcher;
 
@@ -34,7 +33,7 @@ public class GameMidlet extends MIDlet {
 	    	TouchDispatcher.getInstance().reset();
 	    	KeyHandler.getInstance().eventQueue.drain();
 	    	manager.currentScreen = splash;
-	    	((Layer) manager.currentScreen).running = true;
+	    	manager.currentScreen.running = true;
 	    	manager.currentScreen.onEnter();
 	    	AppCanvas.thread = new Thread(AppCanvas.instance);
 	    	AppCanvas.thread.start();
