@@ -7,7 +7,7 @@ final class ButtonListener extends SceneObject {
 		this.controller = controller;
 	}
 
-	public final void remove(Node2 item) {
+	public final void itemActivated(Node2 item) {
 		if (controller.enabled) {
 			if (item == controller.hud.aimJoystick) {
 				controller.tank.fire();

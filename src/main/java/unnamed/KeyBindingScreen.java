@@ -248,7 +248,7 @@ public class KeyBindingScreen extends Component implements MenuItemListener {
   public final void readState(ContainerReader span) {}
 
   // Process the clicks on the two icons
-  public final void remove(Node2 node) {
+  public final void itemActivated(Node2 node) {
     if (node == promptIcon) {
       onKeyReleased(KeyHandler.softKeyLeft);
     } else if (node == cancelIcon) {

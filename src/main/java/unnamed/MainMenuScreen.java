@@ -283,7 +283,7 @@ public class MainMenuScreen extends Component implements MenuItemListener {
 				TriggerEffect.create(new MenuEnterAction(this, cameraPos, cameraRot)) }));
 	}
 
-	public final void remove(Node2 child)
+	public final void itemActivated(Node2 child)
 	{
 		if (child == arrowLeft) {
 			onKeyReleased(KeyHandler.keyLeft);

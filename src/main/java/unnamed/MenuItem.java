@@ -28,7 +28,7 @@ public class MenuItem extends Node2 {
 
     public void activate() {
         if (this.listener != null) {
-            this.listener.remove(this);
+            this.listener.itemActivated(this);
         }
     }
 

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface MenuItemListener
 {
-	public abstract void remove( Node2 node);
+	public abstract void itemActivated( Node2 node);
 }

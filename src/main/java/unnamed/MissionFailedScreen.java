@@ -69,7 +69,7 @@ public class MissionFailedScreen extends Component implements MenuItemListener {
     public final void readState(ContainerReader source) {
     }
 
-    public final void remove(Node2 operation) {
+    public final void itemActivated(Node2 operation) {
         if (operation == restartIcon)
             World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
         else

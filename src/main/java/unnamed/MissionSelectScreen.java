@@ -243,22 +243,22 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
 
   public final boolean onKeyReleased(int keyCode) {
     if (keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyNum4) {
-      remove(prevButton);
+      itemActivated(prevButton);
     }
     if (keyCode == KeyHandler.keyRight || keyCode == KeyHandler.keyNum6) {
-      remove(nextButton);
+      itemActivated(nextButton);
     }
     if (keyCode == KeyHandler.keyFire || keyCode == KeyHandler.softKeyRight || keyCode == KeyHandler.keyNum5) {
-      remove(startButton);
+      itemActivated(startButton);
     }
     if (keyCode == KeyHandler.softKeyLeft) {
-      remove(cancelButton);
+      itemActivated(cancelButton);
     }
     return true;
   }
 
   // Process the clicks on mission icons and buttons
-  public final void remove(Node2 node) {
+  public final void itemActivated(Node2 node) {
     if (node.tag >= 0) {
       if (Assets.currentMission != node.tag) {
         if (Assets.isUnlocked(node.tag)) {

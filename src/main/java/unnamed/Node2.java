@@ -683,7 +683,7 @@ public class Node2 implements MenuItemListener
 	 * 
 	 * @param child
 	 */
-    public void remove(Node2 child)
+    public void itemActivated(Node2 child)
     {
     }
 

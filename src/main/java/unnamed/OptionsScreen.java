@@ -47,13 +47,13 @@ public class OptionsScreen extends Component implements MenuItemListener {
 
   public final boolean onKeyReleased(int keyCode) {
     if (keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyNum4) {
-      remove(leftArrow);
+      itemActivated(leftArrow);
     }
     if (keyCode == KeyHandler.keyRight || keyCode == KeyHandler.keyNum6) {
-      remove(rightArrow);
+      itemActivated(rightArrow);
     }
     if (keyCode == KeyHandler.keyFire || keyCode == KeyHandler.keyNum5) {
-      remove(titleLabel);
+      itemActivated(titleLabel);
     }
     return true;
   }
@@ -63,7 +63,7 @@ public class OptionsScreen extends Component implements MenuItemListener {
   public final void readState(ContainerReader span) {}
 
   // Callback when an item is selected
-  public final void remove(Node2 node) {
+  public final void itemActivated(Node2 node) {
     if (node == rightArrow) {
       Localizer.nextLanguage();
       titleLabel.setText(Localizer.getLanguageName());

@@ -185,11 +185,11 @@ public class OptionsScreen2 extends Component implements MenuItemListener
 	{
 		if ( Assets.compact ) {
 			if ( keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyNum4 ) {
-				this.remove( leftArrow );
+				this.itemActivated( leftArrow );
 				return true;
 			}
 			if ( keyCode == KeyHandler.keyRight || keyCode == KeyHandler.keyNum6 ) {
-				this.remove( rightArrow );
+				this.itemActivated( rightArrow );
 				return true;
 			}
 		}
@@ -200,7 +200,7 @@ public class OptionsScreen2 extends Component implements MenuItemListener
 		}
 		else if ( keyCode == KeyHandler.softKeyLeft )
 		{
-			this.remove( cancelButton );
+			this.itemActivated( cancelButton );
 		}
 		return super.onKeyReleased( keyCode );
 	}
@@ -209,7 +209,7 @@ public class OptionsScreen2 extends Component implements MenuItemListener
 	
 	public void readState(ContainerReader in) {}
 	
-	public void remove( Node2 sender )
+	public void itemActivated( Node2 sender )
 	{
 		if ( sender == cancelButton ) {
 			MainMenuScreen menu = (MainMenuScreen)getEntityComponent( MainMenuScreen.class );

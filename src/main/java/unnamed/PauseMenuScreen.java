@@ -168,7 +168,7 @@ public class PauseMenuScreen extends Component implements MenuItemListener
 		
 	}
 	
-	public void remove( Node2 sender )
+	public void itemActivated( Node2 sender )
 	{
 		if ( sender == checkButton ) {
 			if ( sender.tag == M3gUtil.hashString( "quit" ) ) {

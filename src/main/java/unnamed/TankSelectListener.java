@@ -30,7 +30,7 @@ final class TankSelectListener extends Node2 {
 			MissionIcon result;
 			result = findNearestTank(pointer);
 			if (result != null)
-				result.selection.remove(result);
+				result.selection.itemActivated(result);
 			return true;
 		}
 		return false;
@@ -42,7 +42,7 @@ final class TankSelectListener extends Node2 {
 			MissionIcon result;
 			result = findNearestTank(pointer);
 			if (result != null)
-				result.selection.remove(result);
+				result.selection.itemActivated(result);
 		}
 	}
 

@@ -177,7 +177,7 @@ public class TankSelectScreen extends Component implements MenuItemListener {
     }
 
 
-    public final void remove(Node2 source) {
+    public final void itemActivated(Node2 source) {
 
         if (source == leftArrow) {
             Assets.selectedTank--;
@@ -251,7 +251,7 @@ public class TankSelectScreen extends Component implements MenuItemListener {
         }
 
         if (key == KeyHandler.softKeyRight) {
-            remove(confirmButton);
+            itemActivated(confirmButton);
             return true;
         }
 

@@ -141,7 +141,7 @@ public class TutorialScreen extends Component implements MenuItemListener {
 					this.tapCount += 1;
 			} else {
 				Assets.latestLevel = 9;
-				remove(cancelIcon);
+				itemActivated(cancelIcon);
 			}
 		}
 		return super.onKeyPressed(key);
@@ -163,7 +163,7 @@ public class TutorialScreen extends Component implements MenuItemListener {
 				}
 			} else {
 				Assets.latestLevel = 9;
-				remove(cancelIcon);
+				itemActivated(cancelIcon);
 			}
 		}
 		return true;
@@ -187,11 +187,11 @@ public class TutorialScreen extends Component implements MenuItemListener {
 
 	public final boolean onKeyReleased(int key) {
 		if (key == KeyHandler.softKeyLeft)
-			remove(cancelIcon);
+			itemActivated(cancelIcon);
 		return super.onKeyReleased(key);
 	}
 
-	public final void remove(Node2 item) {
+	public final void itemActivated(Node2 item) {
 		if (item == cancelIcon) {
 			((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).onEnter();
 			addComponent(this);

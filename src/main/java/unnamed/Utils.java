@@ -342,7 +342,7 @@ implements MenuItemListener {
         }
     }
 
-    public final void remove(Node2 node2) {
+    public final void itemActivated(Node2 node2) {
     }
 
     public static Appearance createAppearance(Image image, int filterMode) {

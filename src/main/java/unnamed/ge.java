@@ -367,7 +367,7 @@ public class ge extends Component implements MenuItemListener {
         eighthMessage = source.readString();
     }
 
-    public final void remove(Node2 operation) {
+    public final void itemActivated(Node2 operation) {
         hideScreen();
     }
 

@@ -97,7 +97,7 @@ public class hf extends Component implements MenuItemListener {
 	public final boolean onKeyReleased(int code)
 	{
 		if ((code) == KeyHandler.keyNum5 || (code) == KeyHandler.keyFire) {
-			remove(nextButton);
+			itemActivated(nextButton);
 			return true;
 		}
 		return false;
@@ -111,7 +111,7 @@ public class hf extends Component implements MenuItemListener {
 	{
 	}
 
-	public final void remove(Node2 child)
+	public final void itemActivated(Node2 child)
 	{
 		if (child == nextButton) {
 			World2.postMessage("hangar.cc3");

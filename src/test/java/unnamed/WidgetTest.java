@@ -18,7 +18,7 @@ public class WidgetTest {
 
     private final Vector got = new Vector();
     private final MenuItemListener listener = new MenuItemListener() {
-        public void remove(Node2 node) {
+        public void itemActivated(Node2 node) {
             got.addElement(node instanceof ToggleButton ? (Object) ("state " + ((ToggleButton) node).state) : node);
         }
     };
