@@ -16,7 +16,7 @@ public final class MainCanvas extends Layer implements Runnable {
     public static GameView screen;
 
     // overlay showing the loading status
-    private ColorLayer rootLayer = ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 0xFF000000);
+    private ColorLayer loadingOverlay = ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 0xFF000000);
     /**
      * Text field used to display errors encountered during loading */
     private TextField statusText;
@@ -44,13 +44,13 @@ public final class MainCanvas extends Layer implements Runnable {
         statusText = TextField.create("");
         statusText.color = 0xFFFFFF;
         statusText.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
-        rootLayer.addChild2(statusText);
+        loadingOverlay.addChild2(statusText);
         // show the loading spinner
         progressBar.setAnchorPoint(50, 50);
         progressBar.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
-        rootLayer.addChild2(progressBar);
+        loadingOverlay.addChild2(progressBar);
         // add the overlay on top of everything else
-        addChild4(rootLayer, Integer.MAX_VALUE);
+        addChild4(loadingOverlay, Integer.MAX_VALUE);
     }
 
     public final void onEnter() {
@@ -122,7 +122,7 @@ public final class MainCanvas extends Layer implements Runnable {
             }
             TouchDispatcher.getInstance().reset();
             KeyHandler.getInstance().eventQueue.drain();
-            rootLayer.setVisible(false);
+            loadingOverlay.setVisible(false);
             screen.enabled = true;
         } catch (OutOfMemoryError th) {
             long freeMem = Runtime.getRuntime().freeMemory();

@@ -102,7 +102,7 @@ public class GameplayTest {
                 }
                 MainCanvas.screen.setRoot(w);
                 // as MainCanvas.run ends a load: the loading layer hides, the view runs
-                ((Node2) TestHost.field(CanvasManager.getInstance().currentScreen, "rootLayer")).setVisible(false);
+                ((Node2) TestHost.field(CanvasManager.getInstance().currentScreen, "loadingOverlay")).setVisible(false);
                 MainCanvas.screen.enabled = true;
                 world = w;
             }

@@ -85,7 +85,7 @@ public class ShellTest {
         assertEquals("language.cc3", TestHost.field(loading, "path"));
         TextField status = (TextField) TestHost.field(loading, "statusText");
         assertTrue(status.key.length() > 0);
-        assertTrue(((Node2) TestHost.field(loading, "rootLayer")).visible);
+        assertTrue(((Node2) TestHost.field(loading, "loadingOverlay")).visible);
         assertFalse(MainCanvas.screen.enabled);
         assertTrue(AppCanvas.thread.isAlive());
         assertTrue(TestHost.frame());
@@ -102,7 +102,7 @@ public class ShellTest {
             }
         }, 10000));
         Layer loaded = CanvasManager.getInstance().currentScreen;
-        assertFalse(((Node2) TestHost.field(loaded, "rootLayer")).visible);
+        assertFalse(((Node2) TestHost.field(loaded, "loadingOverlay")).visible);
         World2.postMessage("hangar.cc3");
         backToHangar(loaded);
     }
