@@ -2,35 +2,35 @@ package unnamed;
 
 public final class NullAudio extends Platform {
 
-    public final void setEffectsVolume(float c) {
+    public final void setEffectsVolume(float volume) {
     }
 
     public final int playEffect(String name, boolean loop) {
         return 0;
     }
 
-    public final void playMusic(String name, boolean b) {
+    public final void playMusic(String name, boolean loop) {
     }
 
-    public final void stopEffect(int mode) {
+    public final void stopEffect(int id) {
     }
 
     public final void stopMusic() {
     }
 
-    public final void setEffectLevel(int id, float c) {
+    public final void setEffectLevel(int id, float volume) {
     }
 
-    public final void setMusicVolume(float v) {
+    public final void setMusicVolume(float volume) {
     }
 
-    public final void setEffectLooping(int id, boolean b) {
+    public final void setEffectLooping(int id, boolean loop) {
     }
 
     public final void loopMusic(String name) {
     }
 
-    public final void setMuted(boolean b) {
+    public final void setMuted(boolean muted) {
     }
 
     public final boolean isMuted() {

@@ -3,10 +3,10 @@ package unnamed;
 public final class SplashScreen extends Layer
 {
     Sprite3 logoImage;
-    boolean loadFailed;
+    boolean filesMissing;
     
     public SplashScreen() {
-        this.loadFailed = false;
+        this.filesMissing = false;
         if (AppCanvas.androidMode && !AppCanvas.editorMode) {
             Platform.setInstance(new NullAudio());
         }
@@ -14,7 +14,7 @@ public final class SplashScreen extends Layer
         if (!AppCanvas.androidMode) {
             AppCanvas.setResourceLoader(new CachedResourceLoader());
             if (DownloaderScreen.hasMissingFiles()) {
-                this.loadFailed = true;
+                this.filesMissing = true;
             }
         }
         if ((this.logoImage = Sprite3.create("renrolia_logo.png")) != null) {

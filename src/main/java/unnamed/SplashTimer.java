@@ -14,7 +14,7 @@ final class SplashTimer implements Event {
     }
 
     public final void execute() {
-        if (splash.loadFailed) {
+        if (splash.filesMissing) {
             CanvasManager.getInstance().setScreen(new DownloaderScreen());
             return;
         }
