@@ -33,7 +33,7 @@ public final class ClassRegistry
         register(Airplane.class, 160108470, 13);
         register(OptionsScreen.class, 98499103, 31);
         register(CameraShake.class, 935966962, 20);
-        register(ge.class, 637209737, 21);
+        register(ConversationDialog.class, 637209737, 21);
         register(KeyBindingScreen.class, 696900811, 32);
         register(gk.class, 868250949, 33);
         register(Jeep.class, 570287486, 8);
@@ -46,7 +46,7 @@ public final class ClassRegistry
         register(EnemyList.class, 730823253, 34);
         register(MissionSelectScreen.class, 987930650, 24);
         register(MainMenuScreen.class, 1060268336, 25);
-        register(hf.class, 372997192, 26);
+        register(MissionCompleteScreen.class, 372997192, 26);
         register(MissionSlot.class, 346593533, 17);
         register(hh.class, 703588036, 18);
         register(OptionsScreen2.class, 593204366, 27);

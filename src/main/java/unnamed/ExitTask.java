@@ -2,21 +2,21 @@ package unnamed;
 
 final class ExitTask implements Event {
 
-    private final ge screen;
+    private final ConversationDialog screen;
 
-    ExitTask(ge self) {
-        screen = self;
+    ExitTask(ConversationDialog dialog) {
+        screen = dialog;
     }
 
     public final void execute() {
         screen.backgroundPanel.removeFromParent(true);
         World2.timeScale = 1.0F;
         // drop the whole entity when the dialog was all it held, else only this component
-        if (screen.entity.components.size <= 2 && ((SceneNode) screen.entity).children.isEmpty())
+        if (screen.entity.components.size <= 2 && screen.entity.children.isEmpty())
             screen.entity.removeFromParent(true);
         else
-            screen.removeComponent(ge.class);
-        if (ge.isFinished(screen)) {
+            screen.removeComponent(ConversationDialog.class);
+        if (ConversationDialog.isFinished(screen)) {
             hh mission = (hh) screen.findComponent(hh.class);
             mission.finishMission();
         } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {

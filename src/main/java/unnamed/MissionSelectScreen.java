@@ -17,7 +17,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
   /** The mission map */
   private MapView mapView;
   /** Holds the mission icons */
-  private TankSelectListener missionRow;
+  private MissionSelectListener missionRow;
   /** A marker indicating the currently selected mission */
   private Sprite3 selectMarker;
   /** The button for canceling the dialog */
@@ -53,17 +53,17 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
     frame.addChild4(mapView, 2);
 
     // Install the row
-    missionRow = new TankSelectListener();
+    missionRow = new MissionSelectListener();
     missionRow.setAnchorPoint(0, 0);
     missionRow.width = mapView.width;
     missionRow.height = mapView.height;
     mapView.addChild2(missionRow);
     for (int i = 0; i < Assets.missions.length; i++) {
-      MissionIcon icon = new MissionIcon(mapView.margin, mapView.contentHeight, this, i);
+      MissionIcon icon = new MissionIcon(mapView.contentWidth, mapView.contentHeight, this, i);
       missionRow.addChild2(icon);
       PointF position = Assets.missions[i].scale;
       icon.setPosition((int) (icon.baseWidth * position.scaleX / 100.0f), (int) (icon.baseHeight * position.scaleY / 100.0f));
-      icon.position.x = (int) (icon.position.x + (mapView.width - mapView.margin) * 0.5);
+      icon.position.x = (int) (icon.position.x + (mapView.width - mapView.contentWidth) * 0.5);
       icon.position.y = (int) (icon.position.y + (mapView.height - mapView.contentHeight) * 0.5);
 
       // Pick the marker for the mission state
@@ -90,7 +90,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
     if (!Assets.isTouchDevice) {
       cancelButton.setPosition(5, AppCanvas.screenHeight - 10);
     } else {
-      cancelButton.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelButton.height / 2);
+      cancelButton.setPosition(5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + cancelButton.height / 2);
     }
     frame.addChild4(cancelButton, 10);
 
@@ -127,7 +127,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
     if (infoPanel.height < missionDesc.height && !Assets.isTouchDevice) {
       // Make the info panel wider
       infoPanel.width =
-          Math.min((int) (AppCanvas.screenWidth * 0.42), infoPanel.position.x - mapView.position.x - mapView.margin - 5);
+          Math.min((int) (AppCanvas.screenWidth * 0.42), infoPanel.position.x - mapView.position.x - mapView.contentWidth - 5);
       missionDesc.setMaxWidth(infoPanel.width);
     }
     infoPanel.setContentSize(missionDesc.width, missionDesc.height);
@@ -211,7 +211,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
       selectMarker.addChild2(current);
     }
     mapView.addChild4(selectMarker, 10);
-    selectMarker.setPosition(((Node2) missionRow.getChildByTag(Assets.currentMission)).position);
+    selectMarker.setPosition(missionRow.getChildByTag(Assets.currentMission).position);
   }
 
   public final void onEnable() {
@@ -239,7 +239,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
 
   public final void writeState(DataOutputStream output) {}
 
-  public final void readState(ContainerReader span) {}
+  public final void readState(ContainerReader source) {}
 
   public final boolean onKeyReleased(int keyCode) {
     if (keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyNum4) {
@@ -274,7 +274,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
 
           // Reposition the selection marker
           selectMarker.stopAllActions();
-          selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+          selectMarker.runAction(PointLerpEffect.create(missionRow.getChildByTag(Assets.currentMission).position, 300));
         }
       }
     } else if (node == prevButton) {
@@ -292,7 +292,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
 
       // Reposition the selection marker
       selectMarker.stopAllActions();
-      selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+      selectMarker.runAction(PointLerpEffect.create(missionRow.getChildByTag(Assets.currentMission).position, 300));
     } else if (node == nextButton) {
       if (++Assets.currentMission > Assets.latestLevel) {
         Assets.currentMission = 0;
@@ -308,7 +308,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
 
       // Reposition the selection marker
       selectMarker.stopAllActions();
-      selectMarker.runAction(PointLerpEffect.create(((Node2) missionRow.getChildByTag(Assets.currentMission)).position, 300));
+      selectMarker.runAction(PointLerpEffect.create(missionRow.getChildByTag(Assets.currentMission).position, 300));
     } else if (node == startButton) {
       // Unload the textures
       SpriteFrameCache.getInstance().unloadSpriteSheet("tank_menu_atlas.xml");
@@ -321,7 +321,7 @@ public class MissionSelectScreen extends Component implements MenuItemListener {
 
       SequenceEffect sequence = SequenceEffect.create(new Effect[] {
           PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight + frame.height / 2), Assets.moveDuration),
-          TriggerEffect.create(new ReloadMissionCallback(this))
+          TriggerEffect.create(new CloseScreenCallback(this))
       });
       frame.runAction(sequence);
     }

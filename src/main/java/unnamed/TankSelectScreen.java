@@ -7,7 +7,7 @@ import javax.microedition.m3g.Texture2D;
 
 public class TankSelectScreen extends Component implements MenuItemListener {
    
-    private float rotationOffset = -20.0F;
+    private float rotationSpeed = -20.0F;
 
     private int savedIndex = 0;
 
@@ -202,7 +202,7 @@ public class TankSelectScreen extends Component implements MenuItemListener {
 
     @Override
     public final void onEnable() {
-        if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
+        if (getEntityComponent(MainMenuScreen.class).enabled) {
             rootGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y);
             rootGroup.runAction(PointLerpEffect.create(Point2.of(0, 0), Assets.transitionPending ? 0 : Assets.margin));
         }
@@ -215,7 +215,7 @@ public class TankSelectScreen extends Component implements MenuItemListener {
 
         setRender(false);
 
-        if (((Component) getEntityComponent(MainMenuScreen.class)).enabled) {
+        if (getEntityComponent(MainMenuScreen.class).enabled) {
             rootGroup.runAction(SequenceEffect.create(new Effect[]{PointLerpEffect.create(Point2.of(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y), Assets.margin), new ClearOtherFlagEffect()}));
         } else
             rootGroup.removeFromParent(true);
@@ -312,14 +312,14 @@ public class TankSelectScreen extends Component implements MenuItemListener {
     }
 
     public final void onDraw(float deltaTime, GameView world, boolean order) {
-        entity.rotate(deltaTime * rotationOffset, 0.0F, 1.0F, 0.0F);
+        entity.rotate(deltaTime * rotationSpeed, 0.0F, 1.0F, 0.0F);
     }
 
-    static void loadTankModels(SceneNode body, SceneNode turret, int selectedPilot) {
-        body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("base").toString()));
-        turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(selectedPilot).append("top").toString()));
+    static void loadTankModels(SceneNode body, SceneNode turret, int tankIndex) {
+        body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(tankIndex).append("base").toString()));
+        turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(tankIndex).append("top").toString()));
 
-        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[selectedPilot].reloadTime);
+        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[tankIndex].reloadTime);
     }
 
 }

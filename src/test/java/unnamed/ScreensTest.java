@@ -265,7 +265,7 @@ public class ScreensTest {
         assertEquals("marker_mission_blocked.png", marker(locked));
         // the icons lie on the map
         MapView map = (MapView) TestHost.field(missions, "mapView");
-        assertTrue(map.margin > 0 && map.margin <= map.width && map.contentHeight > 0 && map.contentHeight <= map.height);
+        assertTrue(map.contentWidth > 0 && map.contentWidth <= map.width && map.contentHeight > 0 && map.contentHeight <= map.height);
         for (int i = 0; i < 10; i++) {
             Node2 icon = row.getChildByTag(i);
             assertTrue(icon.position.x >= 0 && icon.position.x <= map.width && icon.position.y >= 0 && icon.position.y <= map.height);
@@ -281,9 +281,9 @@ public class ScreensTest {
         assertEquals(0, Assets.currentMission);
 
         // a touch picks the nearest unlocked mission; a locked one is not taken
-        touch((TankSelectListener) row, locked);
+        touch((MissionSelectListener) row, locked);
         assertTrue(Assets.isUnlocked(Assets.currentMission));
-        touch((TankSelectListener) row, row.getChildByTag(2));
+        touch((MissionSelectListener) row, row.getChildByTag(2));
         assertEquals(2, Assets.currentMission);
         assertEquals(Localizer.translate("mission3desc", false), text(missions, "missionDesc"));
 
@@ -342,7 +342,7 @@ public class ScreensTest {
                 KeyHandler.keyNum2, KeyHandler.keyNum8, KeyHandler.keyNum0};
         try {
             // the keyboard icon, as the right soft key
-            tap((MenuItem) TestHost.field(on(node, OptionsScreen2.class), "languageButton"));
+            tap((MenuItem) TestHost.field(on(node, OptionsScreen2.class), "keysButton"));
             KeyBindingScreen remap = (KeyBindingScreen) on(node, KeyBindingScreen.class);
             assertTrue(remap.enabled);
             assertFalse(on(node, OptionsScreen2.class).enabled);
@@ -509,8 +509,8 @@ public class ScreensTest {
         for (int i = 2; i < 8; i++) {
             lines.b(false).s("");
         }
-        World2 w = mission(Cc3.node("briefing").component(ge.class, lines));
-        final ge dialog = (ge) on(find(w, "briefing"), ge.class);
+        World2 w = mission(Cc3.node("briefing").component(ConversationDialog.class, lines));
+        final ConversationDialog dialog = (ConversationDialog) on(find(w, "briefing"), ConversationDialog.class);
         final TankController controls = (TankController) on(find(w, "player"), TankController.class);
         TestHost.onGameThread(new Event() {
             public void execute() {
@@ -640,7 +640,7 @@ public class ScreensTest {
                 ((hh) on(sides, hh.class)).finishMission();
             }
         });
-        hf complete = (hf) on(sides, hf.class);
+        MissionCompleteScreen complete = (MissionCompleteScreen) on(sides, MissionCompleteScreen.class);
         assertTrue(complete.enabled);
         assertEquals(3, Assets.latestLevel);
         assertEquals(3, Assets.currentMission);
@@ -662,14 +662,14 @@ public class ScreensTest {
         Assets.latestLevel = 5;
         Assets.currentMission = 1;
         final SceneNode sides = find(mission(null), "sides");
-        onGame(sides, hf.class);
+        onGame(sides, MissionCompleteScreen.class);
         assertEquals(5, Assets.latestLevel);
         assertEquals(1, Assets.currentMission);
         assertFalse(Assets.transitionPending);
 
         Assets.latestLevel = 9;
         Assets.currentMission = 9;
-        onGame(find(mission(null), "sides"), hf.class);
+        onGame(find(mission(null), "sides"), MissionCompleteScreen.class);
         assertTrue(Assets.gameComplete);
         assertEquals(9, Assets.latestLevel);
         assertFalse(Assets.transitionPending);

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class HideTask implements Event {
+final class StopTalkingTask implements Event {
 
-    private final ge screen;
+    private final ConversationDialog screen;
 
-    HideTask(ge self) {
-        screen = self;
+    StopTalkingTask(ConversationDialog dialog) {
+        screen = dialog;
     }
 
     public final void execute() {
