@@ -36,8 +36,8 @@ public class GameplayTest {
     }
 
     static Cc3 body(Cc3 node, float radius) {
-        return node.component(ShadowCaster.class, rec().b(true).b(true).b(false).f(1).f(0).f(0))
-                .component(ShadowLight.class, rec().f(0).f(0).f(0).f(radius));
+        return node.component(RigidBody.class, rec().b(true).b(true).b(false).f(1).f(0).f(0))
+                .component(CircleCollider.class, rec().f(0).f(0).f(0).f(radius));
     }
 
     static Cc3 player(float x, float z) {
@@ -74,7 +74,7 @@ public class GameplayTest {
                 .add(Cc3.node("terrain").scale(1000, 1, 1000)
                         .rotation((float) Math.sin(Math.toRadians(tilt) / 2), 0, 0, (float) Math.cos(Math.toRadians(tilt) / 2))
                         .component(ModelHolder.class, model(null, null)).component(AltitudeSensor.class, rec().f(water)))
-                .add(Cc3.node("camera").component(BoxOverlay.class, rec().f(60).f(100).f(0.2f)))
+                .add(Cc3.node("camera").component(SceneCamera.class, rec().f(60).f(100).f(0.2f)))
                 .add(Cc3.node("sides").component(UnitList.class, rec()).component(EnemyList.class, rec())
                         .component(hh.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
@@ -85,7 +85,7 @@ public class GameplayTest {
         Cc3.put("fire.pfb", Cc3.node("fire"));
         TestHost.onGameThread(new Event() {
             public void execute() {
-                BoxOverlay.instance = null;
+                SceneCamera.instance = null;
                 World2.timeScale = 1;
                 World2 w = scene.loadScene();
                 SceneNode.findByName("terrain", w).getBody().bind(MeshModel.createQuad("none.png", true));
@@ -147,7 +147,7 @@ public class GameplayTest {
     static void chaseView() {
         assertTrue("chase view behind the hull", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                Vec3 chase = BoxOverlay.instance.entity.getWorldPosition();
+                Vec3 chase = SceneCamera.instance.entity.getWorldPosition();
                 return chase.z < node("player").getWorldPosition().z - 6 && Math.abs(chase.x) < 0.5f;
             }
         }, 5000));
@@ -173,7 +173,7 @@ public class GameplayTest {
         float dry = driven(0, -5);
         assertTrue("the tank did not drive: " + dry, dry > 1);
         Tank tank = (Tank) of("player", Tank.class);
-        assertTrue("the body did not move: " + tank.getWorld().getAlpha(), tank.getWorld().getAlpha() > 0);
+        assertTrue("the body did not move: " + tank.getWorld().getSpeed(), tank.getWorld().getSpeed() > 0);
         float yaw = node("player").rotation.getYaw();
         hold(KeyHandler.keyNum4, 10);
         assertTrue("no turn", Math.abs(node("player").rotation.getYaw() - yaw) > 5);
@@ -202,10 +202,10 @@ public class GameplayTest {
         frames(3);
         assertFalse(camera.chaseMode);
         assertFalse(tank.controlEnabled);
-        Vec3 scope = BoxOverlay.instance.entity.getWorldPosition();
+        Vec3 scope = SceneCamera.instance.entity.getWorldPosition();
         assertEquals("scope view sits on the turret", tank.turretGroup.getWorldPosition().y + 2.2f, scope.y, 0.01f);
         assertEquals(tank.turretGroup.getWorldPosition().z, scope.z, 0.01f);
-        assertEquals(BoxOverlay.instance.height, 60, 0);
+        assertEquals(SceneCamera.instance.fieldOfView, 60, 0);
 
         // in the scope view the keys turn the turret, not the hull
         float yaw = node("player").rotation.getYaw();
@@ -441,7 +441,7 @@ public class GameplayTest {
         // the player comes close: in short range the jeep circles it and fires
         onGame(new Event() {
             public void execute() {
-                tank.getWorld().shadow.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
+                tank.getWorld().body.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
             }
         });
         assertTrue("no strafing fire", TestHost.waitFor(new TestHost.Condition() {

@@ -5,18 +5,18 @@ package unnamed;
  * static outlines of the rasterizer and the contacts found in the last step.
  * Units: body units (409600 = 1 scene unit), FX12 time in seconds.
  */
-public final class Projector {
+public final class PhysicsWorld {
 
     /** the largest overlap that the position correction resolves in one step */
     int limit = 409600;
 
     EdgeRasterizer rasterizer;
 
-    Edge[] edges = new Edge[32];
+    Contact[] contacts = new Contact[32];
 
-    int edgeCount;
+    int contactCount;
 
-    static Edge[] freeList = new Edge[32];
+    static Contact[] freeList = new Contact[32];
 
     static int freeCount;
 
@@ -28,11 +28,11 @@ public final class Projector {
 
     private static final Vec2 impulse = new Vec2();
 
-    public final void add(Sprite s) {
+    public final void add(Body s) {
         bodies.add(s);
     }
 
-    public final void remove(Sprite s) {
+    public final void remove(Body s) {
         bodies.remove(s);
     }
 
@@ -44,17 +44,17 @@ public final class Projector {
      * Steps the world by the time step: finds the contacts, solves them and
      * moves the bodies.
      */
-    public final void project() {
+    public final void step() {
         final int dt = timeStep;
         if (dt <= 0) return;
 
         // last step's contacts go back to the pool
-        for (int i = 0; i < edgeCount; i++) {
+        for (int i = 0; i < contactCount; i++) {
             freeList = grow(freeList, freeCount);
-            freeList[freeCount++] = edges[i];
-            edges[i] = null;
+            freeList[freeCount++] = contacts[i];
+            contacts[i] = null;
         }
-        edgeCount = 0;
+        contactCount = 0;
         if (rasterizer != null) {
             M3gUtil.fillObjectsUpTo(rasterizer.contacts, rasterizer.contactCount);
             rasterizer.contactCount = 0;
@@ -66,41 +66,41 @@ public final class Projector {
         final Object[] b = bodies.items;
         final int n = bodies.size;
         for (int i = 0; i < n; i++) {
-            Sprite s = (Sprite) b[i];
-            for (int k = 0; k < s.edgeCount; k++) s.edges[k] = null;
-            s.edgeCount = 0;
+            Body s = (Body) b[i];
+            for (int k = 0; k < s.contactCount; k++) s.contacts[k] = null;
+            s.contactCount = 0;
             s.reset(dt);
         }
 
         // sort by the left bound for the sweep
         for (int i = 1; i < n; i++) {
             Object o = b[i];
-            int x = ((Sprite) o).minX;
+            int x = ((Body) o).minX;
             int j = i - 1;
-            for (; j >= 0 && ((Sprite) b[j]).minX > x; j--) b[j + 1] = b[j];
+            for (; j >= 0 && ((Body) b[j]).minX > x; j--) b[j + 1] = b[j];
             b[j + 1] = o;
         }
 
         for (int i = 0; i < n; i++) {
-            Sprite s = (Sprite) b[i];
+            Body s = (Body) b[i];
             if (s.active && rasterizer != null) rasterizer.findContacts(this, s);
             for (int j = i + 1; j < n; j++) {
-                Sprite t = (Sprite) b[j];
+                Body t = (Body) b[j];
                 if (t.minX > s.maxX) break;
                 if (t.minY > s.maxY || t.maxY < s.minY) continue;
-                Edge e = ConstraintSolver.findConstraint(s, t);
+                Contact e = ConstraintSolver.findConstraint(s, t);
                 if (e != null) {
-                    edges = grow(edges, edgeCount);
-                    edges[edgeCount++] = e;
-                    s.addEdge(e);
-                    t.addEdge(e);
+                    contacts = grow(contacts, contactCount);
+                    contacts[contactCount++] = e;
+                    s.addContact(e);
+                    t.addContact(e);
                 }
             }
         }
 
         for (int it = 0; it < ITERATIONS; it++) {
-            for (int i = 0; i < edgeCount; i++) {
-                Edge e = edges[i];
+            for (int i = 0; i < contactCount; i++) {
+                Contact e = contacts[i];
                 if (e.disabled) continue;
                 for (int p = 0; p < e.count; p++) {
                     solve(e, p, dt, false);
@@ -110,7 +110,7 @@ public final class Projector {
         }
 
         for (int i = 0; i < n; i++) {
-            Sprite s = (Sprite) b[i];
+            Body s = (Body) b[i];
             s.advance(dt);
             s.advanceBack(dt);
         }
@@ -120,8 +120,8 @@ public final class Projector {
      * One impulse at contact point p of e: on the velocities, or (pivot) on
      * the correction velocities that push overlapping bodies apart.
      */
-    private void solve(Edge e, int p, int dt, boolean pivot) {
-        final Sprite a = e.first, c = e.second;
+    private void solve(Contact e, int p, int dt, boolean pivot) {
+        final Body a = e.first, c = e.second;
         final Vec2 nrm = e.normal, rA = e.anchorA, rB = e.anchorB, vA = e.normalA, vB = e.normalB;
         rA.setDifference(e.points[p], a.position);
         rB.setDifference(e.points[p], c.position);
@@ -135,9 +135,9 @@ public final class Projector {
         long vn = ((long) (vA.x - vB.x) * nrm.x + (long) (vA.y - vB.y) * nrm.y) >> 12;
         long rnA = ((long) rA.x * nrm.y - (long) rA.y * nrm.x) >> 12;
         long rnB = ((long) rB.x * nrm.y - (long) rB.y * nrm.x) >> 12;
-        long k = (a.getTime() >> 12) + (c.getTime() >> 12)
-                + (a.rotates ? ((rnA * rnA >> 24) * a.getDuration() >> 12) : 0)
-                + (c.rotates ? ((rnB * rnB >> 24) * c.getDuration() >> 12) : 0);
+        long k = (a.getMassScale() >> 12) + (c.getMassScale() >> 12)
+                + (a.rotates ? ((rnA * rnA >> 24) * a.getInverseInertia() >> 12) : 0)
+                + (c.rotates ? ((rnB * rnB >> 24) * c.getInverseInertia() >> 12) : 0);
         if (k <= 0) return;
 
         int depth = e.depth[p];
@@ -180,9 +180,9 @@ public final class Projector {
         return r;
     }
 
-    static Edge[] grow(Edge[] a, int n) {
+    static Contact[] grow(Contact[] a, int n) {
         if (n < a.length) return a;
-        Edge[] r = new Edge[n + 32];
+        Contact[] r = new Contact[n + 32];
         System.arraycopy(a, 0, r, 0, a.length);
         return r;
     }
