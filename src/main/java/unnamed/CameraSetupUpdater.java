@@ -7,7 +7,7 @@ final class CameraSetupUpdater implements Event {
 		cameraRotation = camRotation;
 	}
 
-	public final void reset() {
+	public final void execute() {
 		screen.farCamera.getComponent(SceneCamera.class).setEnabledInternal(
 				false, false);
 		screen.closeCamera.getComponent(SceneCamera.class).setEnabledInternal(

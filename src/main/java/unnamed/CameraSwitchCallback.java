@@ -9,7 +9,7 @@ final class CameraSwitchCallback implements Event
         this.rotation = rotation;
     }
 
-    public void reset()
+    public void execute()
     {
         owner.farCamera.getComponent( SceneCamera.class ).setEnabledInternal( false, false );
         owner.closeCamera.getComponent( SceneCamera.class ).setEnabledInternal( true, false );

@@ -43,8 +43,8 @@ public class ChaseCamera extends Component
 				sky.entity.removeComponent(sky);
 			}
 		}
-		Platform.getInstance().setVolume(20);
-		Platform.getInstance().setName("music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
+		Platform.getInstance().setMusicVolume(20);
+		Platform.getInstance().loopMusic("music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
 	}
 
 	public final void resume()

@@ -11,8 +11,8 @@ public final class ClassRegistry
     static {
         register(Component.class, 293832285, 0);
         register(AnimationPlayer.class, 796265109, 0);
-        register(cr.class, 380252271, 0);
-        register(cs.class, 125786748, 0);
+        register(SoundListener.class, 380252271, 0);
+        register(SoundSource.class, 125786748, 0);
         register(TexturedQuad.class, 388554534, 0);
         register(BoxCollider.class, 161410796, 0);
         register(SceneCamera.class, 330479429, 32767);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ConversationDialog extends Component implements Resource {
+public class ConversationDialog extends Component implements MenuItemListener {
 
     boolean finished;
     private int messageIndex;
@@ -367,7 +367,7 @@ public class ConversationDialog extends Component implements Resource {
         eighthMessage = source.readString();
     }
 
-    public final void remove(Node2 item) {
+    public final void itemActivated(Node2 item) {
         hideScreen();
     }
 

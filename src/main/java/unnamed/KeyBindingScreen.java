@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class KeyBindingScreen extends Component implements Resource {
+public class KeyBindingScreen extends Component implements MenuItemListener {
   // Top-level group
   private Node2 rootGroup = null;
   /** Information label */
@@ -242,7 +242,7 @@ public class KeyBindingScreen extends Component implements Resource {
   public final void readState(ContainerReader source) {}
 
   // Process the clicks on the two icons
-  public final void remove(Node2 node) {
+  public final void itemActivated(Node2 node) {
     if (node == promptIcon) {
       onKeyReleased(KeyHandler.softKeyLeft);
     } else if (node == editIcon) {

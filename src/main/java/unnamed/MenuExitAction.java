@@ -15,7 +15,7 @@ final class MenuExitAction implements Event {
 		this.cameraRotation = cameraRotation;
 	}
 
-	public final void reset()
+	public final void execute()
 	{
 		menu.farCameraScene.setEnabledInternal(false, false);
 		menu.closeCameraScene.setEnabledInternal(true, false);

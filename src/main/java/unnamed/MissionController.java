@@ -94,7 +94,7 @@ public class MissionController extends Component {
 
 	public final void onTick(float time, boolean hurried)
 	{
-		if ((nextTickTime <= CanvasManager.lastSwitchTime) && (time != 0.0f)) {
+		if ((nextTickTime <= CanvasManager.lastFrameTime) && (time != 0.0f)) {
 			refreshCounters();
 		}
 
@@ -103,7 +103,7 @@ public class MissionController extends Component {
 
 	private void refreshCounters()
 	{
-		nextTickTime = CanvasManager.lastSwitchTime + refreshInterval;
+		nextTickTime = CanvasManager.lastFrameTime + refreshInterval;
 		if (!hasQuota) {
 			totalCount = 0;
 			remainingCount = 0;

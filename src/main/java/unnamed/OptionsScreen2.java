@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class OptionsScreen2 extends Component implements Resource
+public class OptionsScreen2 extends Component implements MenuItemListener
 {
 	private ImageMenuItem cancelButton;
 	private MenuItem keysButton;
@@ -68,7 +68,7 @@ public class OptionsScreen2 extends Component implements Resource
 				"icon_audio_off.png", "icon_audio_on.png", this );
 		audioButton.setAnchorPoint( 0, 50 );
 		audioButton.setPosition( panel.getPadding() << 1, panel.height / 2 );
-		audioButton.setState( Platform.getInstance().isReady() ? 1 : 0 );
+		audioButton.setState( Platform.getInstance().isMuted() ? 1 : 0 );
 		
 		rumbleButton = Assets.createToggle(
 				"icon_rumble_on.png", "icon_rumble_off.png", this );
@@ -182,11 +182,11 @@ public class OptionsScreen2 extends Component implements Resource
 	{
 		if ( Assets.compact ) {
 			if ( keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyNum4 ) {
-				this.remove( leftArrow );
+				this.itemActivated( leftArrow );
 				return true;
 			}
 			if ( keyCode == KeyHandler.keyRight || keyCode == KeyHandler.keyNum6 ) {
-				this.remove( rightArrow );
+				this.itemActivated( rightArrow );
 				return true;
 			}
 		}
@@ -197,7 +197,7 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		else if ( keyCode == KeyHandler.softKeyLeft )
 		{
-			this.remove( cancelButton );
+			this.itemActivated( cancelButton );
 		}
 		return super.onKeyReleased( keyCode );
 	}
@@ -206,7 +206,7 @@ public class OptionsScreen2 extends Component implements Resource
 	
 	public void readState(ContainerReader in) {}
 	
-	public void remove( Node2 sender )
+	public void itemActivated( Node2 sender )
 	{
 		if ( sender == cancelButton ) {
 			MainMenuScreen menu = (MainMenuScreen)getEntityComponent( MainMenuScreen.class );
@@ -229,9 +229,9 @@ public class OptionsScreen2 extends Component implements Resource
 		}
 		if ( sender == audioButton ) {
 		
-			Platform.getInstance().setEnabled( audioButton.state == 1 );		
-			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
-				Platform.getInstance().setName( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
+			Platform.getInstance().setMuted( audioButton.state == 1 );		
+			if ( !Platform.getInstance().isMuted() && !Platform.getInstance().isMusicPlaying() ) {
+				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
 		}
 		if ( sender == rumbleButton ) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -24,11 +23,11 @@ public final class SimpleAudioEngine extends Platform {
     private static PlayerEndListener musicListener;
     private static Player currentPlayer;
     private static PlayerEndListener currentListener;
-    private boolean paused;
+    private boolean muted;
     private String pendingMusic;
     private boolean pendingLoop;
-    private boolean pausedByFocus;
-    private boolean pauseLocked;
+    private boolean mutedOnHide;
+    private boolean muteLocked;
     public SimpleAudioEngine() {
         boolean mixing = true;
         this.players = new Player[8];
@@ -36,11 +35,11 @@ public final class SimpleAudioEngine extends Platform {
         this.musicVolume = 90;
         this.effectVolume = 100;
         this.musicPosition = 0L;
-        this.paused = false;
+        this.muted = false;
         this.pendingMusic = null;
         this.pendingLoop = false;
-        this.pausedByFocus = false;
-        this.pauseLocked = false;
+        this.mutedOnHide = false;
+        this.muteLocked = false;
         if ((AppCanvas.flags & 64L) != 0L || !AppCanvas.androidMode && !"true".equalsIgnoreCase(System.getProperty("supports.mixing"))) {
             mixing = false;
         }
@@ -51,28 +50,28 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void update() {
-        this.pauseLocked = true;
-        this.setEnabled(true);
+    public final void lockMute() {
+        this.muteLocked = true;
+        this.setMuted(true);
     }
 
-    public final boolean isBusy() {
-        return this.pauseLocked;
+    public final boolean isMuteLocked() {
+        return this.muteLocked;
     }
 
-    public final void setEnabled(boolean paused) {
-        if (this.paused == paused) {
+    public final void setMuted(boolean muted) {
+        if (this.muted == muted) {
             return;
         }
 
-        if (this.pauseLocked) {
-            paused = true;
+        if (this.muteLocked) {
+            muted = true;
         }
 
-        this.paused = paused;
-        if (paused) {
+        this.muted = muted;
+        if (muted) {
             // remember the music and its position so it can resume later
-            if (this.isActive()) {
+            if (this.isMusicPlaying()) {
                 this.pendingMusic = musicListener.path;
                 this.pendingLoop = musicListener.looping;
 
@@ -85,21 +84,21 @@ public final class SimpleAudioEngine extends Platform {
                     this.musicPosition = 0L;
                 }
 
-                this.pause();
+                this.stopMusic();
             } else {
                 this.pendingMusic = null;
             }
 
-            this.begin();
+            this.stopEffects();
         } else if (this.pendingMusic != null) {
-            this.setNamedFlag(this.pendingMusic, this.pendingLoop);
+            this.playMusic(this.pendingMusic, this.pendingLoop);
             this.pendingMusic = null;
         }
 
     }
 
-    public final boolean isReady() {
-        return this.paused;
+    public final boolean isMuted() {
+        return this.muted;
     }
 
     private boolean addPlayer(Player player, String path) {
@@ -126,7 +125,7 @@ public final class SimpleAudioEngine extends Platform {
         return -1;
     }
 
-    private int loadClass(String path) {
+    private int indexOfPath(String path) {
         for(int i = 0; i < 8; ++i) {
             if (path == null ? this.playerPaths[i] == null : path.equals(this.playerPaths[i])) {
                 return i;
@@ -145,10 +144,10 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     int startEffect(String path, boolean loop) {
-        if (!this.paused) {
+        if (!this.muted) {
             try {
                 // without mixing support the sound that is playing has to be stopped first
-                if (!this.mixingSupported && currentPlayer != null && currentPlayer.getState() == 400) {
+                if (!this.mixingSupported && currentPlayer != null && currentPlayer.getState() == Player.STARTED) {
                     boolean otherSound = !path.equals(currentListener.path);
                     if (currentPlayer != musicPlayer) {
                         if (otherSound) {
@@ -197,7 +196,7 @@ public final class SimpleAudioEngine extends Platform {
                 (listener = (PlayerEndListener)listeners.get(path)).looping = loop;
 
                 try {
-                    if (player.getState() != 300) {
+                    if (player.getState() != Player.PREFETCHED) {
                         player.prefetch();
                     }
 
@@ -223,20 +222,20 @@ public final class SimpleAudioEngine extends Platform {
         return this.indexOfPlayer(currentPlayer);
     }
 
-    public final int findId(String path, boolean loop) {
+    public final int playEffect(String path, boolean loop) {
         if ((AppCanvas.flags & 2048L) != 0L) {
             return -1;
         } else if (!AppCanvas.androidMode && (AppCanvas.flags & 1024L) != 0L) {
             this.registerEffect(path);
             Thread thread = new Thread(new PlayEffectTask(this, path, loop));
             thread.start();
-            return this.loadClass(path);
+            return this.indexOfPath(path);
         } else {
             return this.startEffect(path, loop);
         }
     }
 
-    public final void begin() {
+    public final void stopEffects() {
         Enumeration keys = loadedPlayers.keys();
 
         while(keys.hasMoreElements()) {
@@ -258,7 +257,7 @@ public final class SimpleAudioEngine extends Platform {
     }
 
     private int registerEffect(String path) {
-        if (!this.paused && !loadedPlayers.containsKey(path)) {
+        if (!this.muted && !loadedPlayers.containsKey(path)) {
             try {
                 String contentType = "audio/x-wav";
                 if (path.endsWith("mid")) {
@@ -288,18 +287,17 @@ public final class SimpleAudioEngine extends Platform {
         }
 
         this.addPlayer((Player)loadedPlayers.get(path), path);
-        PrintStream out = System.out;
         (new StringBuffer("register player ")).append(path).append(" as ").append(this.indexOfPlayer((Player)loadedPlayers.get(path)));
         return this.indexOfPlayer((Player)loadedPlayers.get(path));
     }
 
     void startMusic(String path, boolean loop) {
-        if (!this.paused) {
-            if (this.isActive() && musicListener.path.equals(path)) {
+        if (!this.muted) {
+            if (this.isMusicPlaying() && musicListener.path.equals(path)) {
                 return;
             }
 
-            this.pause();
+            this.stopMusic();
             if (currentPlayer != null && currentPlayer != musicPlayer && !this.mixingSupported) {
                 currentPlayer.removePlayerListener(currentListener);
                 currentPlayer.close();
@@ -336,14 +334,14 @@ public final class SimpleAudioEngine extends Platform {
                 }
 
                 if (musicListener == null) {
-                    this.pause();
+                    this.stopMusic();
                     return;
                 }
 
                 musicListener.looping = loop;
 
                 try {
-                    if (musicPlayer.getState() != 300) {
+                    if (musicPlayer.getState() != Player.PREFETCHED) {
                         musicPlayer.prefetch();
                     }
                 } catch (Exception e) {
@@ -377,7 +375,7 @@ public final class SimpleAudioEngine extends Platform {
         this.pendingLoop = loop;
     }
 
-    public final void setNamedFlag(String path, boolean loop) {
+    public final void playMusic(String path, boolean loop) {
         if ((AppCanvas.flags & 1024L) == 0L) {
             this.startMusic(path, loop);
         } else {
@@ -386,11 +384,11 @@ public final class SimpleAudioEngine extends Platform {
         }
     }
 
-    public final void setName(String path) {
-        this.setNamedFlag(path, true);
+    public final void loopMusic(String path) {
+        this.playMusic(path, true);
     }
 
-    public final void pause() {
+    public final void stopMusic() {
         if (musicPlayer != null) {
             try {
                 musicPlayer.removePlayerListener(musicListener);
@@ -410,7 +408,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final boolean isActive() {
+    public final boolean isMusicPlaying() {
         if (musicPlayer != null && this.musicVolume > 0) {
             return true;
         }
@@ -418,30 +416,30 @@ public final class SimpleAudioEngine extends Platform {
         return false;
     }
 
-    protected final void draw() {
-        if (this.isActive()) {
-            this.pausedByFocus = true;
-            this.setEnabled(true);
+    protected final void pauseOnHide() {
+        if (this.isMusicPlaying()) {
+            this.mutedOnHide = true;
+            this.setMuted(true);
         }
 
     }
 
-    protected final void present() {
-        if (this.pausedByFocus) {
-            this.pausedByFocus = false;
+    protected final void resumeOnShow() {
+        if (this.mutedOnHide) {
+            this.mutedOnHide = false;
 
             try {
                 Thread.sleep(500L);
             } catch (Exception e) {
             }
 
-            this.setEnabled(false);
+            this.setMuted(false);
         }
 
     }
 
     public final void release() {
-        this.pause();
+        this.stopMusic();
         Enumeration keys = loadedPlayers.keys();
 
         while(keys.hasMoreElements()) {
@@ -464,7 +462,7 @@ public final class SimpleAudioEngine extends Platform {
         System.gc();
     }
 
-    public final void setFloatAt(int id, float volume) {
+    public final void setEffectLevel(int id, float volume) {
         Player player;
         VolumeControl control;
         if ((player = this.getPlayer(id)) != null && (control = (VolumeControl)player.getControl("VolumeControl")) != null) {
@@ -473,11 +471,11 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void setFloat(float volume) {
+    public final void setEffectsVolume(float volume) {
         this.effectVolume = (int)volume;
     }
 
-    public final void setMode(int id) {
+    public final void stopEffect(int id) {
         Player player;
         if ((player = this.getPlayer(id)) != null) {
             try {
@@ -488,10 +486,10 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void setFlagAt(int id, boolean loop) {
+    public final void setEffectLooping(int id, boolean loop) {
         Player player;
         if ((player = this.getPlayer(id)) != null) {
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                     player.setLoopCount(loop ? -1 : 1);
@@ -516,7 +514,7 @@ public final class SimpleAudioEngine extends Platform {
 
     }
 
-    public final void setVolume(float volume) {
+    public final void setMusicVolume(float volume) {
         this.musicVolume = (int)volume;
         VolumeControl control;
         if (musicPlayer != null && (control = (VolumeControl)musicPlayer.getControl("VolumeControl")) != null) {

@@ -26,7 +26,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
         }
         if (path.startsWith("http:") || path.startsWith("https:")) {
             final AsyncDownloader resourceDownloader = new AsyncDownloader(path, newSprite);
-            resourceDownloader.start2();
+            resourceDownloader.start();
             return newSprite;
         }
         return null;
@@ -225,7 +225,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
         width = frame.contentSize.width;
         height = frame.contentSize.height;
     }
-    public final void attach(final AsyncDownloader loader) {
+    public final void onError(final AsyncDownloader loader) {
         final String url = loader.url;
     }
     public final Node2 copy() {

@@ -5,7 +5,7 @@ import javax.microedition.m3g.RayIntersection;
 
 public class Tank extends Vehicle
 {
-	private cs engineSound;
+	private SoundSource engineSound;
 
 	private boolean playerControlled;
 	private int clicSoundId;
@@ -69,7 +69,7 @@ public class Tank extends Vehicle
 
 	private Vec3 lastHullPosition;
 	private Quaternion lastOrientation;
-	private cs machinegunSound;
+	private SoundSource machinegunSound;
 
 	private void loadTankSpec(int index)
 	{
@@ -126,7 +126,7 @@ public class Tank extends Vehicle
 		hullAxis = new Vec2();
 		lastHullPosition = new Vec3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 		lastOrientation = new Quaternion(0, 0, 0, 0);
-		machinegunSound = new cs();
+		machinegunSound = new SoundSource();
 	}
 	
 	static
@@ -156,7 +156,7 @@ public class Tank extends Vehicle
 			loadTankSpec(Assets.selectedTank);
 			machinegunSound.sound = new AudioAsset("mg_shot.ogg");
 			machinegunSound.setLevel(80);
-			machinegunSound.maxDistance = 150;
+			machinegunSound.volume = 150;
 			machinegunSound.pooled = true;
 			machinegunSound.setLooping(false);
 			machinegunSound.autoStart = false;
@@ -174,7 +174,7 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled && AppCanvas.androidMode)
 		{
-			engineSound = (cs) getEntityComponent(cs.class);
+			engineSound = (SoundSource) getEntityComponent(SoundSource.class);
 		}
 		else if (!this.playerControlled)
 		{
@@ -238,21 +238,21 @@ public class Tank extends Vehicle
 			if (playerControlled)
 			{
 				Assets.fireEffect(50);
-				Platform.getInstance().setVolume(100);
-				Platform.getInstance().findId("cannon_shot.ogg", false);
+				Platform.getInstance().setMusicVolume(100);
+				Platform.getInstance().playEffect("cannon_shot.ogg", false);
 			}
 			else
 			{
 				if (AppCanvas.androidMode)
 				{
-					cs sound = (cs) getEntityComponent(cs.class);
+					SoundSource sound = (SoundSource) getEntityComponent(SoundSource.class);
 					if (sound == null)
 					{
-						sound = (cs) getComponent(cs.class);
+						sound = (SoundSource) getComponent(SoundSource.class);
 					}
 					sound.sound = new AudioAsset("cannon_shot.ogg");
 					sound.pooled = true;
-					sound.maxDistance = 250;
+					sound.volume = 250;
 					sound.setLooping(false);
 					sound.play();
 				}
@@ -361,13 +361,13 @@ public class Tank extends Vehicle
 			{
 				if (clicSoundId == -1)
 				{
-					Platform.getInstance().setVolume(50);
-					clicSoundId = Platform.getInstance().findId("clic.ogg", true);
+					Platform.getInstance().setMusicVolume(50);
+					clicSoundId = Platform.getInstance().playEffect("clic.ogg", true);
 				}
 			}
 			else if (clicSoundId != -1)
 			{
-				Platform.getInstance().setMode(clicSoundId);
+				Platform.getInstance().stopEffect(clicSoundId);
 				clicSoundId = -1;
 			}
 		}

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import javax.microedition.m3g.Material;
 import javax.microedition.m3g.Texture2D;
 
-public class TankSelectScreen extends Component implements Resource {
+public class TankSelectScreen extends Component implements MenuItemListener {
    
     private float rotationSpeed = -20.0F;
 
@@ -177,7 +177,7 @@ public class TankSelectScreen extends Component implements Resource {
     }
 
 
-    public final void remove(Node2 source) {
+    public final void itemActivated(Node2 source) {
 
         if (source == leftArrow) {
             Assets.selectedTank--;
@@ -251,7 +251,7 @@ public class TankSelectScreen extends Component implements Resource {
         }
 
         if (key == KeyHandler.softKeyRight) {
-            remove(confirmButton);
+            itemActivated(confirmButton);
             return true;
         }
 

@@ -11,7 +11,7 @@ import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
 
 public final class Utils
-implements Resource {
+implements MenuItemListener {
 
     public Utils() {
         new Vector();
@@ -342,7 +342,7 @@ implements Resource {
         }
     }
 
-    public final void remove(Node2 node2) {
+    public final void itemActivated(Node2 node2) {
     }
 
     public static Appearance createAppearance(Image image, int filterMode) {
@@ -388,7 +388,7 @@ implements Resource {
         CacheStore.put("currentMission", new StringBuffer().append(Assets.currentMission).toString());
         CacheStore.put("gameComplete", Assets.gameComplete ? "true" : "false");
         CacheStore.put("vibration", !Assets.rumbleOff ? "true" : "false");
-        CacheStore.put("audioMuted", Platform.getInstance().isReady() ? "true" : "false");
+        CacheStore.put("audioMuted", Platform.getInstance().isMuted() ? "true" : "false");
     }
 
     // Blends each ARGB channel; amount 0 gives from, 255 nearly gives to

@@ -149,17 +149,17 @@ public class Vehicle extends Component {
 	 * Plays the explosion sound and updates the mission slot of this unit.
 	 */
 	public void explode() {
-		if (!Platform.getInstance().isReady()) {
+		if (!Platform.getInstance().isMuted()) {
 
-			cs soundSource = (cs) this.getEntityComponent(cs.class);
+			SoundSource soundSource = (SoundSource) this.getEntityComponent(SoundSource.class);
 
 			if (soundSource == null) {
-				soundSource = (cs) this.getComponent(cs.class);
+				soundSource = (SoundSource) this.getComponent(SoundSource.class);
 			} else {
 				soundSource.stop();
 			}
 
-			soundSource.maxDistance = 250;
+			soundSource.volume = 250;
 			soundSource.setLevel(100);
 			soundSource.sound = new AudioAsset("tank_explosion.ogg");
 			soundSource.pooled = true;

@@ -3,41 +3,41 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cs extends Component
+public class SoundSource extends Component
 {
     public boolean pooled;
     public boolean autoStart;
     public boolean playing;
     private boolean looping;
-    public float minDistance;
-    public float maxDistance;
+    public float range;
+    public float volume;
     private int priority;
     private int handle;
-    private int position;
+    private int level;
     public AudioAsset sound;
     
-    public cs() {
+    public SoundSource() {
         this.pooled = true;
         this.autoStart = true;
         this.playing = false;
         this.looping = false;
-        this.minDistance = 10.0f;
-        this.maxDistance = 100.0f;
+        this.range = 10.0f;
+        this.volume = 100.0f;
         this.priority = 128;
         this.handle = -1;
-        this.position = 0;
+        this.level = 0;
     }
     
     public final void play() {
         if (!this.playing || this.pooled) {
             if (this.sound != null) {
                 if (this.pooled) {
-                    Platform.getInstance().setFloat((float)this.position);
-                    this.handle = Platform.getInstance().findId(this.sound.name, this.looping);
+                    Platform.getInstance().setEffectsVolume(this.level);
+                    this.handle = Platform.getInstance().playEffect(this.sound.name, this.looping);
                 }
                 else {
-                    Platform.getInstance().setVolume(this.position);
-                    Platform.getInstance().setNamedFlag(this.sound.name, this.looping);
+                    Platform.getInstance().setMusicVolume(this.level);
+                    Platform.getInstance().playMusic(this.sound.name, this.looping);
                 }
                 this.playing = true;
             }
@@ -48,45 +48,45 @@ public class cs extends Component
         this.playing = false;
         if (this.pooled) {
             if (this.handle != -1) {
-                Platform.getInstance().setMode(this.handle);
+                Platform.getInstance().stopEffect(this.handle);
             }
         }
         else {
-            Platform.getInstance().pause();
+            Platform.getInstance().stopMusic();
         }
     }
     
     public final void setLevel(final float level) {
         if (this.pooled) {
-            Platform.getInstance().setFloatAt(this.handle, level);
+            Platform.getInstance().setEffectLevel(this.handle, level);
         }
         else {
-            Platform.getInstance().setVolume(level);
+            Platform.getInstance().setMusicVolume(level);
         }
-        this.position = (int)level;
+        this.level = (int)level;
     }
     
     public final void setLooping(final boolean looping) {
         this.looping = looping;
         if (this.pooled) {
             if (this.playing) {
-                Platform.getInstance().setFlagAt(this.handle, looping);
+                Platform.getInstance().setEffectLooping(this.handle, looping);
             }
         }
         else {
-            Platform.getInstance().setNamedFlag(this.sound.name, looping);
+            Platform.getInstance().playMusic(this.sound.name, looping);
         }
     }
     
     @Override
     public final void onEnable() {
-        if (Platform.getInstance().isBusy()) {
+        if (Platform.getInstance().isMuteLocked()) {
             this.setEnabledInternal(false, false);
         }
         else {
             final Component component;
-            if ((component = this.findComponent(cr.class)) != null) {
-                ((cr)component).addTarget(this);
+            if ((component = this.findComponent(SoundListener.class)) != null) {
+                ((SoundListener)component).addTarget(this);
             }
         }
     }
@@ -94,11 +94,9 @@ public class cs extends Component
     @Override
     public final void onDisable() {
         final Component component;
-        if ((component = this.findComponent(cr.class)) != null) {
-            final cs soundSource = this;
-            final cr proximityTrigger = (cr)component;
-            soundSource.stop();
-            proximityTrigger.targets.remove(soundSource);
+        if ((component = this.findComponent(SoundListener.class)) != null) {
+            this.stop();
+            ((SoundListener)component).targets.remove(this);
         }
     }
     
@@ -110,8 +108,8 @@ public class cs extends Component
         dataOutputStream.writeBoolean(this.autoStart);
         dataOutputStream.writeBoolean(this.looping);
         dataOutputStream.writeBoolean(this.pooled);
-        dataOutputStream.writeFloat(this.minDistance);
-        dataOutputStream.writeFloat(this.maxDistance);
+        dataOutputStream.writeFloat(this.range);
+        dataOutputStream.writeFloat(this.volume);
         dataOutputStream.writeInt(this.priority);
     }
     
@@ -124,8 +122,8 @@ public class cs extends Component
         if (containerReader.isVersionSupported(9)) {
             this.pooled = containerReader.readBool();
         }
-        this.minDistance = containerReader.readFloat();
-        this.maxDistance = containerReader.readFloat();
+        this.range = containerReader.readFloat();
+        this.volume = containerReader.readFloat();
         this.priority = containerReader.readInt();
     }
 }

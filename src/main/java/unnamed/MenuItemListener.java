@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MenuItemListener
+{
+	public abstract void itemActivated( Node2 node);
+}
