@@ -10,14 +10,14 @@ public final class Assets
 	public static final class Mission
 	{
 		public final String levelFile;
-		public final PointF scale;
+		public final PointF mapPosition;
 		private final int number;
 
 		Mission(int number, float x, float y)
 		{
 			this.number = number;
 			this.levelFile = "mission" + number + ".cc3";
-			this.scale = PointF.of(x, y);
+			this.mapPosition = PointF.of(x, y);
 		}
 
 		public String getName()
@@ -68,7 +68,7 @@ public final class Assets
 
 	// Capabilities and tuning
 	public static boolean debugMode = false;
-	public static boolean explosionsEnabled = true, fireEnabled = true, cameraEnabled = true, highlightEnabled = true;
+	public static boolean explosionsEnabled = true, fireEnabled = true, skyEnabled = true, highlightEnabled = true;
 	public static int difficulty = 0;
 	// vehicles are in scope 2, so a pick with mask 1 sees only the ground
 	public static final int tankScope = 2, sceneScope = tankScope, defaultScale = tankScope;
@@ -89,17 +89,17 @@ public final class Assets
 		rumbleOff = "false".equals(CacheStore.get("vibration"));
 	}
 
-	public static ImageMenuItem createButton(String image, Resource listener)
+	public static ImageMenuItem createButton(String image, MenuItemListener listener)
 	{
 		return ImageMenuItem.create(Sprite3.create(image), null, listener);
 	}
 
-	public static ImageMenuItem createIcon(String image, Resource listener) { return createButton(image, listener); }
-	public static ImageMenuItem createMenuItem(String image, Resource listener) { return createButton(image, listener); }
-	public static ImageMenuItem loadMenuItem(String image, Resource listener) { return createButton(image, listener); }
-	public static ImageMenuItem loadIcon(String image, Resource listener) { return createButton(image, listener); }
+	public static ImageMenuItem createIcon(String image, MenuItemListener listener) { return createButton(image, listener); }
+	public static ImageMenuItem createMenuItem(String image, MenuItemListener listener) { return createButton(image, listener); }
+	public static ImageMenuItem loadMenuItem(String image, MenuItemListener listener) { return createButton(image, listener); }
+	public static ImageMenuItem loadIcon(String image, MenuItemListener listener) { return createButton(image, listener); }
 
-	public static ToggleButton createToggle(String onImage, String offImage, Resource listener)
+	public static ToggleButton createToggle(String onImage, String offImage, MenuItemListener listener)
 	{
 		return ToggleButton.create(Sprite3.create(onImage), Sprite3.create(offImage), listener);
 	}

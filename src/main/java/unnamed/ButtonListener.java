@@ -7,14 +7,14 @@ final class ButtonListener extends SceneObject {
 		this.controller = controller;
 	}
 
-	public final void remove(Node2 item) {
+	public final void itemActivated(Node2 item) {
 		if (controller.enabled) {
 			if (item == controller.hud.aimJoystick) {
 				controller.tank.fire();
 			}
 
 			if (item == controller.hud.fireButton) {
-				controller.controls.toggleChaseMode();
+				controller.chaseCamera.toggleChaseMode();
 			}
 
 			if (item == controller.hud.pauseButton) {

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 /// and viewport/back-buffer state.
 /// Access via [#getInstance].
 public final class CanvasManager {
-    public static int frameRate = 50;
+    public static int frameDelta = 50;
 
     /// When true, [#setViewport] leaves the back buffer untouched.
     /// Recomputed by [#setSkipRender(boolean)] on every viewport change.
     static boolean skipRender = true;
 
-    public int cachedWidth = -1;
+    public int state = -1;
 
     /// Active, visible screen.
     public Layer currentScreen = null;
@@ -24,10 +24,10 @@ public final class CanvasManager {
     /// Painter last passed to [#setViewport].
     Painter mainPainter = null;
 
-    /// Time of last screen switch (via [#setScreen]).
-    public static long lastSwitchTime = System.currentTimeMillis();
+    /// Time of the last frame, also set by [#setScreen].
+    public static long lastFrameTime = System.currentTimeMillis();
 
-    public static int transitionCount = 0;
+    public static int rawFrameDelta = 0;
 
     /// Height last passed to [#setViewport].
     static int viewHeight = 0;
@@ -58,7 +58,7 @@ public final class CanvasManager {
     Component component;
 
     /// Debug label drawn while no screen runs.
-    Label2 resourceLoader = null;
+    Label2 debugLabel = null;
 
     /// Returns the singleton instance.
     public static CanvasManager getInstance() {
@@ -94,7 +94,7 @@ public final class CanvasManager {
     /// @param newHeight height of view area
     /// Side effects:
     /// - Updates [#viewHeight], [AppCanvas#screenWidth], [AppCanvas#screenHeight],
-    ///   [AppCanvas#transitionBase], [AppCanvas#orientation].
+    ///   [AppCanvas#canvasHeight], [AppCanvas#orientation].
     /// - Recreates the back buffer if dimensions changed.
     /// - Notifies current Layer via [Layer#onResize(int,int)] if size differs.
     final void setViewport(Painter painter, int newWidth, int newHeight) {
@@ -102,7 +102,7 @@ public final class CanvasManager {
         if (painter != null) {
             mainPainter = painter;
         }
-        AppCanvas.transitionBase = newHeight;
+        AppCanvas.canvasHeight = newHeight;
         viewHeight = newHeight;
         AppCanvas.screenWidth = newWidth;
         AppCanvas.screenHeight = newHeight;
@@ -147,7 +147,7 @@ public final class CanvasManager {
         }
         if (painter != null) {
             if (newHeight > newWidth) {
-                painter.translateY(AppCanvas.transitionBase - painter.graphics.getTranslateY());
+                painter.translateY(AppCanvas.canvasHeight - painter.graphics.getTranslateY());
             } else {
                 painter.translateY(newHeight - painter.graphics.getTranslateY());
             }
@@ -162,7 +162,7 @@ public final class CanvasManager {
     /// 2. Calls [Layer#onExit]
     /// 3. Activates `next`
     /// 4. Sets [Layer#running] = true, calls [Layer#onEnter]
-    /// Updates [#lastSwitchTime].
+    /// Updates [#lastFrameTime].
     public final void setScreen(Layer next) {
         if (next != currentScreen) {
             TouchDispatcher.getInstance().reset();
@@ -177,7 +177,7 @@ public final class CanvasManager {
             }
             currentScreen.running = true;
             currentScreen.onEnter();
-            lastSwitchTime = System.currentTimeMillis();
+            lastFrameTime = System.currentTimeMillis();
             System.gc();
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ConversationDialog extends Component implements Resource {
+public class ConversationDialog extends Component implements MenuItemListener {
 
     boolean finished;
     private int messageIndex;
@@ -100,7 +100,7 @@ public class ConversationDialog extends Component implements Resource {
             Component pauseMenu;
             if ((pauseMenu = findComponent(PauseMenuScreen.class)) != null)
                 pauseMenu.removeComponent(pauseMenu);
-            Component[] healthBars = getComponents(gp.class);
+            Component[] healthBars = getComponents(UnitHealthBar.class);
             for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
             generalSprite = Owner.load(new String[]{
                 "gen512A.png", "gen512A_mouth.png"
@@ -191,7 +191,7 @@ public class ConversationDialog extends Component implements Resource {
 
     public final void onDisable() {
         if (!finished) {
-            Component[] healthBars = getComponents(gp.class);
+            Component[] healthBars = getComponents(UnitHealthBar.class);
             for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(true, false)) ;
             Component tank = findComponent(TankController.class);
             tank.setEnabledInternal(true, false);
@@ -367,7 +367,7 @@ public class ConversationDialog extends Component implements Resource {
         eighthMessage = source.readString();
     }
 
-    public final void remove(Node2 item) {
+    public final void itemActivated(Node2 item) {
         hideScreen();
     }
 

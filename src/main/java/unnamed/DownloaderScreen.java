@@ -23,7 +23,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
     }
     
     // returns true when a resource is still missing and has to be downloaded
-    public static boolean preloadResources() {
+    public static boolean hasMissingFiles() {
         while (!DownloaderScreen.pendingFiles.isEmpty()) {
             InputStream openResource;
             if ((openResource = AppCanvas.openResource((String)DownloaderScreen.pendingFiles.lastElement())) == null) {
@@ -74,14 +74,14 @@ public class DownloaderScreen extends Layer implements DownloadListener
     
     private void downloadNext() {
         this.started = true;
-        if (preloadResources()) {
+        if (hasMissingFiles()) {
             final String str = (String)DownloaderScreen.pendingFiles.lastElement();
             this.fileLabel.setText(new StringBuffer("(").append(DownloaderScreen.downloadedCount + 1).append("/").append(DownloaderScreen.totalCount).append(")\n").append(str).toString());
             this.progressBar.width = 0;
             this.progressBar.height = this.fileLabel.height;
             final AsyncDownloader asyncDownloader;
             (asyncDownloader = new AsyncDownloader(this.baseUrl.concat(str), this)).cacheEnabled = false;
-            asyncDownloader.start2();
+            asyncDownloader.start();
             return;
         }
         System.gc();
@@ -90,7 +90,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
     
     public final void loadData(final AsyncDownloader asyncDownloader, final byte[] array) {
         if (!CacheStore.store(new StringBuffer("/").append(DownloaderScreen.pendingFiles.lastElement()).toString(), array)) {
-            this.attach(asyncDownloader);
+            this.onError(asyncDownloader);
             return;
         }
         DownloaderScreen.pendingFiles.removeLast();
@@ -98,7 +98,7 @@ public class DownloaderScreen extends Layer implements DownloadListener
         this.downloadNext();
     }
     
-    public final void attach(final AsyncDownloader asyncDownloader) {
+    public final void onError(final AsyncDownloader asyncDownloader) {
         if (DownloaderScreen.retriesLeft-- != 0) {
             this.downloadNext();
             return;

@@ -8,7 +8,7 @@ final class ExitTask implements Event {
         screen = dialog;
     }
 
-    public final void reset() {
+    public final void execute() {
         screen.backgroundPanel.removeFromParent(true);
         World2.timeScale = 1.0F;
         // drop the whole entity when the dialog was all it held, else only this component
@@ -17,10 +17,10 @@ final class ExitTask implements Event {
         else
             screen.removeComponent(ConversationDialog.class);
         if (ConversationDialog.isFinished(screen)) {
-            hh mission = (hh) screen.findComponent(hh.class);
+            MissionController mission = (MissionController) screen.findComponent(MissionController.class);
             mission.finishMission();
         } else if (AppCanvas.pointerEvents && Assets.currentMission == 0 && !AppCanvas.editorMode) {
-            Component mission = screen.findComponent(hh.class);
+            Component mission = screen.findComponent(MissionController.class);
             mission.addComponent(TutorialScreen2.class);
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class MainMenuScreen extends Component implements Resource {
+public class MainMenuScreen extends Component implements MenuItemListener {
 
 	private Label2 statusLabel;
 	private int selectedIndex = 0;
@@ -31,9 +31,9 @@ public class MainMenuScreen extends Component implements Resource {
 
 	public final void start()
 	{
-		Platform.getInstance().setName(
+		Platform.getInstance().loopMusic(
 		"music" + AppCanvas.randomInt(1, 3) + (AppCanvas.androidMode ? ".ogg" : ".mid"));
-		Platform.getInstance().setVolume(60.0f);
+		Platform.getInstance().setMusicVolume(60.0f);
 
 		if (AppCanvas.androidMode) {
 			menuItems = new String[] { "Campaign", "Options", "Help", "About" };
@@ -283,7 +283,7 @@ public class MainMenuScreen extends Component implements Resource {
 				TriggerEffect.create(new MenuEnterAction(this, cameraPos, cameraRot)) }));
 	}
 
-	public final void remove(Node2 child)
+	public final void itemActivated(Node2 child)
 	{
 		if (child == arrowLeft) {
 			onKeyReleased(KeyHandler.keyLeft);

@@ -4,9 +4,9 @@ public class MenuItem extends Node2 {
 
     public boolean selected = false;
     public boolean enabled = true;
-    public Resource listener = null;
+    public MenuItemListener listener = null;
 
-    public MenuItem(final Resource listener) {
+    public MenuItem(final MenuItemListener listener) {
         this.listener = listener;
 
     }
@@ -28,7 +28,7 @@ public class MenuItem extends Node2 {
 
     public void activate() {
         if (this.listener != null) {
-            this.listener.remove(this);
+            this.listener.itemActivated(this);
         }
     }
 

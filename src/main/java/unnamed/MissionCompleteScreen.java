@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class MissionCompleteScreen extends Component implements Resource {
+public class MissionCompleteScreen extends Component implements MenuItemListener {
 
 	private ImageMenuItem nextButton;
 	private Sprite3 background;
@@ -16,7 +16,7 @@ public class MissionCompleteScreen extends Component implements Resource {
 
 	public final void start()
 	{
-		Platform.getInstance().setNamedFlag("victory.ogg", false);
+		Platform.getInstance().playMusic("victory.ogg", false);
 
 		root = Node2.create();
 
@@ -75,7 +75,7 @@ public class MissionCompleteScreen extends Component implements Resource {
 		}
 
 		MainCanvas.screen.addChild2(root);
-		findComponent(hh.class).setEnabledInternal(false, false);
+		findComponent(MissionController.class).setEnabledInternal(false, false);
 		((ChaseCamera) findComponent(ChaseCamera.class)).resume();
 		Component[] dialogueTrees = getComponents(ConversationDialog.class);
 		int i = dialogueTrees.length;
@@ -96,7 +96,7 @@ public class MissionCompleteScreen extends Component implements Resource {
 	public final boolean onKeyReleased(int code)
 	{
 		if (code == KeyHandler.keyNum5 || code == KeyHandler.keyFire) {
-			remove(nextButton);
+			itemActivated(nextButton);
 			return true;
 		}
 		return false;
@@ -110,7 +110,7 @@ public class MissionCompleteScreen extends Component implements Resource {
 	{
 	}
 
-	public final void remove(Node2 child)
+	public final void itemActivated(Node2 child)
 	{
 		if (child == nextButton) {
 			World2.scheduleSceneLoad("hangar.cc3");

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 /**
  * Displays the mission select screen.
  */
-public class MissionSelectScreen extends Component implements Resource {
+public class MissionSelectScreen extends Component implements MenuItemListener {
   /** The main frame */
   private Frame frame;
   /** The mission name label */
@@ -61,7 +61,7 @@ public class MissionSelectScreen extends Component implements Resource {
     for (int i = 0; i < Assets.missions.length; i++) {
       MissionIcon icon = new MissionIcon(mapView.contentWidth, mapView.contentHeight, this, i);
       missionRow.addChild2(icon);
-      PointF position = Assets.missions[i].scale;
+      PointF position = Assets.missions[i].mapPosition;
       icon.setPosition((int) (icon.baseWidth * position.scaleX / 100.0f), (int) (icon.baseHeight * position.scaleY / 100.0f));
       icon.position.x = (int) (icon.position.x + (mapView.width - mapView.contentWidth) * 0.5);
       icon.position.y = (int) (icon.position.y + (mapView.height - mapView.contentHeight) * 0.5);
@@ -243,22 +243,22 @@ public class MissionSelectScreen extends Component implements Resource {
 
   public final boolean onKeyReleased(int keyCode) {
     if (keyCode == KeyHandler.keyLeft || keyCode == KeyHandler.keyNum4) {
-      remove(prevButton);
+      itemActivated(prevButton);
     }
     if (keyCode == KeyHandler.keyRight || keyCode == KeyHandler.keyNum6) {
-      remove(nextButton);
+      itemActivated(nextButton);
     }
     if (keyCode == KeyHandler.keyFire || keyCode == KeyHandler.softKeyRight || keyCode == KeyHandler.keyNum5) {
-      remove(startButton);
+      itemActivated(startButton);
     }
     if (keyCode == KeyHandler.softKeyLeft) {
-      remove(cancelButton);
+      itemActivated(cancelButton);
     }
     return true;
   }
 
   // Process the clicks on mission icons and buttons
-  public final void remove(Node2 node) {
+  public final void itemActivated(Node2 node) {
     if (node.tag >= 0) {
       if (Assets.currentMission != node.tag) {
         if (Assets.isUnlocked(node.tag)) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class PauseMenuScreen extends Component implements Resource
+public class PauseMenuScreen extends Component implements MenuItemListener
 {
 	private MenuItem mainMenuButton;
 	private MenuItem restartButton;
@@ -32,7 +32,7 @@ public class PauseMenuScreen extends Component implements Resource
 		mainMenuButton.setPosition( (int)( panel.width * 0.8 ), (int)( panel.height * 0.5 ) );
 		restartButton.setPosition( (int)( panel.width * 0.5 ), (int)( panel.height * 0.5 ) );
 		rumbleButton.setPosition( audioButton.position );
-		((ToggleButton)audioButton).setState( Platform.getInstance().isReady() ? 1 : 0 );
+		((ToggleButton)audioButton).setState( Platform.getInstance().isMuted() ? 1 : 0 );
 		
 		buttonGroup = ButtonGroup.create(
 				new MenuItem[] { audioButton, restartButton, mainMenuButton });
@@ -60,9 +60,9 @@ public class PauseMenuScreen extends Component implements Resource
 	public void onEnable()
 	{
 		findComponent( TankController.class ).setEnabledInternal( false, false );
-		Platform.getInstance().setEnabled( true );
+		Platform.getInstance().setMuted( true );
 	
-		Component[] components = getComponents( gp.class );
+		Component[] components = getComponents( UnitHealthBar.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
 			components[ c ].setEnabledInternal( false, false );
@@ -78,14 +78,14 @@ public class PauseMenuScreen extends Component implements Resource
 		World2.timeScale = 0;
 		
 		findComponent( HudScreen.class ).setEnabledInternal( false, false );
-		findComponent( hh.class ).setEnabledInternal( false, false );
+		findComponent( MissionController.class ).setEnabledInternal( false, false );
 		findComponent( TargetArrow.class ).setEnabledInternal( false, false );
 	}
 	
 	
 	public void onDisable()
 	{
-		Component[] components = getComponents( gp.class );
+		Component[] components = getComponents( UnitHealthBar.class );
 		
 		for ( int c = components.length; c-- != 0 ; ) {
 			components[ c ].setEnabledInternal( true, false );
@@ -100,11 +100,11 @@ public class PauseMenuScreen extends Component implements Resource
 
 		World2.timeScale = 1;
 		
-		findComponent( hh.class ).setEnabledInternal( true, false );
+		findComponent( MissionController.class ).setEnabledInternal( true, false );
 		findComponent( HudScreen.class ).setEnabledInternal( true, false );
 		findComponent( TargetArrow.class ).setEnabledInternal( true, false );
 		
-		Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );
+		Platform.getInstance().setMuted( ((ToggleButton)audioButton).state == 1 );
 		
 		findComponent( TankController.class ).setEnabledInternal( true, false );
 	}
@@ -168,7 +168,7 @@ public class PauseMenuScreen extends Component implements Resource
 		
 	}
 	
-	public void remove( Node2 sender )
+	public void itemActivated( Node2 sender )
 	{
 		if ( sender == checkButton ) {
 			if ( sender.tag == M3gUtil.hashString( "quit" ) ) {
@@ -199,10 +199,10 @@ public class PauseMenuScreen extends Component implements Resource
 		}
 		
 		if ( sender == audioButton ) {
-			Platform.getInstance().setEnabled( ((ToggleButton)audioButton).state == 1 );		
+			Platform.getInstance().setMuted( ((ToggleButton)audioButton).state == 1 );		
 			
-			if ( !Platform.getInstance().isReady() && !Platform.getInstance().isActive() ) {
-				Platform.getInstance().setName( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
+			if ( !Platform.getInstance().isMuted() && !Platform.getInstance().isMusicPlaying() ) {
+				Platform.getInstance().loopMusic( "music" + AppCanvas.randomInt( 1, 3 ) + ( AppCanvas.androidMode ? ".ogg" : ".mid" ) );
 			}
 			Utils.saveSettings();
 		}

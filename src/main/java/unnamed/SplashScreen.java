@@ -3,18 +3,18 @@ package unnamed;
 public final class SplashScreen extends Layer
 {
     Sprite3 logoImage;
-    boolean loadFailed;
+    boolean filesMissing;
     
     public SplashScreen() {
-        this.loadFailed = false;
+        this.filesMissing = false;
         if (AppCanvas.androidMode && !AppCanvas.editorMode) {
             Platform.setInstance(new NullAudio());
         }
         this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
         if (!AppCanvas.androidMode) {
-            AppCanvas.setResourceLoader(new RootScreen());
-            if (DownloaderScreen.preloadResources()) {
-                this.loadFailed = true;
+            AppCanvas.setResourceLoader(new CachedResourceLoader());
+            if (DownloaderScreen.hasMissingFiles()) {
+                this.filesMissing = true;
             }
         }
         if ((this.logoImage = Sprite3.create("renrolia_logo.png")) != null) {

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class StateMachine
 {
-    public SteeringBehavior globalState;
-    public SteeringBehavior currentState;
+    public State globalState;
+    public State currentState;
     public final Vehicle owner;
 
     public StateMachine(final Vehicle owner) {
@@ -21,20 +21,20 @@ public final class StateMachine
         }
     }
 
-    public final void changeState(final SteeringBehavior currentState) {
-        if (!this.isInState(currentState)) {
+    public final void changeState(final State newState) {
+        if (!this.isInState(newState)) {
             if (this.currentState != null) {
                 if (this.currentState == IdleState.getInstance()) {
                     return;
                 }
                 this.currentState.exit(this.owner);
             }
-            this.currentState = currentState;
+            this.currentState = newState;
             this.currentState.enter(this.owner);
         }
     }
 
-    public final boolean isInState(final SteeringBehavior steeringBehavior) {
-        return this.currentState == steeringBehavior;
+    public final boolean isInState(final State state) {
+        return this.currentState == state;
     }
 }

@@ -8,7 +8,7 @@ final class StopTalkingTask implements Event {
         screen = dialog;
     }
 
-    public final void reset() {
+    public final void execute() {
         screen.generalSprite.setAnimated(false);
         screen.soldierSprite.setAnimated(false);
     }

@@ -5,20 +5,20 @@ import javax.microedition.m3g.RayIntersection;
 
 public class Tank extends Vehicle
 {
-	private cs engineSound;
+	private SoundSource engineSound;
 
 	private boolean playerControlled;
 	private int clicSoundId;
 	private int tankIndex;
 
-	public int traverseSpeed;
-	private int aimSpeed;
+	public int hullTurnSpeed;
+	private int driveForce;
 	private int maxSpeed;
-	public float arenaSize;
-	private float hullTurnRate;
+	public float autoAimRangeSq;
+	private float turretTurnRate;
 	private float splashRadius;
 	private float splashDamage;
-	private int shakeScale;
+	private int spreadScale;
 	private float fireCost;
 	private float heatRate;
 	private float coolRate;
@@ -28,8 +28,8 @@ public class Tank extends Vehicle
 	public float aimError;
 	/** Reload time in ms. */
 	public int fireInterval;
-	private float ramDamage;
-	private float ramTimeStep;
+	private float machinegunDamage;
+	private float machinegunInterval;
 	private int machinegunRounds;
 	private float machinegunTimer;
 	public boolean overheated;
@@ -38,8 +38,8 @@ public class Tank extends Vehicle
 	private long elapsedTime;
 	public boolean controlEnabled;
 	public Vec3 aimPoint;
-	Vehicle target2;
-	AltitudeSensor opponent;
+	Vehicle aimTarget;
+	Terrain terrain;
 
 	private TextureScroller trackScroller;
 	private MeshModel tracerTemplate;
@@ -58,18 +58,18 @@ public class Tank extends Vehicle
 	private Sensor frontRightRay;
 	private static Vec3 scratchVector;
 	private static Matrix4 scratchMatrix;
-	private float pendingTurn;
+	private float pendingThrust;
 	float turnInput;
 	private float bodyPitch;
 	private float bodyRoll;
-	private float groundDistance;
+	private float groundSpeed;
 
-	private Vec2 inverseRotation;
-	private static int initialTime;
+	private Vec2 hullAxis;
+	private static int velocityDamping;
 
 	private Vec3 lastHullPosition;
 	private Quaternion lastOrientation;
-	private cs machinegunSound;
+	private SoundSource machinegunSound;
 
 	private void loadTankSpec(int index)
 	{
@@ -78,24 +78,24 @@ public class Tank extends Vehicle
 		bodyGroup.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "base"));
 		turretGroup.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", "tank0" + index + "top"));
 
-		maxHealth = health *= Assets.tankSpecs[index].acceleration;
-		splashDamage = 25 * Assets.tankSpecs[index].turnRate;
+		maxHealth = health *= Assets.tankSpecs[index].armor;
+		splashDamage = 25 * Assets.tankSpecs[index].power;
 		maxSpeed = (int) (1300 * Assets.tankSpecs[index].topSpeed);
-		traverseSpeed = (int) (40 * Assets.tankSpecs[index].turretTurnRate);
+		hullTurnSpeed = (int) (40 * Assets.tankSpecs[index].agility);
 	}
 
 	public Tank()
 	{
 		clicSoundId = -1;
 		tankIndex = 0;
-		traverseSpeed = 40;
-		aimSpeed = 3500;
+		hullTurnSpeed = 40;
+		driveForce = 3500;
 		maxSpeed = 1300;
-		arenaSize = 2025;
-		hullTurnRate = 70;
+		autoAimRangeSq = 2025;
+		turretTurnRate = 70;
 		splashRadius = 7;
 		splashDamage = 25;
-		shakeScale = 5;
+		spreadScale = 5;
 		fireCost = 80;
 		heatRate = 33;
 		coolRate = 66;
@@ -104,8 +104,8 @@ public class Tank extends Vehicle
 		barrelPitch = 0;
 		aimError = 0;
 		fireInterval = 1500;
-		ramDamage = 1.5f;
-		ramTimeStep = 0.1f;
+		machinegunDamage = 1.5f;
+		machinegunInterval = 0.1f;
 		machinegunRounds = 25;
 		machinegunTimer = 0;
 		overheated = false;
@@ -118,36 +118,36 @@ public class Tank extends Vehicle
 		muzzleTemplate = MeshModel.loadNamed("muzzle.m3g", "turret");
 		machinegunTemplate = MeshModel.loadNamed("muzzle.m3g", "machinegun");
 		snappedDir = new Vec2();
-		pendingTurn = 0;
+		pendingThrust = 0;
 		turnInput = 0;
 		bodyPitch = 0;
 		bodyRoll = 0;
-		groundDistance = 0;
-		inverseRotation = new Vec2();
+		groundSpeed = 0;
+		hullAxis = new Vec2();
 		lastHullPosition = new Vec3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 		lastOrientation = new Quaternion(0, 0, 0, 0);
-		machinegunSound = new cs();
+		machinegunSound = new SoundSource();
 	}
 	
 	static
 	{
 		scratchVector = new Vec3();
 		scratchMatrix = new Matrix4();
-		initialTime = 3891;
+		velocityDamping = 3891;
 	}
 
 	public void start()
 	{
 		super.start();
-		this.playerControlled = !(this instanceof HomingMissile);
+		this.playerControlled = !(this instanceof AiTank);
 		this.entity.setScope(Assets.tankScope);
 
 		if (this.playerControlled)
 		{
-			this.squad = (UnitList) findComponent(EnemyList.class);
+			this.squad = (UnitList) findComponent(PlayerUnitList.class);
 		}
 
-		this.opponent = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.terrain = (Terrain) findComponent(Terrain.class);
 		this.turretGroup = findEntity("Tank turret group");
 		this.bodyGroup = findEntity("Tank body group");
 
@@ -156,7 +156,7 @@ public class Tank extends Vehicle
 			loadTankSpec(Assets.selectedTank);
 			machinegunSound.sound = new AudioAsset("mg_shot.ogg");
 			machinegunSound.setLevel(80);
-			machinegunSound.maxDistance = 150;
+			machinegunSound.volume = 150;
 			machinegunSound.pooled = true;
 			machinegunSound.setLooping(false);
 			machinegunSound.autoStart = false;
@@ -174,7 +174,7 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled && AppCanvas.androidMode)
 		{
-			engineSound = (cs) getEntityComponent(cs.class);
+			engineSound = (SoundSource) getEntityComponent(SoundSource.class);
 		}
 		else if (!this.playerControlled)
 		{
@@ -188,10 +188,10 @@ public class Tank extends Vehicle
 		frontRightRay = new Sensor();
 
 		bodyNode.setPosition(0, 0, 0);
-		muzzleTemplate.setPosition(Assets.tankSpecs[tankIndex].turretOffset);
+		muzzleTemplate.setPosition(Assets.tankSpecs[tankIndex].cannonMuzzle);
 		this.turretGroup.addChild4(muzzleTemplate, 1000);
 		muzzleTemplate.setVisible(false);
-		machinegunTemplate.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
+		machinegunTemplate.setPosition(Assets.tankSpecs[tankIndex].machinegunMuzzle);
 		this.turretGroup.addChild4(machinegunTemplate, 1000);
 		machinegunTemplate.setVisible(false);
 		machinegunTemplate.setPickable(false);
@@ -238,21 +238,21 @@ public class Tank extends Vehicle
 			if (playerControlled)
 			{
 				Assets.fireEffect(50);
-				Platform.getInstance().setVolume(100);
-				Platform.getInstance().findId("cannon_shot.ogg", false);
+				Platform.getInstance().setMusicVolume(100);
+				Platform.getInstance().playEffect("cannon_shot.ogg", false);
 			}
 			else
 			{
 				if (AppCanvas.androidMode)
 				{
-					cs sound = (cs) getEntityComponent(cs.class);
+					SoundSource sound = (SoundSource) getEntityComponent(SoundSource.class);
 					if (sound == null)
 					{
-						sound = (cs) addComponent(cs.class);
+						sound = (SoundSource) addComponent(SoundSource.class);
 					}
 					sound.sound = new AudioAsset("cannon_shot.ogg");
 					sound.pooled = true;
-					sound.maxDistance = 250;
+					sound.volume = 250;
 					sound.setLooping(false);
 					sound.play();
 				}
@@ -293,7 +293,7 @@ public class Tank extends Vehicle
 				}
 
 				int heatRange = (int) (100 - heat);
-				impactPoint = new Vec3(this.aimPoint.x + (this.shakeScale * (AppCanvas.randomInt(0, heatRange)) * 0.01f), this.aimPoint.y, this.aimPoint.z + (this.shakeScale * AppCanvas.randomInt(0, heatRange) * 0.01f));
+				impactPoint = new Vec3(this.aimPoint.x + (this.spreadScale * (AppCanvas.randomInt(0, heatRange)) * 0.01f), this.aimPoint.y, this.aimPoint.z + (this.spreadScale * AppCanvas.randomInt(0, heatRange) * 0.01f));
 			}
 			else
 			{
@@ -307,10 +307,10 @@ public class Tank extends Vehicle
 					float[] ray = new float[6];
 					intersection.getRay(ray);
 					
-					Vec3 intersectionRay1 = new Vec3(ray[3], ray[4], ray[5]);
-					intersectionRay1.scale(intersection.getDistance());
-					intersectionRay1.addComponents(ray[0], ray[1], ray[2]);
-					impactPoint = intersectionRay1;
+					Vec3 hitPoint = new Vec3(ray[3], ray[4], ray[5]);
+					hitPoint.scale(intersection.getDistance());
+					hitPoint.addComponents(ray[0], ray[1], ray[2]);
+					impactPoint = hitPoint;
 				}
 			}
 
@@ -361,13 +361,13 @@ public class Tank extends Vehicle
 			{
 				if (clicSoundId == -1)
 				{
-					Platform.getInstance().setVolume(50);
-					clicSoundId = Platform.getInstance().findId("clic.ogg", true);
+					Platform.getInstance().setMusicVolume(50);
+					clicSoundId = Platform.getInstance().playEffect("clic.ogg", true);
 				}
 			}
 			else if (clicSoundId != -1)
 			{
-				Platform.getInstance().setMode(clicSoundId);
+				Platform.getInstance().stopEffect(clicSoundId);
 				clicSoundId = -1;
 			}
 		}
@@ -395,11 +395,11 @@ public class Tank extends Vehicle
 
 				MeshModel tracer = (MeshModel) tracerTemplate.duplicate();
 				tracer.setPickable(false);
-				tracer.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
+				tracer.setPosition(Assets.tankSpecs[tankIndex].machinegunMuzzle);
 				
 				Vec3 tracerHeadingZ;
 
-				if (this.target2 == null || Math.abs(this.aimError) > 4)
+				if (this.aimTarget == null || Math.abs(this.aimError) > 4)
 				{
 					tracer.setRotation(entity.rotation);
 					tracer.rotate(turretYaw, 0, 1, 0);
@@ -412,10 +412,10 @@ public class Tank extends Vehicle
 				else
 				{
 					this.turretGroup.transformPoint(tracer.position2);
-					Vec3 vector2 = this.target2.entity.getWorldPosition();
-					scratchVector.setToDifference(vector2, tracer.position2);
+					Vec3 targetPosition = this.aimTarget.entity.getWorldPosition();
+					scratchVector.setToDifference(targetPosition, tracer.position2);
 					tracer.setLookDirection(scratchVector);
-					tracerHeadingZ = this.target2.entity.getBoundingVolume().center;
+					tracerHeadingZ = this.aimTarget.entity.getBoundingVolume().center;
 				}
 
 				tracer.setPosition(tracer.position2);
@@ -426,12 +426,12 @@ public class Tank extends Vehicle
 						new RemoveFromParentEffect()
 				}));
 
-				if (this.target2 != null && Math.abs(this.aimError) < 2)
+				if (this.aimTarget != null && Math.abs(this.aimError) < 2)
 				{
-					Vehicle.directDamage(this, this.target2, ramDamage);
+					Vehicle.directDamage(this, this.aimTarget, machinegunDamage);
 				}
 				
-				machinegunTimer += ramTimeStep;
+				machinegunTimer += machinegunInterval;
 				return true;
 			}
 		}
@@ -459,19 +459,19 @@ public class Tank extends Vehicle
 		return false;
 	}
 
-	public final void queueTurn(float direction, float dt)
+	public final void drive(float direction, float dt)
 	{
-		this.pendingTurn = direction * (this.aimSpeed * 0.01f) * dt;
+		this.pendingThrust = direction * (this.driveForce * 0.01f) * dt;
 	}
 	
 	private void aimAt(Vec3 point, float dt)
 	{
 		Utils.subtractXZ(point, entity.getWorldPosition(), scratchVector);
 		scratchVector.normalize();
-		float dot = scratchVector.angleTo(entity.getAxisZ());
-		this.aimError = dot - turretYaw;
+		float angle = scratchVector.angleTo(entity.getAxisZ());
+		this.aimError = angle - turretYaw;
 
-		float aimStep = dt * hullTurnRate;
+		float aimStep = dt * turretTurnRate;
 
 		if (this.aimError > aimStep)
 		{
@@ -484,17 +484,17 @@ public class Tank extends Vehicle
 
 			return;
 		}
-		turretYaw = dot;
+		turretYaw = angle;
 	}
 
 	public final void turnTurret(float direction, float dt)
 	{
-		turretYaw += direction * (hullTurnRate / 100.0f) * dt;
+		turretYaw += direction * (turretTurnRate / 100.0f) * dt;
 	}
 
 	public final void elevateBarrel(float direction, float dt)
 	{
-		barrelPitch = Utils.clampFloat(barrelPitch + (-direction) * (hullTurnRate / 100.0f) * dt, -20, 20);
+		barrelPitch = Utils.clampFloat(barrelPitch + (-direction) * (turretTurnRate / 100.0f) * dt, -20, 20);
 	}
 
 	/**
@@ -522,14 +522,14 @@ public class Tank extends Vehicle
 		}
 
 		float speed = this.maxSpeed;
-		if (this.entity.getWorldPosition().y <= this.opponent.entity.getWorldPosition().y + this.opponent.altitude)
+		if (this.entity.getWorldPosition().y <= this.terrain.entity.getWorldPosition().y + this.terrain.waterLevel)
 		{
 			speed *= 0.45f;
 		}
 
 		if (this.playerControlled)
 		{
-			if (pendingTurn != 0 || Math.abs(this.aimError) > 5)
+			if (pendingThrust != 0 || Math.abs(this.aimError) > 5)
 			{
 				coolDown(dt);
 			}
@@ -543,21 +543,21 @@ public class Tank extends Vehicle
 
 		if (turnInput != 0)
 		{
-			entity.rotate(this.turnInput * this.traverseSpeed * 0.01f * dt, 0, 1, 0);
+			entity.rotate(this.turnInput * this.hullTurnSpeed * 0.01f * dt, 0, 1, 0);
 			moveFactor = 0.3f;
 			turnInput = 0;
 		}
 
-		Vec3 vector = this.entity.getAxisZ();
-		snappedDir.x = (int) (-vector.x * 4096.0f);
-		snappedDir.y = (int) (-vector.z * 4096.0f);
+		Vec3 axisZ = this.entity.getAxisZ();
+		snappedDir.x = (int) (-axisZ.x * 4096.0f);
+		snappedDir.y = (int) (-axisZ.z * 4096.0f);
 		snappedDir.normalize();
 
-		inverseRotation.x = -snappedDir.x;
-		inverseRotation.y = -snappedDir.y;
+		hullAxis.x = -snappedDir.x;
+		hullAxis.y = -snappedDir.y;
 
-		this.groundDistance = this.getRigidBody().getSpeed();
-		moveFactor += this.groundDistance / speed;
+		this.groundSpeed = this.getRigidBody().getSpeed();
+		moveFactor += this.groundSpeed / speed;
 
 		if (engineSound != null)
 		{
@@ -569,21 +569,21 @@ public class Tank extends Vehicle
 			this.trackScroller.setScroll(0, moveFactor * 5);
 		}
 
-		if (this.pendingTurn != 0 && this.groundDistance <= speed)
+		if (this.pendingThrust != 0 && this.groundSpeed <= speed)
 		{
-			Utils.scaleVector2(snappedDir, this.pendingTurn);
+			Utils.scaleVector2(snappedDir, this.pendingThrust);
 			this.getRigidBody().body.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getRigidBody().body.getVelocity().scale(initialTime);
+			this.getRigidBody().body.getVelocity().scale(velocityDamping);
 		}
 
-		this.inverseRotation.set(this.getRigidBody().body.getVelocity().project(this.inverseRotation));
-		this.getRigidBody().body.getVelocity().x = this.inverseRotation.x;
-		this.getRigidBody().body.getVelocity().y = this.inverseRotation.y;
+		this.hullAxis.set(this.getRigidBody().body.getVelocity().project(this.hullAxis));
+		this.getRigidBody().body.getVelocity().x = this.hullAxis.x;
+		this.getRigidBody().body.getVelocity().y = this.hullAxis.y;
 
-		this.pendingTurn = 0;
+		this.pendingThrust = 0;
 
 		if (this.playerControlled || getCamera().hitTest(bodyNode))
 		{
@@ -606,7 +606,7 @@ public class Tank extends Vehicle
 				scratchMatrix.translate(0.4f, 0, 0);
 				rearRightRay.setPosition(scratchMatrix.elements[3], 0, scratchMatrix.elements[11]);
 
-				if (frontRightRay.intersects(this.opponent) & frontLeftRay.intersects(this.opponent) & rearLeftRay.intersects(this.opponent) & rearRightRay.intersects(this.opponent))
+				if (frontRightRay.intersects(this.terrain) & frontLeftRay.intersects(this.terrain) & rearLeftRay.intersects(this.terrain) & rearRightRay.intersects(this.terrain))
 				{
 					this.bodyPitch = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.altitude + rearRightRay.altitude - (frontRightRay.altitude + frontLeftRay.altitude)))) / 0.8f;
 					this.bodyRoll = -(57.29578f * Utils.asinApprox(0.5f * (rearLeftRay.altitude + frontRightRay.altitude - (rearRightRay.altitude + frontLeftRay.altitude)))) / 0.4f;
@@ -621,20 +621,20 @@ public class Tank extends Vehicle
 
 		if (this.playerControlled)
 		{
-			if (this.target2 != null)
+			if (this.aimTarget != null)
 			{
 				if (this.controlEnabled)
 				{
-					aimAt(target2.entity.getWorldPosition(), dt);
+					aimAt(aimTarget.entity.getWorldPosition(), dt);
 
 					// Update the last-aimed-at position.
 					if (aimPoint == null)
 					{
-						aimPoint = target2.entity.getWorldPosition().copy();
+						aimPoint = aimTarget.entity.getWorldPosition().copy();
 					}
 					else
 					{
-						aimPoint.copyFrom(target2.entity.getWorldPosition());
+						aimPoint.copyFrom(aimTarget.entity.getWorldPosition());
 					}
 				}
 			}
@@ -653,7 +653,7 @@ public class Tank extends Vehicle
 			if (isAlive())
 			{
 				// Find nearest enemy.
-				Vehicle target = this.squad.nextGroup.findNearest(this.entity.getWorldPosition());
+				Vehicle target = this.squad.otherSide.findNearest(this.entity.getWorldPosition());
 
 				if (target != null)
 				{
@@ -676,17 +676,17 @@ public class Tank extends Vehicle
 
 	public void explode()
 	{
-		this.addComponent(gk.class);
+		this.addComponent(WreckMaterial.class);
 		
 		if (Assets.fireEnabled)
 		{
 			SceneNode fireEntity = new SceneResource("fire.pfb").load();
 			this.entity.getRootScene().addChild2(fireEntity);
-			ForceApplier force;
-			(force = (ForceApplier) addComponent(ForceApplier.class)).force
-					.set(0, Assets.tankSpecs[tankIndex].recoil, 0);
-			force.anchor = this.entity;
-			force.body = fireEntity;
+			AnchorFollower follower;
+			(follower = (AnchorFollower) addComponent(AnchorFollower.class)).offset
+					.set(0, Assets.tankSpecs[tankIndex].fireHeight, 0);
+			follower.anchor = this.entity;
+			follower.body = fireEntity;
 			this.turretGroup.getBody().setEnabledInternal(false, false);
 		}
 		

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import javax.microedition.m3g.Material;
 import javax.microedition.m3g.Texture2D;
 
-public class TankSelectScreen extends Component implements Resource {
+public class TankSelectScreen extends Component implements MenuItemListener {
    
     private float rotationSpeed = -20.0F;
 
@@ -177,7 +177,7 @@ public class TankSelectScreen extends Component implements Resource {
     }
 
 
-    public final void remove(Node2 source) {
+    public final void itemActivated(Node2 source) {
 
         if (source == leftArrow) {
             Assets.selectedTank--;
@@ -251,7 +251,7 @@ public class TankSelectScreen extends Component implements Resource {
         }
 
         if (key == KeyHandler.softKeyRight) {
-            remove(confirmButton);
+            itemActivated(confirmButton);
             return true;
         }
 
@@ -274,10 +274,10 @@ public class TankSelectScreen extends Component implements Resource {
         if (unlocked) savedIndex = Assets.selectedTank;
 
         if (unlocked) {
-            powerBar.setValue(Assets.tanks[Assets.selectedTank].turnRate);
-            armorBar.setValue(Assets.tanks[Assets.selectedTank].acceleration);
+            powerBar.setValue(Assets.tanks[Assets.selectedTank].power);
+            armorBar.setValue(Assets.tanks[Assets.selectedTank].armor);
             speedBar.setValue(Assets.tanks[Assets.selectedTank].topSpeed);
-            agilityBar.setValue(Assets.tanks[Assets.selectedTank].turretTurnRate);
+            agilityBar.setValue(Assets.tanks[Assets.selectedTank].agility);
 
             detailPanel.height = unlockedPanelHeight;
         } else {
@@ -319,7 +319,7 @@ public class TankSelectScreen extends Component implements Resource {
         body.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(tankIndex).append("base").toString()));
         turret.getBody().bind(MeshModel.loadNamed("all_tanks_64.m3g", new StringBuffer("tank0").append(tankIndex).append("top").toString()));
 
-        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[tankIndex].reloadTime);
+        body.setPosition(body.position2.x, body.position2.y, Assets.tanks[tankIndex].hangarOffsetZ);
     }
 
 }

@@ -4,7 +4,7 @@ import java.io.DataOutputStream;
 
 public class TargetArrow extends Component
 {
-    private hh mission;
+    private MissionController mission;
     private final Vec3 arrowForward;
     private final Vec3 aimPoint;
     private int projectDelay;
@@ -19,7 +19,7 @@ public class TargetArrow extends Component
     }
     
     public final void start() {
-        this.mission = (hh)this.findComponent(hh.class);
+        this.mission = (MissionController)this.findComponent(MissionController.class);
         this.resetScreenPoint();
     }
     
@@ -50,79 +50,76 @@ public class TargetArrow extends Component
     
     public final void onTick(final float deltaTime, final boolean force) {
         if (this.projectDelay-- == 0) {
-            final Vec3 vec3 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
-            final Vec3 vec4 = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
-            this.getCamera().unproject(vec3);
-            this.getCamera().unproject(vec4);
-            this.aimPoint.copyFrom(Ray.fromPoints(vec3, vec4).pointAt((float)Math.sqrt(vec3.distanceSquared(vec4)) * (this.aimDistance - this.getCamera().camera.nearPlane) / (this.getCamera().camera.farPlane - this.getCamera().camera.nearPlane)));
+            final Vec3 near = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 0.0f);
+            final Vec3 far = new Vec3((float)this.screenPoint.x, (float)this.screenPoint.y, 1.0f);
+            this.getCamera().unproject(near);
+            this.getCamera().unproject(far);
+            this.aimPoint.copyFrom(Ray.fromPoints(near, far).pointAt((float)Math.sqrt(near.distanceSquared(far)) * (this.aimDistance - this.getCamera().camera.nearPlane) / (this.getCamera().camera.farPlane - this.getCamera().camera.nearPlane)));
         }
-        if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && ((Component)this.mission).enabled) {
+        if (this.entity != null && this.entity.getBody() != null && this.entity.getBody().boundSprite != null && this.mission.enabled) {
             MissionSlot slot = null;
-            if (this.mission.openCount > 0) {
-                final hh screen = this.mission;
+            if (this.mission.lockedCount > 0) {
                 final Vec3 position = this.entity.getWorldPosition();
-                final hh missionScreen = screen;
+                final MissionController missionScreen = this.mission;
                 float bestDistance = 1.0E7f;
-                MissionSlot slot2 = null;
+                MissionSlot nearest = null;
                 for (int i = 0; i < missionScreen.slots.size; ++i) {
-                    final MissionSlot slot3;
-                    if (!(slot3 = (MissionSlot)missionScreen.slots.items[i]).isCounted && slot3.isLocked && slot3.entity != missionScreen.root) {
+                    final MissionSlot candidate;
+                    if (!(candidate = (MissionSlot)missionScreen.slots.items[i]).isCounted && candidate.isLocked && candidate.entity != missionScreen.playerEntity) {
                         final float distanceSquared;
-                        if ((distanceSquared = position.distanceSquared(slot3.entity.getWorldPosition())) >= bestDistance) {
+                        if ((distanceSquared = position.distanceSquared(candidate.entity.getWorldPosition())) >= bestDistance) {
                             continue;
                         }
                         bestDistance = distanceSquared;
-                        slot2 = (MissionSlot)missionScreen.slots.items[i];
+                        nearest = (MissionSlot)missionScreen.slots.items[i];
                     }
                 }
-                if (missionScreen.openCount > 0 && slot2 == null) {
+                if (missionScreen.lockedCount > 0 && nearest == null) {
                     missionScreen.nextTickTime = 0L;
                 }
-                slot = slot2;
+                slot = nearest;
             }
             else if (this.mission.remainingBonus > 0) {
-                final hh screen2 = this.mission;
-                final Vec3 position2 = this.entity.getWorldPosition();
-                final hh missionScreen2 = screen2;
-                float bestDistance2 = 1.0E7f;
-                MissionSlot slot4 = null;
-                for (int j = 0; j < missionScreen2.slots.size; ++j) {
-                    final MissionSlot slot5;
-                    if (!(slot5 = (MissionSlot)missionScreen2.slots.items[j]).isCounted && slot5.isBonus) {
-                        final float distanceSquared2;
-                        if ((distanceSquared2 = position2.distanceSquared(slot5.entity.getWorldPosition())) >= bestDistance2) {
+                final Vec3 position = this.entity.getWorldPosition();
+                final MissionController missionScreen = this.mission;
+                float bestDistance = 1.0E7f;
+                MissionSlot nearest = null;
+                for (int j = 0; j < missionScreen.slots.size; ++j) {
+                    final MissionSlot candidate;
+                    if (!(candidate = (MissionSlot)missionScreen.slots.items[j]).isCounted && candidate.isBonus) {
+                        final float distanceSquared;
+                        if ((distanceSquared = position.distanceSquared(candidate.entity.getWorldPosition())) >= bestDistance) {
                             continue;
                         }
-                        bestDistance2 = distanceSquared2;
-                        slot4 = (MissionSlot)missionScreen2.slots.items[j];
+                        bestDistance = distanceSquared;
+                        nearest = (MissionSlot)missionScreen.slots.items[j];
                     }
                 }
-                if (missionScreen2.remainingBonus > 0 && slot4 == null) {
-                    missionScreen2.nextTickTime = 0L;
+                if (missionScreen.remainingBonus > 0 && nearest == null) {
+                    missionScreen.nextTickTime = 0L;
                 }
-                slot = slot4;
+                slot = nearest;
             }
-            else if (this.mission.killedCount > 0) {
-                final hh screen3 = this.mission;
-                final Vec3 position3 = this.entity.getWorldPosition();
-                final hh missionScreen3 = screen3;
-                float bestDistance3 = 1.0E7f;
-                MissionSlot slot6 = null;
-                for (int k = 0; k < missionScreen3.slots.size; ++k) {
-                    final MissionSlot slot7;
-                    if (!(slot7 = (MissionSlot)missionScreen3.slots.items[k]).isCounted && slot7.isNormal) {
-                        final float distanceSquared3;
-                        if ((distanceSquared3 = position3.distanceSquared(slot7.entity.getWorldPosition())) >= bestDistance3) {
+            else if (this.mission.remainingCount > 0) {
+                final Vec3 position = this.entity.getWorldPosition();
+                final MissionController missionScreen = this.mission;
+                float bestDistance = 1.0E7f;
+                MissionSlot nearest = null;
+                for (int k = 0; k < missionScreen.slots.size; ++k) {
+                    final MissionSlot candidate;
+                    if (!(candidate = (MissionSlot)missionScreen.slots.items[k]).isCounted && candidate.isNormal) {
+                        final float distanceSquared;
+                        if ((distanceSquared = position.distanceSquared(candidate.entity.getWorldPosition())) >= bestDistance) {
                             continue;
                         }
-                        bestDistance3 = distanceSquared3;
-                        slot6 = (MissionSlot)missionScreen3.slots.items[k];
+                        bestDistance = distanceSquared;
+                        nearest = (MissionSlot)missionScreen.slots.items[k];
                     }
                 }
-                if (missionScreen3.killedCount > 0 && slot6 == null) {
-                    missionScreen3.nextTickTime = 0L;
+                if (missionScreen.remainingCount > 0 && nearest == null) {
+                    missionScreen.nextTickTime = 0L;
                 }
-                slot = slot6;
+                slot = nearest;
             }
             if (slot == null) {
                 this.entity.setVisible(false);

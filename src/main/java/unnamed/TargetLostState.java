@@ -1,11 +1,11 @@
 package unnamed;
 
 // The target is dead: look for the nearest enemy in sight, else go back to guard.
-public final class TargetLostState extends SteeringBehavior
+public final class TargetLostState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
+    public static State getInstance() {
         if (TargetLostState.instance == null) {
             TargetLostState.instance = new TargetLostState();
         }
@@ -21,8 +21,8 @@ public final class TargetLostState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         final boolean jeep = vehicle instanceof Jeep;
-        if (!spot(vehicle, jeep ? FleeState.getInstance() : FireState.getInstance())) {
-            vehicle.fireControl.changeState(jeep ? AttackState.getInstance() : ArriveState.getInstance());
+        if (!spot(vehicle, jeep ? JeepChaseState.getInstance() : TankChaseState.getInstance())) {
+            vehicle.stateMachine.changeState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance());
         }
     }
 
@@ -34,14 +34,14 @@ public final class TargetLostState extends SteeringBehavior
      *
      * @return true if one was found and the vehicle now chases it.
      */
-    static boolean spot(final Vehicle vehicle, final SteeringBehavior chase) {
-        final Vehicle enemy = vehicle.squad.nextGroup.findNearest(vehicle.entity.getWorldPosition());
+    static boolean spot(final Vehicle vehicle, final State chase) {
+        final Vehicle enemy = vehicle.squad.otherSide.findNearest(vehicle.entity.getWorldPosition());
         if (enemy == null || vehicle.entity.getWorldPosition().distanceSquared(enemy.entity.getWorldPosition()) > vehicle.sightRangeSq) {
             return false;
         }
         vehicle.target = enemy;
         vehicle.movement.target = enemy.entity;
-        vehicle.fireControl.changeState(chase);
+        vehicle.stateMachine.changeState(chase);
         return true;
     }
 }

@@ -16,7 +16,7 @@ public class Vehicle extends Component {
 	 */
 	public float threatLevel = 0.0f;
 
-	public StateMachine fireControl;
+	public StateMachine stateMachine;
 	public SteeringAgent movement;
 	public UnitList squad;
 	public float health = 100;
@@ -57,9 +57,9 @@ public class Vehicle extends Component {
 
 	@Override
 	public void start() {
-		if (!(this instanceof Tank) || this instanceof HomingMissile) {
-			addComponent(gp.class);
-			hh mission = (hh) findComponent(hh.class);
+		if (!(this instanceof Tank) || this instanceof AiTank) {
+			addComponent(UnitHealthBar.class);
+			MissionController mission = (MissionController) findComponent(MissionController.class);
 			if (mission != null && (mission.isTimerPaused || mission.isTimed)) {
 				this.health = this.maxHealth = this.health * 0.5f;
 				this.sightRangeSq = 500 * 500;
@@ -74,7 +74,7 @@ public class Vehicle extends Component {
 				}
 			}
 		}
-		this.fireControl = new StateMachine(this);
+		this.stateMachine = new StateMachine(this);
 		this.movement = new SteeringAgent(this.entity);
 		this.squad = (UnitList) findComponent(UnitList.class);
 	}
@@ -102,11 +102,8 @@ public class Vehicle extends Component {
 
 			// let the defender's state machine handle the attack message
 			{
-				StateMachine fsmc = defender.fireControl;
-				int senderId = this.entity.serial;
-				int receiverId = defender.entity.serial;
+				StateMachine sm = defender.stateMachine;
 				Telegram message = new Telegram(attacker);
-				StateMachine sm = fsmc;
 				if (!(sm.currentState != null && sm.currentState.handleMessage(sm.owner, message)) && sm.globalState != null) {
 					sm.globalState.handleMessage(sm.owner, message);
 				}
@@ -135,14 +132,14 @@ public class Vehicle extends Component {
 	}
 
 	/**
-	 * Check whether a unit is a member of the player or enemy team.
+	 * Check whether a unit is on the other side.
 	 *
 	 * @param team The other vehicle to check.
-	 * @return true if the other vehicle's squad is the next group of this
+	 * @return true if the other vehicle's squad is the other side of this
 	 *         vehicle's squad, false otherwise.
 	 */
-	public final boolean isSquadmate(Vehicle team) {
-		if (this.squad == null || team.squad != this.squad.nextGroup) {
+	public final boolean isEnemy(Vehicle team) {
+		if (this.squad == null || team.squad != this.squad.otherSide) {
 			return false;
 		}
 		return true;
@@ -152,17 +149,17 @@ public class Vehicle extends Component {
 	 * Plays the explosion sound and updates the mission slot of this unit.
 	 */
 	public void explode() {
-		if (!Platform.getInstance().isReady()) {
+		if (!Platform.getInstance().isMuted()) {
 
-			cs soundSource = (cs) this.getEntityComponent(cs.class);
+			SoundSource soundSource = (SoundSource) this.getEntityComponent(SoundSource.class);
 
 			if (soundSource == null) {
-				soundSource = (cs) this.addComponent(cs.class);
+				soundSource = (SoundSource) this.addComponent(SoundSource.class);
 			} else {
 				soundSource.stop();
 			}
 
-			soundSource.maxDistance = 250;
+			soundSource.volume = 250;
 			soundSource.setLevel(100);
 			soundSource.sound = new AudioAsset("tank_explosion.ogg");
 			soundSource.pooled = true;
@@ -172,14 +169,13 @@ public class Vehicle extends Component {
 
 		MissionSlot slot;
 		if ((slot = (MissionSlot) getEntityComponent(MissionSlot.class)) != null) {
-			MissionSlot missionSlot = slot;
 			if (slot.isLocked) {
-				((hh) missionSlot.findComponent(hh.class)).failMission();
+				((MissionController) slot.findComponent(MissionController.class)).failMission();
 			}
 
-			if (missionSlot.isNormal || missionSlot.isBonus) {
-				((hh) missionSlot.findComponent(hh.class)).killedCount--;
-				missionSlot.isCounted = true;
+			if (slot.isNormal || slot.isBonus) {
+				((MissionController) slot.findComponent(MissionController.class)).remainingCount--;
+				slot.isCounted = true;
 			}
 		}
 	}
@@ -195,7 +191,7 @@ public class Vehicle extends Component {
 	public static void areaDamage(final Vehicle attacker, final Vec3 where, float minRadius, float power) {
 		minRadius *= minRadius;
 
-		UnitList defenders = attacker.squad.nextGroup;
+		UnitList defenders = attacker.squad.otherSide;
 
 		for (int i = defenders.units.size; i-- != 0; ) { // for each of these many units
 			Vehicle defender = defenders.get(i);
@@ -206,7 +202,7 @@ public class Vehicle extends Component {
 			if (curDistance <= minRadius) { // if each unit is in the effect area
 				final float falloff = 1.0f - (curDistance / minRadius);
 
-				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
+				if (defender instanceof Tank && !(defender instanceof AiTank)) {
 					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
 						defender.addComponent(CameraShake.class);
@@ -229,7 +225,7 @@ public class Vehicle extends Component {
 			if (curDistance <= minRadius) { // if each unit is in the effect area
 				final float falloff = 1.0f - (curDistance / minRadius);
 
-				if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
+				if (defender instanceof Tank && !(defender instanceof AiTank)) {
 					((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 					if (falloff >= 0.33f) { // play a voice when it's rally bad
 						defender.addComponent(CameraShake.class);
@@ -251,7 +247,7 @@ public class Vehicle extends Component {
 	 * @param power    Damage to inflict.
 	 */
 	public static void directDamage(Vehicle attacker, Vehicle defender, float power) {
-		if (defender instanceof Tank && !(defender instanceof HomingMissile)) {
+		if (defender instanceof Tank && !(defender instanceof AiTank)) {
 			((HudScreen) defender.getEntityComponent(HudScreen.class)).showDamageDirection(attacker.entity.getWorldPosition());
 		}
 		defender.applyDamage(attacker, defender.entity.getWorldPosition(), power);
@@ -287,7 +283,7 @@ public class Vehicle extends Component {
 		float damage = ((Vehicle) object).threatLevel;
 		if (object instanceof Tank) {
 			damage *= .1;
-		} else if (object instanceof MaterialEffect) {
+		} else if (object instanceof Destructible) {
 			damage *= 10;
 		} else if (object instanceof Airplane) {
 			damage = 0;

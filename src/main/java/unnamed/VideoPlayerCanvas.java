@@ -66,11 +66,11 @@ final class VideoPlayerCanvas extends GameCanvas
     }
     
     protected final void showNotify() {
-        if (this.player != null && this.player.getState() != 400) {
+        if (this.player != null && this.player.getState() != Player.STARTED) {
             try {
                 this.setFullScreenMode(true);
                 this.videoControl.setVisible(true);
-                if (Platform.getInstance().isReady()) {
+                if (Platform.getInstance().isMuted()) {
                     this.volumeControl.setLevel(0);
                 }
                 this.player.start();

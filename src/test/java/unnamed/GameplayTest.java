@@ -14,8 +14,8 @@ import org.junit.Test;
 
 /**
  * The mission jobs, each through a mission scene written as .cc3 bytes and run by the game's own
- * frame loop in MicroEmulator: the terrain (AltitudeSensor on a flat or tilted ground quad), the
- * camera, both sides' unit lists, the mission (hh), the target arrow, the player's tank with its
+ * frame loop in MicroEmulator: the terrain (Terrain on a flat or tilted ground quad), the
+ * camera, both sides' unit lists, the mission (MissionController), the target arrow, the player's tank with its
  * controller, HUD and chase camera, and the enemies.
  */
 public class GameplayTest {
@@ -57,12 +57,12 @@ public class GameplayTest {
     }
 
     static Cc3 crate(String name, float x, float z) {
-        return body(Cc3.node(name).at(x, 0, z), 1).component(MaterialEffect.class, rec().f(1000))
+        return body(Cc3.node(name).at(x, 0, z), 1).component(Destructible.class, rec().f(1000))
                 .component(MissionSlot.class, rec().b(true).b(false).b(false).s(name));
     }
 
     static Cc3 aiTank(String name, float x, float z) {
-        return body(Cc3.node(name).at(x, 0, z), 1.5f).component(HomingMissile.class, rec())
+        return body(Cc3.node(name).at(x, 0, z), 1.5f).component(AiTank.class, rec())
                 .component(MissionSlot.class, rec().b(true).b(false).b(false).s(name))
                 .add(Cc3.node("Tank body group").component(ModelHolder.class, model(null, null)))
                 .add(Cc3.node("Tank turret group").component(ModelHolder.class, model(null, null)));
@@ -73,10 +73,10 @@ public class GameplayTest {
         final Cc3 scene = Cc3.world()
                 .add(Cc3.node("terrain").scale(1000, 1, 1000)
                         .rotation((float) Math.sin(Math.toRadians(tilt) / 2), 0, 0, (float) Math.cos(Math.toRadians(tilt) / 2))
-                        .component(ModelHolder.class, model(null, null)).component(AltitudeSensor.class, rec().f(water)))
+                        .component(ModelHolder.class, model(null, null)).component(Terrain.class, rec().f(water)))
                 .add(Cc3.node("camera").component(SceneCamera.class, rec().f(60).f(100).f(0.2f)))
-                .add(Cc3.node("sides").component(UnitList.class, rec()).component(EnemyList.class, rec())
-                        .component(hh.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
+                .add(Cc3.node("sides").component(UnitList.class, rec()).component(PlayerUnitList.class, rec())
+                        .component(MissionController.class, seconds > 0 ? rec().b(true).f(seconds).b(false).b(false).i(1) : rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
                 .add(Cc3.node("arrow").component(ModelHolder.class, model("arrow.m3g", "arrow green")).component(TargetArrow.class, rec()));
         for (int i = 0; i < units.length; i++) {
@@ -84,7 +84,7 @@ public class GameplayTest {
         }
         Cc3.put("fire.pfb", Cc3.node("fire"));
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 SceneCamera.instance = null;
                 World2.timeScale = 1;
                 World2 w = scene.loadScene();
@@ -102,7 +102,7 @@ public class GameplayTest {
                 }
                 MainCanvas.screen.setRoot(w);
                 // as MainCanvas.run ends a load: the loading layer hides, the view runs
-                ((Node2) TestHost.field(CanvasManager.getInstance().currentScreen, "rootLayer")).setVisible(false);
+                ((Node2) TestHost.field(CanvasManager.getInstance().currentScreen, "loadingOverlay")).setVisible(false);
                 MainCanvas.screen.enabled = true;
                 world = w;
             }
@@ -185,7 +185,7 @@ public class GameplayTest {
         float pitch = ((Float) TestHost.field(of("player", Tank.class), "bodyPitch")).floatValue();
         assertEquals("hull pitch on a 10 degree slope", 10, Math.abs(pitch), 3);
         // the hull sits on the ground under it
-        float ground = ((AltitudeSensor) of("terrain", AltitudeSensor.class)).getAltitude(node("player").getWorldPosition());
+        float ground = ((Terrain) of("terrain", Terrain.class)).getAltitude(node("player").getWorldPosition());
         assertEquals(ground, node("player").getWorldPosition().y, 0.3f);
     }
 
@@ -224,7 +224,7 @@ public class GameplayTest {
     static int compassTick(final float heading) {
         final int[] x = new int[1];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 CompassStrip compass = new CompassStrip(900);
                 compass.heading = heading;
                 compass.setPosition(450, 3);
@@ -250,10 +250,10 @@ public class GameplayTest {
 
     /** A touch at x, y in the game's coordinates (y up) dragged by dx, dy and held; the view is turned. */
     static void drag(int x, int y, int dx, int dy, int frames) {
-        AppCanvas.instance.pointerPressed(AppCanvas.screenHeight - y, AppCanvas.transitionBase - x);
-        AppCanvas.instance.pointerDragged(AppCanvas.screenHeight - y - dy, AppCanvas.transitionBase - x - dx);
+        AppCanvas.instance.pointerPressed(AppCanvas.screenHeight - y, AppCanvas.canvasHeight - x);
+        AppCanvas.instance.pointerDragged(AppCanvas.screenHeight - y - dy, AppCanvas.canvasHeight - x - dx);
         frames(frames);
-        AppCanvas.instance.pointerReleased(AppCanvas.screenHeight - y - dy, AppCanvas.transitionBase - x - dx);
+        AppCanvas.instance.pointerReleased(AppCanvas.screenHeight - y - dy, AppCanvas.canvasHeight - x - dx);
         frames(1);
     }
 
@@ -297,17 +297,17 @@ public class GameplayTest {
         final Vehicle jeep1 = (Vehicle) of("jeep1", Vehicle.class), jeep2 = (Vehicle) of("jeep2", Vehicle.class), far = (Vehicle) of("far", Vehicle.class);
         assertTrue("auto-aim picked no target", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return tank.target2 != null && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
+                return tank.aimTarget != null && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
             }
         }, 5000));
-        assertTrue(tank.target2 == jeep1 || tank.target2 == jeep2);
+        assertTrue(tank.aimTarget == jeep1 || tank.aimTarget == jeep2);
         // the turret turned right toward the target (about 18 degrees), not by a cosine
         assertEquals(Math.toDegrees(Math.atan2(8, 25)), Math.abs(tank.turretYaw), 6);
 
         final boolean[] fired = new boolean[2];
         final float[] heat = new float[1];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 TestHost.setField(tank, "elapsedTime", new Long(0));
                 fired[0] = tank.fire();
             }
@@ -320,7 +320,7 @@ public class GameplayTest {
         }, 3000));
         // the turret lags 60 degrees behind on the negative side: the shot misses and the tank does not steady
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.turretYaw += 60;
                 tank.aimError = -60;
                 tank.heat = 100;
@@ -338,7 +338,7 @@ public class GameplayTest {
             }
         }, 5000));
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.heat = 100;
                 fired[1] = tank.fire();
             }
@@ -356,7 +356,7 @@ public class GameplayTest {
         final Vehicle jeep = (Vehicle) of("jeep1", Vehicle.class);
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return tank.target2 == jeep && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
+                return tank.aimTarget == jeep && tank.aimPoint != null && Math.abs(tank.aimError) < 2;
             }
         }, 5000));
         // hold the machine gun key: 25 rounds of 1.5 for each 0.1 s until the 5 s burst is spent
@@ -384,13 +384,13 @@ public class GameplayTest {
         chaseView();
         final Tank tank = (Tank) of("player", Tank.class);
         final Jeep jeep = (Jeep) of("jeep1", Jeep.class);
-        final hh rules = (hh) of("sides", hh.class);
-        assertEquals(2, rules.killedCount);
+        final MissionController rules = (MissionController) of("sides", MissionController.class);
+        assertEquals(2, rules.remainingCount);
         final Sprite3 left = (Sprite3) TestHost.field(of("player", HudScreen.class), "dmgLeft");
         final Sprite3 right = (Sprite3) TestHost.field(of("player", HudScreen.class), "dmgRight");
         final int[] shown = new int[2];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.areaDamage(jeep, tank.entity.getWorldPosition(), 7, 30);
                 shown[0] = left.colorMask;
                 shown[1] = right.colorMask;
@@ -408,7 +408,7 @@ public class GameplayTest {
         assertNotNull("no camera shake", node("player").getComponent(CameraShake.class));
 
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, jeep, 100);
             }
         });
@@ -416,8 +416,8 @@ public class GameplayTest {
         assertTrue("driver", node("driver").visible);
         assertNotNull("wreck look", TestHost.field(((ModelHolder) node("Jeep group").getComponent(ModelHolder.class)).boundSprite.appearances[0], "material"));
         frames(12);
-        assertEquals("destroyed targets", 1, rules.killedCount);
-        assertNull("health bar of a dead unit", node("jeep1").getComponent(gp.class));
+        assertEquals("destroyed targets", 1, rules.remainingCount);
+        assertNull("health bar of a dead unit", node("jeep1").getComponent(UnitHealthBar.class));
     }
 
     @Test
@@ -428,19 +428,19 @@ public class GameplayTest {
         final Jeep jeep1 = (Jeep) of("jeep1", Jeep.class), jeep2 = (Jeep) of("jeep2", Jeep.class);
         tank.health = 1000;
         frames(5);
-        assertSame("guard", AttackState.getInstance(), jeep2.fireControl.currentState);
-        assertSame(SeekState.getInstance(), jeep2.fireControl.globalState);
+        assertSame("guard", JeepGuardState.getInstance(), jeep2.stateMachine.currentState);
+        assertSame(GlobalState.getInstance(), jeep2.stateMachine.globalState);
         // jeep1 is hit: its squadmate is alerted and chases the attacker
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, jeep1, 1);
             }
         });
-        assertSame(FleeState.getInstance(), jeep2.fireControl.currentState);
+        assertSame(JeepChaseState.getInstance(), jeep2.stateMachine.currentState);
         assertSame(tank, jeep2.target);
         // the player comes close: in short range the jeep circles it and fires
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.getRigidBody().body.getPosition().setXY(10 * 0x64000, 80 * 0x64000);
             }
         });
@@ -449,15 +449,15 @@ public class GameplayTest {
                 return tank.health < 1000;
             }
         }, 20000));
-        assertTrue(jeep2.fireControl.isInState(PursueState.getInstance()) || jeep2.fireControl.isInState(WanderState.instance));
+        assertTrue(jeep2.stateMachine.isInState(JeepStrafeState.getInstance()) || jeep2.stateMachine.isInState(JeepFireState.instance));
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 tank.health = 0;
             }
         });
         assertTrue("target not lost", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return jeep2.fireControl.isInState(AttackState.getInstance()) && jeep2.target == null;
+                return jeep2.stateMachine.isInState(JeepGuardState.getInstance()) && jeep2.target == null;
             }
         }, 3000));
     }
@@ -466,7 +466,7 @@ public class GameplayTest {
     public void aiTankSpotsChasesAndFiresItsGrowingShot() {
         mission(0, -5, 0, new Cc3[] { player(0, 0), aiTank("enemy", 0, 50) });
         final Tank tank = (Tank) of("player", Tank.class);
-        final HomingMissile enemy = (HomingMissile) of("enemy", HomingMissile.class);
+        final AiTank enemy = (AiTank) of("enemy", AiTank.class);
         tank.health = 10000;
         // in sight (70), not in range (35): it chases
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
@@ -476,7 +476,7 @@ public class GameplayTest {
         }, 3000));
         assertTrue("no attack", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return enemy.fireControl.isInState(RetreatState.getInstance());
+                return enemy.stateMachine.isInState(TankFireState.getInstance());
             }
         }, 20000));
         assertTrue("the AI tank never fired", TestHost.waitFor(new TestHost.Condition() {
@@ -496,11 +496,11 @@ public class GameplayTest {
         mission(0, -5, 0, new Cc3[] { player(0, 0), aiTank("enemy", 0, 300) });
         frames(2);
         final Tank tank = (Tank) of("player", Tank.class);
-        final Vehicle enemy = (Vehicle) of("enemy", HomingMissile.class);
+        final Vehicle enemy = (Vehicle) of("enemy", AiTank.class);
         final SceneObject area = (SceneObject) TestHost.field(enemy, "damageAreaModel");
         final boolean[] shown = new boolean[1];
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, enemy, 10000);
                 shown[0] = area.visible;
             }
@@ -517,7 +517,7 @@ public class GameplayTest {
                 .add(Cc3.node("airplane_smoke").component(ParticleSystem.class, false, particles()));
         mission(0, -5, 0, new Cc3[] { player(0, 0).component(RangeSensor.class, rec().f(20)), plane });
         final Airplane airplane = (Airplane) of("plane", Airplane.class);
-        final hh rules = (hh) of("sides", hh.class);
+        final MissionController rules = (MissionController) of("sides", MissionController.class);
         assertTrue("trigger", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return ((Boolean) TestHost.field(airplane, "engineStarted")).booleanValue();
@@ -583,7 +583,7 @@ public class GameplayTest {
         final Airplane airplane = (Airplane) of("plane", Airplane.class);
         final Tank tank = (Tank) of("player", Tank.class);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, airplane, 1);
             }
         });
@@ -594,16 +594,16 @@ public class GameplayTest {
     public void spawnerReleasesItsUnitsOnTheGround() {
         Cc3.put("wave.pfb", crate("crate", 0, 0));
         mission(5, -50, 0, new Cc3[] { player(0, 0),
-                Cc3.node("spawner").at(0, 0, 60).component(ProjectileSpawner.class, rec().i(2).i(3).i(4).i(4).f(0.2f).b(true).s("wave.pfb")) });
+                Cc3.node("spawner").at(0, 0, 60).component(UnitSpawner.class, rec().i(2).i(3).i(4).i(4).f(0.2f).b(true).s("wave.pfb")) });
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return node("player").getComponents(MaterialEffect.class).length == 2;
+                return node("player").getComponents(Destructible.class).length == 2;
             }
         }, 3000));
         frames(5);
-        assertEquals("at most maxCount alive", 2, node("player").getComponents(MaterialEffect.class).length);
-        AltitudeSensor ground = (AltitudeSensor) of("terrain", AltitudeSensor.class);
-        Component[] units = node("player").getComponents(MaterialEffect.class);
+        assertEquals("at most maxCount alive", 2, node("player").getComponents(Destructible.class).length);
+        Terrain ground = (Terrain) of("terrain", Terrain.class);
+        Component[] units = node("player").getComponents(Destructible.class);
         for (int i = 0; i < units.length; i++) {
             Vec3 p = units[i].entity.getWorldPosition();
             assertEquals("on the ground", ground.getAltitude(p), p.y, 0.3f);
@@ -617,10 +617,10 @@ public class GameplayTest {
                 jeep("bonus", 30, 0).component(MissionSlot.class, rec().b(false).b(false).b(true).s("bonus")) });
         frames(12);
         final Tank tank = (Tank) of("player", Tank.class);
-        final hh rules = (hh) of("sides", hh.class);
+        final MissionController rules = (MissionController) of("sides", MissionController.class);
         HudScreen hud = (HudScreen) of("player", HudScreen.class);
         assertEquals("destroyed/total", "0/1", hud.targetCounter.key);
-        assertEquals(1, rules.killedCount);
+        assertEquals(1, rules.remainingCount);
         assertEquals(1, rules.remainingBonus);
         // the arrow points at the bonus first, then at the normal target
         SceneNode arrow = node("arrow");
@@ -628,14 +628,14 @@ public class GameplayTest {
         // like the camera, the arrow looks along its -z
         assertTrue("arrow toward the bonus (+x)", arrow.getAxisZ().x < -0.5f);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, (Vehicle) of("bonus", Jeep.class), 100);
             }
         });
         frames(12);
         assertTrue("arrow toward the target (+z)", arrow.getAxisZ().z < -0.5f);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage(tank, (Vehicle) of("jeep1", Jeep.class), 100);
             }
         });
@@ -656,8 +656,8 @@ public class GameplayTest {
         } finally {
             Assets.difficulty = 0;
         }
-        Tank enemy = (Tank) of("enemy", HomingMissile.class);
-        assertEquals(50 * Assets.tankSpecs[((Integer) TestHost.field(enemy, "tankIndex")).intValue()].acceleration, enemy.maxHealth, 0.01f);
+        Tank enemy = (Tank) of("enemy", AiTank.class);
+        assertEquals(50 * Assets.tankSpecs[((Integer) TestHost.field(enemy, "tankIndex")).intValue()].armor, enemy.maxHealth, 0.01f);
         assertTrue("survival timer", TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
                 return node("sides").getComponent(MissionCompleteScreen.class) != null;
@@ -668,7 +668,7 @@ public class GameplayTest {
         frames(2);
         final Tank tank = (Tank) of("player", Tank.class);
         onGame(new Event() {
-            public void reset() {
+            public void execute() {
                 Vehicle.directDamage((Vehicle) of("jeep1", Jeep.class), tank, 1000);
             }
         });

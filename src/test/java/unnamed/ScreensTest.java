@@ -79,7 +79,7 @@ public class ScreensTest {
     /** A key pressed and released, dispatched to the key listeners as a frame does. */
     static void press(final int code) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 KeyHandler keys = KeyHandler.getInstance();
                 keys.postKey(code, 1);
                 keys.postKey(code, 2);
@@ -91,7 +91,7 @@ public class ScreensTest {
     /** A tap on a menu item (its release inside activates it). */
     static void tap(final MenuItem item) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 item.activate();
             }
         });
@@ -241,7 +241,7 @@ public class ScreensTest {
         final Cursor touch = new Cursor();
         at.getWorldPosition(touch.position);
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 handler.touchBegan(touch);
             }
         });
@@ -304,7 +304,7 @@ public class ScreensTest {
 
     @Test
     public void optionsToggleSoundAndVibrationAndChangeLanguageAndSaveThem() {
-        Platform.getInstance().setEnabled(false);
+        Platform.getInstance().setMuted(false);
         OptionsScreen2 options = (OptionsScreen2) on(menuItem(1), OptionsScreen2.class);
         ToggleButton audio = (ToggleButton) TestHost.field(options, "audioButton");
         ToggleButton rumble = (ToggleButton) TestHost.field(options, "rumbleButton");
@@ -315,7 +315,7 @@ public class ScreensTest {
             assertTrue(Assets.rumbleOff);
             assertEquals("false", CacheStore.get("vibration"));
             tap(audio);
-            assertTrue(Platform.getInstance().isReady());
+            assertTrue(Platform.getInstance().isMuted());
             assertEquals("true", CacheStore.get("audioMuted"));
             // a muted game shows the muted icon
             assertEquals(1, audio.state);
@@ -331,7 +331,7 @@ public class ScreensTest {
             assertEquals("true", CacheStore.get("vibration"));
         } finally {
             Localizer.loadEnglish();
-            Platform.getInstance().setEnabled(false);
+            Platform.getInstance().setMuted(false);
         }
     }
 
@@ -464,10 +464,10 @@ public class ScreensTest {
     static World2 mission(Cc3 extra) {
         open(Cc3.world());
         final Cc3 scene = Cc3.world()
-                .add(group("terrain").scale(1000, 1, 1000).component(AltitudeSensor.class, new Cc3.Rec().f(-100)))
+                .add(group("terrain").scale(1000, 1, 1000).component(Terrain.class, new Cc3.Rec().f(-100)))
                 .add(Cc3.node("camera").component(SceneCamera.class, camera()))
-                .add(Cc3.node("sides").component(UnitList.class, new Cc3.Rec()).component(EnemyList.class, new Cc3.Rec())
-                        .component(hh.class, new Cc3.Rec().b(false).b(false).b(false).i(1)))
+                .add(Cc3.node("sides").component(UnitList.class, new Cc3.Rec()).component(PlayerUnitList.class, new Cc3.Rec())
+                        .component(MissionController.class, new Cc3.Rec().b(false).b(false).b(false).i(1)))
                 .add(Cc3.node("ConversationEnd"))
                 .add(Cc3.node("arrow").component(ModelHolder.class, model("arrow.m3g", "arrow green")).component(TargetArrow.class, new Cc3.Rec()))
                 .add(Cc3.node("player")
@@ -481,7 +481,7 @@ public class ScreensTest {
         }
         final World2[] w = new World2[1];
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 w[0] = scene.loadScene();
                 find(w[0], "terrain").getBody().bind(MeshModel.createQuad("none.png", true));
                 MainCanvas.screen.setRoot(w[0]);
@@ -513,7 +513,7 @@ public class ScreensTest {
         final ConversationDialog dialog = (ConversationDialog) on(find(w, "briefing"), ConversationDialog.class);
         final TankController controls = (TankController) on(find(w, "player"), TankController.class);
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 dialog.layoutScreen();
             }
         });
@@ -559,7 +559,7 @@ public class ScreensTest {
 
     static void onGame(final SceneNode node, final Class screen) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 node.addComponent(screen);
             }
         });
@@ -586,23 +586,23 @@ public class ScreensTest {
     @Test
     public void pauseStopsTheMissionAndResumesRestartsOrQuitsAfterConfirm() {
         Assets.currentMission = 4;
-        Platform.getInstance().setEnabled(false);
+        Platform.getInstance().setMuted(false);
         World2 w = mission(null);
         SceneNode player = find(w, "player");
         Component[] stopped = {on(player, TankController.class), on(player, HudScreen.class),
-                on(find(w, "sides"), hh.class), on(find(w, "arrow"), TargetArrow.class)};
+                on(find(w, "sides"), MissionController.class), on(find(w, "arrow"), TargetArrow.class)};
         press(KeyHandler.softKeyLeft);
         PauseMenuScreen pause = (PauseMenuScreen) on(player, PauseMenuScreen.class);
         assertNotNull(pause);
         assertEquals(0, World2.timeScale, 0);
-        assertTrue(Platform.getInstance().isReady());
+        assertTrue(Platform.getInstance().isMuted());
         for (int i = 0; i < stopped.length; i++) {
             assertFalse(stopped[i].getClass().getName(), stopped[i].enabled);
         }
         press(KeyHandler.softKeyLeft);
         assertNull(on(player, PauseMenuScreen.class));
         assertEquals(1, World2.timeScale, 0);
-        assertFalse(Platform.getInstance().isReady());
+        assertFalse(Platform.getInstance().isMuted());
         for (int i = 0; i < stopped.length; i++) {
             assertTrue(stopped[i].getClass().getName(), stopped[i].enabled);
         }
@@ -613,8 +613,8 @@ public class ScreensTest {
         tap((MenuItem) TestHost.field(pause, "audioButton"));
         assertEquals("true", CacheStore.get("audioMuted"));
         press(KeyHandler.softKeyLeft);
-        assertTrue(Platform.getInstance().isReady());
-        Platform.getInstance().setEnabled(false);
+        assertTrue(Platform.getInstance().isMuted());
+        Platform.getInstance().setMuted(false);
 
         // main menu asks first; no keeps the mission
         press(KeyHandler.softKeyLeft);
@@ -636,8 +636,8 @@ public class ScreensTest {
         World2 w = mission(null);
         final SceneNode sides = find(w, "sides");
         TestHost.onGameThread(new Event() {
-            public void reset() {
-                ((hh) on(sides, hh.class)).finishMission();
+            public void execute() {
+                ((MissionController) on(sides, MissionController.class)).finishMission();
             }
         });
         MissionCompleteScreen complete = (MissionCompleteScreen) on(sides, MissionCompleteScreen.class);
@@ -682,8 +682,8 @@ public class ScreensTest {
         World2 w = mission(null);
         final SceneNode sides = find(w, "sides");
         TestHost.onGameThread(new Event() {
-            public void reset() {
-                ((hh) on(sides, hh.class)).failMission();
+            public void execute() {
+                ((MissionController) on(sides, MissionController.class)).failMission();
             }
         });
         MissionFailedScreen failed = (MissionFailedScreen) on(sides, MissionFailedScreen.class);

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class FleeState extends SteeringBehavior
+public final class JeepChaseState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
-        if (FleeState.instance == null) {
-            FleeState.instance = new FleeState();
+    public static State getInstance() {
+        if (JeepChaseState.instance == null) {
+            JeepChaseState.instance = new JeepChaseState();
         }
-        return FleeState.instance;
+        return JeepChaseState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
@@ -19,13 +19,13 @@ public final class FleeState extends SteeringBehavior
     public final void update(final Vehicle vehicle, final float delta) {
         if (vehicle.target.isAlive()) {
             final float distanceSquared = vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition());
-            if (vehicle.target.isSquadmate(vehicle) && distanceSquared < vehicle.shortRangeSq) {
+            if (vehicle.target.isEnemy(vehicle) && distanceSquared < vehicle.shortRangeSq) {
                 vehicle.movement.target = null;
-                vehicle.fireControl.changeState(PursueState.getInstance());
+                vehicle.stateMachine.changeState(JeepStrafeState.getInstance());
             }
         }
         else {
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
     }
 

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A tank that grows a damage area at its target before firing.
+ * A computer-driven tank that grows a damage area at its target before firing.
  */
-public class HomingMissile extends Tank {
+public class AiTank extends Tank {
 
 	private float cooldown = .8f;
-	private float growthRate = 2;
+	private float reloadFactor = 2;
 	private MeshModel damageAreaModel = MeshModel.loadNamed("damage_area.m3g", "damage_area");
-	private float lifeTimer = Float.MAX_VALUE;
+	private float fireCountdown = Float.MAX_VALUE;
 
 	@Override
 	public final void start() {
@@ -18,10 +18,10 @@ public class HomingMissile extends Tank {
 		} else if (Assets.difficulty == 1) {
 			this.maxHealth = this.health = 75;
 		}
-		this.fireControl.globalState = SeekState.getInstance();
-		this.fireControl.currentState = ArriveState.getInstance();
+		this.stateMachine.globalState = GlobalState.getInstance();
+		this.stateMachine.currentState = TankGuardState.getInstance();
 		this.damageAreaModel.setPickable(false);
-		this.fireInterval *= growthRate;
+		this.fireInterval *= reloadFactor;
 	}
 
 	@Override
@@ -44,10 +44,10 @@ public class HomingMissile extends Tank {
 
 	@Override
 	public final boolean applyDamage(Vehicle attacker, Vec3 where, float power) {
-		if (this.fireControl.isInState(ArriveState.getInstance())) {
+		if (this.stateMachine.isInState(TankGuardState.getInstance())) {
 			this.target = attacker;
 			this.movement.target = attacker.entity;
-			this.fireControl.changeState(FireState.getInstance());
+			this.stateMachine.changeState(TankChaseState.getInstance());
 		}
 		return super.applyDamage(attacker, where, power);
 	}
@@ -57,17 +57,17 @@ public class HomingMissile extends Tank {
 	 * range.
 	 */
 	@Override
-	public final void onDraw(float deltaMs, GameView manager, boolean isTwoPlayerMode) {
+	public final void onDraw(float dt, GameView context, boolean visible) {
 
-		this.lifeTimer -= deltaMs;
+		this.fireCountdown -= dt;
 
-		this.fireControl.update(deltaMs);
+		this.stateMachine.update(dt);
 
 		// if there is a steering force
 		Vec3 force = this.movement.calculateForce();
 		if (!force.isAt(0, 0, 0)) {
 			final float angle = force.angleTo(this.entity.getAxisZ());
-			float angleOffset = this.traverseSpeed * deltaMs;
+			float angleOffset = this.hullTurnSpeed * dt;
 			if (angle > angleOffset) {
 				this.turnInput = 100;
 			} else if (angle < -angleOffset) {
@@ -76,22 +76,22 @@ public class HomingMissile extends Tank {
 
 			// nearly facing the steering direction
 			if(Math.abs(angle)<5){
-				queueTurn(-100, deltaMs);
+				drive(-100, dt);
 			}
 		}
 
 		// if the target is close, fire at will
-		if ((this.fireControl.isInState(FleeState.getInstance()) || this.fireControl.isInState(RetreatState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
+		if ((this.stateMachine.isInState(JeepChaseState.getInstance()) || this.stateMachine.isInState(TankFireState.getInstance())) && isReloaded() && Math.abs(this.aimError) <= 15 && this.entity.getWorldPosition().distanceSquared(target.entity.getWorldPosition()) < this.shortRangeSq) {
 			this.damageAreaModel.setVisible(true);
-			heatUp(deltaMs);
+			heatUp(dt);
 			target(this.target);
 		} else {
 			this.damageAreaModel.setVisible(false);
-			coolDown(deltaMs);
+			coolDown(dt);
 			this.aimPoint = null;
 		}
 
-		super.onDraw(deltaMs, manager, isTwoPlayerMode);
+		super.onDraw(dt, context, visible);
 	}
 
 	private void target(Vehicle opponent) {
@@ -109,23 +109,23 @@ public class HomingMissile extends Tank {
 
 				if (this.heat > 99) {
 					this.aimPoint = aim;
-					this.lifeTimer = this.cooldown;
+					this.fireCountdown = this.cooldown;
 				}
 			} else {
 				aim = aimPoint;
 			}
 
-			this.damageAreaModel.setPosition(aim.x, this.opponent.getAltitude(aim), aim.z);
+			this.damageAreaModel.setPosition(aim.x, this.terrain.getAltitude(aim), aim.z);
 		}
 	}
 
 	@Override
 	public final boolean fire() {
-		if (this.lifeTimer < 0) {
-			boolean bl = super.fire();
-			this.lifeTimer = Float.MAX_VALUE;
+		if (this.fireCountdown < 0) {
+			boolean fired = super.fire();
+			this.fireCountdown = Float.MAX_VALUE;
 			this.aimPoint = null;
-			return bl;
+			return fired;
 		}
 		return false;
 	}

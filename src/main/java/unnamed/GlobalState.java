@@ -1,15 +1,15 @@
 package unnamed;
 
 // Global state of the AI units: a dead unit stops, a guard alerted by a squadmate's attacker chases it.
-public final class SeekState extends SteeringBehavior
+public final class GlobalState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
-        if (SeekState.instance == null) {
-            SeekState.instance = new SeekState();
+    public static State getInstance() {
+        if (GlobalState.instance == null) {
+            GlobalState.instance = new GlobalState();
         }
-        return SeekState.instance;
+        return GlobalState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
@@ -17,7 +17,7 @@ public final class SeekState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (!vehicle.isAlive()) {
-            vehicle.fireControl.changeState(IdleState.getInstance());
+            vehicle.stateMachine.changeState(IdleState.getInstance());
         }
     }
 
@@ -26,10 +26,10 @@ public final class SeekState extends SteeringBehavior
 
     public final boolean handleMessage(final Vehicle vehicle, final Telegram telegram) {
         final boolean jeep = vehicle instanceof Jeep;
-        if (vehicle.fireControl.isInState(jeep ? AttackState.getInstance() : ArriveState.getInstance())) {
+        if (vehicle.stateMachine.isInState(jeep ? JeepGuardState.getInstance() : TankGuardState.getInstance())) {
             vehicle.target = (Vehicle) telegram.extraInfo;
             vehicle.movement.target = vehicle.target.entity;
-            vehicle.fireControl.changeState(jeep ? FleeState.getInstance() : FireState.getInstance());
+            vehicle.stateMachine.changeState(jeep ? JeepChaseState.getInstance() : TankChaseState.getInstance());
             return true;
         }
         return false;

@@ -3,16 +3,16 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class MaterialEffect extends Vehicle {
+public class Destructible extends Vehicle {
 
 
-    public MaterialEffect() {
+    public Destructible() {
     }
 
     public final void explode() {
-        addComponent(gk.class);
+        addComponent(WreckMaterial.class);
         super.explode();
-        removeComponent((Component) this);
+        removeComponent(this);
     }
 
     public final void writeState(DataOutputStream target) throws IOException {

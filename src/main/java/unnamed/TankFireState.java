@@ -1,15 +1,15 @@
 package unnamed;
 
 // The tank holds its distance and shoots the target in short range.
-public final class RetreatState extends SteeringBehavior
+public final class TankFireState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
-        if (RetreatState.instance == null) {
-            RetreatState.instance = new RetreatState();
+    public static State getInstance() {
+        if (TankFireState.instance == null) {
+            TankFireState.instance = new TankFireState();
         }
-        return RetreatState.instance;
+        return TankFireState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
@@ -18,10 +18,10 @@ public final class RetreatState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (!vehicle.target.isAlive()) {
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
         else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) >= vehicle.shortRangeSq) {
-            vehicle.fireControl.changeState(FireState.getInstance());
+            vehicle.stateMachine.changeState(TankChaseState.getInstance());
         }
         else {
             ((Tank) vehicle).fire();

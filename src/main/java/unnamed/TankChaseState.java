@@ -1,15 +1,15 @@
 package unnamed;
 
 // The tank chases its target until it is in short range.
-public final class FireState extends SteeringBehavior
+public final class TankChaseState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
-        if (FireState.instance == null) {
-            FireState.instance = new FireState();
+    public static State getInstance() {
+        if (TankChaseState.instance == null) {
+            TankChaseState.instance = new TankChaseState();
         }
-        return FireState.instance;
+        return TankChaseState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
@@ -19,10 +19,10 @@ public final class FireState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (!vehicle.target.isAlive()) {
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
         else if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
-            vehicle.fireControl.changeState(RetreatState.getInstance());
+            vehicle.stateMachine.changeState(TankFireState.getInstance());
         }
     }
 

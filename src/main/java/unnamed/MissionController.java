@@ -3,20 +3,20 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class hh extends Component {
+public class MissionController extends Component {
 
-	SceneNode root;
+	SceneNode playerEntity;
 
-	private boolean isFinished = false;
+	private boolean hasQuota = false;
 	public boolean isTimed = false;
 	public boolean isTimerPaused = false;
 
 	private float timeLeft = 180.0f;
-	private int initialCount = 1;
+	private int quota = 1;
 
 	private int totalCount = 0;
-	public int killedCount = 0;
-	public int openCount = 0;
+	public int remainingCount = 0;
+	public int lockedCount = 0;
 	private int bonusCount = 0;
 
 	public int remainingBonus = 0;
@@ -25,7 +25,7 @@ public class hh extends Component {
 
 	private ConversationDialog conversation;
 
-	private int timeLimit = 500;
+	private int refreshInterval = 500;
 	long nextTickTime = 0;
 
 
@@ -35,12 +35,12 @@ public class hh extends Component {
 
 	public final void start()
 	{
-		root = findComponent(TankController.class).entity;
+		playerEntity = findComponent(TankController.class).entity;
 		hud = (HudScreen) findComponent(HudScreen.class);
 		conversation = (ConversationDialog) findEntity("ConversationEnd").getComponent(ConversationDialog.class);
 
-		if (isFinished) {
-			totalCount = killedCount = initialCount;
+		if (hasQuota) {
+			totalCount = remainingCount = quota;
 		}
 
 		refreshCounters();
@@ -61,7 +61,7 @@ public class hh extends Component {
 				int vehicle_i = vehicles.length;
 				while (vehicle_i-- != 0) {
 					if (vehicles[vehicle_i] != playerTank) {
-						((Vehicle) vehicles[vehicle_i]).fireControl.changeState(IdleState.getInstance());
+						((Vehicle) vehicles[vehicle_i]).stateMachine.changeState(IdleState.getInstance());
 					}
 				}
 			}
@@ -71,12 +71,12 @@ public class hh extends Component {
 			dialog.findComponent(HudScreen.class).setEnabledInternal(false, false);
 			dialog.findComponent(TankController.class).setEnabledInternal(false, false);
 			dialog.findComponent(TargetArrow.class).setEnabledInternal(false, false);
-			dialog.findComponent(hh.class).setEnabledInternal(false, false);
+			dialog.findComponent(MissionController.class).setEnabledInternal(false, false);
 
-			Component[] paintables = dialog.getComponents(ProjectileSpawner.class);
-			int paintables_i = paintables.length;
-			while (paintables_i-- != 0) {
-				paintables[paintables_i].setEnabledInternal(false, false);
+			Component[] spawners = dialog.getComponents(UnitSpawner.class);
+			int spawners_i = spawners.length;
+			while (spawners_i-- != 0) {
+				spawners[spawners_i].setEnabledInternal(false, false);
 			}
 			dialog.layoutScreen();
 			conversation = null;
@@ -94,7 +94,7 @@ public class hh extends Component {
 
 	public final void onTick(float time, boolean hurried)
 	{
-		if ((nextTickTime <= CanvasManager.lastSwitchTime) && (time != 0.0f)) {
+		if ((nextTickTime <= CanvasManager.lastFrameTime) && (time != 0.0f)) {
 			refreshCounters();
 		}
 
@@ -103,11 +103,11 @@ public class hh extends Component {
 
 	private void refreshCounters()
 	{
-		nextTickTime = CanvasManager.lastSwitchTime + timeLimit;
-		if (!isFinished) {
+		nextTickTime = CanvasManager.lastFrameTime + refreshInterval;
+		if (!hasQuota) {
 			totalCount = 0;
-			killedCount = 0;
-			openCount = 0;
+			remainingCount = 0;
+			lockedCount = 0;
 			bonusCount = 0;
 			remainingBonus = 0;
 
@@ -119,35 +119,30 @@ public class hh extends Component {
 					if (slot.isNormal) {
 						totalCount++;
 						if (!slot.isCounted) {
-							killedCount++;
+							remainingCount++;
 						}
 					} else if (slot.isBonus) {
 						bonusCount++;
 						if (!slot.isCounted) {
 							remainingBonus++;
 						}
-					} else if ((slot.entity != root) && (slot.isLocked)) {
-						openCount++;
+					} else if ((slot.entity != playerEntity) && (slot.isLocked)) {
+						lockedCount++;
 					}
 				}
 			}
 		}
 
-		final HudScreen hud = this.hud;
-		final int killed = killedCount;
-		final int total = totalCount;
-		final float timeLeft = this.timeLeft;
-
-		if ((!isFinished) && (!isTimed)) {
-			hud.targetsIcon.setVisible(total > 0);
-			hud.targetCounter.setText((total - killed) + "/" + total);
-		} else if ((isFinished) && (isTimed)) {
-			int remainingTargets = (total - killed);
-			if (remainingTargets > total) {
-				remainingTargets = total;
+		if ((!hasQuota) && (!isTimed)) {
+			hud.targetsIcon.setVisible(totalCount > 0);
+			hud.targetCounter.setText((totalCount - remainingCount) + "/" + totalCount);
+		} else if ((hasQuota) && (isTimed)) {
+			int destroyedCount = (totalCount - remainingCount);
+			if (destroyedCount > totalCount) {
+				destroyedCount = totalCount;
 			}
-			hud.targetsIcon.setVisible((total > 0) && (timeLeft > 0));
-			hud.targetCounter.setText(remainingTargets + "/" + total + "\n" + M3gUtil.formatTwoDigits((int)((timeLeft % 3600) / 60))
+			hud.targetsIcon.setVisible((totalCount > 0) && (timeLeft > 0));
+			hud.targetCounter.setText(destroyedCount + "/" + totalCount + "\n" + M3gUtil.formatTwoDigits((int)((timeLeft % 3600) / 60))
 					+ ":" + M3gUtil.formatTwoDigits((int)(timeLeft % 60)));
 		} else if (isTimed) {
 			hud.targetsIcon.setVisible(timeLeft > 0);
@@ -155,11 +150,11 @@ public class hh extends Component {
 					+ ":" + M3gUtil.formatTwoDigits((int)(timeLeft % 60)));
 		}
 
-		if ((((isTimed) && (timeLeft <= 0)) && (!isFinished))
-				|| ((totalCount > 0) && (killedCount == 0) && (!isTimed))) {
+		if ((((isTimed) && (timeLeft <= 0)) && (!hasQuota))
+				|| ((totalCount > 0) && (remainingCount == 0) && (!isTimed))) {
 			finishMission();
-		} else if ((isFinished) && (isTimed) && (timeLeft <= 0)) {
-			if ((totalCount == 0) || (killedCount <= 0)) {
+		} else if ((hasQuota) && (isTimed) && (timeLeft <= 0)) {
+			if ((totalCount == 0) || (remainingCount <= 0)) {
 				finishMission();
 			} else {
 				failMission();
@@ -175,8 +170,8 @@ public class hh extends Component {
 		}
 		os.writeBoolean(isTimerPaused);
 
-		os.writeBoolean(isFinished);
-		os.writeInt(initialCount);
+		os.writeBoolean(hasQuota);
+		os.writeInt(quota);
 	}
 
 	public final void readState(ContainerReader reader)
@@ -192,9 +187,9 @@ public class hh extends Component {
 				isTimerPaused = reader.readBool();
 			}
 			if(reader.isVersionSupported(15)) {
-				isFinished = reader.readBool();
+				hasQuota = reader.readBool();
 				if(reader.isVersionSupported(16)) {
-					initialCount = reader.readInt();
+					quota = reader.readInt();
 				}
 			}
 		}
