@@ -16,7 +16,7 @@ public final class BattleHud extends Node2
         if (this.overlayTile != null) {
             this.overlayTile.setAnchorPoint(0, 0);
             this.overlayTile.setVisible(false);
-            this.addChild2(this.overlayTile);
+            this.addChild(this.overlayTile);
         }
         this.setAnchorPoint(0, 0);
         this.width = width;
@@ -28,28 +28,28 @@ public final class BattleHud extends Node2
         (bottomBar = ColorLayer.create(width, height / 6, 0)).setAnchorPoint(0, 100);
         bottomBar.setPosition(0, height);
         topBar.setPosition(0, 0);
-        this.addChild2(topBar);
-        this.addChild2(bottomBar);
+        this.addChild(topBar);
+        this.addChild(bottomBar);
         final Sprite3 crosshair;
         (crosshair = Sprite3.create("crosshairs_hud.png")).setAnchorPoint(50, 100);
-        this.addChild2(crosshair);
+        this.addChild(crosshair);
         crosshair.setPosition(width / 2, height / 2);
         (this.compass = new CompassStrip(this.frameWidth - (this.cornerLength << 1) - 10)).setPosition(width / 2, height - (height - this.frameHeight >> 1));
         if (AppCanvas.androidMode) {
-            this.addChild2(this.compass);
+            this.addChild(this.compass);
         }
         (this.reloadText = TextField.create(Localizer.translate("reloading...", false))).color = 16711680;
         this.reloadText.setAnchorPoint(50, 100);
         this.reloadText.setPosition(AppCanvas.screenWidth / 2, ((CompassStrip)this.compass).position.y - (((CompassStrip)this.compass).height << 1) - this.reloadText.height / 2);
         this.reloadText.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] { TimerEffect.create(200), FadeOutEffect.create(300), TimerEffect.create(200), FadeInEffect.create(300) })));
-        this.addChild2(this.reloadText);
+        this.addChild(this.reloadText);
         (this.tankIcon = new TankIcon()).setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight - bottomBar.height / 2);
         this.tankIcon.setAnchorPoint(0, 0);
     }
     
     public final void onEnter() {
         if (AppCanvas.screenHeight > 320) {
-            this.parent.addChild2(this.tankIcon);
+            this.parent.addChild(this.tankIcon);
         }
         super.onEnter();
     }

@@ -18,7 +18,7 @@ public final class ButtonGroup extends Node2 {
         final ButtonGroup group = new ButtonGroup();
         group.items = items;
         for (int i = 0; i < items.length; i++) {
-            group.addChild2(items[i]);
+            group.addChild(items[i]);
         }
         return group;
     }

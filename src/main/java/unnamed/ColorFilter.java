@@ -110,7 +110,7 @@ public class ColorFilter extends Component
       filterSprite.name = "color filter";
       
       if (this.entity.isActive())
-        this.entity.getRootScene().addChild4(filterSprite, 100000);
+        this.entity.getRootScene().addChild(filterSprite, 100000);
     }
     
     if (filterSprite != null)

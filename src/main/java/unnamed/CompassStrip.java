@@ -14,7 +14,7 @@ public final class CompassStrip extends Node2
         this.height = 6;
         this.color = 16777215;
         this.labelText.setVisible(false);
-        this.addChild2(this.labelText);
+        this.addChild(this.labelText);
     }
     
     public final void draw(final Painter painter) {

@@ -48,19 +48,19 @@ public class DownloaderScreen extends Layer implements DownloadListener
         TextureCache.clearTextures();
         SpriteFrameCache.getInstance();
         SpriteFrameCache.clearAll();
-        this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
+        this.addChild(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
         (this.messageLabel = TextField.create(Localizer.translate("downloaderMsg", false))).setAnchorPoint(50, 50);
         this.messageLabel.setWordWrap(true);
         this.messageLabel.color = 0;
         this.messageLabel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
-        this.addChild2(this.messageLabel);
-        this.addChild4(this.progressBar, 1);
+        this.addChild(this.messageLabel);
+        this.addChild(this.progressBar, 1);
         this.fileLabel.maxLines = 1;
         this.fileLabel.setWordWrap(true);
         this.fileLabel.color = 16777215;
         this.fileLabel.setAnchorPoint(50, 0);
         this.fileLabel.setPosition(AppCanvas.screenWidth / 2, 0);
-        this.progressBar.addChild2(this.fileLabel);
+        this.progressBar.addChild(this.fileLabel);
         CanvasManager.getInstance();
         CanvasManager.scheduleEvent(new DownloadTimeoutListener(this), 3000);
     }

@@ -15,7 +15,7 @@ public final class Fog2 extends Component
   @Override
   public final void onEnable()
   {
-    this.entity.addChild2(fogLayer);
+    this.entity.addChild(fogLayer);
   }
   
   @Override

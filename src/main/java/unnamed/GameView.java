@@ -111,14 +111,14 @@ public final class GameView extends Node2
         background.setColor(colorMask + colorOffset);
     }
     @Override
-    public final void addChild2(Node2 child)
+    public final void addChild(Node2 child)
     {
         if(child instanceof SceneObject)
         {
-            root.addChild2(child);
+            root.addChild(child);
         }
         
-        super.addChild2(child);
+        super.addChild(child);
     }
     @Override
     public final void removeChild2(Node2 child, boolean cleanup)

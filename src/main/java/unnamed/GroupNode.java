@@ -25,7 +25,7 @@ public class GroupNode extends SceneObject {
 		}
 	}
 
-	public void addChild2(Node2 child) {
+	public void addChild(Node2 child) {
 		if (child != null && child != this) {
 			SceneObject s = (SceneObject) child;
 			if (s.visible2) {
@@ -37,7 +37,7 @@ public class GroupNode extends SceneObject {
 			if (s.node != null && s.node.getParent() == null) {
 				((Group) node).addChild(s.node);
 			}
-			super.addChild2(child);
+			super.addChild(child);
 			s.markDirty();
 		}
 	}

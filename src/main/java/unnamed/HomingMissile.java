@@ -26,7 +26,7 @@ public class HomingMissile extends Tank {
 
 	@Override
 	public final void onEnable() {
-		this.entity.getRootScene().addChild2(this.damageAreaModel);
+		this.entity.getRootScene().addChild(this.damageAreaModel);
 		super.onEnable();
 	}
 

@@ -73,7 +73,7 @@ public class HudScreen extends Component {
 		this.targetCounter.setPosition(targetsIcon.width + (Assets.smallScreen ? 0 : (targetsIcon.width / 2)),
 				targetsIcon.height / 2 + this.targetCounter.height / 2);
 
-		this.targetsIcon.addChild2(this.targetCounter);
+		this.targetsIcon.addChild(this.targetCounter);
 
 		this.aimMarker = new ReticleHud();
 		this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
@@ -154,25 +154,25 @@ public class HudScreen extends Component {
 	}
 
 	public final void onEnable() {
-		MainCanvas.screen.addChild2(this.dmgBottom);
-		MainCanvas.screen.addChild2(this.dmgTop);
-		MainCanvas.screen.addChild2(this.dmgLeft);
-		MainCanvas.screen.addChild2(this.dmgRight);
-		MainCanvas.screen.addChild2(this.aimMarker);
-		MainCanvas.screen.addChild2(this.scanlines);
-		MainCanvas.screen.addChild2(this.reloadCircle);
-		MainCanvas.screen.addChild2(this.reloadIcon);
-		MainCanvas.screen.addChild2(this.mgBackground);
-		MainCanvas.screen.addChild2(this.mgFill);
-		MainCanvas.screen.addChild2(this.mgIcon);
-		MainCanvas.screen.addChild2(this.healthBar);
-		MainCanvas.screen.addChild2(this.targetsIcon);
-		MainCanvas.screen.addChild2(this.pauseButton);
+		MainCanvas.screen.addChild(this.dmgBottom);
+		MainCanvas.screen.addChild(this.dmgTop);
+		MainCanvas.screen.addChild(this.dmgLeft);
+		MainCanvas.screen.addChild(this.dmgRight);
+		MainCanvas.screen.addChild(this.aimMarker);
+		MainCanvas.screen.addChild(this.scanlines);
+		MainCanvas.screen.addChild(this.reloadCircle);
+		MainCanvas.screen.addChild(this.reloadIcon);
+		MainCanvas.screen.addChild(this.mgBackground);
+		MainCanvas.screen.addChild(this.mgFill);
+		MainCanvas.screen.addChild(this.mgIcon);
+		MainCanvas.screen.addChild(this.healthBar);
+		MainCanvas.screen.addChild(this.targetsIcon);
+		MainCanvas.screen.addChild(this.pauseButton);
 
 		if (AppCanvas.pointerEvents) {
-			MainCanvas.screen.addChild2(this.moveJoystick);
-			MainCanvas.screen.addChild4(this.aimJoystick, 2);
-			MainCanvas.screen.addChild4(this.fireButton, 2);
+			MainCanvas.screen.addChild(this.moveJoystick);
+			MainCanvas.screen.addChild(this.aimJoystick, 2);
+			MainCanvas.screen.addChild(this.fireButton, 2);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class HudScreen extends Component {
 			Sprite3 icon;
 			(icon = Sprite3.create("gui_health_icon.png")).setAnchorPoint(0, 100);
 			icon.setPosition(hb.leftMargin, hb.height - hb.padding);
-			hb.addChild2(icon);
+			hb.addChild(icon);
 
 			int remaining = hb.segmentHeight;
 
@@ -274,7 +274,7 @@ public class HudScreen extends Component {
 				Sprite3 segment;
 				(segment = Sprite3.create(filled != 0 ? "gui_health_bar_green.png" : "gui_health_bar_gray.png")).setPosition(icon.position.x + hb.iconWidth
 						+ hb.rightMargin + (hb.barWidth + hb.segmentCount) * remaining, icon.position.y - hb.iconHeight / 2);
-				hb.addChild2(segment);
+				hb.addChild(segment);
 			}
 		}
 

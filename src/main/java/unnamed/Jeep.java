@@ -51,7 +51,7 @@ public class Jeep extends Vehicle {
 		chassisMesh.setPosition(0.0F, 0.0F, 0.0F);
 		turretMesh = turretGroup.getBody().boundSprite;
 		muzzleTemplate.setPosition(muzzleOffset);
-		turretGroup.addChild4(muzzleTemplate, 1000);
+		turretGroup.addChild(muzzleTemplate, 1000);
 		muzzleTemplate.setVisible(false);
 		chassisMesh.setPickable(true);
 		turretMesh.setPickable(true);
@@ -222,7 +222,7 @@ public class Jeep extends Vehicle {
 					this.target.entity.getWorldPosition(),
 					this.entity.getWorldPosition());
 			shot.setLookDirection(tmpVector);
-			entity.getRootScene().addChild2(shot);
+			entity.getRootScene().addChild(shot);
 
 			this.turretGroup.transformPoint(shot.position2);
 			shot.setPosition(shot.position2);

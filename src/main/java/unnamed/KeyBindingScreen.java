@@ -40,7 +40,7 @@ public class KeyBindingScreen extends Component implements Resource {
     backdrop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     backdrop.width = Math.min(AppCanvas.screenWidth, Math.max((int) (AppCanvas.screenWidth * 0.8), promptIcon.width * 7));
     backdrop.height = Assets.isTouchDevice ? Math.max(AppCanvas.screenHeight / 2, promptIcon.width * 3 + (backdrop.getPadding() << 1)) : (int) (promptIcon.height * 1.5);
-    rootGroup.addChild2(backdrop);
+    rootGroup.addChild(backdrop);
 
     // Title strip with the "Remap the keyboard" label
     background = Sprite3.create("background_greebox_infinite.png");
@@ -54,13 +54,13 @@ public class KeyBindingScreen extends Component implements Resource {
     label.setPosition((int) (AppCanvas.screenWidth * 0.5),
         promptIcon.position.y - promptIcon.height / 2);
     background.setPosition(0, label.position.y);
-    rootGroup.addChild2(background);
-    rootGroup.addChild2(label);
+    rootGroup.addChild(background);
+    rootGroup.addChild(label);
     
     statusLabel = Label2.create("", "tank_menu_font_small.fnt");
     statusLabel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     statusLabel.color = 0x00FFFFFF;
-    rootGroup.addChild2(statusLabel);
+    rootGroup.addChild(statusLabel);
     showBindings();
   }
 
@@ -74,7 +74,7 @@ public class KeyBindingScreen extends Component implements Resource {
     promptIcon = icon;
     promptIcon.setAnchorPoint(0, 100);
     promptIcon.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + promptIcon.height / 2);
-    rootGroup.addChild4(promptIcon, 1);
+    rootGroup.addChild(promptIcon, 1);
   }
 
   /**
@@ -88,7 +88,7 @@ public class KeyBindingScreen extends Component implements Resource {
     cancelIcon = icon;
     cancelIcon.setAnchorPoint(100, 100);
     cancelIcon.setPosition(AppCanvas.screenWidth - 5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelIcon.height / 2);
-    rootGroup.addChild4(cancelIcon, 1);
+    rootGroup.addChild(cancelIcon, 1);
   }
 
   /**
@@ -131,7 +131,7 @@ public class KeyBindingScreen extends Component implements Resource {
   }
 
   public final void onEnable() {
-    MainCanvas.screen.addChild4(rootGroup, 30000);
+    MainCanvas.screen.addChild(rootGroup, 30000);
     setRender(true);
   }
 

@@ -24,7 +24,7 @@ public class Label extends Component {
     public final void onEnable() {
         if (sprite != null) {
             sprite.removeFromParent(true);
-            entity.getRootScene().addChild4(sprite, -10000);
+            entity.getRootScene().addChild(sprite, -10000);
             sprite.setFog2( (Fog) null );
         }
     }
@@ -69,7 +69,7 @@ public class Label extends Component {
 
             if (sprite != null) {
                 if (entity != null)
-                    entity.getRootScene().addChild4(sprite, -10000);
+                    entity.getRootScene().addChild(sprite, -10000);
 
                 sprite.visible2 = false;
                 sprite.setPickable(false);

@@ -16,9 +16,9 @@ final class LayoutTask implements Event {
         screen.soldierSprite.setPosition(2, screen.generalSprite.position.y);
         panel.width = screen.backgroundPanel.width;
         panel.height = screen.backgroundPanel.height;
-        panel.addChild2(screen.messageLabel);
-        screen.backgroundPanel.addChild2(screen.generalSprite);
-        screen.backgroundPanel.addChild2(screen.soldierSprite);
+        panel.addChild(screen.messageLabel);
+        screen.backgroundPanel.addChild(screen.generalSprite);
+        screen.backgroundPanel.addChild(screen.soldierSprite);
         screen.ready = true;
         ge.skipToNext(screen);
     }

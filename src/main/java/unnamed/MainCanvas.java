@@ -40,17 +40,17 @@ public final class MainCanvas extends Layer implements Runnable {
         }
         screen.enabled = false;
         // show the renderer on viewport
-        addChild2(screen);
+        addChild(screen);
         statusText = TextField.create("");
         statusText.color = 0xFFFFFF;
         statusText.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
-        rootLayer.addChild2(statusText);
+        rootLayer.addChild(statusText);
         // show the loading spinner
         progressBar.setAnchorPoint(50, 50);
         progressBar.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
-        rootLayer.addChild2(progressBar);
+        rootLayer.addChild(progressBar);
         // add the overlay on top of everything else
-        addChild4(rootLayer, Integer.MAX_VALUE);
+        addChild(rootLayer, Integer.MAX_VALUE);
     }
 
     public final void onEnter() {

@@ -84,7 +84,7 @@ public class MainMenuScreen extends Component implements Resource {
 		statusLabel = Label2.create("", "tank_menu_font.fnt");
 		statusLabel.setPosition(background.width / 2, background.height / 2);
 		statusLabel.alignment = 1;
-		background.addChild2(statusLabel);
+		background.addChild(statusLabel);
 
 		backButton = TouchArea.create(AppCanvas.screenWidth / 2, AppCanvas.screenHeight, this);
 		backButton.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
@@ -96,11 +96,11 @@ public class MainMenuScreen extends Component implements Resource {
 	public final void onEnable()
 	{
 		statusLabel.setText(Utils.toUpper(Localizer.translate(menuItems[selectedIndex], false)));
-		MainCanvas.screen.addChild2(logo);
-		MainCanvas.screen.addChild2(background);
-		MainCanvas.screen.addChild2(arrowLeft);
-		MainCanvas.screen.addChild2(arrowRight);
-		MainCanvas.screen.addChild2(backButton);
+		MainCanvas.screen.addChild(logo);
+		MainCanvas.screen.addChild(background);
+		MainCanvas.screen.addChild(arrowLeft);
+		MainCanvas.screen.addChild(arrowRight);
+		MainCanvas.screen.addChild(backButton);
 
 		setRender(true);
 
@@ -138,7 +138,7 @@ public class MainMenuScreen extends Component implements Resource {
 			confirmYesButton.setAnchorPoint(arrowRight.anchorPoint);
 			confirmYesButton.setPosition(arrowRight.position);
 		}
-		arrowRight.parent.addChild2(confirmYesButton);
+		arrowRight.parent.addChild(confirmYesButton);
 		confirmNoButton = Assets.loadMenuItem("icon_cancel.png", this);
 		if (AppCanvas.androidMode) {
 			confirmNoButton.setAnchorPoint(arrowRight.anchorPoint);
@@ -147,7 +147,7 @@ public class MainMenuScreen extends Component implements Resource {
 			confirmNoButton.setAnchorPoint(arrowLeft.anchorPoint);
 			confirmNoButton.setPosition(arrowLeft.position);
 		}
-		arrowLeft.parent.addChild2(confirmNoButton);
+		arrowLeft.parent.addChild(confirmNoButton);
 
 		statusLabel
 				.setText(Utils.toUpper(Localizer.translate(AppCanvas.androidMode ? "QUIT?"
@@ -264,7 +264,7 @@ public class MainMenuScreen extends Component implements Resource {
 
 	public final void onEnter()
 	{
-		MainCanvas.screen.addChild2(logo);
+		MainCanvas.screen.addChild(logo);
 		logo.runAction(PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2,
 				AppCanvas.screenHeight - 10), (Assets.transitionDuration)));
 		setEnabledInternal(true, false);

@@ -30,14 +30,14 @@ public class MissionFailedScreen extends Component implements Resource {
         mainMenuIcon.setAnchorPoint(40, 50);
         titleLabel.setMaxWidth(panel.width - panel.getPadding());
         titleLabel.setPosition(panel.width / 2, panel.height / 2);
-        panel.addChild2(titleLabel);
+        panel.addChild(titleLabel);
         menu = ButtonGroup.create(new MenuItem[]{
             restartIcon, mainMenuIcon
         });
         menu.wrapAround = false;
         menu.keyboardNavigation = !AppCanvas.pointerEvents;
-        root.addChild2(panel);
-        root.addChild2(menu);
+        root.addChild(panel);
+        root.addChild(menu);
         findComponent(HudScreen.class).setEnabledInternal(false, false);
         findComponent(TankController.class).setEnabledInternal(false, false);
         findComponent(TargetArrow.class).setEnabledInternal(false, false);
@@ -48,7 +48,7 @@ public class MissionFailedScreen extends Component implements Resource {
         for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
         ((ChaseCamera) findComponent(ChaseCamera.class)).resume();
         findComponent(hh.class).setEnabledInternal(false, false);
-        MainCanvas.screen.addChild2(root);
+        MainCanvas.screen.addChild(root);
         Component[] units = getComponents(Vehicle.class);
         Tank playerUnit;
         (playerUnit = (Tank) findComponent(TankController.class).getEntityComponent(Tank.class)).immortal = true;

@@ -50,17 +50,17 @@ public class MissionSelectScreen extends Component implements Resource {
     mapView.setPosition(
         Assets.isTouchDevice ? AppCanvas.screenWidth / 2 : 0,
         Assets.isTouchDevice ? AppCanvas.screenHeight : (int) (AppCanvas.screenHeight * 0.45f));
-    frame.addChild4(mapView, 2);
+    frame.addChild(mapView, 2);
 
     // Install the row
     missionRow = new TankSelectListener();
     missionRow.setAnchorPoint(0, 0);
     missionRow.width = mapView.width;
     missionRow.height = mapView.height;
-    mapView.addChild2(missionRow);
+    mapView.addChild(missionRow);
     for (int i = 0; i < Assets.missions.length; i++) {
       MissionIcon icon = new MissionIcon(mapView.margin, mapView.contentHeight, this, i);
-      missionRow.addChild2(icon);
+      missionRow.addChild(icon);
       PointF position = Assets.missions[i].scale;
       icon.setPosition((int) (icon.baseWidth * position.scaleX / 100.0f), (int) (icon.baseHeight * position.scaleY / 100.0f));
       icon.position.x = (int) (icon.position.x + (mapView.width - mapView.margin) * 0.5);
@@ -75,7 +75,7 @@ public class MissionSelectScreen extends Component implements Resource {
       }
       icon.marker = Sprite3.create(unlocked ? icon.highlighted ? "marker_mission_latest.png" : "marker_mission_completed.png"
           : "marker_mission_blocked.png");
-      icon.addChild3(icon.marker, -1, icon.tag);
+      icon.addChild(icon.marker, -1, icon.tag);
     }
 
     Node2 backdrop = Sprite3.create("background_greebox_infinite.png");
@@ -84,7 +84,7 @@ public class MissionSelectScreen extends Component implements Resource {
     }
     backdrop.setScale(AppCanvas.screenWidth, 1.0f);
     backdrop.setAnchorPoint(0, 50);
-    frame.addChild4(backdrop, 1);
+    frame.addChild(backdrop, 1);
 
     cancelButton.setAnchorPoint(0, 100);
     if (!Assets.isTouchDevice) {
@@ -92,7 +92,7 @@ public class MissionSelectScreen extends Component implements Resource {
     } else {
       cancelButton.setPosition(5, ((Node2) ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background).position.y + cancelButton.height / 2);
     }
-    frame.addChild4(cancelButton, 10);
+    frame.addChild(cancelButton, 10);
 
     // Mission name
     missionName = Label2.create(
@@ -105,7 +105,7 @@ public class MissionSelectScreen extends Component implements Resource {
     missionName.setMaxWidth(AppCanvas.screenWidth - (cancelButton.width << 1) - 4);
     missionName.alignment = 1;
     missionName.setLineSpacing(-8);
-    frame.addChild4(missionName, 2);
+    frame.addChild(missionName, 2);
     backdrop.setPosition(0, missionName.position.y);
 
     // Mission description
@@ -118,7 +118,7 @@ public class MissionSelectScreen extends Component implements Resource {
     infoPanel.setPosition(
         Assets.isTouchDevice ? AppCanvas.screenWidth - 5 : (missionName.position.x),
         Assets.isTouchDevice ? mapView.position.y - mapView.height : ((int) (AppCanvas.screenHeight * 0.77f)));
-    frame.addChild4(infoPanel, 1);
+    frame.addChild(infoPanel, 1);
 
     missionDesc = Label2.create(Assets.missions[Assets.currentMission].getDescription(), "tank_menu_font_small.fnt");
     missionDesc.setMaxWidth(infoPanel.width);
@@ -131,26 +131,26 @@ public class MissionSelectScreen extends Component implements Resource {
       missionDesc.setMaxWidth(infoPanel.width);
     }
     infoPanel.setContentSize(missionDesc.width, missionDesc.height);
-    infoPanel.addChild2(missionDesc);
+    infoPanel.addChild(missionDesc);
 
     // Folder background
     Sprite3 folders = Sprite3.create("background_folders.png");
     if (folders != null) {
       folders.setAnchorPoint(100, 100);
       folders.setPosition(AppCanvas.screenWidth, AppCanvas.screenHeight);
-      frame.addChild4(folders, -2);
+      frame.addChild(folders, -2);
     }
 
     Sprite3 star = Sprite3.create("star_little.png");
     star.setAnchorPoint(100, 50);
     star.setPosition(AppCanvas.screenWidth - star.width, backdrop.position.y + backdrop.height / 2);
-    frame.addChild4(star, 2);
+    frame.addChild(star, 2);
     Sprite3 star2 = (Sprite3) star.copy();
     star2.setPosition(star.position.x - star.width, backdrop.position.y + backdrop.height / 2);
-    frame.addChild4(star2, 2);
+    frame.addChild(star2, 2);
     Sprite3 star3 = (Sprite3) star.copy();
     star3.setPosition(star2.position.x - star2.width, backdrop.position.y + backdrop.height / 2);
-    frame.addChild4(star3, 2);
+    frame.addChild(star3, 2);
     if (Assets.isTouchDevice) {
       star.position.x = AppCanvas.screenWidth / 2;
       star.anchorPoint.x = 50;
@@ -165,14 +165,14 @@ public class MissionSelectScreen extends Component implements Resource {
     prevButton.setAnchorPoint(0, Assets.isTouchDevice ? 100 : 0);
     prevButton.setPosition(5, Assets.isTouchDevice ? AppCanvas.screenHeight - 10 : 10);
     if (Assets.isUnlocked(1)) {
-      frame.addChild4(prevButton, 10);
+      frame.addChild(prevButton, 10);
     }
 
     nextButton = Assets.createButton("icon_arrow_right.png", this);
     nextButton.setAnchorPoint(100, Assets.isTouchDevice ? 100 : 0);
     nextButton.setPosition(AppCanvas.screenWidth - 5, prevButton.position.y);
     if (Assets.isUnlocked(1)) {
-      frame.addChild4(nextButton, 10);
+      frame.addChild(nextButton, 10);
     }
 
     if (!Assets.isTouchDevice) {
@@ -184,18 +184,18 @@ public class MissionSelectScreen extends Component implements Resource {
       button.width = startButton.width;
       button.height = startButton.height;
       button.setAnchorPoint(0, 0);
-      startButton.addChild2(button);
+      startButton.addChild(button);
       
       Label2 label = Label2.create(Utils.toUpper(Localizer.translate("Start", false)), "tank_menu_font.fnt");
       label.setAnchorPoint(50, 50);
       label.setPosition(button.width / 2, button.height / 2);
-      button.addChild2(label);
+      button.addChild(label);
     } else {
       startButton = Assets.createButton("icon_check.png", this);
       startButton.setAnchorPoint(100, 100);
       startButton.setPosition(AppCanvas.screenWidth - 5, cancelButton.position.y);
     }
-    frame.addChild4(startButton, 3);
+    frame.addChild(startButton, 3);
 
     // Create the selection marker
     if (Assets.isTouchDevice) {
@@ -208,9 +208,9 @@ public class MissionSelectScreen extends Component implements Resource {
       current.runAction(RepeatForeverEffect.create(SequenceEffect.create(new Effect[] {
       FadeOutEffect.create(500), FadeInEffect.create(500)
       })));
-      selectMarker.addChild2(current);
+      selectMarker.addChild(current);
     }
-    mapView.addChild4(selectMarker, 10);
+    mapView.addChild(selectMarker, 10);
     selectMarker.setPosition(((Node2) missionRow.getChildByTag(Assets.currentMission)).position);
   }
 
@@ -223,7 +223,7 @@ public class MissionSelectScreen extends Component implements Resource {
         PointLerpEffect.create(Point2.of(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2), Assets.moveDuration),
         TriggerEffect.create(new OpenScreenCallback(this))
     }));
-    MainCanvas.screen.addChild4(frame, 100);
+    MainCanvas.screen.addChild(frame, 100);
     
     if (infoPanel.height < infoPanel.contentSize.y) {
       TutorialScreen.addArrows(infoPanel, -infoPanel.width, -infoPanel.height);

@@ -36,7 +36,7 @@ public final class ModelHolder extends Component
     {
       if (this.entity != null)
       {
-        this.entity.addChild2(boundSprite);
+        this.entity.addChild(boundSprite);
         boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
         boundSprite.setPosition(GameView.scratchPoint2);
       }
@@ -55,7 +55,7 @@ public final class ModelHolder extends Component
     {
       if (boundSprite.parent == null)
       {
-        this.entity.addChild2(boundSprite);
+        this.entity.addChild(boundSprite);
         boundSprite.setPosition(GameView.scratchPoint2);
         boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
       }

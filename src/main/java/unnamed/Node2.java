@@ -137,7 +137,7 @@ public class Node2 implements Resource
 	 * @param child
 	 *            the child or other screen items to be added to this node.
 	 */
-    public void addChild2(Node2 child)
+    public void addChild(Node2 child)
     {
         // Avoid nullpointer exceptions
         if (child == null)
@@ -187,12 +187,12 @@ public class Node2 implements Resource
 	 * @param child
 	 *            the child or other screen items to be added to this node.
 	 */
-    public final void addChild4(Node2 child, int zOrder)
+    public final void addChild(Node2 child, int zOrder)
     {
         if (child != null)
         {
             child.zOrder = zOrder;
-            addChild2(child);
+            addChild(child);
         }
     }
 
@@ -205,12 +205,12 @@ public class Node2 implements Resource
 	 * @param child
 	 *            the child or other screen items to be added to this node.
 	 */
-    public final void addChild3(Node2 child, int zOrder, int tag)
+    public final void addChild(Node2 child, int zOrder, int tag)
     {
         if (child != null)
         {
             child.tag = tag;
-            addChild4(child, zOrder);
+            addChild(child, zOrder);
         }
     }
 
@@ -718,7 +718,7 @@ public class Node2 implements Resource
         for (int i = 0; i < this.children.size; i++)
         {
             Node2 child = this.children.items[i];
-            n.addChild2(child.copy());
+            n.addChild(child.copy());
         }
         n.setPosition(this.position);
         n.setAnchorPoint(this.anchorPoint);

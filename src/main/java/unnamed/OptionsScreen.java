@@ -19,20 +19,20 @@ public class OptionsScreen extends Component implements Resource {
     rightArrow.setAnchorPoint(100, 50);
     rightArrow.setPosition(AppCanvas.screenWidth - 5, leftArrow.position.y);
 
-    MainCanvas.screen.addChild4(leftArrow, 1);
-    MainCanvas.screen.addChild4(rightArrow, 1);
+    MainCanvas.screen.addChild(leftArrow, 1);
+    MainCanvas.screen.addChild(rightArrow, 1);
 
     Panel backdrop = Panel.create("transparent.png", 0x33333333);
     backdrop.setAnchorPoint(50, 50);
     backdrop.width = AppCanvas.screenWidth - rightArrow.width;
     backdrop.height = (int) (rightArrow.height * 0.7);
     backdrop.setPosition(AppCanvas.screenWidth / 2, leftArrow.position.y);
-    MainCanvas.screen.addChild2(backdrop);
+    MainCanvas.screen.addChild(backdrop);
 
     titleLabel = TextMenuItem.create(Label2.create(Localizer.getLanguageName(), "tank_menu_font.fnt"), this);
     titleLabel.setPosition(backdrop.width / 2, backdrop.height / 2);
     titleLabel.tag = 1;
-    backdrop.addChild2(titleLabel);
+    backdrop.addChild(titleLabel);
 
     setRender(true);
     

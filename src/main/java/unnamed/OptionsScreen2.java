@@ -44,7 +44,7 @@ public class OptionsScreen2 extends Component implements Resource
 		languageButton = Assets.createIcon( "icon_keyboard.png", this );
 		languageButton.setAnchorPoint( 100, 100 );
 		languageButton.setPosition( AppCanvas.screenWidth - 5, cancelButton.position.y );
-		stage.addChild4(  languageButton, 1 );
+		stage.addChild(  languageButton, 1 );
 		
 		titleLabel = Label2.create(
 				Utils.toUpper( Localizer.translate( "Options", false ) ), "tank_menu_font.fnt" ); 
@@ -93,18 +93,18 @@ public class OptionsScreen2 extends Component implements Resource
 		languageBackground.width = (int)Math.max( rightLength - ( Assets.compact ? 0 : rumbleButton.width ), titleLabel.width * 1.3 );
 		languageBackground.height = (int)( audioButton.height * 0.7 );
 		languageBackground.setPosition( leftArrow.position.x + leftArrow.width / 2, rumbleButton.position.y );
-		panel.addChild4( languageBackground, -3 );
+		panel.addChild( languageBackground, -3 );
 		
 		languageLabel = TextMenuItem.create( Label2.create( Localizer.getLanguageName(),
 				"tank_menu_font.fnt" ), this );
 		
 		languageLabel.setPosition( languageBackground.width / 2, languageBackground.height / 2 );
-		languageBackground.addChild2( languageLabel );
+		languageBackground.addChild( languageLabel );
 		
 		if ( Assets.compact ) {
 			options = ButtonGroup.create( new MenuItem[] { audioButton, rumbleButton } );
-			panel.addChild2( leftArrow );
-			panel.addChild2( rightArrow );
+			panel.addChild( leftArrow );
+			panel.addChild( rightArrow );
 		}
 		else {
 			options = ButtonGroup.create( new MenuItem[] { audioButton, rumbleButton, leftArrow, rightArrow } );
@@ -112,7 +112,7 @@ public class OptionsScreen2 extends Component implements Resource
 		options.keyboardNavigation = !AppCanvas.pointerEvents;
 		options.wrapAround = false;
 		
-		panel.addChild4( options, -2 );
+		panel.addChild( options, -2 );
 		
 		if ( Assets.compact ) {
 			languageBackground.setAnchorPoint( 50, 50 );
@@ -127,11 +127,11 @@ public class OptionsScreen2 extends Component implements Resource
 			rumbleButton.setAnchorPoint( 50, 50 );
 		}
 		
-		stage.addChild2( panel );
+		stage.addChild( panel );
 		
-		stage.addChild2( background );
-		stage.addChild2( titleLabel );
-		stage.addChild2( cancelButton );
+		stage.addChild( background );
+		stage.addChild( titleLabel );
+		stage.addChild( cancelButton );
 		
 	}
 	
@@ -155,7 +155,7 @@ public class OptionsScreen2 extends Component implements Resource
 			}
 		));
 		
-		MainCanvas.screen.addChild2( stage );
+		MainCanvas.screen.addChild( stage );
 		stage.setPosition( 0, ((Node2)((MainMenuScreen)getEntityComponent( MainMenuScreen.class ) ).background ).position.y - background.position.y );
 		 
 		stage.runAction( PointLerpEffect.create(

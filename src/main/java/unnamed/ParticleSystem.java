@@ -271,7 +271,7 @@ public class ParticleSystem extends Component
             		mesh = new MeshModel(vertexBuffer, triangleStrip, appearance);
             		mesh.setPickable(false);
             		mesh.visible2 = true;//Drawn.	
-            		this.entity.addChild2(mesh);
+            		this.entity.addChild(mesh);
         		}
         		else
         		{

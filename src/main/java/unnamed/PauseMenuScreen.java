@@ -40,7 +40,7 @@ public class PauseMenuScreen extends Component implements Resource
 		buttonGroup.wrapAround = false;
 		buttonGroup.keyboardNavigation = !AppCanvas.pointerEvents;
 
-		panel.addChild2( buttonGroup );
+		panel.addChild( buttonGroup );
 		
 		panel.setPosition( AppCanvas.screenWidth / 2,
 				AppCanvas.pointerEvents ?  (int)( AppCanvas.screenHeight * 0.75 ) :
@@ -68,10 +68,10 @@ public class PauseMenuScreen extends Component implements Resource
 			components[ c ].setEnabledInternal( false, false );
 		}
 		
-		MainCanvas.screen.addChild2( panel );
+		MainCanvas.screen.addChild( panel );
 		if ( !AppCanvas.pointerEvents ) {
 			
-			MainCanvas.screen.addChild2( pauseImage );
+			MainCanvas.screen.addChild( pauseImage );
 		}
 		setRender( true );
 		setUpdate( true );
@@ -152,7 +152,7 @@ public class PauseMenuScreen extends Component implements Resource
 					   panel.height + 5 );
 		}
 		
-		panel.addChild2( messageLabel );
+		panel.addChild( messageLabel );
 
 		checkButton = Assets.createIcon( "icon_check.png", this );
 		checkButton.setPosition( audioButton.position );
@@ -164,7 +164,7 @@ public class PauseMenuScreen extends Component implements Resource
 		confirmGroup.wrapAround = false;
 		confirmGroup.keyboardNavigation = !AppCanvas.pointerEvents;
 		
-		panel.addChild2( confirmGroup );
+		panel.addChild( confirmGroup );
 		
 	}
 	

@@ -37,7 +37,7 @@ public class ProjectileSpawner extends Component
 			final float z = (float)( AppCanvas.randomInt( -spread.y * 1000, spread.y * 1000 ) ) / 1000.0f;
 			
 			node.setPosition( position.x + x, targeter.getAltitude( new Vec3( position.x + x, 0, position.z + z ) ), position.z + z );
-			entity.getRootScene().addChild2( node );
+			entity.getRootScene().addChild( node );
 			
 			projectiles.add( node.getComponent( Vehicle.class ) );
 			

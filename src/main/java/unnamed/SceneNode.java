@@ -110,7 +110,7 @@ public final class SceneNode extends GroupNode {
         }
         for (int i = 0; i < children.size; i++) {
             if (children.items[i] instanceof SceneNode) {
-                copy.addChild2(((SceneNode) children.items[i]).duplicate());
+                copy.addChild(((SceneNode) children.items[i]).duplicate());
             }
         }
         return copy;
@@ -166,9 +166,9 @@ public final class SceneNode extends GroupNode {
         return MainCanvas.screen;
     }
 
-    public final void addChild2(Node2 child) {
+    public final void addChild(Node2 child) {
 
-        super.addChild2(child);
+        super.addChild(child);
         // apply the fog state of the current world
         if (child instanceof SceneObject && getRootScene().fogEnabled) {
             ((SceneObject) child).setFog2(getRootScene().fog);

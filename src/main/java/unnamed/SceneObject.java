@@ -444,7 +444,7 @@ public abstract class SceneObject extends Node2 {
 		duplicate.setZOrder(zOrder);
 		duplicate.localTransform.setMatrix(localTransform);
 		for (int i = 0; i < children.size; i++)
-			duplicate.addChild2(((SceneObject)children.items[i]).duplicate());
+			duplicate.addChild(((SceneObject)children.items[i]).duplicate());
 		return duplicate;
 	}
 

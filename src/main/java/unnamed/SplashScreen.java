@@ -10,7 +10,7 @@ public final class SplashScreen extends Layer
         if (AppCanvas.androidMode && !AppCanvas.editorMode) {
             Platform.setInstance(new NullAudio());
         }
-        this.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
+        this.addChild(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 16777215));
         if (!AppCanvas.androidMode) {
             AppCanvas.setResourceLoader(new RootScreen());
             if (DownloaderScreen.preloadResources()) {
@@ -19,7 +19,7 @@ public final class SplashScreen extends Layer
         }
         if ((this.logoImage = Sprite3.create("renrolia_logo.png")) != null) {
             this.logoImage.setPosition(AppCanvas.screenWidth >> 1, AppCanvas.screenHeight >> 1);
-            this.addChild2(this.logoImage);
+            this.addChild(this.logoImage);
         }
     }
     

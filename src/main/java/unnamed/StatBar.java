@@ -31,7 +31,7 @@ final class StatBar extends Node2 {
    final void setValue(float value) {
         removeAllChildren(true);
 
-         addChild2( frame);
+         addChild( frame);
 
         // a stat of 1.5 fills the whole bar
         value /= 1.5f;
@@ -40,7 +40,7 @@ final class StatBar extends Node2 {
             Sprite3 bar= Sprite3.create((float) i / segmentCount < value ? "power_bar_full.png" : "power_bar_empty.png");
              bar.setAnchorPoint(100, 50);
              bar.setPosition(width - (segmentWidth + segmentGap) * (segmentCount - i), 0);
-            addChild2(bar);
+            addChild(bar);
         }
     }
 }

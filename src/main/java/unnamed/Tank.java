@@ -189,10 +189,10 @@ public class Tank extends Vehicle
 
 		bodyNode.setPosition(0, 0, 0);
 		muzzleTemplate.setPosition(Assets.tankSpecs[tankIndex].turretOffset);
-		this.turretGroup.addChild4(muzzleTemplate, 1000);
+		this.turretGroup.addChild(muzzleTemplate, 1000);
 		muzzleTemplate.setVisible(false);
 		machinegunTemplate.setPosition(Assets.tankSpecs[tankIndex].muzzleOffset);
-		this.turretGroup.addChild4(machinegunTemplate, 1000);
+		this.turretGroup.addChild(machinegunTemplate, 1000);
 		machinegunTemplate.setVisible(false);
 		machinegunTemplate.setPickable(false);
 		muzzleTemplate.setPickable(false);
@@ -334,7 +334,7 @@ public class Tank extends Vehicle
 						explosion.rotate(-90, 1, 0, 0);
 						explosion.loop = true;
 						explosion.playTrack(0);
-						this.entity.getRootScene().addChild2(explosion);
+						this.entity.getRootScene().addChild(explosion);
 					}
 				}
 
@@ -419,7 +419,7 @@ public class Tank extends Vehicle
 				}
 
 				tracer.setPosition(tracer.position2);
-				this.entity.getRootScene().addChild2(tracer);
+				this.entity.getRootScene().addChild(tracer);
 
 				tracer.runAction(SequenceEffect.create(new Effect[] {
 						OneWayPath.create(tracerHeadingZ, 200),
@@ -681,7 +681,7 @@ public class Tank extends Vehicle
 		if (Assets.fireEnabled)
 		{
 			SceneNode fireEntity = new SceneResource("fire.pfb").load();
-			this.entity.getRootScene().addChild2(fireEntity);
+			this.entity.getRootScene().addChild(fireEntity);
 			ForceApplier force;
 			(force = (ForceApplier) getComponent(ForceApplier.class)).force
 					.set(0, Assets.tankSpecs[tankIndex].recoil, 0);

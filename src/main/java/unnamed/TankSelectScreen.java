@@ -94,20 +94,20 @@ public class TankSelectScreen extends Component implements Resource {
         lockedPanelHeight = detailPanel.height = Math.max(detailPanel.height, lockedMessage.height + (detailPanel.getPadding() << 1));
 
         lockedMessage.setPosition(detailPanel.width / 2, detailPanel.height / 2);
-        detailPanel.addChild2(lockedMessage);
+        detailPanel.addChild(lockedMessage);
 
         final Sprite3 star1 = Sprite3.create("star_little.png");
         star1.setAnchorPoint(100, 50);
         star1.setPosition(AppCanvas.screenWidth - star1.width, background.height);
-         background.addChild4(star1, 2);
+         background.addChild(star1, 2);
 
         final Sprite3 star2 = (Sprite3) star1.copy();
         star2.setPosition(star1.position.x - star1.width, background.height);
-         background.addChild4(star2, 2);
+         background.addChild(star2, 2);
 
         final Sprite3 star3 = (Sprite3) star1.copy();
         star3.setPosition(star2.position.x - star2.width, background.height);
-         background.addChild4(star3, 2);
+         background.addChild(star3, 2);
 
         if (Assets.compact) {
             star1.position.x = AppCanvas.screenWidth / 2;
@@ -131,16 +131,16 @@ public class TankSelectScreen extends Component implements Resource {
         final int minTop = (unlockedPanelHeight - (verticalSpacing * (Assets.compact ? 4 : 3))) / 2;
 
         powerBar.setPosition(0, minTop + 3 * verticalSpacing);
-        detailPanel.addChild2(powerBar);
+        detailPanel.addChild(powerBar);
 
         speedBar.setPosition(0, minTop + 2 * verticalSpacing);
-        detailPanel.addChild2(speedBar);
+        detailPanel.addChild(speedBar);
 
         armorBar.setPosition(0, minTop + verticalSpacing);
-        detailPanel.addChild2(armorBar);
+        detailPanel.addChild(armorBar);
 
         agilityBar.setPosition(0, minTop);
-        if (!Assets.compact) detailPanel.addChild2(agilityBar);
+        if (!Assets.compact) detailPanel.addChild(agilityBar);
 
         actionLabel = Label2.create("", "tank_menu_font.fnt");
 
@@ -158,20 +158,20 @@ public class TankSelectScreen extends Component implements Resource {
             frame.height = confirmButton.height;
             frame.setAnchorPoint(0, 0);
 
-            confirmButton.addChild2(frame);
+            confirmButton.addChild(frame);
 
             actionLabel.setAnchorPoint(50, 50);
             actionLabel.setPosition(frame.width / 2, frame.height / 2);
-            frame.addChild2(actionLabel);
+            frame.addChild(actionLabel);
         }
 
-        rootGroup.addChild2( background);
-        rootGroup.addChild2( nameLabel);
-        rootGroup.addChild2( leftArrow);
-        rootGroup.addChild2( rightArrow);
-        rootGroup.addChild2( confirmButton);
-        rootGroup.addChild2( cancelButton);
-        rootGroup.addChild2( detailPanel);
+        rootGroup.addChild( background);
+        rootGroup.addChild( nameLabel);
+        rootGroup.addChild( leftArrow);
+        rootGroup.addChild( rightArrow);
+        rootGroup.addChild( confirmButton);
+        rootGroup.addChild( cancelButton);
+        rootGroup.addChild( detailPanel);
 
         refreshSelection();
     }
@@ -206,7 +206,7 @@ public class TankSelectScreen extends Component implements Resource {
             rootGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - background.position.y);
             rootGroup.runAction(PointLerpEffect.create(Point2.of(0, 0), Assets.transitionPending ? 0 : Assets.margin));
         }
-        MainCanvas.screen.addChild2(rootGroup);
+        MainCanvas.screen.addChild(rootGroup);
         setRender(true);
     }
 

@@ -40,7 +40,7 @@ public final class TextMenuItem extends MenuItem {
 
         // Add label as child
 
-        addChild2(this.label);
+        addChild(this.label);
     }
 
     public final boolean touchBegan(final Cursor cursor) {

@@ -56,16 +56,16 @@ public class TutorialScreen extends Component implements Resource {
 		helpPanel.setAnchorPoint(50, 50);
 		helpPanel.bounces = false;
 		helpPanel.clipContent = true;
-		backgroundBox.addChild2(helpPanel);
+		backgroundBox.addChild(helpPanel);
 
 		helpLabel = Label2.create("", "tank_menu_font_small.fnt");
 		helpLabel.setMaxWidth(helpPanel.width);
-		helpPanel.addChild2(helpLabel);
+		helpPanel.addChild(helpLabel);
 
-		uiGroup.addChild2(backgroundBox);
-		uiGroup.addChild2(backgroundImage);
-		uiGroup.addChild2(titleLabel);
-		uiGroup.addChild2(cancelIcon);
+		uiGroup.addChild(backgroundBox);
+		uiGroup.addChild(backgroundImage);
+		uiGroup.addChild(titleLabel);
+		uiGroup.addChild(cancelIcon);
 
 		resetHelp();
 	}
@@ -80,8 +80,8 @@ public class TutorialScreen extends Component implements Resource {
 					box.position.y + yOffset);
 			up.setPosition(box.position.x + box.width + xOffset, box.position.y
 					+ box.height + yOffset);
-			box.parent.addChild3(down, 32767, M3gUtil.hashString("arrowDown"));
-			box.parent.addChild3(up, 32767, M3gUtil.hashString("arrowUp"));
+			box.parent.addChild(down, 32767, M3gUtil.hashString("arrowDown"));
+			box.parent.addChild(up, 32767, M3gUtil.hashString("arrowUp"));
 			down.runAction(RepeatForeverEffect.create(SequenceEffect.create(
 					new Effect[] { TriggerEffect
 							.create(new ScrollArrowUpdater(down, box, up)) })));
@@ -123,7 +123,7 @@ public class TutorialScreen extends Component implements Resource {
 						TriggerEffect.create(new CameraSetupUpdater(this,
 								camTarget, camRotation)) }));
 
-		MainCanvas.screen.addChild2(uiGroup);
+		MainCanvas.screen.addChild(uiGroup);
 		uiGroup.setPosition(0, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y - backgroundImage.position.y);
 		uiGroup.runAction(PointLerpEffect.create(Point2.of(0, 0),
 				Assets.defaultDuration));

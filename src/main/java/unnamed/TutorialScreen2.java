@@ -31,8 +31,8 @@ public class TutorialScreen2 extends Component {
         messageText.alignment = 1;
         messageText.setMaxWidth((int)( (float)AppCanvas.screenWidth * 0.42f));
 
-        messageBox.addChild2(messageText);
-        rootGroup.addChild2(messageBox);
+        messageBox.addChild(messageText);
+        rootGroup.addChild(messageBox);
 
         ((SceneNode)entity).tickOrder = Short.MAX_VALUE;
          entity.schedulePriority = Short.MAX_VALUE;
@@ -48,7 +48,7 @@ public class TutorialScreen2 extends Component {
         setRender(true);
         setUpdate(true);
 				
-        MainCanvas.screen.addChild4(rootGroup, Short.MAX_VALUE);
+        MainCanvas.screen.addChild(rootGroup, Short.MAX_VALUE);
 				
         showNextMessage();
     }

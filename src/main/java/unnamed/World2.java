@@ -402,7 +402,7 @@ public final class World2 extends SceneRoot {
         while (len-- != 0) {
             SceneObject child = readNode(r, stringTable);
 
-            obj.addChild2(child);
+            obj.addChild(child);
         }
 
         if (!AppCanvas.androidMode) System.gc();

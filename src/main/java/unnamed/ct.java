@@ -86,7 +86,7 @@ public class ct extends Component
                 texturedQuad.quad = new MeshModel(vertexBuffer, triangleStrip, appearance);
                 texturedQuad.quad.name = AssetBase.baseName(texturedQuad.texture.path);
                 texturedQuad.quad.setScale(texturedQuad.width, texturedQuad.height, 1.0f);
-                texturedQuad.entity.addChild2(texturedQuad.quad);
+                texturedQuad.entity.addChild(texturedQuad.quad);
             }
         }
         if (this.followOwner && this.quad != null) {
@@ -97,7 +97,7 @@ public class ct extends Component
     @Override
     public final void onEnable() {
         if (this.quad != null && this.quad.parent == null) {
-            this.entity.addChild2(this.quad);
+            this.entity.addChild(this.quad);
         }
     }
     

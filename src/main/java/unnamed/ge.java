@@ -76,7 +76,7 @@ public class ge extends Component implements Resource {
         titleContainer.setPosition(AppCanvas.screenWidth - 5, 5);
         msgLabel.setAnchorPoint(50, 50);
         msgLabel.setPosition(titleContainer.width / 2, titleContainer.height / 2);
-        titleContainer.addChild2(msgLabel);
+        titleContainer.addChild(msgLabel);
     }
 
     public final void onEvent(BaseElement event) {
@@ -137,7 +137,7 @@ public class ge extends Component implements Resource {
             messageLabel.setText("");
             backgroundPanel = Frame.create(1, 1, -14540254, -12303292, 10);
             OffsetWidget dialogLayer = new OffsetWidget();
-            backgroundPanel.addChild3(dialogLayer, 1, 1);
+            backgroundPanel.addChild(dialogLayer, 1, 1);
             generalSprite.setAnchorPoint(100, Assets.compactLayout ? 100 : 50);
             soldierSprite.setAnchorPoint(0, Assets.compactLayout ? 100 : 50);
             backgroundPanel.setAnchorPoint(50, 50);
@@ -147,8 +147,8 @@ public class ge extends Component implements Resource {
                 EaseOutEffect.create(PositionLerpEffect.create(Point2.of(panelWidth, Math.max(maxTextHeight, generalSprite.height + 8)), 300)),
                 TriggerEffect.create(new LayoutTask(this, dialogLayer))
             }));
-            MainCanvas.screen.addChild4(backgroundPanel, 32767);
-            MainCanvas.screen.addChild4(titleContainer, ((SceneNode) entity).tickOrder + 1);
+            MainCanvas.screen.addChild(backgroundPanel, 32767);
+            MainCanvas.screen.addChild(titleContainer, ((SceneNode) entity).tickOrder + 1);
             Component tank = findComponent(TankController.class);
             tank.setEnabled(false);
             Component camera = findComponent(TargetArrow.class);
@@ -183,8 +183,8 @@ public class ge extends Component implements Resource {
             tank.setEnabledInternal(false, false);
             Component camera = findComponent(TargetArrow.class);
             camera.setEnabledInternal(false, false);
-            MainCanvas.screen.addChild2(backgroundPanel);
-            MainCanvas.screen.addChild2(titleContainer);
+            MainCanvas.screen.addChild(backgroundPanel);
+            MainCanvas.screen.addChild(titleContainer);
             World2.timeScale = 0.0F;
         }
     }

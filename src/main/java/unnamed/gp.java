@@ -19,12 +19,12 @@ public class gp extends Component {
         node = MainCanvas.screen.getChildByTag(gp.nodeHolderId);
         if (node == null) {
             node = Node2.create();
-            MainCanvas.screen.addChild3(node, -32768, gp.nodeHolderId);
+            MainCanvas.screen.addChild(node, -32768, gp.nodeHolderId);
         }
     }
 
     public final void onEnable() {
-        node.addChild2(healthBar);
+        node.addChild(healthBar);
     }
 
     public final void onDisable() {

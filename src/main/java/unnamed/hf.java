@@ -38,7 +38,7 @@ public class hf extends Component implements Resource {
 		titleLabel.setMaxWidth(AppCanvas.screenWidth - (panel.getPadding() << 1));
 		panel.width = Math.max(panel.width, titleLabel.width + (panel.getPadding() << 1));
 		titleLabel.setPosition(panel.width / 2, panel.height / 2);
-		panel.addChild2(titleLabel);
+		panel.addChild(titleLabel);
 		buttonGroup = ButtonGroup.create(new MenuItem[] { nextButton });
 		buttonGroup.wrapAround = !AppCanvas.pointerEvents;
 
@@ -46,10 +46,10 @@ public class hf extends Component implements Resource {
 				0,
 				-((AppCanvas.screenHeight - panel.height - background.height - (nextButton.height) / 2) / 2));
 
-		root.addChild2(background);
-		root.addChild2(panel);
+		root.addChild(background);
+		root.addChild(panel);
 
-		root.addChild2(buttonGroup);
+		root.addChild(buttonGroup);
 
 		int panelBottom = background.position.y + background.height;
 		int panelTop = panel.position.y - panel.height / 2;
@@ -75,7 +75,7 @@ public class hf extends Component implements Resource {
 			Utils.saveSettings();
 		}
 
-		MainCanvas.screen.addChild2(root);
+		MainCanvas.screen.addChild(root);
 		findComponent(hh.class).setEnabledInternal(false, false);
 		((ChaseCamera) findComponent(ChaseCamera.class)).resume();
 		Component[] dialogueTrees = getComponents(ge.class);

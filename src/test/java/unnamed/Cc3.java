@@ -45,7 +45,7 @@ public final class Cc3 {
             MainCanvas.screen.setRoot(new World2());
             // the view sits in the running screen, as MainCanvas puts it
             CanvasManager.getInstance().currentScreen.running = true;
-            CanvasManager.getInstance().currentScreen.addChild2(MainCanvas.screen);
+            CanvasManager.getInstance().currentScreen.addChild(MainCanvas.screen);
         }
     }
 

@@ -96,7 +96,7 @@ public class GameplayTest {
                         MeshModel plate = MeshModel.createQuad("none.png", true);
                         plate.setScale(3, 3, 3);
                         plate.setPosition(0, 1, 0);
-                        unit.addChild2(plate);
+                        unit.addChild(plate);
                         unit.markDirty();
                     }
                 }

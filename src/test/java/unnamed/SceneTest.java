@@ -66,7 +66,7 @@ public class SceneTest {
         Cc3.put("cc3test_fire.pfb", Cc3.node("fire").at(0, 1, 0).component(Fog2.class, light(0x0000ff, 130)));
         SceneNode fire = new SceneResource("cc3test_fire.pfb").load();
         assertEquals("/cc3test_fire.pfb", fire.name);
-        find(w, "ground").addChild2(fire);
+        find(w, "ground").addChild(fire);
         assertSame(fire, find(w, "fire"));
         assertTrue(w.opaqueNodes.contains(fire.getComponent(Fog2.class)));
         assertTrue(children(fire).indexOf("Omni light ff") >= 0);
@@ -106,7 +106,7 @@ public class SceneTest {
     public void duplicateCopiesNodeWithComponents() {
         World2 w = Cc3.world().add(Cc3.node("src").component(Fog2.class, light(0xabcdef, 131))).start();
         SceneNode copy = (SceneNode) find(w, "src").duplicate();
-        w.addChild2(copy);
+        w.addChild(copy);
         assertNotSame(find(w, "src").getComponent(Fog2.class), copy.getComponent(Fog2.class));
         assertTrue(copy.getComponent(Fog2.class).enabled);
         assertTrue(children(copy), children(copy).indexOf("Spot light abcdef") >= 0);

@@ -280,7 +280,7 @@ public class ShellTest {
         final Recorder screen = new Recorder();
         final Recorder below = new Recorder();
         final Recorder top = new Recorder();
-        screen.addChild2(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 0x00FF00));
+        screen.addChild(ColorLayer.create(AppCanvas.screenWidth, AppCanvas.screenHeight, 0x00FF00));
         show(screen);
         try {
             assertTrue(TestHost.frame() && TestHost.frame());

@@ -215,7 +215,7 @@ public class TextTest {
         TestHost.onGameThread(new Event() {
             public void reset() {
                 Localizer.loadEnglish();
-                CanvasManager.getInstance().currentScreen.addChild2(label);
+                CanvasManager.getInstance().currentScreen.addChild(label);
                 try {
                     for (int i = 0; i < 4; i++) {
                         Localizer.nextLanguage();

@@ -33,7 +33,7 @@ public class WidgetTest {
     private static void onScreen(final Node2 node, final Event body) {
         TestHost.onGameThread(new Event() {
             public void reset() {
-                CanvasManager.getInstance().currentScreen.addChild4(node, 1000);
+                CanvasManager.getInstance().currentScreen.addChild(node, 1000);
                 try {
                     body.reset();
                 } finally {
@@ -141,7 +141,7 @@ public class WidgetTest {
         final ColorLayer content = ColorLayer.create(50, 100, 0x00FF00);
         content.setAnchorPoint(0, 100);
         content.setPosition(0, 40); // hangs from the top of the box
-        box.addChild2(content);
+        box.addChild(content);
         box.setContentSize(50, 100);
         final int[][] rgb = new int[1][];
         onScreen(box, new Event() {
