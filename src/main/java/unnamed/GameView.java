@@ -121,14 +121,14 @@ public final class GameView extends Node2
         super.addChild(child);
     }
     @Override
-    public final void removeChild2(Node2 child, boolean cleanup)
+    public final void removeChild(Node2 child, boolean cleanup)
     {
         if(child instanceof SceneObject)
         {
-            root.removeChild2(child, cleanup);
+            root.removeChild(child, cleanup);
         }
         
-        super.removeChild2(child, cleanup);
+        super.removeChild(child, cleanup);
     }
     @Override
     public final void onExit()

@@ -17,10 +17,10 @@ public class GroupNode extends SceneObject {
 		super.updateBounds();
 	}
 
-	public final void removeChild2(Node2 child, boolean dispose) {
+	public final void removeChild(Node2 child, boolean dispose) {
 		if (child != null) {
 			((Group) node).removeChild(((SceneObject) child).node);
-			super.removeChild2(child, dispose);
+			super.removeChild(child, dispose);
 			((SceneObject) child).markDirty();
 		}
 	}

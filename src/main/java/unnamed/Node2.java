@@ -217,7 +217,7 @@ public class Node2 implements Resource
     /**
 	 * Removes itself from parent.
 	 * 
-	 * @see #removeChild2
+	 * @see #removeChild
 	 * @param cleanup
 	 *            true to remove also actions
 	 */
@@ -225,7 +225,7 @@ public class Node2 implements Resource
     {
         if (this.parent != null)
         {
-            this.parent.removeChild2(this, cleanup); // Cleanup
+            this.parent.removeChild(this, cleanup); // Cleanup
         }
         else
         {
@@ -244,7 +244,7 @@ public class Node2 implements Resource
 	 * @param cleanup
 	 *            true to remove also actions
 	 */
-    public void removeChild2(Node2 child, boolean cleanup)
+    public void removeChild(Node2 child, boolean cleanup)
     {
         if (child == null)
         {
@@ -284,7 +284,7 @@ public class Node2 implements Resource
 	 */
     public final void removeChildByTag(int tag)
     {
-        removeChild2(getChildByTag(tag), false);
+        removeChild(getChildByTag(tag), false);
     }
 
     /**
@@ -317,7 +317,7 @@ public class Node2 implements Resource
     {
         for (int i = this.children.size; i-- != 0;)
         {
-            removeChild2(this.children.items[i], cleanup);
+            removeChild(this.children.items[i], cleanup);
             this.children.items[i].removed = false; // Prevent
         }
         this.children.clear();
