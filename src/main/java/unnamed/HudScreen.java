@@ -114,10 +114,10 @@ public class HudScreen extends Component {
 		dmgRight.flipped = true;
 		dmgBottom.setAnchorPoint(50, 0);
 		dmgBottom.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 + gap);
-		dmgBottom.setDrawOrder(90);
+		dmgBottom.setAngle(90);
 		dmgTop.setAnchorPoint(50, 100);
 		dmgTop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 - gap);
-		dmgTop.setDrawOrder(270);
+		dmgTop.setAngle(270);
 		dmgTop.setOpacity(0);
 		dmgLeft.setOpacity(0);
 		dmgRight.setOpacity(0);

@@ -73,7 +73,7 @@ public final class ImageMenuItem extends MenuItem {
         current.setOpacity(this.opacity);
         current.setAnchorPoint(this.anchorPoint);
         current.setPosition(this.position);
-        current.setDrawOrder(this.drawOrder);
+        current.setAngle(this.angle);
         current.setScale(this.scale);
 
         // Draw

@@ -55,9 +55,9 @@ public class Node2 implements Resource
     public int schedulePriority = -1;
 
     /*
-	 * Draw order index.
+	 * Rotation in degrees; sprites draw turned by it.
 	 */
-    int drawOrder = 0;
+    int angle = 0;
 
     public PointF scale = PointF.of(1, 1);
     public Point2 position = new Point2();
@@ -377,13 +377,14 @@ public class Node2 implements Resource
     }
 
     /**
-	 * Draw order setter.
+	 * Rotation setter.
 	 * 
-	 * @param index
+	 * @param angle
+	 *            rotation in degrees
 	 */
-    public void setDrawOrder(int index)
+    public void setAngle(int angle)
     {
-        this.drawOrder = index;
+        this.angle = angle;
     }
 
     /**
@@ -723,7 +724,7 @@ public class Node2 implements Resource
         n.setPosition(this.position);
         n.setAnchorPoint(this.anchorPoint);
         n.setVisible(this.visible);
-        n.setDrawOrder(this.drawOrder);
+        n.setAngle(this.angle);
         n.colorMask = this.colorMask;
         n.opacity = this.opacity;
         n.paused = this.paused;

@@ -51,16 +51,15 @@ public class Sprite3 extends Node2 implements DownloadListener {
             if (frame.texture.image == null) {
                 return;
             }
-            if (drawOrder != cachedAngle || cachedScale.scaleX != scale.scaleX || cachedScale.scaleY != scale.scaleY) {
+            if (angle != cachedAngle || cachedScale.scaleX != scale.scaleX || cachedScale.scaleY != scale.scaleY) {
                 final SpriteFrame source = SpriteFrameCache.getInstance().getSpriteFrame(frameName, false);
                 frame = new SpriteFrame(source.texture, Rect.of(source.rect.origin, source.rect.size));
                 frame.texture = new Texture(frame.texture.name, frame.texture.image);
-                cachedAngle = drawOrder;
+                cachedAngle = angle;
                 cachedScale.set(scale);
-                if (drawOrder % 90 != 0) {
+                if (angle % 90 != 0) {
                     // Rotate onto a square canvas large enough for any angle, then crop to the opaque rows
                     final Texture texture = frame.texture;
-                    final int angle = cachedAngle;
                     if (cachedAngle % 360 != 0) {
                         final int srcWidth = texture.width;
                         final int srcHeight = texture.height;
@@ -78,7 +77,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                         final int[] rotated = new int[side * side];
                         final int[] pixels = new int[side * side];
                         texture.image.getRGB(pixels, 0, side, 0, 0, side, side);
-                        final float radians = (float)(0.017453292519943295 * angle);
+                        final float radians = (float)(0.017453292519943295 * cachedAngle);
                         final int sin = (int)(Math.sin(radians) * 256.0);
                         final int cos = (int)(Math.cos(radians) * 256.0);
                         int row = -(side >> 1);
@@ -156,7 +155,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
             final int contentH = (int)(frame.contentSize.height * scale.scaleY);
             getWorldPosition(scratchPoint);
             if (anchorApplied) {
-                if (drawOrder == 90 || drawOrder == 270) {
+                if (angle == 90 || angle == 270) {
                     scratchPoint.x -= ((anchorPoint.x == 0) ? 0 : (contentH * anchorPoint.x / 100));
                     scratchPoint.y -= ((anchorPoint.y == 0) ? 0 : (contentW * anchorPoint.y / 100));
                 }
@@ -179,7 +178,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                 }
                 return;
             }
-            switch (drawOrder) {
+            switch (angle) {
                 case 90: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
                     g.drawRegion(frame.texture.image, frameX, frameY, width, height, 5, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, 20);

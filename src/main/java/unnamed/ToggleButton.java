@@ -71,7 +71,7 @@ public final class ToggleButton extends MenuItem {
         current.setOpacity(this.opacity);
         current.setAnchorPoint(this.anchorPoint);
         current.setPosition(this.position);
-        current.setDrawOrder(this.drawOrder);
+        current.setAngle(this.angle);
         current.setScale(this.scale);
 
         current.draw(painter);

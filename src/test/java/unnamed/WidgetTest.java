@@ -190,7 +190,7 @@ public class WidgetTest {
         // turned, a sprite with no opaque pixel draws nothing
         TextTest.solid("wt_clear.png", 10, 10, AppCanvas.backgroundColor);
         Sprite3 clear = Sprite3.create("wt_clear.png");
-        clear.setDrawOrder(45);
+        clear.setAngle(45);
         TextTest.draw(clear, 30, 30);
         rgb = TextTest.draw(clear, 30, 30);
         assertEquals(0xFFFFFF, rgb[28 * 30 + 2] & 0xFFFFFF);
