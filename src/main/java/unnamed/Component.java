@@ -67,7 +67,7 @@ public abstract class Component {
                 node.updateComponents = new ComponentList(2, 2);
             // First component to update registers the entity
             if (node.updateComponents.isEmpty())
-                TouchDispatcher.getInstance().addHandler(node, node.tickOrder);
+                TouchDispatcher.getInstance().addHandler(node, node.touchPriority);
             if (!node.updateComponents.contains(this)) {
                 node.updateComponents.add(this);
                 node.updateComponents.sort();
@@ -91,7 +91,7 @@ public abstract class Component {
             // First component to render registers the entity
             if (node.renderComponents.isEmpty()) {
                 KeyHandler.getInstance();
-                KeyHandler.addListenerAt(node, node.schedulePriority);
+                KeyHandler.addListenerAt(node, node.keyPriority);
             }
             if (!node.renderComponents.contains(this)) {
                 node.renderComponents.add(this);

@@ -120,7 +120,7 @@ public final class KeyHandler {
 
     /// Adds an [Node2] as a key listener at a specified priority.
     public static void addListenerAt(Node2 element, int zOrder) {
-        element.schedulePriority = zOrder;
+        element.keyPriority = zOrder;
         if (!listeners.contains(element)) {
             listeners.add(element);
         }

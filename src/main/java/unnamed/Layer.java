@@ -48,11 +48,11 @@ public class Layer extends Node2 {
     public void onEnter()
     {
         this.running = true;
-        TouchDispatcher.getInstance().addHandler(this, this.tickOrder); 
+        TouchDispatcher.getInstance().addHandler(this, this.touchPriority); 
 
         // Register to handle keys
         KeyHandler.getInstance(); // Such call ensures its initiated
-        KeyHandler.addListenerAt(this, this.schedulePriority); 
+        KeyHandler.addListenerAt(this, this.keyPriority); 
 
         super.onEnter();
     }

@@ -47,12 +47,12 @@ public class Node2 implements Resource
     /*
 	 * Priority used when registering with the touch dispatcher.
 	 */
-    public int tickOrder = -1;
+    public int touchPriority = -1;
 
     /*
 	 * Priority used when registering with the key handler.
 	 */
-    public int schedulePriority = -1;
+    public int keyPriority = -1;
 
     /*
 	 * Rotation in degrees; sprites draw turned by it.

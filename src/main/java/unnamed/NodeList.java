@@ -135,12 +135,12 @@ public final class NodeList
         }
     }
 
-    // Merge sort by tickOrder; src and dst swap roles on each level, short ranges use insertion sort
+    // Merge sort by touchPriority; src and dst swap roles on each level, short ranges use insertion sort
     public static void sortByTickOrder(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
         final int length;
         if ((length = to - from) < NodeList.INSERTION_SORT_THRESHOLD) {
             for (int i = from; i < to; ++i) {
-                for (int j = i; j > from && dst[j - 1].tickOrder - dst[j].tickOrder > 0; --j) {
+                for (int j = i; j > from && dst[j - 1].touchPriority - dst[j].touchPriority > 0; --j) {
                     final Node2 element = dst[j];
                     dst[j] = dst[j - 1];
                     dst[j - 1] = element;
@@ -155,13 +155,13 @@ public final class NodeList
         final int mid = low + high >>> 1;
         sortByTickOrder(dst, src, low, mid, -offset);
         sortByTickOrder(dst, src, mid, high, -offset);
-        if (src[mid - 1].tickOrder - src[mid].tickOrder <= 0) {
+        if (src[mid - 1].touchPriority - src[mid].touchPriority <= 0) {
             System.arraycopy(src, low, dst, destLow, length);
             return;
         }
         int upper = mid;
         for (int k = destLow; k < destHigh; ++k) {
-            if (upper >= high || (low < mid && src[low].tickOrder - src[upper].tickOrder <= 0)) {
+            if (upper >= high || (low < mid && src[low].touchPriority - src[upper].touchPriority <= 0)) {
                 dst[k] = src[low++];
             }
             else {
@@ -170,12 +170,12 @@ public final class NodeList
         }
     }
 
-    // Merge sort by schedulePriority; src and dst swap roles on each level, short ranges use insertion sort
+    // Merge sort by keyPriority; src and dst swap roles on each level, short ranges use insertion sort
     public static void sortBySchedulePriority(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
         final int length;
         if ((length = to - from) < NodeList.INSERTION_SORT_THRESHOLD) {
             for (int i = from; i < to; ++i) {
-                for (int j = i; j > from && dst[j - 1].schedulePriority - dst[j].schedulePriority > 0; --j) {
+                for (int j = i; j > from && dst[j - 1].keyPriority - dst[j].keyPriority > 0; --j) {
                     final Node2 element = dst[j];
                     dst[j] = dst[j - 1];
                     dst[j - 1] = element;
@@ -190,13 +190,13 @@ public final class NodeList
         final int mid = low + high >>> 1;
         sortBySchedulePriority(dst, src, low, mid, -offset);
         sortBySchedulePriority(dst, src, mid, high, -offset);
-        if (src[mid - 1].schedulePriority - src[mid].schedulePriority <= 0) {
+        if (src[mid - 1].keyPriority - src[mid].keyPriority <= 0) {
             System.arraycopy(src, low, dst, destLow, length);
             return;
         }
         int upper = mid;
         for (int k = destLow; k < destHigh; ++k) {
-            if (upper >= high || (low < mid && src[low].schedulePriority - src[upper].schedulePriority <= 0)) {
+            if (upper >= high || (low < mid && src[low].keyPriority - src[upper].keyPriority <= 0)) {
                 dst[k] = src[low++];
             }
             else {

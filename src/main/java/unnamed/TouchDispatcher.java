@@ -41,7 +41,7 @@ public final class TouchDispatcher {
     }
 
     public final void addHandler(Node2 node, int order) {
-        node.tickOrder = order;
+        node.touchPriority = order;
         if (!this.handlers.contains(node)) {
             this.handlers.add(node);
         }

@@ -34,8 +34,8 @@ public class TutorialScreen2 extends Component {
         messageBox.addChild(messageText);
         rootGroup.addChild(messageBox);
 
-        ((SceneNode)entity).tickOrder = Short.MAX_VALUE;
-         entity.schedulePriority = Short.MAX_VALUE;
+        ((SceneNode)entity).touchPriority = Short.MAX_VALUE;
+         entity.keyPriority = Short.MAX_VALUE;
     }
 
     @Override

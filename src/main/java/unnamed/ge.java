@@ -68,7 +68,7 @@ public class ge extends Component implements Resource {
     }
 
     public final void start() {
-        ((SceneNode) entity).tickOrder = 32767;
+        ((SceneNode) entity).touchPriority = 32767;
         Label2 msgLabel = Label2.create(Utils.toUpper(Localizer.translate("SKIP", false)), "tank_menu_font.fnt");
         titleContainer = TouchArea.create((int) (msgLabel.width * 1.5F), (int) (msgLabel.height * 1.5D), this);
         titleContainer.setVisible(!Assets.compactLayout);
@@ -148,7 +148,7 @@ public class ge extends Component implements Resource {
                 TriggerEffect.create(new LayoutTask(this, dialogLayer))
             }));
             MainCanvas.screen.addChild(backgroundPanel, 32767);
-            MainCanvas.screen.addChild(titleContainer, ((SceneNode) entity).tickOrder + 1);
+            MainCanvas.screen.addChild(titleContainer, ((SceneNode) entity).touchPriority + 1);
             Component tank = findComponent(TankController.class);
             tank.setEnabled(false);
             Component camera = findComponent(TargetArrow.class);
