@@ -37,7 +37,7 @@ public final class ModelHolder extends Component
       if (this.entity != null)
       {
         this.entity.addChild(boundSprite);
-        boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
+        boundSprite.setPickable(this.entity.pickable);
         boundSprite.setPosition(GameView.scratchPoint2);
       }
       
@@ -57,7 +57,7 @@ public final class ModelHolder extends Component
       {
         this.entity.addChild(boundSprite);
         boundSprite.setPosition(GameView.scratchPoint2);
-        boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
+        boundSprite.setPickable(this.entity.pickable);
       }
     }
     

@@ -62,7 +62,7 @@ public class Node2 implements Resource
     public PointF scale = PointF.of(1, 1);
     public Point2 position = new Point2();
     public boolean visible = true;
-    public boolean ignoreAnchorForPosition = true;
+    public boolean pickable = true;
     public Point2 anchorPoint = Point2.of(50, 50);
 
     /**
@@ -735,7 +735,7 @@ public class Node2 implements Resource
         n.anchorApplied = this.anchorApplied;
         n.parentAnchorApplied = this.parentAnchorApplied;
 
-        n.ignoreAnchorForPosition = this.ignoreAnchorForPosition; // TODO as property
+        n.pickable = this.pickable; // TODO as property
         n.zOrder = this.zOrder;
         n.tag = this.tag;
     }

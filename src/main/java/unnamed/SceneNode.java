@@ -94,7 +94,7 @@ public final class SceneNode extends GroupNode {
     public final SceneObject duplicate() {
         SceneNode copy;
         (copy = new SceneNode()).description = this.description;
-        copy.setPickable(ignoreAnchorForPosition);
+        copy.setPickable(pickable);
         copy.name = this.name;
         copy.visible2 = this.visible2;
         copy.setPosition(position2);

@@ -434,7 +434,7 @@ public abstract class SceneObject extends Node2 {
 		}
 		duplicate.node = (Node)node.duplicate();
 		duplicate.visible2 = visible2;
-		duplicate.setPickable(ignoreAnchorForPosition);
+		duplicate.setPickable(pickable);
 		duplicate.setPosition(position2);
 		duplicate.setRotation(rotation);
 		duplicate.setScale(scale2);
@@ -463,7 +463,7 @@ public abstract class SceneObject extends Node2 {
 	}
 
 	public void setPickable(boolean b) {
-		ignoreAnchorForPosition = b;
+		pickable = b;
 		node.setPickingEnable(b);
 	}
 }

@@ -66,7 +66,7 @@ public final class SkinnedActor extends MeshModel
         model.appearances = appearances;
         // Copy node state
         model.visible2 = visible2;
-        model.setPickable(ignoreAnchorForPosition);
+        model.setPickable(pickable);
         model.setPosition(position2);
         model.setRotation(rotation);
         model.setScale(scale2);

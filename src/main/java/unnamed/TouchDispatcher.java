@@ -103,7 +103,7 @@ public final class TouchDispatcher {
                     while(i-- != 0) {
                         try {
                             Node2 node;
-                            if ((node = this.handlers.items[i]).ignoreAnchorForPosition && node.touchBegan(event)) {
+                            if ((node = this.handlers.items[i]).pickable && node.touchBegan(event)) {
                                 this.touchTargets[event.length] = node;
                                 break;
                             }
