@@ -560,26 +560,26 @@ public class Node2 implements Resource
             {
                 break;
             }
-            position.x += ((Node2) n.parent).position.x;
-            position.y += ((Node2) n.parent).position.y;
+            position.x += n.parent.position.x;
+            position.y += n.parent.position.y;
             if (n.parentAnchorApplied
-                    && !(((Node2) n.parent).anchorPoint.x == 0 && n.parent.anchorPoint.y == 0))
+                    && !(n.parent.anchorPoint.x == 0 && n.parent.anchorPoint.y == 0))
             {
                 /*
 				 * If child follows parents anchor point, shift by the parent's
 				 * anchor offset. If both anchors are 0, there is no offset.
 				 */
-                if (((Node2) n.parent).width > 0)
+                if (n.parent.width > 0)
                 {
-                    position.x -= ((Node2) n.parent).anchorPoint.x == 0 ? 0
-                            : ((Node2) n.parent).width
-                                    * ((Node2) n.parent).anchorPoint.x / 100;
+                    position.x -= n.parent.anchorPoint.x == 0 ? 0
+                            : n.parent.width
+                                    * n.parent.anchorPoint.x / 100;
                 }
-                if (((Node2) n.parent).height > 0)
+                if (n.parent.height > 0)
                 {
-                    position.y -= ((Node2) n.parent).anchorPoint.y == 0 ? 0
-                            : ((Node2) n.parent).height
-                                    * ((Node2) n.parent).anchorPoint.y / 100;
+                    position.y -= n.parent.anchorPoint.y == 0 ? 0
+                            : n.parent.height
+                                    * n.parent.anchorPoint.y / 100;
                 }
             }
         }
