@@ -19,18 +19,16 @@ public final class BitmapFont
     public Font font;
     private final String[] pageNames;
     private static final StringBuffer missingChars;
-    private BitmapFont(final Hashtable glyphs, final String[] array) {
-        this.glyphs = null;
-        this.pages = null;
+    private BitmapFont(final Hashtable glyphs, final String[] pageNames) {
         this.font = Font.getDefaultFont();
         this.glyphs = glyphs;
-        this.pageNames = array;
-        this.pages = new Image[array.length];
-        int n = array.length;
+        this.pageNames = pageNames;
+        this.pages = new Image[pageNames.length];
+        int n = pageNames.length;
         while (n-- != 0) {
-            this.pages[n] = TextureCache.getInstance().loadTexture(array[n]).image;
+            this.pages[n] = TextureCache.getInstance().loadTexture(pageNames[n]).image;
             if (this.pages[n] == null) {
-                throw new RuntimeException(new StringBuffer("Cannot load: ").append(array[n]).toString());
+                throw new RuntimeException(new StringBuffer("Cannot load: ").append(pageNames[n]).toString());
             }
         }
         this.lineHeight = this.measureHeight("JI\u00d1\u00c7|01ij");
@@ -50,96 +48,96 @@ public final class BitmapFont
         if (length == 0) {
             return "";
         }
-        char char1 = s.charAt(0);
+        char previous = s.charAt(0);
         final StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; ++i) {
-            final char char2;
-            if ((char2 = s.charAt(i)) != ' ' || char1 != ' ') {
-				sb.append(char2);
-                char1 = char2;
+            final char c;
+            if ((c = s.charAt(i)) != ' ' || previous != ' ') {
+				sb.append(c);
+                previous = c;
             }
         }
         return sb.toString();
     }
 	
-    public static synchronized BitmapFont load(final String s) {
-        if (!BitmapFont.cache.containsKey(s)) {
-            final Hashtable hashtable = new Hashtable(64);
-            String[] array = new String[1];
-            final ObjectList list6 = new ObjectList(2, 1);
+    public static synchronized BitmapFont load(final String fontFile) {
+        if (!BitmapFont.cache.containsKey(fontFile)) {
+            final Hashtable glyphs = new Hashtable(64);
+            String[] pageNames = new String[1];
+            final ObjectList pair = new ObjectList(2, 1);
             InputStream stream;
-            if ((stream = AppCanvas.openResource(s)) == null) {
+            if ((stream = AppCanvas.openResource(fontFile)) == null) {
                 return null;
             }
-            final ObjectList list2 = new ObjectList(10, 2);
+            final ObjectList tokens = new ObjectList(10, 2);
             while (true) {
-                String collapseSpaces;
+                String line;
                 try {
-                    while ((collapseSpaces = collapseSpaces(readLine(stream))).length() == 0 || collapseSpaces.equals(" ")) {
+                    while ((line = collapseSpaces(readLine(stream))).length() == 0 || line.equals(" ")) {
                     }
                 }
-                catch (Exception ex3) {
+                catch (Exception ex) {
                     break;
                 }
-                AppCanvas.split(collapseSpaces, " ", list2);
-                final String s2;
-                if ((s2 = (String)list2.items[0]).equals("char")) {
-                    AppCanvas.split((String)list2.items[1], "=", list6);
-                    final int parseInt = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[2], "=", list6);
-                    final int parseInt2 = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[3], "=", list6);
-                    final int parseInt3 = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[4], "=", list6);
-                    final int parseInt4 = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[5], "=", list6);
-                    final int parseInt5 = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[6], "=", list6);
-                    final int parseInt6 = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[7], "=", list6);
-                    final int parseInt7 = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[8], "=", list6);
-                    final int parseInt8 = Integer.parseInt((String)list6.items[1]);
-                    AppCanvas.split((String)list2.items[9], "=", list6);
-                    final int parseInt9 = Integer.parseInt((String)list6.items[1]);
-                    hashtable.put(new IntKey(parseInt), new Glyph(parseInt2, parseInt3, parseInt4, parseInt5, parseInt6, parseInt7, parseInt8, parseInt9));
+                AppCanvas.split(line, " ", tokens);
+                final String tag;
+                if ((tag = (String)tokens.items[0]).equals("char")) {
+                    AppCanvas.split((String)tokens.items[1], "=", pair);
+                    final int id = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[2], "=", pair);
+                    final int x = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[3], "=", pair);
+                    final int y = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[4], "=", pair);
+                    final int width = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[5], "=", pair);
+                    final int height = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[6], "=", pair);
+                    final int xOffset = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[7], "=", pair);
+                    final int yOffset = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[8], "=", pair);
+                    final int xAdvance = Integer.parseInt((String)pair.items[1]);
+                    AppCanvas.split((String)tokens.items[9], "=", pair);
+                    final int page = Integer.parseInt((String)pair.items[1]);
+                    glyphs.put(new IntKey(id), new Glyph(x, y, width, height, xOffset, yOffset, xAdvance, page));
                     continue;
                 }
-                if (s2.equals("kernings") || s2.equals("kerning")) {
+                if (tag.equals("kernings") || tag.equals("kerning")) {
                     break;
                 }
-                if (!s2.equals("chars")) {
-                    if (s2.equals("page")) {
-                        AppCanvas.split((String)list2.items[1], "=", list6);
-                        final int parseInt10 = Integer.parseInt((String)list6.items[1]);
-                        AppCanvas.split((String)list2.items[2], "=", list6);
-                        array[parseInt10] = (String)list6.items[1];
-                        array[parseInt10] = AppCanvas.replace(array[parseInt10], "\"", "");
+                if (!tag.equals("chars")) {
+                    if (tag.equals("page")) {
+                        AppCanvas.split((String)tokens.items[1], "=", pair);
+                        final int pageId = Integer.parseInt((String)pair.items[1]);
+                        AppCanvas.split((String)tokens.items[2], "=", pair);
+                        pageNames[pageId] = (String)pair.items[1];
+                        pageNames[pageId] = AppCanvas.replace(pageNames[pageId], "\"", "");
                         continue;
                     }
-                    if (s2.equals("common")) {
-                        final int n3 = collapseSpaces.indexOf("pages=") + 6;
-                        array = new String[Integer.parseInt(collapseSpaces.substring(n3, collapseSpaces.indexOf(" ", n3)))];
+                    if (tag.equals("common")) {
+                        final int start = line.indexOf("pages=") + 6;
+                        pageNames = new String[Integer.parseInt(line.substring(start, line.indexOf(" ", start)))];
                     }
                 }
             }
             try {
                 stream.close();
             }
-            catch (Exception ex4) {}
-            list6.clear();
-            final BitmapFont bitmapFont = new BitmapFont(hashtable, array);
-            final Font smallFont = Font.getFont(64, 0, 8);
-            final Font font = Font.getFont(64, 0, 0);
-            final Font largeFont = Font.getFont(64, 0, 16);
-            final int abs = Math.abs(smallFont.getHeight() - bitmapFont.lineHeight);
-            final int abs2 = Math.abs(font.getHeight() - bitmapFont.lineHeight);
-            final int abs3 = Math.abs(largeFont.getHeight() - bitmapFont.lineHeight);
-            if (abs <= abs2) {
+            catch (Exception ex) {}
+            pair.clear();
+            final BitmapFont bitmapFont = new BitmapFont(glyphs, pageNames);
+            final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+            final Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+            final Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+            final int smallDiff = Math.abs(smallFont.getHeight() - bitmapFont.lineHeight);
+            final int mediumDiff = Math.abs(mediumFont.getHeight() - bitmapFont.lineHeight);
+            final int largeDiff = Math.abs(largeFont.getHeight() - bitmapFont.lineHeight);
+            if (smallDiff <= mediumDiff) {
                 bitmapFont.font = smallFont;
             }
-            else if (abs2 <= abs3) {
-                bitmapFont.font = font;
+            else if (mediumDiff <= largeDiff) {
+                bitmapFont.font = mediumFont;
             }
             else {
                 bitmapFont.font = largeFont;
@@ -147,71 +145,71 @@ public final class BitmapFont
             if (bitmapFont.pages == null) {
                 return null;
             }
-            BitmapFont.cache.put(s, bitmapFont);
+            BitmapFont.cache.put(fontFile, bitmapFont);
         }
-        return (BitmapFont)BitmapFont.cache.get(s);
+        return (BitmapFont)BitmapFont.cache.get(fontFile);
     }
-    public final int measureWidth(final int[] array) {
-        int n = 0;
-        int n2 = 0;
-        for (int i = 0; i < array.length; ++i) {
-            int n3;
-            if ((n3 = array[i]) == 10) {
-                n = 0;
+    public final int measureWidth(final int[] codePoints) {
+        int x = 0;
+        int width = 0;
+        for (int i = 0; i < codePoints.length; ++i) {
+            int c;
+            if ((c = codePoints[i]) == 10) {
+                x = 0;
             }
             else {
-                BitmapFont.lookupKey.value = n3;
+                BitmapFont.lookupKey.value = c;
                 Glyph glyph;
                 if ((glyph = (Glyph)this.glyphs.get(BitmapFont.lookupKey)) == null) {
-                    BitmapFont.missingChars.append(Utils.codePointToString(n3));
+                    BitmapFont.missingChars.append(Utils.codePointToString(c));
                 }
                 else {
-                    final int n4 = n + glyph.xOffset + glyph.width;
-                    if (n2 < n4) {
-                        n2 = n4;
+                    final int right = x + glyph.xOffset + glyph.width;
+                    if (width < right) {
+                        width = right;
                     }
-                    n += glyph.xAdvance;
+                    x += glyph.xAdvance;
                 }
             }
         }
         if (BitmapFont.missingChars.length() > 0) {
-            n2 += this.font.stringWidth(BitmapFont.missingChars.toString());
+            width += this.font.stringWidth(BitmapFont.missingChars.toString());
             BitmapFont.missingChars.setLength(0);
         }
-        return n2;
+        return width;
     }
 	
-    private int measureHeight(final String s) {
-        int n = 0;
-        int i = s.length();
+    private int measureHeight(final String text) {
+        int height = 0;
+        int i = text.length();
         while (i-- != 0) {
-            final char ch = s.charAt(i);
+            final char ch = text.charAt(i);
             BitmapFont.lookupKey.value = ch;
             final Glyph glyph = (Glyph)this.glyphs.get(BitmapFont.lookupKey);
             if (ch != '\n' && ch != ' ' && glyph != null) {
-                final int n2 = glyph.yOffset + glyph.height;
-                if (n < n2) {
-                    n = n2;
+                final int bottom = glyph.yOffset + glyph.height;
+                if (height < bottom) {
+                    height = bottom;
                 }
             }
         }
-        return n;
+        return height;
     }
 	
     private static String readLine(final InputStream inputStream) throws IOException {
-        final byte[] array = new byte[1];
+        final byte[] oneByte = new byte[1];
         BitmapFont.reusableBuffer.setLength(0);
-        boolean b = true;
-        while (inputStream.read(array) != -1) {
-            if (array[0] == 10) {
-                b = false;
+        boolean noNewline = true;
+        while (inputStream.read(oneByte) != -1) {
+            if (oneByte[0] == 10) {
+                noNewline = false;
                 break;
             }
-            if (array[0] != 13) {
-                BitmapFont.reusableBuffer.append((char)array[0]);
+            if (oneByte[0] != 13) {
+                BitmapFont.reusableBuffer.append((char)oneByte[0]);
             }
         }
-        if (b && BitmapFont.reusableBuffer.length() == 0) {
+        if (noNewline && BitmapFont.reusableBuffer.length() == 0) {
             throw new IOException("eof");
         }
         return BitmapFont.reusableBuffer.toString();
