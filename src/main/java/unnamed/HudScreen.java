@@ -8,7 +8,7 @@ public class HudScreen extends Component {
 	private Sprite3 mgIcon;
 	private Sprite3 mgBackground;
 	private HealthBarHud healthBar;
-	private Label3 mgFill;
+	private FillSprite mgFill;
 
 	private int margin = Assets.smallScreen ? 5 : 10;
 	private int spacing = Assets.smallScreen ? 1 : 10;
@@ -90,7 +90,7 @@ public class HudScreen extends Component {
 		this.mgBackground = Sprite3.create("gui_mg_background.png");
 		this.mgBackground.setAnchorPoint(100, 0);
 
-		this.mgFill = Label3.create("gui_mg_fill.png");
+		this.mgFill = FillSprite.create("gui_mg_fill.png");
 		this.mgFill.width = this.mgBackground.width;
 		this.mgFill.height = this.mgBackground.height;
 
@@ -224,7 +224,7 @@ public class HudScreen extends Component {
 	}
 
 	public final void onTouch(Painter g, boolean visible) {
-		this.mgFill.applyScale(
+		this.mgFill.setFillPercent(
 				Utils.clampInt((int) ((this.tank.machinegunBurst / this.tank.machinegunMaxBurst)
 						* 100), 0, 100));
 

@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class Label3 extends Sprite3 {
+public final class FillSprite extends Sprite3 {
 
 	private int textWidth = 0;
 	private int textHeight = 0;
 	private int scaleMode = 1;
 
-	private Label3(String text) {
+	private FillSprite(String text) {
 		super(text);
-		this.applyScale(100);
+		this.setFillPercent(100);
 	}
 
-	public static Label3 create(String text) {
-		return new Label3(text);
+	public static FillSprite create(String text) {
+		return new FillSprite(text);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public final class Label3 extends Sprite3 {
 	 *            percentage applied to the width or height, depending on the
 	 *            scale mode
 	 */
-	public final void applyScale(int scale) {
+	public final void setFillPercent(int scale) {
 
 		this.textWidth = this.frame.rect.size.width;
 		this.textHeight = this.frame.rect.size.height;
