@@ -1,44 +1,47 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A sprite drawn only in part, as the fill of a bar.
+ */
 public final class FillSprite extends Sprite3 {
 
-	private int textWidth = 0;
-	private int textHeight = 0;
-	private int scaleMode = 1;
+	private int clipWidth = 0;
+	private int clipHeight = 0;
+	private int fillMode = 1;
 
-	private FillSprite(String text) {
-		super(text);
+	private FillSprite(String frameName) {
+		super(frameName);
 		this.setFillPercent(100);
 	}
 
-	public static FillSprite create(String text) {
-		return new FillSprite(text);
+	public static FillSprite create(String frameName) {
+		return new FillSprite(frameName);
 	}
 
 	/**
-	 * Dynamic text scaling to match dimensions of text.
+	 * Sets how much of the sprite is drawn.
 	 * 
-	 * @param scale
-	 *            percentage applied to the width or height, depending on the
-	 *            scale mode
+	 * @param percent
+	 *            percentage of the width or height drawn, depending on the
+	 *            fill mode
 	 */
-	public final void setFillPercent(int scale) {
+	public final void setFillPercent(int percent) {
 
-		this.textWidth = this.frame.rect.size.width;
-		this.textHeight = this.frame.rect.size.height;
-		if (this.scaleMode == 1)
-			this.textWidth *= scale / 100.0F;
-		else if (this.scaleMode == 3)
-			this.textHeight *= scale / 100.0F;
+		this.clipWidth = this.frame.rect.size.width;
+		this.clipHeight = this.frame.rect.size.height;
+		if (this.fillMode == 1)
+			this.clipWidth *= percent / 100.0F;
+		else if (this.fillMode == 3)
+			this.clipHeight *= percent / 100.0F;
 	}
 
 	@Override
 	public final void draw(final Painter painter) {
-		int x = 0;
 		painter.setColor(this.colorMask);
-		x = this.frame.rect.origin.x;
-		int y = 0;
-		y = this.frame.texture.height - this.frame.rect.origin.y - this.textHeight;
+		int x = this.frame.rect.origin.x;
+		int y = this.frame.texture.height - this.frame.rect.origin.y - this.clipHeight;
 
 		this.getWorldPosition(scratchPoint);
 		// If there is still anchor points, remove them
@@ -51,9 +54,9 @@ public final class FillSprite extends Sprite3 {
 		// The y axis is flipped when painting
 
 		painter.setClipRect(scratchPoint.x, -(scratchPoint.y + this.frame.rect.size.height),
-				this.textWidth, this.textHeight);
+				this.clipWidth, this.clipHeight);
 
 		painter.drawImage(this.frame.texture.image, scratchPoint.x
-				- x, -scratchPoint.y + y, 36);
+				- x, -scratchPoint.y + y, Graphics.BOTTOM | Graphics.LEFT);
 	}
 }
