@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A text node drawn with a bitmap font. Characters the font lacks are drawn
  * with the system font the bitmap font picked for its size.
@@ -66,7 +68,7 @@ public class Label2 extends TextField
             if (glyph == null)
             {
                 final String missing = Utils.codePointToString(line[i]);
-                painter.drawString(missing, x, y, 20);
+                painter.drawString(missing, x, y, Graphics.TOP | Graphics.LEFT);
                 x += this.font.font.stringWidth(missing);
             }
             else

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -70,7 +71,7 @@ public class Panel extends Node2
                     }
                     this.fill = Image.createRGBImage(argb, innerWidth, innerHeight, true);
                 }
-                painter.drawImage(this.fill, left + cw, top + ch, 20);
+                painter.drawImage(this.fill, left + cw, top + ch, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (this.texture.image == null || cw == 0 || ch == 0)
@@ -81,19 +82,19 @@ public class Panel extends Node2
         for (int x = left + cw; x < right - cw; x += cw)
         {
             final int w = Math.min(cw, right - cw - x);
-            painter.drawRegion(this.texture.image, cw, 0, w, ch, 0, x, top, 20);
-            painter.drawRegion(this.texture.image, cw, ch << 1, w, ch, 0, x, bottom - ch, 20);
+            painter.drawRegion(this.texture.image, cw, 0, w, ch, 0, x, top, Graphics.TOP | Graphics.LEFT);
+            painter.drawRegion(this.texture.image, cw, ch << 1, w, ch, 0, x, bottom - ch, Graphics.TOP | Graphics.LEFT);
         }
         for (int y = top + ch; y < bottom - ch; y += ch)
         {
             final int h = Math.min(ch, bottom - ch - y);
-            painter.drawRegion(this.texture.image, 0, ch, cw, h, 0, left, y, 20);
-            painter.drawRegion(this.texture.image, cw << 1, ch, cw, h, 0, right - cw, y, 20);
+            painter.drawRegion(this.texture.image, 0, ch, cw, h, 0, left, y, Graphics.TOP | Graphics.LEFT);
+            painter.drawRegion(this.texture.image, cw << 1, ch, cw, h, 0, right - cw, y, Graphics.TOP | Graphics.LEFT);
         }
         // Corners
-        painter.drawRegion(this.texture.image, 0, 0, cw, ch, 0, left, top, 20);
-        painter.drawRegion(this.texture.image, cw << 1, 0, cw, ch, 0, right - cw, top, 20);
-        painter.drawRegion(this.texture.image, 0, ch << 1, cw, ch, 0, left, bottom - ch, 20);
-        painter.drawRegion(this.texture.image, cw << 1, ch << 1, cw, ch, 0, right - cw, bottom - ch, 20);
+        painter.drawRegion(this.texture.image, 0, 0, cw, ch, 0, left, top, Graphics.TOP | Graphics.LEFT);
+        painter.drawRegion(this.texture.image, cw << 1, 0, cw, ch, 0, right - cw, top, Graphics.TOP | Graphics.LEFT);
+        painter.drawRegion(this.texture.image, 0, ch << 1, cw, ch, 0, left, bottom - ch, Graphics.TOP | Graphics.LEFT);
+        painter.drawRegion(this.texture.image, cw << 1, ch << 1, cw, ch, 0, right - cw, bottom - ch, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -224,7 +224,7 @@ public abstract class Sprite2 {
 
                 g.clipRect(x, y, regionWidth, regionHeight);
 
-                g.drawImage(layer, x - regionX, y - regionY, 20);
+                g.drawImage(layer, x - regionX, y - regionY, Graphics.TOP | Graphics.LEFT);
             }
 
             g.setClip(origClipX, origClipY, origClipWidth, origClipHeight);

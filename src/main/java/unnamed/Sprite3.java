@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Sprite3 extends Node2 implements DownloadListener {
@@ -68,7 +69,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                         final Painter painter = new Painter(canvas.getGraphics());
                         painter.setColor(AppCanvas.backgroundColor);
                         painter.fillRect(0, 0, side, side);
-                        painter.drawImage(texture.image, side - srcWidth >> 1, side - srcHeight >> 1, 20);
+                        painter.drawImage(texture.image, side - srcWidth >> 1, side - srcHeight >> 1, Graphics.TOP | Graphics.LEFT);
                         texture.image = canvas;
                         texture.height = side;
                         texture.width = side;
@@ -169,34 +170,34 @@ public class Sprite3 extends Node2 implements DownloadListener {
             if (flipped) {
                 g.setClipRect(scratchPoint.x + snapRight, -(scratchPoint.y + height) - snapBottom, width, height);
                 if ((AppCanvas.flags & 0x10L) == 0x0L) {
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 2, scratchPoint.x + snapRight, -scratchPoint.y - snapBottom, 36);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 2, scratchPoint.x + snapRight, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 else {
                     final SpriteFrame frameFlip = SpriteFrameCache.getInstance().getSpriteFrame(frame.texture.name, true);
                     final int cutRight = frameFlip.texture.width - (frameX + width);
-                    g.drawImage(frameFlip.texture.image, scratchPoint.x - cutRight + snapRight, -(scratchPoint.y - bottomGap + snapBottom), 36);
+                    g.drawImage(frameFlip.texture.image, scratchPoint.x - cutRight + snapRight, -(scratchPoint.y - bottomGap + snapBottom), Graphics.BOTTOM | Graphics.LEFT);
                 }
                 return;
             }
             switch (angle) {
                 case 90: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 5, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, 20);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 5, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 case 180: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 3, scratchPoint.x - frameX + trimX, -scratchPoint.y - snapBottom, 36);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 3, scratchPoint.x - frameX + trimX, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
                     return;
                 }
                 case 270: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 6, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, 20);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 6, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 default: {
                     g.setClipRect(scratchPoint.x + trimX, -(scratchPoint.y + height) - snapBottom, width, height);
-                    g.drawImage(frame.texture.image, scratchPoint.x - frameX + trimX, -(scratchPoint.y - bottomGap + snapBottom), 36);
+                    g.drawImage(frame.texture.image, scratchPoint.x - frameX + trimX, -(scratchPoint.y - bottomGap + snapBottom), Graphics.BOTTOM | Graphics.LEFT);
                     break;
                 }
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * A text node drawn with the system font. Lines break at '\n' and, with a
@@ -153,6 +154,6 @@ public class TextField extends Node2
      */
     protected void drawLine(final Painter painter, final int[] line, final int x, final int y)
     {
-        painter.drawString(Utils.codePointsToString(line, 0, line.length), x, y, 20);
+        painter.drawString(Utils.codePointsToString(line, 0, line.length), x, y, Graphics.TOP | Graphics.LEFT);
     }
 }
