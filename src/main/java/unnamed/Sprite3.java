@@ -14,11 +14,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
     }
     public boolean flipped = false;
     public SpriteFrame frame = null;
-    public final void onProgress(int mode) {
-    }
-    static {
-        new Rect();
-        new Rect();
+    public final void onProgress(int percent) {
     }
     public static Sprite3 create(final String path) {
         final Sprite3 newSprite = new Sprite3(path);
@@ -202,12 +198,12 @@ public class Sprite3 extends Node2 implements DownloadListener {
                 }
             }
         }
-        catch (NullPointerException ex2) {
+        catch (NullPointerException ex) {
             if (frame != null && frame.name != null) {
                 frameName = frame.name;
             }
-            new StringBuffer("CCSprite: Draw ").append(frameName).append("(").append(toString()).append(") failed: ").append(ex2.toString());
-            ex2.printStackTrace();
+            new StringBuffer("CCSprite: Draw ").append(frameName).append("(").append(toString()).append(") failed: ").append(ex.toString());
+            ex.printStackTrace();
         }
     }
     public final void loadData(final AsyncDownloader loader, final byte[] data) {
@@ -215,9 +211,8 @@ public class Sprite3 extends Node2 implements DownloadListener {
         try {
             newImage = Image.createImage(new ByteArrayInputStream(data));
         }
-        catch (IOException outOfMemory) {
-            final String url = loader.url;
-            outOfMemory.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
             return;
         }
         frameName = loader.url;
@@ -226,7 +221,6 @@ public class Sprite3 extends Node2 implements DownloadListener {
         height = frame.contentSize.height;
     }
     public final void attach(final AsyncDownloader loader) {
-        final String url = loader.url;
     }
     public final Node2 copy() {
         final Sprite3 newGraphic = new Sprite3();
