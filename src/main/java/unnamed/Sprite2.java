@@ -87,8 +87,8 @@ public abstract class Sprite2 {
                 continue;
             }
 
-            int height = ((data.imageRects[(imageIdx << 2) + 3]));
-            int width = ((data.imageRects[(imageIdx << 2) + 2]));
+            int height = data.imageRects[(imageIdx << 2) + 3];
+            int width = data.imageRects[(imageIdx << 2) + 2];
 
             int right = x + width;
             int bottom = y + height;
@@ -128,14 +128,14 @@ public abstract class Sprite2 {
 
             int flags = data.commands[i++] & 0xFF;
 
-            if ((flags) == 1 || flags == 3) { // arc
-                int imageRectIndex = imageIdx * 5;
+            if (flags == 1 || flags == 3) { // arc
+                int arcIndex = imageIdx * 5;
 
-                int arcWidth = data.arcs[imageRectIndex];
-                int arcHeight = data.arcs[imageRectIndex + 1];
-                int startAngle = data.arcs[imageRectIndex + 2];
-                int arcAngle = data.arcs[imageRectIndex + 3];
-                int color = data.arcs[imageRectIndex + 4];
+                int arcWidth = data.arcs[arcIndex];
+                int arcHeight = data.arcs[arcIndex + 1];
+                int startAngle = data.arcs[arcIndex + 2];
+                int arcAngle = data.arcs[arcIndex + 3];
+                int color = data.arcs[arcIndex + 4];
 
                 boolean filled = flags == 3;
 
@@ -196,7 +196,7 @@ public abstract class Sprite2 {
 
             }
             else if ((flags & 1) == 0) { // image region
-                int utilHeight = (byte) ((flags & 7) >> 1);
+                int flipMode = (flags & 7) >> 1;
 
                 int imageRectIdx = imageIdx << 2;
                 int regionX = data.imageRects[imageRectIdx++];
@@ -209,15 +209,15 @@ public abstract class Sprite2 {
 
                 Image[] layers = (Image[]) data.images.items[layerIdx];
 
-                if (utilHeight == 1) {
+                if (flipMode == 1) {
                     regionX = layers[0].getWidth() - regionWidth - regionX;
                 }
-                else if (utilHeight == 2) {
+                else if (flipMode == 2) {
                     regionY = layers[0].getHeight() - regionHeight - regionY;
                 }
 
 
-                Image layer = layers[utilHeight];
+                Image layer = layers[flipMode];
 
                 x += getOriginX();
                 y += getOriginY();
