@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteFrameCache {
     private static final Hashtable frames = new Hashtable(5);
-    private static final ObjectList loadedPlists = new ObjectList(3, 1);
+    private static final ObjectList loadedSheets = new ObjectList(3, 1);
     private static SpriteFrameCache instance = null;
     public static SpriteFrameCache getInstance() {
         if (instance == null) {
@@ -39,14 +39,11 @@ public final class SpriteFrameCache {
             if (stripped != null) {
                 frame = stripped;
             } else {
-                TextureCache.getInstance();
                 Texture texture = TextureCache.loadTexture(path);
                 Rect rect;
                 if (flipped) {
-                    TextureCache.getInstance();
                     Texture flippedTexture;
                     if ((flippedTexture = TextureCache.getTexture(key)) == null) {
-                        TextureCache.getInstance();
                         flippedTexture = TextureCache.addTexture(Texture.flip(texture));
                     }
 
@@ -66,11 +63,9 @@ public final class SpriteFrameCache {
     }
 
     public static SpriteFrame addSpriteFrame(String name, Image image) {
-        TextureCache.getInstance();
         Texture texture;
         if ((texture = TextureCache.getTexture(name)) == null) {
             texture = new Texture(name, image);
-            TextureCache.getInstance();
             TextureCache.addTexture(texture);
         }
 
@@ -82,24 +77,23 @@ public final class SpriteFrameCache {
     private SpriteFrameCache() {
     }
 
-    public static void loadSpriteSheet(String plistPath) {
-        if (!loadedPlists.contains(plistPath)) {
+    public static void loadSpriteSheet(String sheetPath) {
+        if (!loadedSheets.contains(sheetPath)) {
             try {
                 PlistParser parser = new PlistParser();
                 InputStream stream = null;
-                if ((stream = AppCanvas.openResource(plistPath)) == null) {
+                if ((stream = AppCanvas.openResource(sheetPath)) == null) {
                     return;
                 }
 
                 InputStreamReader reader = new InputStreamReader(stream);
                 parser.setInput(reader);
                 parser.next();
-                parser.expect(2, "TextureAtlas");
-                TextureCache.getInstance();
+                parser.expect(XmlTokenizer.START_TAG, "TextureAtlas");
                 Texture texture = TextureCache.loadTexture(parser.attribute("", "imagePath"));
 
-                while(parser.next() != 3) {
-                    parser.expect(2, "sprite");
+                while(parser.next() != XmlTokenizer.END_TAG) {
+                    parser.expect(XmlTokenizer.START_TAG, "sprite");
                     String name = parser.attribute("", "n");
                     int x = Integer.parseInt(parser.attribute("", "x"));
                     int y = Integer.parseInt(parser.attribute("", "y"));
@@ -122,9 +116,9 @@ public final class SpriteFrameCache {
                     skipElement(parser);
                 }
 
-                parser.expect(3, "TextureAtlas");
+                parser.expect(XmlTokenizer.END_TAG, "TextureAtlas");
                 parser.nextToken();
-                parser.expect(1, null);
+                parser.expect(XmlTokenizer.END_DOCUMENT, null);
                 reader.close();
                 stream.close();
             } catch (XmlParseException e) {
@@ -133,36 +127,35 @@ public final class SpriteFrameCache {
                 (new StringBuffer("CCSpriteFrameCache: IO error ")).append(e.toString());
             }
 
-            loadedPlists.add(plistPath);
+            loadedSheets.add(sheetPath);
         }
     }
 
-    public static void unloadSpriteSheet(String plistPath) {
-        if (loadedPlists.remove(plistPath)) {
+    public static void unloadSpriteSheet(String sheetPath) {
+        if (loadedSheets.remove(sheetPath)) {
             try {
                 PlistParser parser = new PlistParser();
                 InputStream stream = null;
-                if ((stream = AppCanvas.openResource(plistPath)) == null) {
+                if ((stream = AppCanvas.openResource(sheetPath)) == null) {
                     return;
                 }
 
                 InputStreamReader reader = new InputStreamReader(stream);
                 parser.setInput(reader);
                 parser.next();
-                parser.expect(2, "TextureAtlas");
-                TextureCache.getInstance();
+                parser.expect(XmlTokenizer.START_TAG, "TextureAtlas");
                 TextureCache.removeTexture(parser.attribute("", "imagePath"));
 
-                while(parser.next() != 3) {
-                    parser.expect(2, "sprite");
+                while(parser.next() != XmlTokenizer.END_TAG) {
+                    parser.expect(XmlTokenizer.START_TAG, "sprite");
                     String name = parser.attribute("", "n");
                     removeFrame(name);
                     skipElement(parser);
                 }
 
-                parser.expect(3, "TextureAtlas");
+                parser.expect(XmlTokenizer.END_TAG, "TextureAtlas");
                 parser.nextToken();
-                parser.expect(1, null);
+                parser.expect(XmlTokenizer.END_DOCUMENT, null);
                 reader.close();
                 stream.close();
             } catch (XmlParseException e) {
@@ -174,17 +167,17 @@ public final class SpriteFrameCache {
     }
 
     private static void skipElement(XmlTokenizer parser) throws IOException, XmlParseException {
-        parser.expect(2, (String)null);
+        parser.expect(XmlTokenizer.START_TAG, null);
 
         // consume tokens until the matching end tag of the current element
         int depth = 1;
         while (depth > 0) {
             int token;
-            if ((token = parser.nextToken()) == 3) {
+            if ((token = parser.nextToken()) == XmlTokenizer.END_TAG) {
                 depth--;
                 continue;
             }
-            if (token == 2) {
+            if (token == XmlTokenizer.START_TAG) {
                 depth++;
             }
         }
@@ -193,6 +186,6 @@ public final class SpriteFrameCache {
 
     public static void clearAll() {
         frames.clear();
-        loadedPlists.clear();
+        loadedSheets.clear();
     }
 }
