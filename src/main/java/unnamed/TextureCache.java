@@ -18,10 +18,9 @@ public final class TextureCache {
     public static Texture loadTexture(String path) {
         Texture texture;
         if ((texture = getTexture(path)) == null) {
-            Texture loaded = new Texture(path);
-            texture = loaded;
-            if (loaded.image != null) {
-                textures.put(path, loaded);
+            texture = new Texture(path);
+            if (texture.image != null) {
+                textures.put(path, texture);
             }
         }
 
