@@ -11,17 +11,17 @@ public final class ImageMenuItem extends MenuItem {
         return new ImageMenuItem(normalImage, selectedImage, listener);
     }
 
-    private ImageMenuItem(final Sprite3 n, final Sprite3 s, final Resource listener) {
+    private ImageMenuItem(final Sprite3 normalImage, final Sprite3 selectedImage, final Resource listener) {
         super(listener);
 
-        this.normalImage = n;
+        this.normalImage = normalImage;
         // Selected image
-        this.selectedImage = (s == null) ? (Sprite3) n.copy() : s;
-        this.disabledImage = (Sprite3) n.copy();
+        this.selectedImage = (selectedImage == null) ? (Sprite3) normalImage.copy() : selectedImage;
+        this.disabledImage = (Sprite3) normalImage.copy();
 
         // Determine dimensions of normal image frame
-        this.width = n.width;
-        this.height = n.height;
+        this.width = normalImage.width;
+        this.height = normalImage.height;
         // TODO preset differnt colors for selected/normal/disabled
     }
 
