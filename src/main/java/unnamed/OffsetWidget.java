@@ -8,7 +8,7 @@ public final class OffsetWidget extends Node2 {
 		height = 0;
 	}
 
-	public final void visit(Painter painter, long timeStamp, boolean parentVisible, boolean disregardPriority) {
+	public final void visit(Painter painter, long timeStamp, boolean parentVisible, boolean attached) {
 		getWorldPosition(scratchPoint);
 
 		int width = (int)(this.width  * scale.scaleX);
@@ -19,7 +19,7 @@ public final class OffsetWidget extends Node2 {
 			scratchPoint.y -= (anchorPoint.y == 0)? 0 : (height * anchorPoint.y / 100);
 		}// if
 
-		painter.setClipRect(((scratchPoint.x)),((-scratchPoint.y) - height), width, height);
+		painter.setClipRect(scratchPoint.x, -scratchPoint.y - height, width, height);
 		painter.enableClip();
 
 		try {
