@@ -2,7 +2,7 @@ package unnamed;
 
 final class StatBar extends Node2 {
 
-    private final Sprite3 frame;
+    private final Sprite3 icon;
 
     private int segmentCount;
     private int segmentWidth;
@@ -19,19 +19,19 @@ final class StatBar extends Node2 {
         this.width = width;
         setAnchorPoint(0, 0);
 
-         frame = Sprite3.create(iconName);
-        height = frame.height;
+         icon = Sprite3.create(iconName);
+        height = icon.height;
 
-         frame.setAnchorPoint(0, 50);
-         frame.setPosition(leftPadding,0);
+         icon.setAnchorPoint(0, 50);
+         icon.setPosition(leftPadding,0);
 
-        segmentCount = (width - frame.width - leftPadding) / (segmentWidth + segmentGap) - 1;
+        segmentCount = (width - icon.width - leftPadding) / (segmentWidth + segmentGap) - 1;
     }
 
    final void setValue(float value) {
         removeAllChildren(true);
 
-         addChild( frame);
+         addChild( icon);
 
         // a stat of 1.5 fills the whole bar
         value /= 1.5f;
