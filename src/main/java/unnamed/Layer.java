@@ -73,7 +73,7 @@ public class Layer extends Node2 {
     /**
 	 * Draw override. Screens don't draw their self.
 	 */
-    public final void draw(final Painter t)
+    public final void draw(final Painter painter)
     {
         // Do nothing
     }
