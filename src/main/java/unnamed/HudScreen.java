@@ -312,12 +312,12 @@ public class HudScreen extends Component {
 		TankIcon icon = tankIcon;
 
 		// 0.017453292f converts degrees to radians
-		if (tankIcon.unusedAngle != newHeading) {
-			icon.baseAngle -= icon.unusedAngle;
-			icon.unusedAngle = newHeading;
-			icon.baseAngle += icon.unusedAngle;
-			icon.turretAngle = (icon.unusedAngle) * 0.017453292f;
-			icon.treadAngle = icon.baseAngle * 0.017453292f;
+		if (tankIcon.hullHeading != newHeading) {
+			icon.turretHeading -= icon.hullHeading;
+			icon.hullHeading = newHeading;
+			icon.turretHeading += icon.hullHeading;
+			icon.hullAngle = (icon.hullHeading) * 0.017453292f;
+			icon.barrelAngle = icon.turretHeading * 0.017453292f;
 		}
 
 		if (battleHud.visible) {
@@ -330,9 +330,9 @@ public class HudScreen extends Component {
 		int turretValue = turretHeading;
 		TankIcon turretIcon = tankIcon2;
 
-		tankIcon2.baseAngle = turretValue;
-		turretIcon.baseAngle += turretIcon.unusedAngle;
-		turretIcon.treadAngle = turretIcon.baseAngle * 0.017453292f;
+		tankIcon2.turretHeading = turretValue;
+		turretIcon.turretHeading += turretIcon.hullHeading;
+		turretIcon.barrelAngle = turretIcon.turretHeading * 0.017453292f;
 
 		if (!this.controls.chaseMode) {
 			TankIcon tankIcon3 = this.scanlines.tankIcon;

@@ -34,7 +34,7 @@ public class TutorialScreen2 extends Component {
         messageBox.addChild(messageText);
         rootGroup.addChild(messageBox);
 
-        ((SceneNode)entity).touchPriority = Short.MAX_VALUE;
+        entity.touchPriority = Short.MAX_VALUE;
          entity.keyPriority = Short.MAX_VALUE;
     }
 
