@@ -14,8 +14,8 @@ public final class ClassRegistry
         register(cr.class, 380252271, 0);
         register(cs.class, 125786748, 0);
         register(TexturedQuad.class, 388554534, 0);
-        register(cu.class, 161410796, 0);
-        register(BoxOverlay.class, 330479429, 32767);
+        register(BoxCollider.class, 161410796, 0);
+        register(SceneCamera.class, 330479429, 32767);
         register(BaseElement.class, 768175950, 0);
         register(ColorFilter.class, 447147674, 0);
         register(LightSource.class, 687806533, 0);
@@ -23,9 +23,9 @@ public final class ClassRegistry
         register(ForceApplier.class, 537927569, 1);
         register(ParticleSystem.class, 364980545, 0);
         register(RenderStateController.class, 847876149, 0);
-        register(ShadowCaster.class, 1037563960, -32768);
+        register(RigidBody.class, 1037563960, -32768);
         register(Label.class, 138334295, 32768);
-        register(ShadowLight.class, 98670993, 0);
+        register(CircleCollider.class, 98670993, 0);
         register(RangeSensor.class, 526565422, 0);
         register(TextureScroller.class, 708907757, 0);
         register(TextureScroller2.class, 844891984, 0);

@@ -27,15 +27,15 @@ public final class SteeringAgent
                 final Vehicle targetVehicle = (Vehicle)agent.target.getComponent(Vehicle.class);
                 float leadTime = 0.0f;
                 final float alpha;
-                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getAlpha() : 0.0f)) != 0.0) {
+                if ((alpha = ((targetVehicle.getWorld() != null) ? targetVehicle.getWorld().getSpeed() : 0.0f)) != 0.0) {
                     leadTime = (float)Utils.sqrtApprox((double)agent.vehicle.getWorldPosition().distanceSquared(agent.target.getWorldPosition())) / (alpha * 0.01f);
                 }
                 final Vehicle predicted = targetVehicle;
                 Vec3 aimPoint;
                 if (predicted.getWorld() != null) {
-                    final ShadowCaster shadowCaster = predicted.getWorld();
+                    final RigidBody rigidBody = predicted.getWorld();
                     final Vec3 tempVector = Vehicle.tempVector;
-                    Utils.toWorldPosition(shadowCaster.shadow.getVelocity(), tempVector);
+                    Utils.toWorldPosition(rigidBody.body.getVelocity(), tempVector);
                     Vehicle.tempVector.scale(leadTime);
                     Vehicle.tempVector.add(predicted.entity.getWorldPosition());
                     aimPoint = Vehicle.tempVector;

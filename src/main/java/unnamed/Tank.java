@@ -466,7 +466,7 @@ public class Tank extends Vehicle
 	
 	private void aimAt(Vec3 point, float dt)
 	{
-		Utils.subtractVector3(point, entity.getWorldPosition(), scratchVector);
+		Utils.subtractXZ(point, entity.getWorldPosition(), scratchVector);
 		scratchVector.normalize();
 		float dot = scratchVector.angleTo(entity.getAxisZ());
 		this.aimError = dot - turretYaw;
@@ -556,7 +556,7 @@ public class Tank extends Vehicle
 		inverseRotation.x = -snappedDir.x;
 		inverseRotation.y = -snappedDir.y;
 
-		this.groundDistance = this.getWorld().getAlpha();
+		this.groundDistance = this.getWorld().getSpeed();
 		moveFactor += this.groundDistance / speed;
 
 		if (engineSound != null)
@@ -572,16 +572,16 @@ public class Tank extends Vehicle
 		if (this.pendingTurn != 0 && this.groundDistance <= speed)
 		{
 			Utils.scaleVector2(snappedDir, this.pendingTurn);
-			this.getWorld().shadow.pushLinear(snappedDir);
+			this.getWorld().body.pushLinear(snappedDir);
 		}
 		else
 		{
-			this.getWorld().shadow.getVelocity().scale(initialTime);
+			this.getWorld().body.getVelocity().scale(initialTime);
 		}
 
-		this.inverseRotation.set(this.getWorld().shadow.getVelocity().project(this.inverseRotation));
-		this.getWorld().shadow.getVelocity().x = this.inverseRotation.x;
-		this.getWorld().shadow.getVelocity().y = this.inverseRotation.y;
+		this.inverseRotation.set(this.getWorld().body.getVelocity().project(this.inverseRotation));
+		this.getWorld().body.getVelocity().x = this.inverseRotation.x;
+		this.getWorld().body.getVelocity().y = this.inverseRotation.y;
 
 		this.pendingTurn = 0;
 

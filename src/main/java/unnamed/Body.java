@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Sprite {
+public final class Body {
 
     protected Vec2 position = new Vec2();
 
@@ -11,27 +11,27 @@ public final class Sprite {
     /**
      * The object's orientation, normalized.
      */
-    public int speed = 0;
+    public int orientation = 0;
 
     /**
      * The object's rotation speed.
      */
-    int angle = 0;
+    int angularVelocity = 0;
 
     /**
      * The object's rotation speed (pivot).
      */
-    private int angularVelocity = 0;
+    private int pivotAngularVelocity = 0;
 
     /**
      * Rotation state
      */
-    private Pool rotation = Pool.create();
+    private RotationMatrix rotation = RotationMatrix.create();
 
     public boolean rotates = true;
 
     /**
-     * If false, the sprite ignores pushes and movement.
+     * If false, the body ignores pushes and movement.
      */
     public boolean active = true;
 
@@ -42,7 +42,7 @@ public final class Sprite {
     public boolean alwaysOn = false;
 
     /**
-     * The sprite's shape.
+     * The body's shape.
      */
     protected PolygonShape path;
 
@@ -73,12 +73,12 @@ public final class Sprite {
 
     int minX = 0, maxX = 0, minY = 0, maxY = 0;
 
-    int edgeCount = 0;
+    int contactCount = 0;
 
-    Edge[] edges = new Edge[8];
+    Contact[] contacts = new Contact[8];
 
     /**
-     * If true, the sprite is not moved by pushes or by advancing.
+     * If true, the body is not moved by pushes or by advancing.
      */
     public boolean fixed = false;
 
@@ -86,9 +86,9 @@ public final class Sprite {
 
     private static Vec2 scratch = new Vec2();
 
-    private static Pool scratchRotation = new Pool();
+    private static RotationMatrix scratchRotation = new RotationMatrix();
 
-    public Sprite(PolygonShape path) {
+    public Body(PolygonShape path) {
         position = new Vec2(0, 0);
         this.path = path;
         allocateBuffers();
@@ -97,10 +97,10 @@ public final class Sprite {
     }
 
     /**
-     * Creates a <code>Sprite</code> object.
+     * Creates a <code>Body</code> object.
      */
 
-    public Sprite(Vec2 start, PolygonShape path) {
+    public Body(Vec2 start, PolygonShape path) {
         position = new Vec2(start);
         this.path = path;
         allocateBuffers();
@@ -108,7 +108,7 @@ public final class Sprite {
         fixed = true;
     }
 
-    private Sprite() {
+    private Body() {
     }
 
     /**
@@ -133,16 +133,16 @@ public final class Sprite {
     }
 
     /**
-     * Get the shape's mass scale, or 0 if the sprite is inactive.
+     * Get the shape's mass scale, or 0 if the body is inactive.
      */
-    public final long getTime() {
+    public final long getMassScale() {
         return active ? path.massScale : 0;
     }
 
     /**
-     * Get the shape's inverse inertia, or 0 if the sprite is inactive.
+     * Get the shape's inverse inertia, or 0 if the body is inactive.
      */
-    public final long getDuration() {
+    public final long getInverseInertia() {
         return active ? path.invInertia : 0;
     }
 
@@ -167,7 +167,7 @@ public final class Sprite {
      * @return the transformed point
      */
     public final Vec2 transformPoint(Vec2 point) {
-        Pool matrix = rotation;
+        RotationMatrix matrix = rotation;
         Vec2 result = new Vec2();
         result.x = (int) ((matrix.m00 * point.x >> matrix.shift) + (matrix.m01 * point.y >> matrix.shift));
         result.y = (int) ((matrix.m10 * point.x >> matrix.shift) + (matrix.m11 * point.y >> matrix.shift));
@@ -187,7 +187,7 @@ public final class Sprite {
     public final void transformVelocity(Vec2 in, Vec2 out) {
         out.x = in.x;
         out.y = in.y;
-        out.rotate(angle);
+        out.rotate(angularVelocity);
         out.x += velocity.x;
         out.y += velocity.y;
     }
@@ -203,15 +203,15 @@ public final class Sprite {
     protected final void transformPivot(Vec2 in, Vec2 out) {
         out.x = in.x;
         out.y = in.y;
-        out.rotate(angularVelocity);
+        out.rotate(pivotAngularVelocity);
         out.x += pivotVelocity.x;
         out.y += pivotVelocity.y;
     }
 
     /**
-     * Get the sprite's path(the model).
+     * Get the body's path(the model).
      * 
-     * @return the sprite's PolygonShape instance.
+     * @return the body's PolygonShape instance.
      */
     public final PolygonShape getPath() {
         return path;
@@ -223,7 +223,7 @@ public final class Sprite {
     }
 
     /**
-     * Get or calculate the vertices of the sprite.
+     * Get or calculate the vertices of the body.
      * 
      * @return the transformed vertices, in order.
      */
@@ -237,7 +237,7 @@ public final class Sprite {
     }
 
     /**
-     * Get or calculate the sprite's polygon's edge normals, in order.
+     * Get or calculate the body's polygon's edge normals, in order.
      * 
      * @return the edge normals, in order, as objects.
      */
@@ -280,11 +280,11 @@ public final class Sprite {
     }
 
     /**
-     * Set the sprite's orientation.
+     * Set the body's orientation.
      */
     public final void setRotation(int value) {
-        speed = Trig.normalizeAngle(value);
-        rotation.setAngle(speed);
+        orientation = Trig.normalizeAngle(value);
+        rotation.setAngle(orientation);
         transformCached = false;
         normalsCached = false;
         fixed = false;
@@ -310,7 +310,7 @@ public final class Sprite {
     public final void pushForward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angle -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                angularVelocity -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             velocity.x += (int) (path.massScale * dir.x >> 24);
             velocity.y += (int) (path.massScale * dir.y >> 24);
@@ -320,7 +320,7 @@ public final class Sprite {
     final void pushBackward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angle += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                angularVelocity += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             velocity.x += (int) (-path.massScale * dir.x >> 24);
             velocity.y += (int) (-path.massScale * dir.y >> 24);
@@ -333,7 +333,7 @@ public final class Sprite {
     public final void pivotForward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angularVelocity -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                pivotAngularVelocity -= (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             pivotVelocity.x += (int) (path.massScale * dir.x >> 24);
             pivotVelocity.y += (int) (path.massScale * dir.y >> 24);
@@ -343,7 +343,7 @@ public final class Sprite {
     final void pivotBackward(Vec2 dir, Vec2 offset) {
         if (active && !fixed) {
             if (rotates) {
-                angularVelocity += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
+                pivotAngularVelocity += (int) ((((long) offset.x * dir.y - (long) offset.y * dir.x) >> 12) * path.invInertia >> 12);
             }
             pivotVelocity.x += (int) (-path.massScale * dir.x >> 24);
             pivotVelocity.y += (int) (-path.massScale * dir.y >> 24);
@@ -366,7 +366,7 @@ public final class Sprite {
     public final void advance(int time) {
         if (active && !fixed) {
             position.addScaled(velocity, time);
-            setRotation(speed - (int) (((long) angle * time) >> 12));
+            setRotation(orientation - (int) (((long) angularVelocity * time) >> 12));
         }
     }
 
@@ -377,14 +377,14 @@ public final class Sprite {
             scratch.scale(time);
             position.x += scratch.x;
             position.y += scratch.y;
-            setRotation(speed - (int) (((long) angularVelocity * time) >> 12));
-            angularVelocity = 0;
+            setRotation(orientation - (int) (((long) pivotAngularVelocity * time) >> 12));
+            pivotAngularVelocity = 0;
             pivotVelocity.setXY(0, 0);
         }
     }
 
     /**
-     * Compute the bounding box of the sprite over the time step <code>time</code>.
+     * Compute the bounding box of the body over the time step <code>time</code>.
      * 
      * @param time
      *            the time step to compute the bounds for.
@@ -409,7 +409,7 @@ public final class Sprite {
     private final void extendBounds(PolygonShape shape, int index, int time) {
         Vec2[] vertices = getVertices();
         if (shape.vertices.length > 1) {
-            int localAngle = Trig.normalizeAngle(speed - (int) (((long) angle * time) >> 12));
+            int localAngle = Trig.normalizeAngle(orientation - (int) (((long) angularVelocity * time) >> 12));
             scratchRotation.setAngle(localAngle);
             Vec2[] shapeVertices = shape.vertices;
             scratch.x = position.x;
@@ -483,9 +483,9 @@ public final class Sprite {
         }
     }
 
-    protected final void addEdge(Edge e) {
-        if (edgeCount < edges.length) {
-            edges[edgeCount++] = e;
+    protected final void addContact(Contact e) {
+        if (contactCount < contacts.length) {
+            contacts[contactCount++] = e;
         }
     }
 

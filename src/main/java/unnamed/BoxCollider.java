@@ -3,14 +3,14 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cu extends Component
+public class BoxCollider extends Component
 {
     public Vec3 scale;
     public Vec3 offset;
     
-    public cu() {
+    public BoxCollider() {
         this.runInEditMode = true;
-        this.requireComponent(ShadowCaster.class);
+        this.requireComponent(RigidBody.class);
         this.scale = new Vec3(1.0f, 1.0f, 1.0f);
         this.offset = new Vec3();
     }
