@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A text node drawn with a bitmap font. Characters the font lacks are drawn
@@ -76,7 +77,7 @@ public class Label2 extends TextField
                 if (glyph.width > 0 && glyph.height > 0)
                 {
                     painter.drawRegion(this.font.pages[glyph.page], glyph.x, glyph.y, glyph.width,
-                            glyph.height, 0, x + glyph.xOffset, y + glyph.yOffset, 20);
+                            glyph.height, Sprite.TRANS_NONE, x + glyph.xOffset, y + glyph.yOffset, Graphics.TOP | Graphics.LEFT);
                 }
                 x += glyph.xAdvance;
             }

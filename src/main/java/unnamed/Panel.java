@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A box drawn from a nine-patch image: the image is cut into a 3 x 3 grid,
@@ -82,19 +83,19 @@ public class Panel extends Node2
         for (int x = left + cw; x < right - cw; x += cw)
         {
             final int w = Math.min(cw, right - cw - x);
-            painter.drawRegion(this.texture.image, cw, 0, w, ch, 0, x, top, Graphics.TOP | Graphics.LEFT);
-            painter.drawRegion(this.texture.image, cw, ch << 1, w, ch, 0, x, bottom - ch, Graphics.TOP | Graphics.LEFT);
+            painter.drawRegion(this.texture.image, cw, 0, w, ch, Sprite.TRANS_NONE, x, top, Graphics.TOP | Graphics.LEFT);
+            painter.drawRegion(this.texture.image, cw, ch << 1, w, ch, Sprite.TRANS_NONE, x, bottom - ch, Graphics.TOP | Graphics.LEFT);
         }
         for (int y = top + ch; y < bottom - ch; y += ch)
         {
             final int h = Math.min(ch, bottom - ch - y);
-            painter.drawRegion(this.texture.image, 0, ch, cw, h, 0, left, y, Graphics.TOP | Graphics.LEFT);
-            painter.drawRegion(this.texture.image, cw << 1, ch, cw, h, 0, right - cw, y, Graphics.TOP | Graphics.LEFT);
+            painter.drawRegion(this.texture.image, 0, ch, cw, h, Sprite.TRANS_NONE, left, y, Graphics.TOP | Graphics.LEFT);
+            painter.drawRegion(this.texture.image, cw << 1, ch, cw, h, Sprite.TRANS_NONE, right - cw, y, Graphics.TOP | Graphics.LEFT);
         }
         // Corners
-        painter.drawRegion(this.texture.image, 0, 0, cw, ch, 0, left, top, Graphics.TOP | Graphics.LEFT);
-        painter.drawRegion(this.texture.image, cw << 1, 0, cw, ch, 0, right - cw, top, Graphics.TOP | Graphics.LEFT);
-        painter.drawRegion(this.texture.image, 0, ch << 1, cw, ch, 0, left, bottom - ch, Graphics.TOP | Graphics.LEFT);
-        painter.drawRegion(this.texture.image, cw << 1, ch << 1, cw, ch, 0, right - cw, bottom - ch, Graphics.TOP | Graphics.LEFT);
+        painter.drawRegion(this.texture.image, 0, 0, cw, ch, Sprite.TRANS_NONE, left, top, Graphics.TOP | Graphics.LEFT);
+        painter.drawRegion(this.texture.image, cw << 1, 0, cw, ch, Sprite.TRANS_NONE, right - cw, top, Graphics.TOP | Graphics.LEFT);
+        painter.drawRegion(this.texture.image, 0, ch << 1, cw, ch, Sprite.TRANS_NONE, left, bottom - ch, Graphics.TOP | Graphics.LEFT);
+        painter.drawRegion(this.texture.image, cw << 1, ch << 1, cw, ch, Sprite.TRANS_NONE, right - cw, bottom - ch, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Sprite3 extends Node2 implements DownloadListener {
     private String frameName;
@@ -166,7 +167,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
             if (flipped) {
                 g.setClipRect(scratchPoint.x + snapRight, -(scratchPoint.y + height) - snapBottom, width, height);
                 if ((AppCanvas.flags & 0x10L) == 0x0L) {
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 2, scratchPoint.x + snapRight, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_MIRROR, scratchPoint.x + snapRight, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 else {
                     final SpriteFrame frameFlip = SpriteFrameCache.getInstance().getSpriteFrame(frame.texture.name, true);
@@ -178,17 +179,17 @@ public class Sprite3 extends Node2 implements DownloadListener {
             switch (angle) {
                 case 90: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 5, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_ROT90, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 case 180: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 3, scratchPoint.x - frameX + trimX, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_ROT180, scratchPoint.x - frameX + trimX, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
                     return;
                 }
                 case 270: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 6, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_ROT270, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 default: {

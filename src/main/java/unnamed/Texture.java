@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Texture
 {
@@ -48,7 +49,7 @@ public final class Texture
     public static final Texture flip(final Texture texture) {
         final Texture flipped = new Texture();
         try {
-            flipped.image = Image.createImage(texture.image, 0, 0, texture.width, texture.height, 2);
+            flipped.image = Image.createImage(texture.image, 0, 0, texture.width, texture.height, Sprite.TRANS_MIRROR);
             flipped.width = texture.width;
             flipped.height = texture.height;
             flipped.name = new StringBuffer().append(texture.name).append("flip").toString();
