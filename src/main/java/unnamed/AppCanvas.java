@@ -82,7 +82,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
 
         CanvasManager.getInstance().setViewport(null, getWidth(), getHeight());
     }
-    static int transitionBase = -1;
+    static int canvasHeight = -1;
 
     public final void run() {
         /*
@@ -120,26 +120,26 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             pixelColor = backgroundColor;
         }
 
-        while (CanvasManager.getInstance().cachedWidth != 2) {
-            CanvasManager.lastSwitchTime = System.currentTimeMillis();
-            while (CanvasManager.getInstance().cachedWidth == 0) {
+        while (CanvasManager.getInstance().state != 2) {
+            CanvasManager.lastFrameTime = System.currentTimeMillis();
+            while (CanvasManager.getInstance().state == 0) {
                 repaint();
                 try {
                     Thread.sleep(20L);
                 } catch (Exception ex) {
                 }
             }
-            if (CanvasManager.getInstance().cachedWidth == 1) {
+            if (CanvasManager.getInstance().state == 1) {
                 CanvasManager.getInstance().currentScreen.activate();
-                Platform.getInstance().draw();
-                while (CanvasManager.getInstance().cachedWidth == 1) {
+                Platform.getInstance().pauseOnHide();
+                while (CanvasManager.getInstance().state == 1) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException ex) {
                     }
                 }
-                CanvasManager.lastSwitchTime = System.currentTimeMillis();
-                Platform.getInstance().present();
+                CanvasManager.lastFrameTime = System.currentTimeMillis();
+                Platform.getInstance().resumeOnShow();
                 CanvasManager.getInstance().currentScreen.onEnterFinished();
             }
         }
@@ -159,14 +159,14 @@ public final class AppCanvas extends GameCanvas implements Runnable {
         long curTick;
         int dt;
         curTick = System.currentTimeMillis();
-        dt = (int) (curTick - CanvasManager.lastSwitchTime);
+        dt = (int) (curTick - CanvasManager.lastFrameTime);
 
 
-        CanvasManager.transitionCount = dt;
+        CanvasManager.rawFrameDelta = dt;
         dt = Math.min(dt, 100);
 
-        CanvasManager.frameRate += (dt - CanvasManager.frameRate) >> 1;
-        CanvasManager.lastSwitchTime = curTick;
+        CanvasManager.frameDelta += (dt - CanvasManager.frameDelta) >> 1;
+        CanvasManager.lastFrameTime = curTick;
 
         Layer layer;
         if ((layer = am.currentScreen) == null || !layer.running) {
@@ -174,19 +174,18 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             renderer.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
             renderer.fillRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
             if (!CanvasManager.pendingQueue.isEmpty()) {
-                if (am.resourceLoader == null) {
-                    am.resourceLoader = Label2.create("", "debugFont.fnt");
-                    am.resourceLoader.alignment = 0;
-                    am.resourceLoader.setPosition(0, 0);
-                    am.resourceLoader.setAnchorPoint(0, 0);
+                if (am.debugLabel == null) {
+                    am.debugLabel = Label2.create("", "debugFont.fnt");
+                    am.debugLabel.alignment = 0;
+                    am.debugLabel.setPosition(0, 0);
+                    am.debugLabel.setAnchorPoint(0, 0);
                 }
 
-                am.resourceLoader.setMaxWidth(AppCanvas.screenWidth);
-                Label2 label = am.resourceLoader;
+                am.debugLabel.setMaxWidth(AppCanvas.screenWidth);
                 CanvasManager.scratchBuffer.setLength(0);
 
-                label.setText(CanvasManager.scratchBuffer.toString());
-                am.resourceLoader.draw(renderer);
+                am.debugLabel.setText(CanvasManager.scratchBuffer.toString());
+                am.debugLabel.draw(renderer);
             }
         } else {
             int size = CanvasManager.timerQueue.size;
@@ -194,9 +193,9 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             while (size-- != 0) {
                 scheduledCallback = (ScheduledEvent) CanvasManager.timerQueue.items[size];
 
-                if (CanvasManager.lastSwitchTime >= scheduledCallback.deadline) {
+                if (CanvasManager.lastFrameTime >= scheduledCallback.deadline) {
                     try {
-                        scheduledCallback.event.reset();
+                        scheduledCallback.event.execute();
                     } catch (Exception ex) {
                         new StringBuffer("CCDirector: scheduledAction: ").append(ex.toString());
                         ex.printStackTrace();
@@ -215,7 +214,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                 renderer.fillRect(0, -screenHeight, screenWidth, screenHeight);
             }
 
-            if (CanvasManager.getInstance().cachedWidth == 0) {
+            if (CanvasManager.getInstance().state == 0) {
                 try {
                     KeyHandler.getInstance().dispatchKeys(landscape);
                     TouchDispatcher.getInstance().dispatchEvents(landscape);
@@ -224,7 +223,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                     ex.printStackTrace();
                 }
             } else {
-                CanvasManager.frameRate = 0;
+                CanvasManager.frameDelta = 0;
             }
 
             if (layer != am.currentScreen) {
@@ -232,7 +231,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             }
             try {
                 layer.visit(renderer,
-                        CanvasManager.frameRate, true, false);
+                        CanvasManager.frameDelta, true, false);
 
                 renderer.setClipRect(0, -screenHeight, screenWidth, screenHeight);
                 layer.draw(renderer);
@@ -245,7 +244,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
 
         if (!CanvasManager.skipRender) {
             if (landscape) {
-                int y = transitionBase - CanvasManager.viewHeight;
+                int y = canvasHeight - CanvasManager.viewHeight;
                 am.mainPainter.translateY(-am.mainPainter.graphics.getTranslateY());
                 am.mainPainter.setClipRect(0, y, AppCanvas.screenHeight, AppCanvas.screenWidth);
                 am.mainPainter.drawRegion(am.backBuffer, 0, 0, AppCanvas.screenWidth, AppCanvas.screenHeight, 6, 0, y, Graphics.TOP | Graphics.LEFT);
@@ -272,11 +271,11 @@ public final class AppCanvas extends GameCanvas implements Runnable {
     static public boolean hasArabicGlyphs() {
         if (arabicFontState == -1) {
             try {
-                String html_characters_one = "المسح";
-                String html_characters_two = "المس";
+                String word = "المسح";
+                String wordStart = "المس";
 
-                Font f = Font.getFont(0, 0, 0);
-                int w = f.stringWidth(html_characters_two) / 2;
+                Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+                int w = f.stringWidth(wordStart) / 2;
                 int h = f.getHeight();
                 Image imgOne = Image.createImage(w, h);
                 Image imgTwo = Image.createImage(w, h);
@@ -291,8 +290,8 @@ public final class AppCanvas extends GameCanvas implements Runnable {
                 gTwo.setColor(0xFF000000);
                 gOne.setFont(f);
                 gTwo.setFont(f);
-                gOne.drawString(html_characters_one, 0, 0, 0);
-                gTwo.drawString(html_characters_two, 0, 0, 0);
+                gOne.drawString(word, 0, 0, 0);
+                gTwo.drawString(wordStart, 0, 0, 0);
 
                 int[] rgbOne = new int[w * h];
                 int[] rgbTwo = new int[w * h];
@@ -341,17 +340,16 @@ public final class AppCanvas extends GameCanvas implements Runnable {
     }
 
     public final void hideNotify() {
-        if (CanvasManager.getInstance().cachedWidth == 0) {
-            CanvasManager.getInstance().cachedWidth = 1;
+        if (CanvasManager.getInstance().state == 0) {
+            CanvasManager.getInstance().state = 1;
         }
     }
 
     public final void showNotify() {
-        if (CanvasManager.getInstance().cachedWidth == 1) {
-            CanvasManager mc = CanvasManager.getInstance();
+        if (CanvasManager.getInstance().state == 1) {
             TouchDispatcher.getInstance().reset();
             KeyHandler.getInstance().eventQueue.drain();
-            mc.cachedWidth = 0;
+            CanvasManager.getInstance().state = 0;
         }
     }
 
@@ -402,7 +400,7 @@ public final class AppCanvas extends GameCanvas implements Runnable {
             BitmapFont.clearCache();     
         } catch (Exception e) {
         }
-        CanvasManager.getInstance().cachedWidth = 2;      
+        CanvasManager.getInstance().state = 2;      
     }
 
     /**
@@ -410,11 +408,11 @@ public final class AppCanvas extends GameCanvas implements Runnable {
      * destroys the MIDlet.
      */
     public static void quit() {
-        Platform.getInstance().begin();
-        Platform.getInstance().pause();
+        Platform.getInstance().stopEffects();
+        Platform.getInstance().stopMusic();
         CanvasManager.getInstance().resetScreen();
         display.setCurrent(null);
-        CanvasManager.getInstance().cachedWidth = 2;
+        CanvasManager.getInstance().state = 2;
     }
 
     public static void vibrate(int duration) {

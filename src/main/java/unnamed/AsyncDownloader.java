@@ -74,7 +74,7 @@ public final class AsyncDownloader implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
-                    listener.attach(this);
+                    listener.onError(this);
                 }
                 return;
             } finally {
@@ -83,14 +83,14 @@ public final class AsyncDownloader implements Runnable {
         } catch (Exception e) {
             new StringBuffer("AsyncDownloader: ").append(e.toString());
             if (listener != null) {
-                listener.attach(this);
+                listener.onError(this);
             }
             finish();
             return;
         }
     }
 
-    public final void start2() {
+    public final void start() {
         synchronized (downloadQueue) {
             if (activeCount < maxConcurrent) {
                 activeCount++;
@@ -101,7 +101,7 @@ public final class AsyncDownloader implements Runnable {
                 } catch (Exception e) {
                     new StringBuffer("AsyncDownloader: ").append(e.toString());
                     if (listener != null) {
-                        listener.attach(this);
+                        listener.onError(this);
                     }
                     finish();
                     return;
@@ -118,7 +118,7 @@ public final class AsyncDownloader implements Runnable {
             listener = null;
             if (!downloadQueue.isEmpty()) {
                 // start next AsyncDownloader in queue
-                ((AsyncDownloader) downloadQueue.items[0]).start2();
+                ((AsyncDownloader) downloadQueue.items[0]).start();
                 downloadQueue.removeAt(0);
             }
         }
@@ -194,7 +194,7 @@ public final class AsyncDownloader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.attach(this);
+                listener.onError(this);
             }
         } finally {
             try {
@@ -212,10 +212,8 @@ public final class AsyncDownloader implements Runnable {
         // notify listener
         if (receivedData != null) {
             // <cache data>
-            String url = this.url;
-            byte[] data = receivedData;
             if (cacheEnabled) {
-                CacheStore.store("cached_" + url.hashCode(), data);
+                CacheStore.store("cached_" + url.hashCode(), receivedData);
             }
             // </cache data>
 

@@ -17,9 +17,9 @@ public class HudScreen extends Component {
 	private ReticleHud aimMarker;
 	private int gap = Math.max(Math.min(AppCanvas.screenWidth, AppCanvas.screenHeight) / 5, ReticleHud.minDimension);
 
-	private ChaseCamera controls;
+	private ChaseCamera chaseCamera;
 	private Tank tank;
-	private AltitudeSensor tracks;
+	private Terrain terrain;
 	private TankController controller;
 
 	Joystick moveJoystick;
@@ -27,7 +27,7 @@ public class HudScreen extends Component {
 	MenuItem fireButton;
 	MenuItem pauseButton;
 
-	private Point2 tmpVector = new Point2();
+	private Point2 screenPoint = new Point2();
 
 	public final void setPauseVisible(boolean visible) {
 		pauseButton.setVisible(visible);
@@ -46,9 +46,9 @@ public class HudScreen extends Component {
 		SpriteFrameCache.getInstance().loadSpriteSheet("tank_ingame_atlas.xml");
 
 		this.controller = (TankController) getEntityComponent(TankController.class);
-		this.tracks = (AltitudeSensor) findComponent(AltitudeSensor.class);
+		this.terrain = (Terrain) findComponent(Terrain.class);
 		this.tank = (Tank) getEntityComponent(Tank.class);
-		this.controls = (ChaseCamera) findComponent(ChaseCamera.class);
+		this.chaseCamera = (ChaseCamera) findComponent(ChaseCamera.class);
 		this.pauseButton = ImageMenuItem.create(Sprite3.create("pause.png"), null, this.controller.listener);
 
 		if (AppCanvas.pointerEvents) {
@@ -237,14 +237,12 @@ public class HudScreen extends Component {
 			this.mgFill.setOpacity(255);
 		}
 
-		HealthBarHud healthBar = this.healthBar;
-		int trackHealth = (int) this.tank.health;
-		int maxTrackHealth = (int) this.tank.maxHealth;
-		int value = trackHealth;
-		HealthBarHud hb = healthBar;
+		int value = (int) this.tank.health;
+		int maxHealth = (int) this.tank.maxHealth;
+		HealthBarHud hb = this.healthBar;
 
 		// the bar is rebuilt only when the health value changes
-		if (healthBar.lastValue != value) {
+		if (hb.lastValue != value) {
 			hb.lastValue = value;
 
 			if (value < 10 && hb.numberOfRunningActions() == 0) {
@@ -262,10 +260,10 @@ public class HudScreen extends Component {
 			icon.setPosition(hb.leftMargin, hb.height - hb.padding);
 			hb.addChild(icon);
 
-			int remaining = hb.segmentHeight;
+			int remaining = hb.segmentCount;
 
 			while (remaining-- != 0) {
-				int filled = ((float) remaining) / hb.segmentHeight < (float) value / maxTrackHealth ? 1 : 0;
+				int filled = ((float) remaining) / hb.segmentCount < (float) value / maxHealth ? 1 : 0;
 
 				if (remaining == 0) {
 					filled = 1;
@@ -273,14 +271,14 @@ public class HudScreen extends Component {
 
 				Sprite3 segment;
 				(segment = Sprite3.create(filled != 0 ? "gui_health_bar_green.png" : "gui_health_bar_gray.png")).setPosition(icon.position.x + hb.iconWidth
-						+ hb.rightMargin + (hb.barWidth + hb.segmentCount) * remaining, icon.position.y - hb.iconHeight / 2);
+						+ hb.rightMargin + (hb.segmentWidth + hb.segmentGap) * remaining, icon.position.y - hb.iconHeight / 2);
 				hb.addChild(segment);
 			}
 		}
 
 		int reloadPercent = this.tank.getReloadPercent();
 
-		if (this.controls.chaseMode && World2.timeScale != 0.0f) {
+		if (this.chaseCamera.chaseMode && World2.timeScale != 0.0f) {
 			g.setColor(Utils.blendColor(0xFFFF0000, 0xFF92B06B, this.tank.getReloadPercent() * 255 / 100));
 			g.fillArc(reloadCircle.position.x - reloadCircle.width + 5,
 					-(reloadCircle.position.y - 5),
@@ -289,72 +287,62 @@ public class HudScreen extends Component {
 	}
 
 	public final void refreshInputMode() {
-		this.scanlines.setVisible(!this.controls.chaseMode);
-		this.scanlines.tankIcon.setVisible(!this.controls.chaseMode);
-		this.reloadCircle.setVisible(this.controls.chaseMode);
-		this.reloadIcon.setVisible(this.controls.chaseMode);
-		this.mgIcon.setVisible(this.controls.chaseMode);
-		this.mgFill.setVisible(this.controls.chaseMode);
-		this.mgBackground.setVisible(this.controls.chaseMode);
-		this.aimMarker.setVisible(this.controls.chaseMode);
+		this.scanlines.setVisible(!this.chaseCamera.chaseMode);
+		this.scanlines.tankIcon.setVisible(!this.chaseCamera.chaseMode);
+		this.reloadCircle.setVisible(this.chaseCamera.chaseMode);
+		this.reloadIcon.setVisible(this.chaseCamera.chaseMode);
+		this.mgIcon.setVisible(this.chaseCamera.chaseMode);
+		this.mgFill.setVisible(this.chaseCamera.chaseMode);
+		this.mgBackground.setVisible(this.chaseCamera.chaseMode);
+		this.aimMarker.setVisible(this.chaseCamera.chaseMode);
 
 		if (AppCanvas.pointerEvents) {
-			this.aimJoystick.setVisible(!this.controls.chaseMode);
+			this.aimJoystick.setVisible(!this.chaseCamera.chaseMode);
 		}
 	}
 
 	public final void onDraw(float deltaSec, GameView camera, boolean visible) {
-		BattleHud scanlines = this.scanlines;
 		int heading = (int) tank.entity.rotation.getYaw();
-		BattleHud battleHud = scanlines;
-		TankIcon tankIcon = scanlines.tankIcon;
-		int newHeading = heading;
-		TankIcon icon = tankIcon;
+		TankIcon icon = this.scanlines.tankIcon;
 
 		// 0.017453292f converts degrees to radians
-		if (tankIcon.hullHeading != newHeading) {
+		if (icon.hullHeading != heading) {
 			icon.turretHeading -= icon.hullHeading;
-			icon.hullHeading = newHeading;
+			icon.hullHeading = heading;
 			icon.turretHeading += icon.hullHeading;
 			icon.hullAngle = (icon.hullHeading) * 0.017453292f;
 			icon.barrelAngle = icon.turretHeading * 0.017453292f;
 		}
 
-		if (battleHud.visible) {
-			battleHud.compass.heading = heading;
+		if (this.scanlines.visible) {
+			this.scanlines.compass.heading = heading;
 		}
 
-		BattleHud scanlines2 = this.scanlines;
-		int turretHeading = (int) tank.turretYaw;
-		TankIcon tankIcon2 = scanlines2.tankIcon;
-		int turretValue = turretHeading;
-		TankIcon turretIcon = tankIcon2;
+		TankIcon turretIcon = this.scanlines.tankIcon;
 
-		tankIcon2.turretHeading = turretValue;
+		turretIcon.turretHeading = (int) tank.turretYaw;
 		turretIcon.turretHeading += turretIcon.hullHeading;
 		turretIcon.barrelAngle = turretIcon.turretHeading * 0.017453292f;
 
-		if (!this.controls.chaseMode) {
-			TankIcon tankIcon3 = this.scanlines.tankIcon;
+		if (!this.chaseCamera.chaseMode) {
+			TankIcon healthIcon = this.scanlines.tankIcon;
 			float healthScaled = tank.health / tank.maxHealth;
-			TankIcon healthIcon = tankIcon3;
 
-			if (tankIcon3.visible) {
+			if (healthIcon.visible) {
 				healthIcon.outlineColor = Utils.blendColor(0xFFFF0000, 0xFF598811, (int) (healthScaled * 255.0f));
 				healthIcon.fillColor = Utils.blendColor(0xFFFF0000, 0xFF598811, 255);
 			}
 
 			tank.aimError = 100.0f;
-			tank.target2 = null;
+			tank.aimTarget = null;
 
 			this.scanlines.reloadText.setVisible(!tank.isReloaded());
 
 			return;
 		}
 
-		ReticleHud aimMarker = this.aimMarker;
 		float spread = tank.aimError;
-		ReticleHud reticle = aimMarker;
+		ReticleHud reticle = this.aimMarker;
 
 		if (spread != reticle.spread) {
 			reticle.spread = spread;
@@ -364,20 +352,20 @@ public class HudScreen extends Component {
 
 		ObjectList targets = new ObjectList(10, 10);
 		Vehicle nearest = null;
-		int count = tank.squad.nextGroup.units.size;
+		int count = tank.squad.otherSide.units.size;
 
 		while (count-- != 0) {
 			Vehicle candidate;
 
-			if ((candidate = tank.squad.nextGroup.get(count)).isAlive()
+			if ((candidate = tank.squad.otherSide.get(count)).isAlive()
 					&& camera.camera.cullTest(candidate.entity)
-					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.tmpVector)
-					&& this.tmpVector.x > this.aimMarker.width / 2
-					&& this.tmpVector.x < AppCanvas.screenWidth - this.aimMarker.width / 2) {
+					&& camera.camera.projectToScreen(candidate.entity.getWorldPosition(), this.screenPoint)
+					&& this.screenPoint.x > this.aimMarker.width / 2
+					&& this.screenPoint.x < AppCanvas.screenWidth - this.aimMarker.width / 2) {
 				candidate.threatLevel = candidate.entity.getWorldPosition().distanceSquared(
 						tank.entity.getWorldPosition());
 
-				if (candidate.threatLevel <= tank.arenaSize) {
+				if (candidate.threatLevel <= tank.autoAimRangeSq) {
 					targets.add(candidate);
 				}
 			}
@@ -387,13 +375,13 @@ public class HudScreen extends Component {
 			Vehicle.damageSorted(targets, tank);
 			nearest = (Vehicle) targets.items[0];
 
-			camera.camera.projectToScreen(nearest.entity.getWorldPosition(), this.tmpVector);
-			this.aimMarker.setPosition(this.tmpVector);
+			camera.camera.projectToScreen(nearest.entity.getWorldPosition(), this.screenPoint);
+			this.aimMarker.setPosition(this.screenPoint);
 		} else {
 			this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
 		}
 
-		tank.target2 = nearest;
+		tank.aimTarget = nearest;
 	}
 
 	public final void writeState(DataOutputStream stream) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 
-public class MissionFailedScreen extends Component implements Resource {
+public class MissionFailedScreen extends Component implements MenuItemListener {
 
     private ImageMenuItem restartIcon;
     private ImageMenuItem mainMenuIcon;
@@ -15,7 +15,7 @@ public class MissionFailedScreen extends Component implements Resource {
     }
 
     public final void start() {
-        Platform.getInstance().setNamedFlag("defeat.ogg", false);
+        Platform.getInstance().playMusic("defeat.ogg", false);
         root = Node2.create();
         restartIcon = Assets.loadIcon("icon_restart.png", this);
         titleLabel = Label2.create(Localizer.translate("MISSION FAILED", false), "tank_menu_font.fnt");
@@ -44,10 +44,10 @@ public class MissionFailedScreen extends Component implements Resource {
     }
 
     public final void onEnable() {
-        Component[] healthBars = getComponents(gp.class);
+        Component[] healthBars = getComponents(UnitHealthBar.class);
         for (int i = healthBars.length; i-- != 0; healthBars[i].setEnabledInternal(false, false)) ;
         ((ChaseCamera) findComponent(ChaseCamera.class)).resume();
-        findComponent(hh.class).setEnabledInternal(false, false);
+        findComponent(MissionController.class).setEnabledInternal(false, false);
         MainCanvas.screen.addChild(root);
         Component[] units = getComponents(Vehicle.class);
         Tank playerUnit;
@@ -55,7 +55,7 @@ public class MissionFailedScreen extends Component implements Resource {
         // every other unit stops acting
         for (int i = units.length; i-- != 0;) {
             if (units[i] != playerUnit)
-                ((Vehicle) units[i]).fireControl.changeState(IdleState.getInstance());
+                ((Vehicle) units[i]).stateMachine.changeState(IdleState.getInstance());
         }
     }
 
@@ -69,7 +69,7 @@ public class MissionFailedScreen extends Component implements Resource {
     public final void readState(ContainerReader source) {
     }
 
-    public final void remove(Node2 item) {
+    public final void itemActivated(Node2 item) {
         if (item == restartIcon)
             World2.postMessage(Assets.missions[Assets.currentMission].levelFile);
         else

@@ -11,7 +11,7 @@ import java.util.Stack;
  * node and moves, rescales, styles all its children.
  * 
  */
-public class Node2 implements Resource
+public class Node2 implements MenuItemListener
 {
 
     /**
@@ -684,7 +684,7 @@ public class Node2 implements Resource
 	 * 
 	 * @param child
 	 */
-    public void remove(Node2 child)
+    public void itemActivated(Node2 child)
     {
     }
 

@@ -2,59 +2,59 @@ package unnamed;
 
 public final class NullAudio extends Platform {
 
-    public final void setFloat(float c) {
+    public final void setEffectsVolume(float volume) {
     }
 
-    public final int findId(String name, boolean loop) {
+    public final int playEffect(String name, boolean loop) {
         return 0;
     }
 
-    public final void setNamedFlag(String name, boolean b) {
+    public final void playMusic(String name, boolean loop) {
     }
 
-    public final void setMode(int mode) {
+    public final void stopEffect(int id) {
     }
 
-    public final void pause() {
+    public final void stopMusic() {
     }
 
-    public final void setFloatAt(int id, float c) {
+    public final void setEffectLevel(int id, float volume) {
     }
 
-    public final void setVolume(float v) {
+    public final void setMusicVolume(float volume) {
     }
 
-    public final void setFlagAt(int id, boolean b) {
+    public final void setEffectLooping(int id, boolean loop) {
     }
 
-    public final void setName(String name) {
+    public final void loopMusic(String name) {
     }
 
-    public final void setEnabled(boolean b) {
+    public final void setMuted(boolean muted) {
     }
 
-    public final boolean isReady() {
+    public final boolean isMuted() {
         return false;
     }
 
-    public final boolean isActive() {
+    public final boolean isMusicPlaying() {
         return false;
     }
 
-    public final void draw() {
+    public final void pauseOnHide() {
     }
 
-    public final void present() {
+    public final void resumeOnShow() {
     }
 
-    public final void begin() {
+    public final void stopEffects() {
     }
 
-    public final boolean isBusy() {
+    public final boolean isMuteLocked() {
         return false;
     }
 
-    public final void update() {
+    public final void lockMute() {
     }
 
     public final void release() {

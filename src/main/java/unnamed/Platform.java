@@ -23,55 +23,55 @@ public abstract class Platform {
     }
 
     /** Sets the volume of the next sound effect. */
-    public abstract void setFloat(float volume);
+    public abstract void setEffectsVolume(float volume);
 
     /** Plays a sound effect; returns its id, or -1. */
-    public abstract int findId(String path, boolean loop);
+    public abstract int playEffect(String path, boolean loop);
 
     /** Plays music. */
-    public abstract void setNamedFlag(String path, boolean loop);
+    public abstract void playMusic(String path, boolean loop);
 
     /** Stops the sound effect with this id. */
-    public abstract void setMode(int id);
+    public abstract void stopEffect(int id);
 
     /** Stops and closes the music. */
-    public abstract void pause();
+    public abstract void stopMusic();
 
     /** Sets the volume of the sound effect with this id. */
-    public abstract void setFloatAt(int id, float volume);
+    public abstract void setEffectLevel(int id, float volume);
 
     /** Sets the music volume. */
-    public abstract void setVolume(float volume);
+    public abstract void setMusicVolume(float volume);
 
     /** Sets whether the sound effect with this id loops. */
-    public abstract void setFlagAt(int id, boolean loop);
+    public abstract void setEffectLooping(int id, boolean loop);
 
     /** Plays music in a loop. */
-    public abstract void setName(String path);
+    public abstract void loopMusic(String path);
 
     /** Mutes (true) or unmutes; the music resumes on unmute. */
-    public abstract void setEnabled(boolean muted);
+    public abstract void setMuted(boolean muted);
 
     /** True while muted. */
-    public abstract boolean isReady();
+    public abstract boolean isMuted();
 
     /** True while music plays. */
-    public abstract boolean isActive();
+    public abstract boolean isMusicPlaying();
 
     /** Pauses the music when the canvas is hidden. */
-    protected abstract void draw();
+    protected abstract void pauseOnHide();
 
-    /** Resumes the music paused by draw. */
-    protected abstract void present();
+    /** Resumes the music paused by pauseOnHide. */
+    protected abstract void resumeOnShow();
 
     /** Stops all sound effects. */
-    public abstract void begin();
+    public abstract void stopEffects();
 
     /** True when mute is locked. */
-    public abstract boolean isBusy();
+    public abstract boolean isMuteLocked();
 
     /** Locks mute. */
-    public abstract void update();
+    public abstract void lockMute();
 
     /** Closes all players. */
     public abstract void release();

@@ -8,7 +8,7 @@ public class TankController extends Component {
 
 	private long lastFireTime = -1;
 	Tank tank;
-	ChaseCamera controls;
+	ChaseCamera chaseCamera;
 	HudScreen hud;
 
 	public final void onReset() {
@@ -20,7 +20,7 @@ public class TankController extends Component {
 	public final void start() {
 		this.tank = (Tank) getEntityComponent(Tank.class);
 		this.hud = (HudScreen) getEntityComponent(HudScreen.class);
-		this.controls = (ChaseCamera) getEntityComponent(ChaseCamera.class);
+		this.chaseCamera = (ChaseCamera) getEntityComponent(ChaseCamera.class);
 	}
 
 	public final void onEnable() {
@@ -39,7 +39,7 @@ public class TankController extends Component {
 
 	public final boolean handleInput(Cursor cursor) {
 		if (cursor.position.x > AppCanvas.screenWidth / 2) {
-			lastFireTime = CanvasManager.lastSwitchTime;
+			lastFireTime = CanvasManager.lastFrameTime;
 
 			return true;
 		}
@@ -49,7 +49,7 @@ public class TankController extends Component {
 
 	public final void onDetach() {
 		// a short tap fires the main gun
-		if (CanvasManager.lastSwitchTime - lastFireTime < 500) {
+		if (CanvasManager.lastFrameTime - lastFireTime < 500) {
 			tank.fire();
 		}
 
@@ -62,7 +62,7 @@ public class TankController extends Component {
 		}
 
 		if (keyCode == KeyHandler.keyNum0) {
-			controls.toggleChaseMode();
+			chaseCamera.toggleChaseMode();
 		}
 
 		if (keyCode == KeyHandler.softKeyLeft) {
@@ -77,9 +77,9 @@ public class TankController extends Component {
 	public final void onDraw(float deltaSec, GameView view, boolean visible) {
 		if (AppCanvas.pointerEvents) {
 			tank.turnInput = hud.moveJoystick.y;
-			tank.queueTurn(-hud.moveJoystick.x, deltaSec);
+			tank.drive(-hud.moveJoystick.x, deltaSec);
 
-			if (!controls.chaseMode) {
+			if (!chaseCamera.chaseMode) {
 				if (hud.aimJoystick.y != 0) {
 					tank.turnTurret(hud.aimJoystick.y * 0.5f, deltaSec);
 				}
@@ -90,7 +90,7 @@ public class TankController extends Component {
 			}
 		}
 
-		if (controls.chaseMode) {
+		if (chaseCamera.chaseMode) {
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyLeft)
 					|| KeyHandler.getInstance().isKeyPressed(
 							KeyHandler.keyNum4)) {
@@ -105,12 +105,12 @@ public class TankController extends Component {
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyUp)
 					|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum2)) {
-				tank.queueTurn(-100.0f, deltaSec);
+				tank.drive(-100.0f, deltaSec);
 			}
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyDown)
 					|| KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum8)) {
-				tank.queueTurn(100.0f, deltaSec);
+				tank.drive(100.0f, deltaSec);
 			}
 		} else {
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyNum4)) {
@@ -138,11 +138,11 @@ public class TankController extends Component {
 			}
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyUp)) {
-				tank.queueTurn(-100.0f, deltaSec);
+				tank.drive(-100.0f, deltaSec);
 			}
 
 			if (KeyHandler.getInstance().isKeyPressed(KeyHandler.keyDown)) {
-				tank.queueTurn(100.0f, deltaSec);
+				tank.drive(100.0f, deltaSec);
 			}
 		}
 

@@ -57,7 +57,7 @@ public class ShellTest {
     /** Sets a screen on the frame thread. */
     private static void show(final Layer screen) {
         TestHost.onGameThread(new Event() {
-            public void reset() {
+            public void execute() {
                 CanvasManager.getInstance().setScreen(screen);
             }
         });
@@ -85,7 +85,7 @@ public class ShellTest {
         assertEquals("language.cc3", TestHost.field(loading, "path"));
         TextField status = (TextField) TestHost.field(loading, "statusText");
         assertTrue(status.key.length() > 0);
-        assertTrue(((Node2) TestHost.field(loading, "rootLayer")).visible);
+        assertTrue(((Node2) TestHost.field(loading, "loadingOverlay")).visible);
         assertFalse(MainCanvas.screen.enabled);
         assertTrue(AppCanvas.thread.isAlive());
         assertTrue(TestHost.frame());
@@ -102,7 +102,7 @@ public class ShellTest {
             }
         }, 10000));
         Layer loaded = CanvasManager.getInstance().currentScreen;
-        assertFalse(((Node2) TestHost.field(loaded, "rootLayer")).visible);
+        assertFalse(((Node2) TestHost.field(loaded, "loadingOverlay")).visible);
         World2.postMessage("hangar.cc3");
         backToHangar(loaded);
     }
@@ -112,27 +112,27 @@ public class ShellTest {
         final World2 world = (World2) MainCanvas.screen.root;
         world.active2 = true;
         final Platform audio = Platform.getInstance();
-        audio.setEnabled(false);
-        audio.setName("music1.mid");
-        assertTrue(audio.isActive());
+        audio.setMuted(false);
+        audio.loopMusic("music1.mid");
+        assertTrue(audio.isMusicPlaying());
         TestHost.access().pauseApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return !world.active2 && !audio.isActive();
+                return !world.active2 && !audio.isMusicPlaying();
             }
         }, 2000));
         Thread.sleep(100);
-        long frame = CanvasManager.lastSwitchTime;
+        long frame = CanvasManager.lastFrameTime;
         Thread.sleep(400);
-        assertEquals(frame, CanvasManager.lastSwitchTime);
+        assertEquals(frame, CanvasManager.lastFrameTime);
         TestHost.access().startApp();
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             public boolean holds() {
-                return world.active2 && audio.isActive();
+                return world.active2 && audio.isMusicPlaying();
             }
         }, 3000));
         assertTrue(TestHost.frame());
-        audio.pause();
+        audio.stopMusic();
     }
 
     /** Runs the MIDlet in a JVM of its own, ends it, and exits 0 when the game thread ended. */
@@ -144,7 +144,7 @@ public class ShellTest {
                 TestHost.access().destroyApp(true);
             } else {
                 TestHost.onGameThread(new Event() {
-                    public void reset() {
+                    public void execute() {
                         AppCanvas.quit();
                     }
                 });
@@ -184,7 +184,7 @@ public class ShellTest {
         Assets.currentMission = 3;
         Assets.gameComplete = true;
         Assets.rumbleOff = true;
-        Platform.getInstance().setEnabled(true);
+        Platform.getInstance().setMuted(true);
         Utils.saveSettings();
         assertTrue(java.util.Arrays.asList(RecordStore.listRecordStores()).contains("tank3d"));
 
@@ -194,7 +194,7 @@ public class ShellTest {
         Assets.currentMission = 0;
         Assets.gameComplete = false;
         Assets.rumbleOff = false;
-        Platform.getInstance().setEnabled(false);
+        Platform.getInstance().setMuted(false);
         Layer before = CanvasManager.getInstance().currentScreen;
         TestHost.onGameThread(new SplashTimer(new SplashScreen()));
         backToHangar(before);
@@ -206,12 +206,12 @@ public class ShellTest {
             assertEquals(3, Assets.currentMission);
             assertTrue(Assets.gameComplete);
             assertTrue(Assets.rumbleOff);
-            assertTrue(Platform.getInstance().isReady());
+            assertTrue(Platform.getInstance().isMuted());
         } finally {
             Localizer.loadEnglish();
             Assets.latestLevel = Assets.selectedTank = Assets.currentMission = 0;
             Assets.gameComplete = Assets.rumbleOff = false;
-            Platform.getInstance().setEnabled(false);
+            Platform.getInstance().setMuted(false);
             Utils.saveSettings();
         }
     }
@@ -221,12 +221,12 @@ public class ShellTest {
         final long[] fired = new long[2];
         long start = System.currentTimeMillis();
         CanvasManager.scheduleEvent(new Event() {
-            public void reset() {
+            public void execute() {
                 fired[0] = System.currentTimeMillis();
             }
         }, 400);
         CanvasManager.scheduleEvent(new Event() {
-            public void reset() {
+            public void execute() {
                 fired[1]++;
                 throw new RuntimeException("a failing timer is dropped");
             }
@@ -326,45 +326,45 @@ public class ShellTest {
     @Test
     public void musicAndEffectsPlayThroughMmapiAndStopWhenMuted() {
         Platform audio = Platform.getInstance();
-        audio.setEnabled(false);
-        audio.setName("music1.mid");
-        assertTrue(audio.isActive());
+        audio.setMuted(false);
+        audio.loopMusic("music1.mid");
+        assertTrue(audio.isMusicPlaying());
         assertEquals(1, playing());
-        audio.setEnabled(true);
+        audio.setMuted(true);
         assertEquals(0, playing());
-        assertFalse(audio.isActive());
-        audio.setEnabled(false);
-        assertTrue(audio.isActive());
+        assertFalse(audio.isMusicPlaying());
+        audio.setMuted(false);
+        assertTrue(audio.isMusicPlaying());
         assertEquals(1, playing());
 
         // one sound at a time without mixing: the effect takes the place of the music
-        assertTrue(audio.findId("music2.mid", false) >= 0);
+        assertTrue(audio.playEffect("music2.mid", false) >= 0);
         assertEquals(1, playing());
-        assertFalse(audio.isActive());
-        audio.setEnabled(true);
+        assertFalse(audio.isMusicPlaying());
+        audio.setMuted(true);
         assertEquals(0, playing());
-        audio.findId("music3.mid", false);
+        audio.playEffect("music3.mid", false);
         assertEquals(0, playing());
-        audio.setEnabled(false);
+        audio.setMuted(false);
 
         // music comes back after an effect took its place
-        audio.setName("music1.mid");
-        assertTrue(audio.isActive());
+        audio.loopMusic("music1.mid");
+        assertTrue(audio.isMusicPlaying());
         assertEquals(1, playing());
 
         // closed effects give their slot back: more than eight effects in a row
         for (int i = 0; i < 12; i++) {
-            assertTrue(audio.findId(i % 2 == 0 ? "music2.mid" : "music3.mid", false) >= 0);
+            assertTrue(audio.playEffect(i % 2 == 0 ? "music2.mid" : "music3.mid", false) >= 0);
         }
         audio.release();
         assertEquals(0, playing());
 
         // a player without a volume control (MicroEmulator's sampled player): the level changes all the same
         Cc3.put("engine.wav", new byte[44]);
-        audio.setName("engine.wav");
-        assertTrue(audio.isActive());
-        audio.setVolume(50);
-        audio.setVolume(90);
+        audio.loopMusic("engine.wav");
+        assertTrue(audio.isMusicPlaying());
+        audio.setMusicVolume(50);
+        audio.setMusicVolume(90);
         audio.release();
     }
 
@@ -392,7 +392,7 @@ public class ShellTest {
         ObjectList pending = (ObjectList) TestHost.field(DownloaderScreen.class, "pendingFiles");
         try {
             pending.add("dl_test.bin");
-            assertTrue(DownloaderScreen.preloadResources());
+            assertTrue(DownloaderScreen.hasMissingFiles());
             final DownloaderScreen screen = new DownloaderScreen();
             TestHost.setField(screen, "baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             show(screen);
@@ -423,7 +423,7 @@ public class ShellTest {
                 read.write(c);
             }
             assertArrayEquals(body, read.toByteArray());
-            assertFalse(DownloaderScreen.preloadResources());
+            assertFalse(DownloaderScreen.hasMissingFiles());
         } finally {
             server.stop(0);
             pending.clear();
@@ -444,7 +444,7 @@ public class ShellTest {
             data.addElement(new Integer(bytes[0]));
         }
 
-        public void attach(AsyncDownloader source) {
+        public void onError(AsyncDownloader source) {
             data.addElement("error");
         }
 
@@ -462,8 +462,8 @@ public class ShellTest {
         got.gate = new CountDownLatch(1);
         AsyncDownloader one = new AsyncDownloader(first, got);
         AsyncDownloader two = new AsyncDownloader(second, got);
-        one.start2();
-        two.start2();
+        one.start();
+        two.start();
         // started together: the second waits in the queue while the first is held in its listener
         assertEquals(1, ((ObjectList) TestHost.field(AsyncDownloader.class, "downloadQueue")).size);
         got.gate.countDown();
@@ -496,7 +496,7 @@ public class ShellTest {
         try {
             AsyncDownloader download = new AsyncDownloader("http://cdn-1.example/tank.png", got);
             download.cacheEnabled = false;
-            download.start2();
+            download.start();
             assertTrue(TestHost.waitFor(new TestHost.Condition() {
                 public boolean holds() {
                     return got.data.size() > 0;

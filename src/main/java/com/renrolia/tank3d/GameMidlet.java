@@ -6,7 +6,6 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AppCanvas;
 import unnamed.CanvasManager;
 import unnamed.KeyHandler;
-import unnamed.Layer;
 import unnamed.SplashScreen;
 import unnamed.TouchDispatcher;
 
@@ -29,12 +28,12 @@ public class GameMidlet extends MIDlet {
 	    SplashScreen splash = new SplashScreen();
 
 	    // Show the splash screen and start the game thread, unless already started
-	    if (manager.cachedWidth == -1) {
-	    	manager.cachedWidth = 0;
+	    if (manager.state == -1) {
+	    	manager.state = 0;
 	    	TouchDispatcher.getInstance().reset();
 	    	KeyHandler.getInstance().eventQueue.drain();
 	    	manager.currentScreen = splash;
-	    	((Layer) manager.currentScreen).running = true;
+	    	manager.currentScreen.running = true;
 	    	manager.currentScreen.onEnter();
 	    	AppCanvas.thread = new Thread(AppCanvas.instance);
 	    	AppCanvas.thread.start();

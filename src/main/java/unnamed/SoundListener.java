@@ -3,14 +3,14 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class cr extends Component
+public class SoundListener extends Component
 {
     private int radius;
     private int strength;
     private boolean activeOnly;
     final ObjectList targets;
     
-    public cr() {
+    public SoundListener() {
         this.radius = 16;
         this.strength = 100;
         this.activeOnly = false;
@@ -37,8 +37,8 @@ public class cr extends Component
     public final void onReset() {
         int size = this.targets.size;
         while (size-- != 0) {
-            final cs soundSource;
-            if ((soundSource = (cs)this.targets.items[size]).playing) {
+            final SoundSource soundSource;
+            if ((soundSource = (SoundSource)this.targets.items[size]).playing) {
                 soundSource.setLevel(0.0f);
             }
         }
@@ -46,14 +46,14 @@ public class cr extends Component
     
     @Override
     public final void onEnable() {
-        if (Platform.getInstance().isBusy()) {
+        if (Platform.getInstance().isMuteLocked()) {
             this.setEnabledInternal(false, false);
         }
         else {
             final Component[] components;
-            int length = (components = this.getComponents(cs.class)).length;
+            int length = (components = this.getComponents(SoundSource.class)).length;
             while (length-- != 0) {
-                this.addTarget((cs)components[length]);
+                this.addTarget((SoundSource)components[length]);
             }
         }
     }
@@ -62,14 +62,14 @@ public class cr extends Component
     public final void onDisable() {
         int size = this.targets.size;
         while (size-- != 0) {
-            final cs soundSource;
-            if ((soundSource = (cs)this.targets.items[size]).playing) {
+            final SoundSource soundSource;
+            if ((soundSource = (SoundSource)this.targets.items[size]).playing) {
                 soundSource.setLevel(0.0f);
             }
         }
     }
     
-    public final void addTarget(final cs soundSource) {
+    public final void addTarget(final SoundSource soundSource) {
         if (!this.targets.contains(soundSource)) {
             this.targets.add(soundSource);
             if (soundSource.autoStart && !soundSource.playing) {
@@ -82,14 +82,14 @@ public class cr extends Component
     public final void onTick(final float delta, final boolean flag) {
         int size = this.targets.size;
         while (size-- != 0) {
-            final cs soundSource = (cs)this.targets.items[size];
+            final SoundSource soundSource = (SoundSource)this.targets.items[size];
             if (!this.activeOnly || !soundSource.playing) {
                 if (!soundSource.playing) {
                     continue;
                 }
                 // Level fades with squared distance to the source.
-                final float falloff = 1.0f - soundSource.entity.getWorldPosition().distanceSquared(this.entity.getWorldPosition()) / (soundSource.minDistance * soundSource.minDistance);
-                final float level = soundSource.maxDistance * this.strength * 0.01f;
+                final float falloff = 1.0f - soundSource.entity.getWorldPosition().distanceSquared(this.entity.getWorldPosition()) / (soundSource.range * soundSource.range);
+                final float level = soundSource.volume * this.strength * 0.01f;
                 if (falloff > 0.0f) {
                     soundSource.setLevel(level * falloff);
                     continue;

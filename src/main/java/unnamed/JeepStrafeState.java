@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class PursueState extends SteeringBehavior
+public final class JeepStrafeState extends State
 {
-    private static SteeringBehavior instance;
+    private static State instance;
 
-    public static SteeringBehavior getInstance() {
-        if (PursueState.instance == null) {
-            PursueState.instance = new PursueState();
+    public static State getInstance() {
+        if (JeepStrafeState.instance == null) {
+            JeepStrafeState.instance = new JeepStrafeState();
         }
-        return PursueState.instance;
+        return JeepStrafeState.instance;
     }
 
     public final void enter(final Vehicle vehicle) {
@@ -18,32 +18,31 @@ public final class PursueState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         if (vehicle.target.isAlive()) {
-            SteeringBehavior.workVector.setToDifference(vehicle.entity.getWorldPosition(), vehicle.target.entity.getWorldPosition());
-            SteeringBehavior.workVector.y = 0.0f;
+            State.workVector.setToDifference(vehicle.entity.getWorldPosition(), vehicle.target.entity.getWorldPosition());
+            State.workVector.y = 0.0f;
             // Once arrived, pick a new waypoint 10 units to the side
             if (vehicle.movement.isArrived()) {
-                SteeringBehavior.workVector.toPerpendicular();
-                SteeringBehavior.workVector.y = 0.0f;
-                SteeringBehavior.workVector.normalize();
-                SteeringBehavior.workVector.scale(10.0f);
-                SteeringBehavior.workVector.add(vehicle.entity.getWorldPosition());
+                State.workVector.toPerpendicular();
+                State.workVector.y = 0.0f;
+                State.workVector.normalize();
+                State.workVector.scale(10.0f);
+                State.workVector.add(vehicle.entity.getWorldPosition());
                 final SceneNode sceneNode = new SceneNode();
                 sceneNode.addComponent(Vehicle.class);
-                sceneNode.setPosition(SteeringBehavior.workVector);
+                sceneNode.setPosition(State.workVector);
                 vehicle.movement.target = sceneNode;
             }
             if (vehicle.entity.getWorldPosition().distanceSquared(vehicle.target.entity.getWorldPosition()) < vehicle.shortRangeSq) {
-                final StateMachine fireControl = vehicle.fireControl;
-                if (WanderState.instance == null) {
-                    WanderState.instance = new WanderState();
+                if (JeepFireState.instance == null) {
+                    JeepFireState.instance = new JeepFireState();
                 }
-                fireControl.changeState(WanderState.instance);
+                vehicle.stateMachine.changeState(JeepFireState.instance);
                 return;
             }
         }
         else {
             ((Jeep)vehicle).tryFire(false, 0.07f);
-            vehicle.fireControl.changeState(TargetLostState.getInstance());
+            vehicle.stateMachine.changeState(TargetLostState.getInstance());
         }
     }
 

@@ -3,16 +3,16 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ProjectileSpawner extends Component
+public class UnitSpawner extends Component
 {
-	public ProjectileSpawner()
+	public UnitSpawner()
 	{
 		runInEditMode = true;
 	}
 	
 	public void start()
 	{
-		targeter = (AltitudeSensor)findComponent( AltitudeSensor.class );	
+		terrain = (Terrain)findComponent( Terrain.class );	
 	}
 	
 	public void onDraw( float tpf, GameView view, boolean isEditMode )
@@ -29,39 +29,38 @@ public class ProjectileSpawner extends Component
 
 		spawnTimer -= tpf;
 		
-		if ( spawnTimer <= 0 && projectiles.size < maxCount )
+		if ( spawnTimer <= 0 && units.size < maxCount )
 		{
 			SceneNode node = template.load();
 			final Vec3 position = entity.getWorldPosition();
 			final float x = (float)( AppCanvas.randomInt( -spread.x * 1000, spread.x * 1000 ) ) / 1000.0f;
 			final float z = (float)( AppCanvas.randomInt( -spread.y * 1000, spread.y * 1000 ) ) / 1000.0f;
 			
-			node.setPosition( position.x + x, targeter.getAltitude( new Vec3( position.x + x, 0, position.z + z ) ), position.z + z );
+			node.setPosition( position.x + x, terrain.getAltitude( new Vec3( position.x + x, 0, position.z + z ) ), position.z + z );
 			entity.getRootScene().addChild( node );
 			
-			projectiles.add( node.getComponent( Vehicle.class ) );
+			units.add( node.getComponent( Vehicle.class ) );
 			
 			--remaining;
 			
 			if ( remaining == 0 )
 			{
-				SceneNode node2 = entity;
-				node2.removeComponent( this );
+				entity.removeComponent( this );
 				
-				if ( node2.components.isEmpty() )
+				if ( entity.components.isEmpty() )
 				{
-					node2.removeFromParent( true );
+					entity.removeFromParent( true );
 				}
 			}
 			
 			spawnTimer = spawnInterval;
 		}
 		
-		for ( int i = projectiles.size; i-- != 0; )
+		for ( int i = units.size; i-- != 0; )
 		{
-			if ( !((Vehicle)projectiles.items[ i ] ).isAlive() )
+			if ( !((Vehicle)units.items[ i ] ).isAlive() )
 			{
-				projectiles.removeAt( i );
+				units.removeAt( i );
 			}
 		}	
 	}
@@ -113,8 +112,8 @@ public class ProjectileSpawner extends Component
 	private Point2 spread = Point2.of( 2, 2 );
 	private float spawnTimer = 0;
 	
-	private final ObjectList projectiles = new ObjectList();
+	private final ObjectList units = new ObjectList();
 	
 	private SceneResource template = null;
-	private AltitudeSensor targeter;
+	private Terrain terrain;
 }

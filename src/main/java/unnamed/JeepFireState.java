@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class WanderState extends SteeringBehavior
+public final class JeepFireState extends State
 {
-    static SteeringBehavior instance;
+    static State instance;
 
     public final void enter(final Vehicle vehicle) {
         vehicle.movement.setSeparationEnabled(true);
@@ -11,7 +11,7 @@ public final class WanderState extends SteeringBehavior
 
     public final void update(final Vehicle vehicle, final float delta) {
         ((Jeep)vehicle).tryFire(true, delta);
-        vehicle.fireControl.changeState(PursueState.getInstance());
+        vehicle.stateMachine.changeState(JeepStrafeState.getInstance());
     }
 
     public final void exit(final Vehicle vehicle) {

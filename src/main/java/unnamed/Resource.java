@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface Resource
-{
-	public abstract void remove( Node2 node);
-}
