@@ -5,11 +5,11 @@ public final class NullAudio extends Platform {
     public final void setEffectsVolume(float volume) {
     }
 
-    public final int playEffect(String name, boolean loop) {
+    public final int playEffect(String path, boolean loop) {
         return 0;
     }
 
-    public final void playMusic(String name, boolean loop) {
+    public final void playMusic(String path, boolean loop) {
     }
 
     public final void stopEffect(int id) {
@@ -27,7 +27,7 @@ public final class NullAudio extends Platform {
     public final void setEffectLooping(int id, boolean loop) {
     }
 
-    public final void loopMusic(String name) {
+    public final void loopMusic(String path) {
     }
 
     public final void setMuted(boolean muted) {
