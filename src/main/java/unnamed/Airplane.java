@@ -22,7 +22,7 @@ public class Airplane extends Vehicle {
 	private float propellerAngle;
 	private SceneNode propeller;
 	private Event smokeListener;
-	private Vec2 thrust;
+	private Vec2 planarVelocity;
 
 	public Airplane() {
 		this.sightRangeSq = 120 * 120;
@@ -40,7 +40,7 @@ public class Airplane extends Vehicle {
 		this.engineStarted = false;
 		this.propellerAngle = 0;
 		this.smokeListener = new AirplaneSmokeListener(this);
-		this.thrust = Vec2.zero();
+		this.planarVelocity = Vec2.zero();
 	}
 
 	@Override
@@ -103,13 +103,13 @@ public class Airplane extends Vehicle {
 		}
 
 		Vec3 forward = this.entity.getAxisZ();
-		this.thrust.x = (int) (forward.x * 4096);
-		this.thrust.y = (int) (forward.z * 4096);
-		this.thrust.normalize();
+		this.planarVelocity.x = (int) (forward.x * 4096);
+		this.planarVelocity.y = (int) (forward.z * 4096);
+		this.planarVelocity.normalize();
 
-		this.thrust.x = (int) (this.thrust.x * (this.speedFactor * deltaS));
-		this.thrust.y = (int) (this.thrust.y * (this.speedFactor * deltaS));
-		getWorld().setVelocity(this.thrust);
+		this.planarVelocity.x = (int) (this.planarVelocity.x * (this.speedFactor * deltaS));
+		this.planarVelocity.y = (int) (this.planarVelocity.y * (this.speedFactor * deltaS));
+		getWorld().setVelocity(this.planarVelocity);
 		Utils.toWorldPosition(getWorld().body.getVelocity(), this.velocity);
 
 		float speed = this.velocity.length();
