@@ -119,8 +119,8 @@ public final class KeyHandler {
     }
 
     /// Adds an [Node2] as a key listener at a specified priority.
-    public static void addListenerAt(Node2 element, int zOrder) {
-        element.keyPriority = zOrder;
+    public static void addListenerAt(Node2 element, int priority) {
+        element.keyPriority = priority;
         if (!listeners.contains(element)) {
             listeners.add(element);
         }
@@ -129,7 +129,7 @@ public final class KeyHandler {
         if (list.size > 1) {
             Node2[] sorted = new Node2[list.size];
             System.arraycopy(list.items, 0, sorted, 0, sorted.length);
-            NodeList.sortBySchedulePriority(sorted, list.items, 0, list.size, 0);
+            NodeList.sortByKeyPriority(sorted, list.items, 0, list.size, 0);
         }
     }
 

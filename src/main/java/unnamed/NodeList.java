@@ -132,7 +132,7 @@ public final class NodeList
     }
 
     // Merge sort by touchPriority; src and dst swap roles on each level, short ranges use insertion sort
-    public static void sortByTickOrder(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
+    public static void sortByTouchPriority(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
         final int length;
         if ((length = to - from) < NodeList.INSERTION_SORT_THRESHOLD) {
             for (int i = from; i < to; ++i) {
@@ -149,8 +149,8 @@ public final class NodeList
         int low = from + offset;
         final int high = to + offset;
         final int mid = low + high >>> 1;
-        sortByTickOrder(dst, src, low, mid, -offset);
-        sortByTickOrder(dst, src, mid, high, -offset);
+        sortByTouchPriority(dst, src, low, mid, -offset);
+        sortByTouchPriority(dst, src, mid, high, -offset);
         if (src[mid - 1].touchPriority - src[mid].touchPriority <= 0) {
             System.arraycopy(src, low, dst, destLow, length);
             return;
@@ -167,7 +167,7 @@ public final class NodeList
     }
 
     // Merge sort by keyPriority; src and dst swap roles on each level, short ranges use insertion sort
-    public static void sortBySchedulePriority(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
+    public static void sortByKeyPriority(final Node2[] src, final Node2[] dst, final int from, final int to, final int offset) {
         final int length;
         if ((length = to - from) < NodeList.INSERTION_SORT_THRESHOLD) {
             for (int i = from; i < to; ++i) {
@@ -184,8 +184,8 @@ public final class NodeList
         int low = from + offset;
         final int high = to + offset;
         final int mid = low + high >>> 1;
-        sortBySchedulePriority(dst, src, low, mid, -offset);
-        sortBySchedulePriority(dst, src, mid, high, -offset);
+        sortByKeyPriority(dst, src, low, mid, -offset);
+        sortByKeyPriority(dst, src, mid, high, -offset);
         if (src[mid - 1].keyPriority - src[mid].keyPriority <= 0) {
             System.arraycopy(src, low, dst, destLow, length);
             return;

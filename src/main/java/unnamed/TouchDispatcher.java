@@ -50,7 +50,7 @@ public final class TouchDispatcher {
         if ((list = this.handlers).size > 1) {
             Node2[] copy = new Node2[list.size];
             System.arraycopy(list.items, 0, copy, 0, copy.length);
-            NodeList.sortByTickOrder(copy, list.items, 0, list.size, 0);
+            NodeList.sortByTouchPriority(copy, list.items, 0, list.size, 0);
         }
 
     }
