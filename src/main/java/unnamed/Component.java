@@ -66,7 +66,7 @@ public abstract class Component {
                 node.touchComponents = new ComponentList(2, 2);
             // First component for touch registers the entity
             if (node.touchComponents.isEmpty())
-                TouchDispatcher.getInstance().addHandler(node, node.tickOrder);
+                TouchDispatcher.getInstance().addHandler(node, node.touchPriority);
             if (!node.touchComponents.contains(this)) {
                 node.touchComponents.add(this);
                 node.touchComponents.sort();
@@ -90,7 +90,7 @@ public abstract class Component {
             // First component for keys registers the entity
             if (node.keyComponents.isEmpty()) {
                 KeyHandler.getInstance();
-                KeyHandler.addListenerAt(node, node.schedulePriority);
+                KeyHandler.addListenerAt(node, node.keyPriority);
             }
             if (!node.keyComponents.contains(this)) {
                 node.keyComponents.add(this);

@@ -68,7 +68,7 @@ public class ConversationDialog extends Component implements MenuItemListener {
     }
 
     public final void start() {
-        entity.tickOrder = Short.MAX_VALUE;
+        entity.touchPriority = Short.MAX_VALUE;
         Label2 skipLabel = Label2.create(Utils.toUpper(Localizer.translate("SKIP", false)), "tank_menu_font.fnt");
         skipButton = TouchArea.create((int) (skipLabel.width * 1.5F), (int) (skipLabel.height * 1.5D), this);
         skipButton.setVisible(!Assets.compactLayout);
@@ -76,7 +76,7 @@ public class ConversationDialog extends Component implements MenuItemListener {
         skipButton.setPosition(AppCanvas.screenWidth - 5, 5);
         skipLabel.setAnchorPoint(50, 50);
         skipLabel.setPosition(skipButton.width / 2, skipButton.height / 2);
-        skipButton.addChild2(skipLabel);
+        skipButton.addChild(skipLabel);
     }
 
     public final void onEvent(BaseElement event) {
@@ -137,7 +137,7 @@ public class ConversationDialog extends Component implements MenuItemListener {
             messageLabel.setText("");
             backgroundPanel = Frame.create(1, 1, -14540254, -12303292, 10);
             OffsetWidget dialogLayer = new OffsetWidget();
-            backgroundPanel.addChild3(dialogLayer, 1, 1);
+            backgroundPanel.addChild(dialogLayer, 1, 1);
             generalSprite.setAnchorPoint(100, Assets.compactLayout ? 100 : 50);
             soldierSprite.setAnchorPoint(0, Assets.compactLayout ? 100 : 50);
             backgroundPanel.setAnchorPoint(50, 50);
@@ -147,8 +147,8 @@ public class ConversationDialog extends Component implements MenuItemListener {
                 EaseInEffect.create(SizeLerpEffect.create(Point2.of(panelWidth, Math.max(maxTextHeight, generalSprite.height + 8)), 300)),
                 TriggerEffect.create(new LayoutTask(this, dialogLayer))
             }));
-            MainCanvas.screen.addChild4(backgroundPanel, Short.MAX_VALUE);
-            MainCanvas.screen.addChild4(skipButton, entity.tickOrder + 1);
+            MainCanvas.screen.addChild(backgroundPanel, Short.MAX_VALUE);
+            MainCanvas.screen.addChild(skipButton, entity.touchPriority + 1);
             Component tank = findComponent(TankController.class);
             tank.setEnabled(false);
             Component targetArrow = findComponent(TargetArrow.class);
@@ -183,8 +183,8 @@ public class ConversationDialog extends Component implements MenuItemListener {
             tank.setEnabledInternal(false, false);
             Component targetArrow = findComponent(TargetArrow.class);
             targetArrow.setEnabledInternal(false, false);
-            MainCanvas.screen.addChild2(backgroundPanel);
-            MainCanvas.screen.addChild2(skipButton);
+            MainCanvas.screen.addChild(backgroundPanel);
+            MainCanvas.screen.addChild(skipButton);
             World2.timeScale = 0.0F;
         }
     }

@@ -17,15 +17,15 @@ public class GroupNode extends SceneObject {
 		super.updateBounds();
 	}
 
-	public final void removeChild2(Node2 child, boolean dispose) {
+	public final void removeChild(Node2 child, boolean dispose) {
 		if (child != null) {
 			((Group) node).removeChild(((SceneObject) child).node);
-			super.removeChild2(child, dispose);
+			super.removeChild(child, dispose);
 			((SceneObject) child).markDirty();
 		}
 	}
 
-	public void addChild2(Node2 child) {
+	public void addChild(Node2 child) {
 		if (child != null && child != this) {
 			SceneObject s = (SceneObject) child;
 			if (s.transparent) {
@@ -37,7 +37,7 @@ public class GroupNode extends SceneObject {
 			if (s.node != null && s.node.getParent() == null) {
 				((Group) node).addChild(s.node);
 			}
-			super.addChild2(child);
+			super.addChild(child);
 			s.markDirty();
 		}
 	}

@@ -8,7 +8,7 @@ public class HudScreen extends Component {
 	private Sprite3 mgIcon;
 	private Sprite3 mgBackground;
 	private HealthBarHud healthBar;
-	private Label3 mgFill;
+	private FillSprite mgFill;
 
 	private int margin = Assets.smallScreen ? 5 : 10;
 	private int spacing = Assets.smallScreen ? 1 : 10;
@@ -73,7 +73,7 @@ public class HudScreen extends Component {
 		this.targetCounter.setPosition(targetsIcon.width + (Assets.smallScreen ? 0 : (targetsIcon.width / 2)),
 				targetsIcon.height / 2 + this.targetCounter.height / 2);
 
-		this.targetsIcon.addChild2(this.targetCounter);
+		this.targetsIcon.addChild(this.targetCounter);
 
 		this.aimMarker = new ReticleHud();
 		this.aimMarker.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
@@ -90,7 +90,7 @@ public class HudScreen extends Component {
 		this.mgBackground = Sprite3.create("gui_mg_background.png");
 		this.mgBackground.setAnchorPoint(100, 0);
 
-		this.mgFill = Label3.create("gui_mg_fill.png");
+		this.mgFill = FillSprite.create("gui_mg_fill.png");
 		this.mgFill.width = this.mgBackground.width;
 		this.mgFill.height = this.mgBackground.height;
 
@@ -114,10 +114,10 @@ public class HudScreen extends Component {
 		dmgRight.flipped = true;
 		dmgBottom.setAnchorPoint(50, 0);
 		dmgBottom.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 + gap);
-		dmgBottom.setDrawOrder(90);
+		dmgBottom.setAngle(90);
 		dmgTop.setAnchorPoint(50, 100);
 		dmgTop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2 - gap);
-		dmgTop.setDrawOrder(270);
+		dmgTop.setAngle(270);
 		dmgTop.setOpacity(0);
 		dmgLeft.setOpacity(0);
 		dmgRight.setOpacity(0);
@@ -154,25 +154,25 @@ public class HudScreen extends Component {
 	}
 
 	public final void onEnable() {
-		MainCanvas.screen.addChild2(this.dmgBottom);
-		MainCanvas.screen.addChild2(this.dmgTop);
-		MainCanvas.screen.addChild2(this.dmgLeft);
-		MainCanvas.screen.addChild2(this.dmgRight);
-		MainCanvas.screen.addChild2(this.aimMarker);
-		MainCanvas.screen.addChild2(this.scanlines);
-		MainCanvas.screen.addChild2(this.reloadCircle);
-		MainCanvas.screen.addChild2(this.reloadIcon);
-		MainCanvas.screen.addChild2(this.mgBackground);
-		MainCanvas.screen.addChild2(this.mgFill);
-		MainCanvas.screen.addChild2(this.mgIcon);
-		MainCanvas.screen.addChild2(this.healthBar);
-		MainCanvas.screen.addChild2(this.targetsIcon);
-		MainCanvas.screen.addChild2(this.pauseButton);
+		MainCanvas.screen.addChild(this.dmgBottom);
+		MainCanvas.screen.addChild(this.dmgTop);
+		MainCanvas.screen.addChild(this.dmgLeft);
+		MainCanvas.screen.addChild(this.dmgRight);
+		MainCanvas.screen.addChild(this.aimMarker);
+		MainCanvas.screen.addChild(this.scanlines);
+		MainCanvas.screen.addChild(this.reloadCircle);
+		MainCanvas.screen.addChild(this.reloadIcon);
+		MainCanvas.screen.addChild(this.mgBackground);
+		MainCanvas.screen.addChild(this.mgFill);
+		MainCanvas.screen.addChild(this.mgIcon);
+		MainCanvas.screen.addChild(this.healthBar);
+		MainCanvas.screen.addChild(this.targetsIcon);
+		MainCanvas.screen.addChild(this.pauseButton);
 
 		if (AppCanvas.pointerEvents) {
-			MainCanvas.screen.addChild2(this.moveJoystick);
-			MainCanvas.screen.addChild4(this.aimJoystick, 2);
-			MainCanvas.screen.addChild4(this.fireButton, 2);
+			MainCanvas.screen.addChild(this.moveJoystick);
+			MainCanvas.screen.addChild(this.aimJoystick, 2);
+			MainCanvas.screen.addChild(this.fireButton, 2);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class HudScreen extends Component {
 	}
 
 	public final void onTouch(Painter g, boolean visible) {
-		this.mgFill.applyScale(
+		this.mgFill.setFillPercent(
 				Utils.clampInt((int) ((this.tank.machinegunBurst / this.tank.machinegunMaxBurst)
 						* 100), 0, 100));
 
@@ -258,7 +258,7 @@ public class HudScreen extends Component {
 			Sprite3 icon;
 			(icon = Sprite3.create("gui_health_icon.png")).setAnchorPoint(0, 100);
 			icon.setPosition(hb.leftMargin, hb.height - hb.padding);
-			hb.addChild2(icon);
+			hb.addChild(icon);
 
 			int remaining = hb.segmentCount;
 
@@ -272,7 +272,7 @@ public class HudScreen extends Component {
 				Sprite3 segment;
 				(segment = Sprite3.create(filled != 0 ? "gui_health_bar_green.png" : "gui_health_bar_gray.png")).setPosition(icon.position.x + hb.iconWidth
 						+ hb.rightMargin + (hb.segmentWidth + hb.segmentGap) * remaining, icon.position.y - hb.iconHeight / 2);
-				hb.addChild2(segment);
+				hb.addChild(segment);
 			}
 		}
 

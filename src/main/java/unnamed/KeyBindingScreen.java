@@ -39,7 +39,7 @@ public class KeyBindingScreen extends Component implements MenuItemListener {
     backdrop.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     backdrop.width = Math.min(AppCanvas.screenWidth, Math.max((int) (AppCanvas.screenWidth * 0.8), promptIcon.width * 7));
     backdrop.height = Assets.isTouchDevice ? Math.max(AppCanvas.screenHeight / 2, promptIcon.width * 3 + (backdrop.getPadding() << 1)) : (int) (promptIcon.height * 1.5);
-    rootGroup.addChild2(backdrop);
+    rootGroup.addChild(backdrop);
 
     // Title strip with the "Remap the keyboard" label
     background = Sprite3.create("background_greebox_infinite.png");
@@ -53,13 +53,13 @@ public class KeyBindingScreen extends Component implements MenuItemListener {
     label.setPosition((int) (AppCanvas.screenWidth * 0.5),
         promptIcon.position.y - promptIcon.height / 2);
     background.setPosition(0, label.position.y);
-    rootGroup.addChild2(background);
-    rootGroup.addChild2(label);
+    rootGroup.addChild(background);
+    rootGroup.addChild(label);
     
     statusLabel = Label2.create("", "tank_menu_font_small.fnt");
     statusLabel.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
     statusLabel.color = 0x00FFFFFF;
-    rootGroup.addChild2(statusLabel);
+    rootGroup.addChild(statusLabel);
     showBindings();
   }
 
@@ -73,7 +73,7 @@ public class KeyBindingScreen extends Component implements MenuItemListener {
     promptIcon = icon;
     promptIcon.setAnchorPoint(0, 100);
     promptIcon.setPosition(5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + promptIcon.height / 2);
-    rootGroup.addChild4(promptIcon, 1);
+    rootGroup.addChild(promptIcon, 1);
   }
 
   /**
@@ -86,7 +86,7 @@ public class KeyBindingScreen extends Component implements MenuItemListener {
     editIcon = icon;
     editIcon.setAnchorPoint(100, 100);
     editIcon.setPosition(AppCanvas.screenWidth - 5, ((MainMenuScreen) getEntityComponent(MainMenuScreen.class)).background.position.y + editIcon.height / 2);
-    rootGroup.addChild4(editIcon, 1);
+    rootGroup.addChild(editIcon, 1);
   }
 
   /**
@@ -129,7 +129,7 @@ public class KeyBindingScreen extends Component implements MenuItemListener {
   }
 
   public final void onEnable() {
-    MainCanvas.screen.addChild4(rootGroup, 30000);
+    MainCanvas.screen.addChild(rootGroup, 30000);
     setKeysEnabled(true);
   }
 

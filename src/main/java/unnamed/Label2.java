@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * A text node drawn with a bitmap font. Characters the font lacks are drawn
  * with the system font the bitmap font picked for its size.
@@ -66,7 +69,7 @@ public class Label2 extends TextField
             if (glyph == null)
             {
                 final String missing = Utils.codePointToString(line[i]);
-                painter.drawString(missing, x, y, 20);
+                painter.drawString(missing, x, y, Graphics.TOP | Graphics.LEFT);
                 x += this.font.font.stringWidth(missing);
             }
             else
@@ -74,7 +77,7 @@ public class Label2 extends TextField
                 if (glyph.width > 0 && glyph.height > 0)
                 {
                     painter.drawRegion(this.font.pages[glyph.page], glyph.x, glyph.y, glyph.width,
-                            glyph.height, 0, x + glyph.xOffset, y + glyph.yOffset, 20);
+                            glyph.height, Sprite.TRANS_NONE, x + glyph.xOffset, y + glyph.yOffset, Graphics.TOP | Graphics.LEFT);
                 }
                 x += glyph.xAdvance;
             }

@@ -17,7 +17,7 @@ public final class LightSource extends Component
   @Override
   public final void onEnable()
   {
-    this.entity.addChild2(light);
+    this.entity.addChild(light);
   }
   
   @Override

@@ -40,17 +40,17 @@ public final class MainCanvas extends Layer implements Runnable {
         }
         screen.enabled = false;
         // show the renderer on viewport
-        addChild2(screen);
+        addChild(screen);
         statusText = TextField.create("");
         statusText.color = 0xFFFFFF;
         statusText.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
-        loadingOverlay.addChild2(statusText);
+        loadingOverlay.addChild(statusText);
         // show the loading spinner
         progressBar.setAnchorPoint(50, 50);
         progressBar.setPosition(AppCanvas.screenWidth / 2, AppCanvas.screenHeight / 2);
-        loadingOverlay.addChild2(progressBar);
+        loadingOverlay.addChild(progressBar);
         // add the overlay on top of everything else
-        addChild4(loadingOverlay, Integer.MAX_VALUE);
+        addChild(loadingOverlay, Integer.MAX_VALUE);
     }
 
     public final void onEnter() {

@@ -36,8 +36,8 @@ public final class ModelHolder extends Component
     {
       if (this.entity != null)
       {
-        this.entity.addChild2(boundSprite);
-        boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
+        this.entity.addChild(boundSprite);
+        boundSprite.setPickable(this.entity.pickable);
         boundSprite.setPosition(GameView.scratchPoint2);
       }
       
@@ -55,9 +55,9 @@ public final class ModelHolder extends Component
     {
       if (boundSprite.parent == null)
       {
-        this.entity.addChild2(boundSprite);
+        this.entity.addChild(boundSprite);
         boundSprite.setPosition(GameView.scratchPoint2);
-        boundSprite.setPickable(this.entity.ignoreAnchorForPosition);
+        boundSprite.setPickable(this.entity.pickable);
       }
     }
     

@@ -47,22 +47,22 @@ public class Node2 implements MenuItemListener
     /*
 	 * Priority used when registering with the touch dispatcher.
 	 */
-    public int tickOrder = -1;
+    public int touchPriority = -1;
 
     /*
 	 * Priority used when registering with the key handler.
 	 */
-    public int schedulePriority = -1;
+    public int keyPriority = -1;
 
     /*
-	 * Draw order index.
+	 * Rotation in degrees; sprites draw turned by it.
 	 */
-    int drawOrder = 0;
+    int angle = 0;
 
     public PointF scale = PointF.of(1, 1);
     public Point2 position = new Point2();
     public boolean visible = true;
-    public boolean ignoreAnchorForPosition = true;
+    public boolean pickable = true;
     public Point2 anchorPoint = Point2.of(50, 50);
 
     /**
@@ -137,7 +137,7 @@ public class Node2 implements MenuItemListener
 	 * @param child
 	 *            the child or other screen items to be added to this node.
 	 */
-    public void addChild2(Node2 child)
+    public void addChild(Node2 child)
     {
         // Avoid nullpointer exceptions
         if (child == null)
@@ -187,12 +187,12 @@ public class Node2 implements MenuItemListener
 	 * @param child
 	 *            the child or other screen items to be added to this node.
 	 */
-    public final void addChild4(Node2 child, int zOrder)
+    public final void addChild(Node2 child, int zOrder)
     {
         if (child != null)
         {
             child.zOrder = zOrder;
-            addChild2(child);
+            addChild(child);
         }
     }
 
@@ -205,19 +205,19 @@ public class Node2 implements MenuItemListener
 	 * @param child
 	 *            the child or other screen items to be added to this node.
 	 */
-    public final void addChild3(Node2 child, int zOrder, int tag)
+    public final void addChild(Node2 child, int zOrder, int tag)
     {
         if (child != null)
         {
             child.tag = tag;
-            addChild4(child, zOrder);
+            addChild(child, zOrder);
         }
     }
 
     /**
 	 * Removes itself from parent.
 	 * 
-	 * @see #removeChild2
+	 * @see #removeChild
 	 * @param cleanup
 	 *            true to remove also actions
 	 */
@@ -225,7 +225,7 @@ public class Node2 implements MenuItemListener
     {
         if (this.parent != null)
         {
-            this.parent.removeChild2(this, cleanup); // Cleanup
+            this.parent.removeChild(this, cleanup); // Cleanup
         }
         else
         {
@@ -244,7 +244,7 @@ public class Node2 implements MenuItemListener
 	 * @param cleanup
 	 *            true to remove also actions
 	 */
-    public void removeChild2(Node2 child, boolean cleanup)
+    public void removeChild(Node2 child, boolean cleanup)
     {
         if (child == null)
         {
@@ -284,7 +284,7 @@ public class Node2 implements MenuItemListener
 	 */
     public final void removeChildByTag(int tag)
     {
-        removeChild2(getChildByTag(tag), false);
+        removeChild(getChildByTag(tag), false);
     }
 
     /**
@@ -317,7 +317,7 @@ public class Node2 implements MenuItemListener
     {
         for (int i = this.children.size; i-- != 0;)
         {
-            removeChild2(this.children.items[i], cleanup);
+            removeChild(this.children.items[i], cleanup);
             this.children.items[i].removed = false; // Prevent
         }
         this.children.clear();
@@ -377,13 +377,14 @@ public class Node2 implements MenuItemListener
     }
 
     /**
-	 * Draw order setter.
+	 * Rotation setter.
 	 * 
-	 * @param index
+	 * @param angle
+	 *            rotation in degrees
 	 */
-    public void setDrawOrder(int index)
+    public void setAngle(int angle)
     {
-        this.drawOrder = index;
+        this.angle = angle;
     }
 
     /**
@@ -559,26 +560,26 @@ public class Node2 implements MenuItemListener
             {
                 break;
             }
-            position.x += ((Node2) n.parent).position.x;
-            position.y += ((Node2) n.parent).position.y;
+            position.x += n.parent.position.x;
+            position.y += n.parent.position.y;
             if (n.parentAnchorApplied
-                    && !(((Node2) n.parent).anchorPoint.x == 0 && n.parent.anchorPoint.y == 0))
+                    && !(n.parent.anchorPoint.x == 0 && n.parent.anchorPoint.y == 0))
             {
                 /*
 				 * If child follows parents anchor point, shift by the parent's
 				 * anchor offset. If both anchors are 0, there is no offset.
 				 */
-                if (((Node2) n.parent).width > 0)
+                if (n.parent.width > 0)
                 {
-                    position.x -= ((Node2) n.parent).anchorPoint.x == 0 ? 0
-                            : ((Node2) n.parent).width
-                                    * ((Node2) n.parent).anchorPoint.x / 100;
+                    position.x -= n.parent.anchorPoint.x == 0 ? 0
+                            : n.parent.width
+                                    * n.parent.anchorPoint.x / 100;
                 }
-                if (((Node2) n.parent).height > 0)
+                if (n.parent.height > 0)
                 {
-                    position.y -= ((Node2) n.parent).anchorPoint.y == 0 ? 0
-                            : ((Node2) n.parent).height
-                                    * ((Node2) n.parent).anchorPoint.y / 100;
+                    position.y -= n.parent.anchorPoint.y == 0 ? 0
+                            : n.parent.height
+                                    * n.parent.anchorPoint.y / 100;
                 }
             }
         }
@@ -718,12 +719,12 @@ public class Node2 implements MenuItemListener
         for (int i = 0; i < this.children.size; i++)
         {
             Node2 child = this.children.items[i];
-            n.addChild2(child.copy());
+            n.addChild(child.copy());
         }
         n.setPosition(this.position);
         n.setAnchorPoint(this.anchorPoint);
         n.setVisible(this.visible);
-        n.setDrawOrder(this.drawOrder);
+        n.setAngle(this.angle);
         n.colorMask = this.colorMask;
         n.opacity = this.opacity;
         n.paused = this.paused;
@@ -734,7 +735,7 @@ public class Node2 implements MenuItemListener
         n.anchorApplied = this.anchorApplied;
         n.parentAnchorApplied = this.parentAnchorApplied;
 
-        n.ignoreAnchorForPosition = this.ignoreAnchorForPosition; // TODO as property
+        n.pickable = this.pickable; // TODO as property
         n.zOrder = this.zOrder;
         n.tag = this.tag;
     }

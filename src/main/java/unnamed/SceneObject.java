@@ -433,7 +433,7 @@ public abstract class SceneObject extends Node2 {
 		}
 		duplicate.node = (Node)node.duplicate();
 		duplicate.transparent = transparent;
-		duplicate.setPickable(ignoreAnchorForPosition);
+		duplicate.setPickable(pickable);
 		duplicate.setPosition(position2);
 		duplicate.setRotation(rotation);
 		duplicate.setScale(scale2);
@@ -443,7 +443,7 @@ public abstract class SceneObject extends Node2 {
 		duplicate.setZOrder(zOrder);
 		duplicate.localTransform.setMatrix(localTransform);
 		for (int i = 0; i < children.size; i++)
-			duplicate.addChild2(((SceneObject)children.items[i]).duplicate());
+			duplicate.addChild(((SceneObject)children.items[i]).duplicate());
 		return duplicate;
 	}
 
@@ -462,7 +462,7 @@ public abstract class SceneObject extends Node2 {
 	}
 
 	public void setPickable(boolean b) {
-		ignoreAnchorForPosition = b;
+		pickable = b;
 		node.setPickingEnable(b);
 	}
 }

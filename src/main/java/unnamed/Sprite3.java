@@ -3,7 +3,9 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Sprite3 extends Node2 implements DownloadListener {
     private String frameName;
@@ -13,11 +15,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
     }
     public boolean flipped = false;
     public SpriteFrame frame = null;
-    public final void onProgress(int mode) {
-    }
-    static {
-        new Rect();
-        new Rect();
+    public final void onProgress(int percent) {
     }
     public static Sprite3 create(final String path) {
         final Sprite3 newSprite = new Sprite3(path);
@@ -51,16 +49,15 @@ public class Sprite3 extends Node2 implements DownloadListener {
             if (frame.texture.image == null) {
                 return;
             }
-            if (drawOrder != cachedAngle || cachedScale.scaleX != scale.scaleX || cachedScale.scaleY != scale.scaleY) {
+            if (angle != cachedAngle || cachedScale.scaleX != scale.scaleX || cachedScale.scaleY != scale.scaleY) {
                 final SpriteFrame source = SpriteFrameCache.getInstance().getSpriteFrame(frameName, false);
                 frame = new SpriteFrame(source.texture, Rect.of(source.rect.origin, source.rect.size));
                 frame.texture = new Texture(frame.texture.name, frame.texture.image);
-                cachedAngle = drawOrder;
+                cachedAngle = angle;
                 cachedScale.set(scale);
-                if (drawOrder % 90 != 0) {
+                if (angle % 90 != 0) {
                     // Rotate onto a square canvas large enough for any angle, then crop to the opaque rows
                     final Texture texture = frame.texture;
-                    final int angle = cachedAngle;
                     if (cachedAngle % 360 != 0) {
                         final int srcWidth = texture.width;
                         final int srcHeight = texture.height;
@@ -69,7 +66,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                         final Painter painter = new Painter(canvas.getGraphics());
                         painter.setColor(AppCanvas.backgroundColor);
                         painter.fillRect(0, 0, side, side);
-                        painter.drawImage(texture.image, side - srcWidth >> 1, side - srcHeight >> 1, 20);
+                        painter.drawImage(texture.image, side - srcWidth >> 1, side - srcHeight >> 1, Graphics.TOP | Graphics.LEFT);
                         texture.image = canvas;
                         texture.height = side;
                         texture.width = side;
@@ -78,7 +75,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
                         final int[] rotated = new int[side * side];
                         final int[] pixels = new int[side * side];
                         texture.image.getRGB(pixels, 0, side, 0, 0, side, side);
-                        final float radians = (float)(0.017453292519943295 * angle);
+                        final float radians = (float)(0.017453292519943295 * cachedAngle);
                         final int sin = (int)(Math.sin(radians) * 256.0);
                         final int cos = (int)(Math.cos(radians) * 256.0);
                         int row = -(side >> 1);
@@ -156,7 +153,7 @@ public class Sprite3 extends Node2 implements DownloadListener {
             final int contentH = (int)(frame.contentSize.height * scale.scaleY);
             getWorldPosition(scratchPoint);
             if (anchorApplied) {
-                if (drawOrder == 90 || drawOrder == 270) {
+                if (angle == 90 || angle == 270) {
                     scratchPoint.x -= ((anchorPoint.x == 0) ? 0 : (contentH * anchorPoint.x / 100));
                     scratchPoint.y -= ((anchorPoint.y == 0) ? 0 : (contentW * anchorPoint.y / 100));
                 }
@@ -170,44 +167,44 @@ public class Sprite3 extends Node2 implements DownloadListener {
             if (flipped) {
                 g.setClipRect(scratchPoint.x + snapRight, -(scratchPoint.y + height) - snapBottom, width, height);
                 if ((AppCanvas.flags & 0x10L) == 0x0L) {
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 2, scratchPoint.x + snapRight, -scratchPoint.y - snapBottom, 36);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_MIRROR, scratchPoint.x + snapRight, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 else {
                     final SpriteFrame frameFlip = SpriteFrameCache.getInstance().getSpriteFrame(frame.texture.name, true);
                     final int cutRight = frameFlip.texture.width - (frameX + width);
-                    g.drawImage(frameFlip.texture.image, scratchPoint.x - cutRight + snapRight, -(scratchPoint.y - bottomGap + snapBottom), 36);
+                    g.drawImage(frameFlip.texture.image, scratchPoint.x - cutRight + snapRight, -(scratchPoint.y - bottomGap + snapBottom), Graphics.BOTTOM | Graphics.LEFT);
                 }
                 return;
             }
-            switch (drawOrder) {
+            switch (angle) {
                 case 90: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 5, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, 20);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_ROT90, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 case 180: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 3, scratchPoint.x - frameX + trimX, -scratchPoint.y - snapBottom, 36);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_ROT180, scratchPoint.x - frameX + trimX, -scratchPoint.y - snapBottom, Graphics.BOTTOM | Graphics.LEFT);
                     return;
                 }
                 case 270: {
                     g.setClipRect(0, -AppCanvas.screenHeight, AppCanvas.screenWidth, AppCanvas.screenHeight);
-                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, 6, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, 20);
+                    g.drawRegion(frame.texture.image, frameX, frameY, width, height, Sprite.TRANS_ROT270, scratchPoint.x - frameX + trimX, -scratchPoint.y - width, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 default: {
                     g.setClipRect(scratchPoint.x + trimX, -(scratchPoint.y + height) - snapBottom, width, height);
-                    g.drawImage(frame.texture.image, scratchPoint.x - frameX + trimX, -(scratchPoint.y - bottomGap + snapBottom), 36);
+                    g.drawImage(frame.texture.image, scratchPoint.x - frameX + trimX, -(scratchPoint.y - bottomGap + snapBottom), Graphics.BOTTOM | Graphics.LEFT);
                     break;
                 }
             }
         }
-        catch (NullPointerException ex2) {
+        catch (NullPointerException ex) {
             if (frame != null && frame.name != null) {
                 frameName = frame.name;
             }
-            new StringBuffer("CCSprite: Draw ").append(frameName).append("(").append(toString()).append(") failed: ").append(ex2.toString());
-            ex2.printStackTrace();
+            new StringBuffer("CCSprite: Draw ").append(frameName).append("(").append(toString()).append(") failed: ").append(ex.toString());
+            ex.printStackTrace();
         }
     }
     public final void loadData(final AsyncDownloader loader, final byte[] data) {
@@ -215,9 +212,8 @@ public class Sprite3 extends Node2 implements DownloadListener {
         try {
             newImage = Image.createImage(new ByteArrayInputStream(data));
         }
-        catch (IOException outOfMemory) {
-            final String url = loader.url;
-            outOfMemory.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
             return;
         }
         frameName = loader.url;
@@ -226,7 +222,6 @@ public class Sprite3 extends Node2 implements DownloadListener {
         height = frame.contentSize.height;
     }
     public final void onError(final AsyncDownloader loader) {
-        final String url = loader.url;
     }
     public final Node2 copy() {
         final Sprite3 newGraphic = new Sprite3();

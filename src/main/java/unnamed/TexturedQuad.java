@@ -84,7 +84,7 @@ public class TexturedQuad extends Component
                 this.quad = new MeshModel(vertexBuffer, triangleStrip, appearance);
                 this.quad.name = AssetBase.baseName(this.texture.path);
                 this.quad.setScale(this.width, this.height, 1.0f);
-                this.entity.addChild2(this.quad);
+                this.entity.addChild(this.quad);
             }
         }
         if (this.faceCamera && this.quad != null) {
@@ -95,7 +95,7 @@ public class TexturedQuad extends Component
     @Override
     public final void onEnable() {
         if (this.quad != null && this.quad.parent == null) {
-            this.entity.addChild2(this.quad);
+            this.entity.addChild(this.quad);
         }
     }
     

@@ -41,7 +41,7 @@ public final class TouchDispatcher {
     }
 
     public final void addHandler(Node2 node, int order) {
-        node.tickOrder = order;
+        node.touchPriority = order;
         if (!this.handlers.contains(node)) {
             this.handlers.add(node);
         }
@@ -50,7 +50,7 @@ public final class TouchDispatcher {
         if ((list = this.handlers).size > 1) {
             Node2[] copy = new Node2[list.size];
             System.arraycopy(list.items, 0, copy, 0, copy.length);
-            NodeList.sortByTickOrder(copy, list.items, 0, list.size, 0);
+            NodeList.sortByTouchPriority(copy, list.items, 0, list.size, 0);
         }
 
     }
@@ -103,7 +103,7 @@ public final class TouchDispatcher {
                     while(i-- != 0) {
                         try {
                             Node2 node;
-                            if ((node = this.handlers.items[i]).ignoreAnchorForPosition && node.touchBegan(event)) {
+                            if ((node = this.handlers.items[i]).pickable && node.touchBegan(event)) {
                                 this.touchTargets[event.pointerId] = node;
                                 break;
                             }
