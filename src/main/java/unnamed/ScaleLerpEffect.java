@@ -16,7 +16,7 @@ public final class ScaleLerpEffect extends Effect
      */
     private ScaleLerpEffect(Vec3 point0)
     {
-        duration = (int)40;
+        duration = 40;
         speed = duration / (float)100;
         if(speed != 0)
         {
